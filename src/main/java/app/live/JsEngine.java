@@ -1,0 +1,189 @@
+package app.live;
+
+import app.compat.CallBridge;
+import app.compat.LiveMaintenanceTask;
+import app.live.dialog.ObjectAccessHelper;
+import app.taskhost.TaskQueue;
+
+import com.github.tvbox.osc.base.CallHelper;
+import com.github.tvbox.osc.base.CompatHelper;
+import com.github.tvbox.osc.base.LiveUtils;
+import com.github.tvbox.osc.base.ObjectViewHelper;
+import com.github.tvbox.osc.base.SiteSpider;
+import com.github.tvbox.osc.base.ViewUtils;
+import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
+import com.github.tvbox.osc.ui.tv.live.MetricsStateFlags;
+import com.quickjs.JSFunction;
+import com.quickjs.JSObject;
+import com.quickjs.QuickJS;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+public final class JsEngine {
+    public static JsEngine instance;
+    public static JSONObject jsonConfig;
+    /**
+     * Each decode call reads its own slice of this table by start and length, and the slices
+     * follow one another without gaps. For example, start 7 with length 3 covers entries 7 to 9,
+     * so the next slice starts at 10. Adding or removing a name means shifting every later start.
+     */
+    private static final short[] encodedShorts = {386, 405, 385, 389, 405, 387, 388, 2316, 2318, 2335, 1918, 1889, 1917, 1914, 2146, 2155, 2106, 1891, 1909, 1892, 1875, 1905, 1907, 1912, 1909, 2451, 2449, 2432, 2487, 2453, 2455, 2460, 2449, 2766, 2764, 2781, 2808, 2780, 2764, 2779, 2768, 456, 451, 462, 450, 457, 456, 495, 460, 478, 456, 411, 409, 2185, 2184, 2190, 2178, 2185, 2184, 2223, 2188, 2206, 2184, 2267, 2265, 3061, 3055, 3038, 3069, 3055, 3065, 2986, 2984, 1523, 1512, 1505, 1457, 1746, 1741, 1752, 1747, 1742, 1742, 1745, 1784, 1747, 1758, 1743, 1732, 1741, 1737, 424, 439, 418, 425, 436, 436, 427, 387, 418, 420, 437, 446, 439, 435, 446, 420, 413, 420, 440, 441, 408, 437, 445, 434, 436, 419, 1128, 1138, 1099, 1138, 1134, 1135, 1088, 1139, 1139, 1120, 1144, 2699, 2697, 2712, 2724, 2697, 2701, 2696, 2697, 2718, 2719, 747, 716, 727, 2704, 2699, 2736, 2701, 2697, 2689, 2711, 2704, 2693, 2697, 2708, 574, 549, 526, 555, 574, 559, 1310, 1303, 1290, 1301, 1305, 1292, 1340, 1305, 1292, 1309, 1324, 1297, 1301, 1309, 2201, 2178, 2187, 2264, 2271, 2268, 1041, 1034, 1027, 1111, 1107, 1104, 2895, 2910, 2825, 2937, 2904, 2910, 2895, 2884, 2893, 2889, 1670, 1687, 1728, 1713, 1690, 1687, 1670, 1677, 1668, 1664, 921, 907, 908, 925, 897, 909, 901, 907, 922, 984, 966, 906, 1888, 1828, 1853, 1709};
+    public static final HashMap registry = new HashMap();
+    public SiteSpider host;
+
+    /**
+     * Only the first call has any effect. Later calls keep the first host, even if they pass a
+     * different spider.
+     */
+    public static void ensureInstance(SiteSpider spiderRef) {
+        if (instance == null) {
+            synchronized (JsEngine.class) {
+                if (instance == null) {
+                    JsEngine engine = new JsEngine();
+                    engine.host = spiderRef;
+                    // The config task is queued only by the thread that creates the instance, and
+                    // only while no config has been loaded.
+                    if (jsonConfig == null) {
+                        TaskQueue.submit(new LiveMaintenanceTask(2));
+                    }
+                    // Host is assigned before the instance is published, so code that sees a
+                    // non-null instance also sees its host.
+                    instance = engine;
+                }
+            }
+        }
+    }
+
+    // Registers the native callbacks as properties of one object and puts that object on the context.
+    public static void bindFunctions(OwnerScrollListener2 listener2) {
+        JSObject object = new JSObject(listener2);
+        JSFunction t1Fn = new JSFunction(listener2, FeatureToggles.callback1);
+        JSFunction t2Fn = new JSFunction(listener2, FeatureToggles.callback2);
+        JSFunction t3Fn = new JSFunction(listener2, FeatureToggles.callback3);
+        JSFunction fn1 = new JSFunction(listener2, FeatureToggles.callback4);
+        JSFunction fn2 = new JSFunction(listener2, FeatureToggles.callback5);
+        JSFunction fn3 = new JSFunction(listener2, FeatureToggles.callback6);
+        JSFunction fn4 = new JSFunction(listener2, FeatureToggles.callback7);
+        JSFunction fn5 = new JSFunction(listener2, FeatureToggles.callback8);
+        JSFunction fn6 = new JSFunction(listener2, FeatureToggles.callback9);
+        JSFunction fn7 = new JSFunction(listener2, FeatureToggles.callback10);
+        JSFunction fn8 = new JSFunction(listener2, FeatureToggles.callback11);
+        JSFunction fn9 = new JSFunction(listener2, FeatureToggles.callback12);
+        JSFunction t13Fn = new JSFunction(listener2, FeatureToggles.callback13);
+        JSFunction t14Fn = new JSFunction(listener2, FeatureToggles.callback14);
+        JSFunction t15Fn = new JSFunction(listener2, FeatureToggles.callback15);
+        JSFunction t16Fn = new JSFunction(listener2, FeatureToggles.callback16);
+        JSFunction t17Fn = new JSFunction(listener2, FeatureToggles.callback17);
+        JSFunction t18Fn = new JSFunction(listener2, FeatureToggles.callback18);
+        JSFunction t19Fn = new JSFunction(listener2, FeatureToggles.callback19);
+        JSFunction t20Fn = new JSFunction(listener2, FeatureToggles.callback20);
+        JSFunction t21Fn = new JSFunction(listener2, FeatureToggles.callback21);
+        JSFunction t22Fn = new JSFunction(listener2, FeatureToggles.callback22);
+        JSFunction t23Fn = new JSFunction(listener2, FeatureToggles.callback23);
+        JSFunction t24Fn = new JSFunction(listener2, FeatureToggles.callback24);
+        JSFunction t25Fn = new JSFunction(listener2, FeatureToggles.callback25);
+        // Each call returns the object used by the next call, so the chain must stay unbroken. The
+        // position of each call pairs one decoded name with one callback, and 25 callbacks are
+        // registered in total.
+        JSObject object25 = object.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.ObjectAccessHelper.decodeDraw(encodedShorts, 0, 7, 496), t1Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 7, 3, 2411), t2Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ViewUtils.decodeView(encodedShorts, 10, 4, 1806), t3Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CompatHelper.decodeCompat(encodedShorts, 14, 3, 2063), fn1);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 17, 8, 1808), fn2);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.ObjectAccessHelper.decodeDraw(encodedShorts, 25, 8, 2548), fn3);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.ObjectAccessHelper.decodeDraw(encodedShorts, 33, 8, 2729), fn4);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 41, 12, 429), fn5);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 53, 12, 2285), fn6);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 65, 8, 2972), fn7);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CompatHelper.decodeCompat(encodedShorts, 73, 4, 1408), fn8);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CallBridge.decodeBridge(encodedShorts, 77, 14, 1725), fn9);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 91, 14, 455), t13Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectAccessHelper.decodeRuntime(encodedShorts, 105, 12, 471), t14Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectAccessHelper.decodeRuntime(encodedShorts, 117, 11, 1025), t15Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 128, 10, 2796), t16Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(MetricsStateFlags.decodeMetrics(encodedShorts, 138, 3, 702), t17Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CallBridge.decodeBridge(encodedShorts, 141, 11, 2788), t18Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CompatHelper.decodeCompat(encodedShorts, 152, 6, 586), t19Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ViewUtils.decodeView(encodedShorts, 158, 14, 1400), t20Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectAccessHelper.decodeRuntime(encodedShorts, 172, 6, 2282), t21Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CallBridge.decodeBridge(encodedShorts, 178, 6, 1122), t22Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(LiveUtils.decodeUtils(encodedShorts, 184, 10, 2877), t23Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 194, 10, 1780), t24Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CompatHelper.decodeCompat(encodedShorts, 204, 9, 1006), t25Fn);
+        // This runs last, so the object already carries all 25 callbacks when the script can first
+        // reach it.
+        listener2.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(MetricsStateFlags.decodeMetrics(encodedShorts, 213, 3, 947), object25);
+    }
+
+    /**
+     * A new runtime is created and closed on every call, so nothing the script defines carries
+     * over to the next evaluation.
+     */
+    public final String evaluate(String scriptText, String functionName, boolean includeLogsHeader) {
+        ArrayList logList = new ArrayList();
+        OwnerScrollListener2 listener = null;
+        QuickJS quick = null;
+        String resultText;
+        try {
+            quick = QuickJS.O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO();
+            listener = new OwnerScrollListener2(this, quick);
+            bindFunctions(listener);
+            // The log list goes into the channel list bound here; whatever the script adds to it
+            // during the run becomes the header below.
+            listener.bindChannels(new LiveChannelList(logList));
+            String storedValue = PlayerHolder.playerRegistry;
+            // The script is run first, and then this call expression, built from the function name
+            // and a decoded suffix, is evaluated in the same context.
+            String scriptCall = functionName + ObjectAccessHelper.decodeRuntime(encodedShorts, 216, 3, 1870);
+            Object scriptResult = listener.invoke(com.quickjs.O00000OoOOoOoOOoo0oOoOoOOO0OooOoO0oOo0o0_2.UNKNOWN, scriptText, scriptCall);
+            // An object result is converted to text through the wrapper. Any other result is
+            // expected to already be a string.
+            if (scriptResult.getClass() == JSObject.class) {
+                JSObject jsResult = (JSObject) scriptResult;
+                resultText = jsResult.O000000oOo0oOOOOoO0ooooo0oOOoO00Oo0Oo000().toString();
+            } else {
+                resultText = (String) scriptResult;
+            }
+        } catch (Throwable bindError) {
+            if (listener != null) {
+                listener.close();
+            }
+            if (quick != null) {
+                quick.close();
+            }
+            throw bindError;
+        }
+        // The context wrapper is closed before the runtime it was created from, in both the normal
+        // path and the error path; keep that order if either close moves.
+        listener.close();
+        quick.close();
+        if (!includeLogsHeader) {
+            return resultText;
+        }
+        // Prefix the result with the collected lines, all joined by the same separator.
+        StringBuilder sb = new StringBuilder();
+        StringBuilder logLines = new StringBuilder();
+        Iterator iterator = logList.iterator();
+        if (iterator.hasNext()) {
+            while (true) {
+                CharSequence line = (CharSequence) iterator.next();
+                logLines.append(line);
+                if (!iterator.hasNext()) {
+                    break;
+                }
+                logLines.append(CallHelper.decodeCall(encodedShorts, 219, 1, 1703));
+            }
+        }
+        sb.append(logLines.toString());
+        // The separator is added even when no lines were collected, so an empty log gives the
+        // separator followed by the result. With lines "a" and "b" and result "r", the output is
+        // "a", separator, "b", separator, "r".
+        sb.append(CallHelper.decodeCall(encodedShorts, 219, 1, 1703));
+        sb.append(resultText);
+        return sb.toString();
+    }
+}

@@ -1,0 +1,12 @@
+package app.live;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Holder for a key, a value and an insertion-ordered map that starts empty.
+ */
+public final class LiveGroupClickListener {
+	public String key;
+	public LinkedHashMap map = new LinkedHashMap();
+	public String value;
+}

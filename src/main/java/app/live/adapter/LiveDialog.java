@@ -1,0 +1,22 @@
+package app.live.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The constructor assigns no views, so all three fields stay null until assigned.
+ */
+public final class LiveDialog extends RecyclerView.ViewHolder {
+  public ImageView bytesToHex;
+  
+  public ImageView iconView;
+  
+  public TextView titleView;
+  
+  public LiveDialog(View paramView) {
+    super(paramView);
+  }
+}

@@ -1,0 +1,4 @@
+package app.live.adapter;
+
+/** Marker interface. */
+public interface OptionMarker {}

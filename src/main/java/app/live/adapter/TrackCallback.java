@@ -1,0 +1,7 @@
+package app.live.adapter;
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+public interface TrackCallback {
+}

@@ -1,0 +1,6 @@
+package app.live.adapter;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface TrackMarker {}

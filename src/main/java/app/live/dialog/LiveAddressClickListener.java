@@ -1,0 +1,130 @@
+package app.live.dialog;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import app.live.adapter.LiveAddressAdapter;
+import app.live.config.LiveConfig;
+import app.live.ToastUtils;
+import app.live.util.ObjectAccessHelper;
+
+import com.github.tvbox.osc.base.ObjectViewHelper;
+import com.github.tvbox.osc.bean.AddressItem;
+import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+
+import java.util.ArrayList;
+
+/**
+ * One listener per button; action picks the behaviour: 0 saves the entry, 1 clears the inputs, any
+ * other value closes the dialog.
+ */
+public final class LiveAddressClickListener implements View.OnClickListener {
+    public final int action;
+    public final LiveAddressDialog dialog;
+
+    private static final short[] encodedChars = {
+            -30684, -29632, 21174, 21731, 21651, 22493, 19470, 22667, 22287, -29328,
+            22762, 24128, 21040, 29664, 20756, 20757, 31976, 18247, 28048, 27321,
+            23094, 18057, 27742, 20566, -31678, -2453, -32126, -28170, -26316, -28386,
+            18282, 21055, 24143, 20928, 25033, 24210
+    };
+
+    public LiveAddressClickListener(LiveAddressDialog dialog, int action) {
+        this.action = action;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                // 处理添加/修改按钮
+                String name = dialog.action.getText().toString().trim();
+                String configKey2 = dialog.configKey2.getText().toString().trim();
+
+                AddressItem addressItem = new AddressItem();
+
+                // A blank URL after trimming only shows a hint and returns, so nothing is added or
+                // replaced.
+                if (TextUtils.isEmpty(configKey2)) {
+                    ToastUtils.show(ToastUtils.TYPE_HINT, StringDecoder.decode(encodedChars, 0, 8, 979));
+                    return;
+                }
+
+                // A blank name falls back to the URL itself.
+                String finalName = name.isEmpty() ? configKey2 : name;
+                addressItem.setLiveUrl(configKey2);
+                addressItem.setLiveUrlName(finalName);
+
+                LiveAddressAdapter adapter = dialog.adapter;
+                boolean isEditing = adapter.configKey13;
+                ArrayList configKey13 = dialog.configKey13;
+
+                // The duplicate check uses AddressItem equality and runs only when adding, so an
+                // edit may save an item equal to an existing one.
+                if (!isEditing && configKey13.contains(addressItem)) {
+                    ToastUtils.show(ToastUtils.TYPE_HINT, ObjectViewHelper.decodeText(encodedChars, 8, 9, 1304));
+                } else {
+                    LivePlayActivity context = dialog.activity;
+
+                    if (adapter.configKey13) {
+                        // If the selected item is no longer in the list, index is -1; the error
+                        // toast shows and the edit flag stays set.
+                        int index = configKey13.indexOf(adapter.selectedItem);
+                        if (index != -1) {
+                            configKey13.set(index, addressItem);
+                            // The edit flag is cleared only after a successful replace.
+                            adapter.configKey13 = false;
+                            context.setLiveMode(4);
+
+                            // The adapter is refilled from LiveConfig rather than from the
+                            // dialog's list.
+                            ArrayList configKey132 = LiveConfig.configKey2().configKey13;
+                            adapter.items.clear();
+                            adapter.items.addAll(configKey132);
+                            adapter.notifyDataSetChanged();
+
+                            ToastUtils.show(0, StringDecoder.decode(encodedChars, 17, 4, 2217));
+                        } else {
+                            ToastUtils.show(ToastUtils.TYPE_ERROR, ObjectAccessHelper.decodeText(encodedChars, 21, 12, 2407));
+                        }
+                    } else {
+                        configKey13.add(addressItem);
+                        adapter.configKey13 = false;
+                        context.setLiveMode(4);
+
+                        ArrayList configKey133 = LiveConfig.configKey2().configKey13;
+                        adapter.items.clear();
+                        adapter.items.addAll(configKey133);
+                        adapter.notifyDataSetChanged();
+
+                        // Duplicates were rejected above, so this finds the item just appended.
+                        int insertIndex = configKey13.indexOf(addressItem);
+                        dialog.recyclerView.scrollToPosition(insertIndex);
+                        ToastUtils.show(0, ActivityStateFlags.decodeText(encodedChars, 33, 3, 3122));
+                    }
+                }
+                break;
+            case 1:
+                // 处理清空按钮
+                dialog.action.setText("");
+                dialog.configKey2.setText("");
+                // Resetting the edit flag makes the next save add a new entry instead of replacing
+                // one.
+                dialog.adapter.configKey13 = false;
+                return;
+            default:
+                // 关闭按钮
+                LiveAddressDialog liveAddressDialog = dialog;
+                LivePlayActivity activityName = liveAddressDialog.activity;
+
+                String tag = LivePlayActivity.defaultTag;
+                // The activity gets event 5 before the dialog is dismissed.
+                activityName.notifyLiveEvent(5, tag);
+                liveAddressDialog.dismiss();
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.live.dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class OwnerScrollListener1 extends RecyclerView.OnScrollListener {
+    public final LiveChannelHolder owner;
+
+    public OwnerScrollListener1(LiveChannelHolder self) {
+        this.owner = self;
+    }
+
+    /**
+     * Refreshes the owner's position on every scroll state change; the int parameter is the new
+     * state.
+     */
+    @Override
+    public final void onScrollStateChanged(RecyclerView rv, int dx) {
+        super.onScrollStateChanged(rv, dx);
+        this.owner.refreshPosition();
+    }
+}

@@ -1,0 +1,22 @@
+package app.live.dialog;
+
+import android.content.Context;
+
+import app.live.adapter.TrackEventCallback;
+import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
+
+import java.util.ArrayList;
+
+public final class TrackSelectBase extends BaseDialog {
+
+    /**
+     * Static, so this list is shared by every TrackSelectBase instance.
+     */
+    public static final ArrayList items = new ArrayList<>();
+    public CustomRecyclerView trackGrid;
+    public TrackEventCallback trackEventSender;
+
+    public TrackSelectBase(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,51 @@
+package dialog;
+
+import com.github.tvbox.osc.base.LiveUtils;
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+import com.orhanobut.hawk.Hawk;
+
+import config.PlayerConfig;
+import app.live.ApiConfig;
+import widget.OnItemSelectedListener;
+import widget.OnValueChangedListener;
+
+/**
+ * A type of 0 applies and stores the chosen mode and may restart playback. Any other type only
+ * selects the item.
+ */
+public final class BridgeLogger implements OnValueChangedListener, OnItemSelectedListener {
+    private static final short[] encodedShorts = {-27519, -28043, 26631, 23849};
+    public final LivePlayerView player;
+    public final int type;
+
+    public BridgeLogger(LivePlayerView livePlayerView, int i) {
+        this.type = i;
+        this.player = livePlayerView;
+    }
+
+    @Override
+    public final void onItemSelected(int i) {
+        switch (this.type) {
+            case 0:
+                LivePlayerView player = this.player;
+                player.adapter.mode(i);
+                ApiConfig.getInstance().getClass();
+                Integer sub = Integer.valueOf(i);
+                // The index is stored under a decoded key after the adapter mode has already
+                // changed.
+                Hawk.put(LiveUtils.decodeShorts(encodedShorts, 0, 4, 550), sub);
+                // restart the player so the new setting takes effect
+                if (PlayerConfig.playerType >= 3) {
+                    // Release comes before start. With playerType below 3, nothing restarts.
+                    LivePlayActivity activity = player.activity;
+                    activity.playerController.release();
+                    activity.playerController.start();
+                    return;
+                }
+                return;
+            default:
+                this.player.adapter.select(i);
+                return;
+        }
+    }
+}

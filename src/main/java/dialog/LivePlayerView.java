@@ -1,0 +1,20 @@
+package dialog;
+
+import android.content.Context;
+
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+
+import app.live.adapter.LiveSettingAdapter;
+
+public final class LivePlayerView extends BaseDialog {
+
+    /**
+     * Both fields start null, and BridgeLogger dereferences them without checks.
+     */
+    public LivePlayActivity activity;
+    public LiveSettingAdapter adapter;
+
+    public LivePlayerView(Context context) {
+        super(context);
+    }
+}
