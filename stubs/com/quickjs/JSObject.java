@@ -25,9 +25,13 @@ public class JSObject extends JSValue {
         super(context, value);
     }
 
-    /** Sets a property to a script value (the project calls it under this name). */
-    public JSObject O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(String key, JSValue value) {
+    public JSObject set(String key, JSValue value) {
         return setObject(key, value == null ? null : value.value);
+    }
+
+    /** set(key, value) under the other name the project calls it by. */
+    public JSObject O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(String key, JSValue value) {
+        return set(key, value);
     }
 
     /** Sets a property to a text; note the value comes first (the project calls it under this name). */
@@ -46,8 +50,13 @@ public class JSObject extends JSValue {
         return this;
     }
 
-    /** The object's data as JSON (the project calls it under this name), as JSON.stringify gives it (functions and undefined members left out). */
+    /** toJSONObject() under the other name the project calls it by. */
     public JSONObject O000000oOo0oOOOOoO0ooooo0oOOoO00Oo0Oo000() {
+        return toJSONObject();
+    }
+
+    /** The object's data as JSON, as JSON.stringify gives it (functions and undefined members left out). */
+    public JSONObject toJSONObject() {
         Object text = context.call(cx -> NativeJSON.stringify(cx, context.value, value, null, null));
         try {
             return text instanceof CharSequence ? new JSONObject(text.toString()) : new JSONObject();

@@ -1,16 +1,17 @@
 package compat;
 
-import adapter.LiveChannelHolder;
+import app.live.dialog.LiveChannelHolder;
 
 import app.live.dialog.ContainerHolder;
-import dialog.ObjectAccessHelper;
+import app.compat.SdkGate;
+import app.live.dialog.RuntimeGate;
 import dialog.TrackSelectBase;
 
-import util.DrawGate;
+import app.live.util.DrawGate;
 
-import live.ContextDialog;
-import live.EpgFileFilter;
-import live.EpgStore;
+import app.live.ApiConfig;
+import app.live.DirectoryFilter;
+import app.live.data.LiveChannelStore;
 import app.live.LiveConfigLoader;
 import app.live.PlayerHolder;
 import app.live.ToastUtils;
@@ -18,7 +19,7 @@ import app.live.XmlTvParser;
 
 import app.live.EpgParser;
 
-import cache.CacheFiles;
+import app.files.FileUtils;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -102,7 +103,7 @@ public final class LivePlayTask implements Runnable {
                 // These getClass() calls only act as null checks: on a null reference they throw
                 // NullPointerException.
                 activity.getClass();
-                ArrayList list = EpgParser.getInstance().epgCache;
+                ArrayList list = LiveChannelStore.getInstance().epgCache;
                 // With an empty cache nothing is shown or played, and the saved indices are left
                 // untouched.
                 if (!list.isEmpty()) {
@@ -113,17 +114,17 @@ public final class LivePlayTask implements Runnable {
                     channels.addAll(list);
                     adapter.notifyDataSetChanged();
                     // Used as the default group: 1 outside TV mode, 0 in TV mode.
-                    int viewMode = !ContextDialog.getInstance().isTvMode() ? 1 : 0;
+                    int viewMode = !ApiConfig.getInstance().isTvMode() ? 1 : 0;
                     LivePlayActivity.epgMap.clear();
-                    ContextDialog dialog = ContextDialog.getInstance();
+                    ApiConfig dialog = ApiConfig.getInstance();
                     Integer defaultMode = viewMode;
                     dialog.getClass();
-                    int groupIndex = Hawk.get(ObjectAccessHelper.decode(encodedShorts, 160, 27, 2489), defaultMode).intValue();
-                    ContextDialog dialog2 = ContextDialog.getInstance();
+                    int groupIndex = Hawk.get(RuntimeGate.decode(encodedShorts, 160, 27, 2489), defaultMode).intValue();
+                    ApiConfig dialog2 = ApiConfig.getInstance();
                     Integer defaultChannel = 0;
                     dialog2.getClass();
                     int channelIndex = Hawk.get(MetricsStateFlags.decode(encodedShorts, 187, 21, 2703), defaultChannel).intValue();
-                    ContextDialog dialog3 = ContextDialog.getInstance();
+                    ApiConfig dialog3 = ApiConfig.getInstance();
                     Integer defaultSource = 0;
                     dialog3.getClass();
                     int sourceIndex = Hawk.get(ViewUtils.decode(encodedShorts, 208, 23, 1327), defaultSource).intValue();
@@ -135,7 +136,7 @@ public final class LivePlayTask implements Runnable {
                     }
                     // The group must be clamped before its channels are fetched, and the channel
                     // before its programs, since each list depends on the index before it.
-                    ArrayList list2 = EpgParser.getInstance().getEpgByGroup(groupIndex);
+                    ArrayList list2 = LiveChannelStore.getInstance().getEpgByGroup(groupIndex);
                     LivePlayActivity.containerHolder.epgAdapter.setData(list2);
                     for (; channelIndex > list2.size() - 1; channelIndex--) {
                     }
@@ -144,10 +145,10 @@ public final class LivePlayTask implements Runnable {
                     }
                     // This switch to group 1 happens after the channel index was clamped against
                     // group 0's list, so that index is not rechecked against group 1.
-                    if (groupIndex == 0 && !ContextDialog.getInstance().isTvMode() && EpgParser.getInstance().instance.isEmpty() && list.size() > 1) {
+                    if (groupIndex == 0 && !ApiConfig.getInstance().isTvMode() && LiveChannelStore.getInstance().instance.isEmpty() && list.size() > 1) {
                         groupIndex = 1;
                     }
-                    ArrayList list3 = EpgParser.getInstance().getPrograms(groupIndex, channelIndex);
+                    ArrayList list3 = LiveChannelStore.getInstance().getPrograms(groupIndex, channelIndex);
                     for (; sourceIndex > list3.size() - 1; sourceIndex--) {
                     }
                     if (sourceIndex < 0) {
@@ -182,7 +183,7 @@ public final class LivePlayTask implements Runnable {
                 String lastUrl = LivePlayActivity.lastUrl;
                 activity.getClass();
                 JsonArray array = new JsonArray();
-                ContextDialog.getInstance().getClass();
+                ApiConfig.getInstance().getClass();
                 ArrayList<AddressItem> liveAddresses = new ArrayList<>();
                 // Addresses with an empty live URL are skipped entirely. Selected ones add their
                 // channels to the array. Only regular files are deleted for the others.
@@ -201,11 +202,11 @@ public final class LivePlayTask implements Runnable {
                         file.delete();
                     }
                 }
-                EpgParser.getInstance().saveEpg(array, 0);
-                EpgParser.getInstance().refresh();
+                LiveChannelStore.getInstance().saveEpg(array, 0);
+                LiveChannelStore.getInstance().refresh();
                 // When nothing was loaded, the channel list is not refreshed and mode 2 is not
                 // run.
-                if (!EpgParser.getInstance().epgCache.isEmpty()) {
+                if (!LiveChannelStore.getInstance().epgCache.isEmpty()) {
                     LivePlayActivity.liveController.viewHolder.channelList.refresh();
                     // Mode 2 updates the adapter and views, so it runs through the UI thread.
                     activity.runOnUiThread(new LivePlayTask(activity, 2));
@@ -248,12 +249,12 @@ public final class LivePlayTask implements Runnable {
                         prefixForHour = "";
                     }
                     hourItem.setLiveUrlName(prefixForHour + hour + CompatHelper.decode(encodedShorts, 18, 2, 1137));
-                    hourItem.setLiveUrl(new StringBuilder(prefix).append(prefixForHour).append(hour).append(ObjectAccessHelper.decode(encodedShorts, 20, 3, 1005)).toString());
+                    hourItem.setLiveUrl(new StringBuilder(prefix).append(prefixForHour).append(hour).append(RuntimeGate.decode(encodedShorts, 20, 3, 1005)).toString());
                     items1.add(hourItem);
                 }
-                if (ContextDialog.getInstance().getDisplayMode() != 2) {
+                if (ApiConfig.getInstance().getSourceType() != 2) {
                     Date now = new Date();
-                    ContextDialog.getInstance().getClass();
+                    ApiConfig.getInstance().getClass();
                     String dateKey = DrawGate.decode(encodedShorts, 23, 15, 673);
                     // If the key is absent, the default is now, so the first run counts as the
                     // same day and does not reset the flag.
@@ -265,7 +266,7 @@ public final class LivePlayTask implements Runnable {
                     int sameDay = calendar.get(5) == Calendar.getInstance().get(5) ? 1 : 0;
                     String cacheKey = SdkGate.decode(encodedShorts, 38, 19, 2538);
                     if (sameDay == 0) {
-                        ContextDialog dialog = ContextDialog.getInstance();
+                        ApiConfig dialog = ApiConfig.getInstance();
                         Boolean falseValue = Boolean.FALSE;
                         dialog.getClass();
                         Hawk.put(cacheKey, falseValue);
@@ -274,7 +275,7 @@ public final class LivePlayTask implements Runnable {
                     // time-shift start.
                     int currentHour = Calendar.getInstance().get(11);
                     int startHour = XmlTvParser.getTimeShiftHours();
-                    ContextDialog dialog4 = ContextDialog.getInstance();
+                    ApiConfig dialog4 = ApiConfig.getInstance();
                     Boolean falseValue2 = Boolean.FALSE;
                     dialog4.getClass();
                     // The flag limits the refresh to once per day. It is cleared above whenever
@@ -284,7 +285,7 @@ public final class LivePlayTask implements Runnable {
                             File dir = new File(PlayerHolder.epgDir);
                             Date now2 = new Date();
                             String todayStr = XmlTvParser.keyFormat.format(now2);
-                            File[] dirFiles = dir.listFiles(new EpgFileFilter());
+                            File[] dirFiles = dir.listFiles(new DirectoryFilter());
                             if (dirFiles != null) {
                                 int length = dirFiles.length;
                                 for (; i < length; i++) {
@@ -292,14 +293,14 @@ public final class LivePlayTask implements Runnable {
                                     // Only cached files named exactly after today's key are
                                     // deleted.
                                     if (cacheFile.getName().equals(todayStr)) {
-                                        CacheFiles.delete(cacheFile);
+                                        FileUtils.clearFile(cacheFile);
                                     }
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        ContextDialog dialog5 = ContextDialog.getInstance();
+                        ApiConfig dialog5 = ApiConfig.getInstance();
                         Boolean trueValue = Boolean.TRUE;
                         dialog5.getClass();
                         // The flag is set even when deleting files threw, so a failed deletion is
@@ -308,7 +309,7 @@ public final class LivePlayTask implements Runnable {
                         try {
                             Date now3 = new Date();
                             String todayStr2 = XmlTvParser.keyFormat.format(now3);
-                            Iterator iterator = EpgStore.epgCache.keySet().iterator();
+                            Iterator iterator = EpgParser.epgCache.keySet().iterator();
                             while (iterator.hasNext()) {
                                 // Removes in-memory entries for today through the iterator.
                                 // Removing through the map while iterating would throw
@@ -323,19 +324,19 @@ public final class LivePlayTask implements Runnable {
                         activity.getClass();
                         LivePlayActivity.epgMap.clear();
                     }
-                    ContextDialog.getInstance().getClass();
+                    ApiConfig.getInstance().getClass();
                     // The date is stored on every run, not only when the refresh ran.
                     Hawk.put(dateKey, now);
                     return;
                 }
                 // With player type 0, this shows a hint and returns before any flag or date
                 // update.
-                if (ContextDialog.getInstance().getPlayerType() == 0) {
-                    String message = ObjectAccessHelper.decode(encodedShorts, 58, 24, 2983);
+                if (ApiConfig.getInstance().getPlayerType() == 0) {
+                    String message = RuntimeGate.decode(encodedShorts, 58, 24, 2983);
                     ToastUtils.show(ToastUtils.TYPE_HINT, message);
                     return;
                 }
-                ContextDialog holder = ContextDialog.getInstance();
+                ApiConfig holder = ApiConfig.getInstance();
                 Date now = new Date();
                 holder.getClass();
                 String dateKey3 = SdkGate.decode(encodedShorts, 82, 20, 346);
@@ -348,13 +349,13 @@ public final class LivePlayTask implements Runnable {
                 int sameDay = calendar.get(5) == Calendar.getInstance().get(5) ? 1 : i;
                 String cacheKey2 = DrawGate.decode(encodedShorts, 102, 18, 527);
                 if (sameDay == 0) {
-                    ContextDialog dialog6 = ContextDialog.getInstance();
+                    ApiConfig dialog6 = ApiConfig.getInstance();
                     Boolean falseValue = Boolean.FALSE;
                     dialog6.getClass();
                     Hawk.put(cacheKey2, falseValue);
                 }
                 int currentHour = Calendar.getInstance().get(11);
-                ContextDialog dialog7 = ContextDialog.getInstance();
+                ApiConfig dialog7 = ApiConfig.getInstance();
                 Boolean falseValue3 = Boolean.FALSE;
                 dialog7.getClass();
                 boolean booleanValue = Hawk.get(cacheKey2, falseValue3).booleanValue();
@@ -362,20 +363,20 @@ public final class LivePlayTask implements Runnable {
                 // Same once-per-day rule as above. Here it sets a second key to true alongside the
                 // daily flag.
                 if (!booleanValue && currentHour >= startHour) {
-                    ContextDialog dialog8 = ContextDialog.getInstance();
+                    ApiConfig dialog8 = ApiConfig.getInstance();
                     Boolean trueValue = Boolean.TRUE;
                     dialog8.getClass();
-                    Hawk.put(ObjectAccessHelper.decode(encodedShorts, 120, 22, 1164), trueValue);
-                    ContextDialog.getInstance().getClass();
+                    Hawk.put(RuntimeGate.decode(encodedShorts, 120, 22, 1164), trueValue);
+                    ApiConfig.getInstance().getClass();
                     Hawk.put(cacheKey2, trueValue);
                 }
-                ContextDialog.getInstance().getClass();
+                ApiConfig.getInstance().getClass();
                 Hawk.put(dateKey3, now4);
-                ContextDialog.getInstance().getClass();
-                String liveUrl = ContextDialog.getCurrentItem().getLiveUrl();
+                ApiConfig.getInstance().getClass();
+                String liveUrl = ApiConfig.getLiveConfig().getLiveUrl();
                 // The config is cached only for a non-empty live URL of the current item while
                 // display mode is 2.
-                if (!TextUtils.isEmpty(liveUrl) && ContextDialog.getInstance().getDisplayMode() == 2) {
+                if (!TextUtils.isEmpty(liveUrl) && ApiConfig.getInstance().getSourceType() == 2) {
                     LiveConfigLoader.cacheConfigIfChanged(liveUrl);
                     return;
                 }

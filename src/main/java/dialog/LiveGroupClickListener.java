@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import app.live.ApiConfig;
 import app.live.ToastUtils;
 import settings.SettingState;
-import store.LiveConfigStore;
+import app.live.data.LiveChannelStore;
 
 /**
  * A type of 0 saves the edited group value. A type of 1 clears both inputs. Any other type shows
@@ -53,8 +53,8 @@ public final class LiveGroupClickListener implements View.OnClickListener {
                     list.get(index).setGroupConfiguration(value);
                     // split treats the decoded separator as a regex.
                     String[] names = value.split(CallHelper.decodeShorts(encodedShorts, 14, 1, 2999));
-                    LiveConfigStore.getInstance().getClass();
-                    LiveConfigStore.applyGroupConfig(list.get(index), names);
+                    LiveChannelStore.getInstance().getClass();
+                    LiveChannelStore.applyGroupConfig(list.get(index), names);
                     // This is reached only on success, so a failed lookup keeps the edit pending.
                     state.changed = false;
                     ToastUtils.show(0, ActivityStateFlags.decodeShorts(encodedShorts, 15, 4, 2274));

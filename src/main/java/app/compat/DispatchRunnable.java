@@ -2,17 +2,17 @@ package app.compat;
 
 import app.live.adapter.ChannelGroupAdapter;
 
-import app.live.dialog.LoadingDialog;
-import app.live.dialog.ObjectAccessHelper;
+import app.live.dialog.BackupDialog;
+import app.live.dialog.RuntimeGate;
 
 import app.live.ApiConfig;
-import app.live.LivePlayer;
+import app.live.player.DomainResolver;
+import app.live.player.WebViewHolder;
 import app.live.ToastUtils;
 
 import android.app.Dialog;
 import android.util.Log;
 
-import androidx.media3.common.util.Util;
 
 import com.github.tvbox.osc.base.ObjectViewHelper;
 import com.github.tvbox.osc.base.LiveUtils;
@@ -23,16 +23,12 @@ import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
 import com.github.tvbox.osc.ui.tv.live.SimpleWebView;
-import com.google.common.util.concurrent.O00000o00OOOOo0o00Oo00OooOoooOO0OOOoOoo0_2;
-import com.google.common.util.concurrent.O0000O0OOoo00o0Oo0ooOOo0o0oOooooOOO00000_2;
-import com.google.common.util.concurrent.O0000O0oOoO0oOoO0oO0oOo0000OO00oO00Oo0O0_2;
 import com.orhanobut.hawk.Hawk;
-import com.quickjs.O00000O00oOOo000000OOOo00OOOo0OooOO00OO0_2;
 
 /**
  * Runnable that runs one of several deferred tasks, selected by {@link #opcode}.
  */
-public final class TaskRunnable2 implements java.lang.Runnable{private static final short[] encodedShorts = {1820, 1817, 1798, 1813, 1839, 1797, 1794, 1820, 1839, 1820, 1817, 1795, 1796,
+public final class DispatchRunnable implements java.lang.Runnable{private static final short[] encodedShorts = {1820, 1817, 1798, 1813, 1839, 1797, 1794, 1820, 1839, 1820, 1817, 1795, 1796,
          24280, 21058, -27710, 28369, 20874, -32039, -30584, -27345, 20797, -29886, 1888, 1863, 1883, 1884, -29546,
          30790, 24089, -30195, 738, 708, 722, 709, 666, 758, 720, 722, 729, 707, 1684, 1720, 1720, 1724, 1726, 1714,
          1637, 3205, 3234, 3242, 3247, 3238, 3239, 3299, 3255, 3244, 3299, 3248, 3238, 3255, 3299, 3232, 3244, 3244,
@@ -46,7 +42,7 @@ public final class TaskRunnable2 implements java.lang.Runnable{private static fi
     * Each opcode expects its own types in target, value and extra. A mismatch fails with
     * ClassCastException when run, not here.
     */
-   public TaskRunnable2 (java.lang.Object target, int opcode, java.lang.Object value, java.lang.Object extra) {
+   public DispatchRunnable (java.lang.Object target, int opcode, java.lang.Object value, java.lang.Object extra) {
       this.opcode = opcode;
       this.target = target;
       this.value = value;
@@ -55,8 +51,6 @@ public final class TaskRunnable2 implements java.lang.Runnable{private static fi
 
    @java.lang.Override
    public final void run() {
-      // Cases 4 to 10 only forward target, value and extra, in that order, to the matching static
-      // method.
       switch (opcode) {
          case 0: {
             java.lang.String url = ( java.lang.String) value;
@@ -66,7 +60,7 @@ public final class TaskRunnable2 implements java.lang.Runnable{private static fi
             // The WebView is shared through the holder and created only on first use. Later
             // activities reuse the same instance instead of building a new one.
             if (activity.webView == null) {
-               LivePlayer.WebViewHolder playerHelper = LivePlayer.WebViewHolder.INSTANCE;
+               WebViewHolder playerHelper = WebViewHolder.INSTANCE;
                if (playerHelper.webView == null) {
                   playerHelper.webView = new SimpleWebView(playerHelper.context);
                }
@@ -84,7 +78,7 @@ public final class TaskRunnable2 implements java.lang.Runnable{private static fi
                // Header names are matched ignoring case, so any spelling of a name selects the
                // user-agent or cookie handling.
                for (java.lang.String header1 : (java.util.Set<java.lang.String>) headers.keySet()) {
-                  if (ObjectAccessHelper.getString(encodedShorts, 31, 10, 695).equalsIgnoreCase(header1)) {
+                  if (RuntimeGate.getString(encodedShorts, 31, 10, 695).equalsIgnoreCase(header1)) {
                      webView.getSettings().setUserAgentString((java.lang.String) headers.get(header1));
                   }
                   if (LiveUtils.getString(encodedShorts, 41, 6, 1751).equalsIgnoreCase(header1)) {
@@ -130,7 +124,7 @@ public final class TaskRunnable2 implements java.lang.Runnable{private static fi
                   new org.json.JSONObject(jsonStr);
                } catch (java.lang.Exception exception) {
                   // Not a JSON object: the whole value is the IP for this domain
-                  LivePlayer.DomainResolver.INSTANCE.setDomainIp(domain, jsonStr);
+                  DomainResolver.INSTANCE.setDomainIp(domain, jsonStr);
                   return;
                }
                org.json.JSONObject jsonObject = new org.json.JSONObject(jsonStr);
@@ -140,7 +134,7 @@ public final class TaskRunnable2 implements java.lang.Runnable{private static fi
                   // Every key of the object is a host, and its value is the IP registered for it.
                   // The domain passed in as value is ignored on this path.
                   java.lang.String ip = jsonObject.getString(host);
-                  LivePlayer.DomainResolver.INSTANCE.setDomainIp(host, ip);
+                  DomainResolver.INSTANCE.setDomainIp(host, ip);
                }
                return;
             } catch (java.lang.Exception e) {
@@ -150,7 +144,7 @@ public final class TaskRunnable2 implements java.lang.Runnable{private static fi
             break;
          }
          case 3: {
-            Dialog dialog = (LoadingDialog) target;
+            Dialog dialog = (BackupDialog) target;
             java.util.LinkedHashSet linkedHashSet = (java.util.LinkedHashSet) value;
             // The set keeps first-seen order and drops duplicates, and that order is what the
             // adapter and the stored list get.
@@ -163,79 +157,11 @@ public final class TaskRunnable2 implements java.lang.Runnable{private static fi
             items.addAll(groupList);
             adapter1.notifyDataSetChanged();
             ApiConfig.getInstance();
-            Hawk.put(ObjectAccessHelper.getString(encodedShorts, 0, 13, 1904), groupList);
-            ToastUtils.show(0, ObjectAccessHelper.getString(encodedShorts, 13, 10, 810));
+            Hawk.put(RuntimeGate.getString(encodedShorts, 0, 13, 1904), groupList);
+            ToastUtils.show(0, RuntimeGate.getString(encodedShorts, 13, 10, 810));
             // The dialog closes only after the list is shown and saved.
             dialog.dismiss();
             break;
-         }
-         case 4: {
-            O0000O0OOoo00o0Oo0ooOOo0o0oOooooOOO00000_2 cache = (O0000O0OOoo00o0Oo0ooOOo0o0oOooooOOO00000_2) target;
-            O0000O0oOoO0oOoO0oO0oOo0000OO00oO00Oo0O0_2 executor = (O0000O0oOoO0oOoO0oO0oOo0000OO00oO00Oo0O0_2) value;
-            O00000o00OOOOo0o00Oo00OooOoooOO0OOOoOoo0_2 callback = (O00000o00OOOOo0o00Oo00OooOoooOO0OOOoOoo0_2) extra;
-            Util.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o(cache, executor, callback);
-            break;
-         }
-         case 5: {
-            O0000O0oOoO0oOoO0oO0oOo0000OO00oO00Oo0O0_2 executor = (O0000O0oOoO0oOoO0oO0oOo0000OO00oO00Oo0O0_2) target;
-            java.lang.Runnable runnable = (java.lang.Runnable) value;
-            Util.O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO(executor, runnable, extra);
-            break;
-         }
-         case 6: {
-            androidx.media3.exoplayer.audio.AudioRendererEventListener.EventDispatcher dispatcher = (androidx.media3.exoplayer.audio.AudioRendererEventListener.EventDispatcher) target;
-            androidx.media3.common.Format format = (androidx.media3.common.Format) value;
-            androidx.media3.exoplayer.DecoderReuseEvaluation evaluation = (androidx.media3.exoplayer.DecoderReuseEvaluation) extra;
-            androidx.media3.exoplayer.audio.AudioRendererEventListener.EventDispatcher.O000000oOoo00OOooOoOOoO000Oo0OoO0o0OOooo(dispatcher, format, evaluation);
-            break;
-         }
-         case 7: {
-            androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher dispatcher = (androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher) target;
-            androidx.media3.exoplayer.drm.DrmSessionEventListener listener = (androidx.media3.exoplayer.drm.DrmSessionEventListener) value;
-            java.lang.Exception e = (java.lang.Exception) extra;
-            androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(dispatcher, listener, e);
-            break;
-         }
-         case 8: {
-            androidx.media3.exoplayer.source.preload.BasePreloadManager preloadManager = (androidx.media3.exoplayer.source.preload.BasePreloadManager) target;
-            androidx.media3.exoplayer.source.preload.PreloadException exception = (androidx.media3.exoplayer.source.preload.PreloadException) value;
-            androidx.media3.exoplayer.source.MediaSource mediaSource = (androidx.media3.exoplayer.source.MediaSource) extra;
-            androidx.media3.exoplayer.source.preload.BasePreloadManager.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o(preloadManager, exception, mediaSource);
-            break;
-         }
-         case 9: {
-            androidx.room.QueryInterceptorDatabase queryInterceptorDb = (androidx.room.QueryInterceptorDatabase) target;
-            java.lang.String sql = (java.lang.String) value;
-            java.lang.Object[] args = (java.lang.Object[]) extra;
-            androidx.room.QueryInterceptorDatabase.O000000oOo0oOOOOoO0ooooo0oOOoO00Oo0Oo000(queryInterceptorDb, sql, args);
-            break;
-         }
-         case 10: {
-            androidx.room.QueryInterceptorDatabase queryInterceptorDb = (androidx.room.QueryInterceptorDatabase) target;
-            java.lang.String sql = (java.lang.String) value;
-            java.util.List<java.lang.Object> argList = (java.util.List<java.lang.Object>) extra;
-            androidx.room.QueryInterceptorDatabase.O000000o0o00OOO0OoOo00oo0oo0ooo0o0Oo0OOo(queryInterceptorDb, sql, argList);
-            break;
-         }
-         default: {
-            // Any opcode outside 0 to 10 lands here. target needs at least two slots, with slot 0
-            // for the result and slot 1 for the done flag.
-            final java.lang.Object[] resultHolder = (java.lang.Object[]) target;
-            O00000O00oOOo000000OOOo00OOOo0OooOO00OO0_2 task = (O00000O00oOOo000000OOOo00OOOo0OooOO00OO0_2) value;
-            final java.lang.RuntimeException[] errorHolder = (java.lang.RuntimeException[]) extra;
-            // Only a RuntimeException is stored, in errorHolder[0]. The result or error is written
-            // before the lock below, so a waiter that synchronizes on resultHolder sees it once
-            // slot 1 is true.
-            try {
-               resultHolder[0] = task.run();
-            } catch (java.lang.RuntimeException e) {
-               errorHolder[0] = e;
-            }
-            // Mark the task as done and wake the thread waiting on the holder
-            synchronized (resultHolder) {
-               resultHolder[1] = true;
-               resultHolder.notifyAll();
-            }
          }
       }
    }

@@ -1,7 +1,5 @@
 package app.compat;
 
-import app.util.FileUtils;
-
 import app.live.ApiConfig;
 import app.live.JsEngine;
 import app.live.LiveConfigLoader;
@@ -13,7 +11,6 @@ import com.github.tvbox.osc.base.App;
 import com.github.tvbox.osc.base.LiveUtils;
 import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.ViewUtils;
-import com.github.tvbox.osc.bean.ShortcutsMenuItem;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.orhanobut.hawk.Hawk;
 
@@ -56,14 +53,13 @@ public final class LiveMaintenanceTask implements Runnable {
                 String textBeforeClear = LivePlayActivity.progressText;
                 com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(App.context);
                 glide.getClass();
-                char[] chars = FileUtils.charBuffer;
                 // Clearing the disk cache is only allowed off the main thread
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     // This job therefore has to be posted to a background thread. Running it on
                     // the main looper always throws.
                     throw new IllegalArgumentException(CompatHelper.decodeString(encodedData, 15, 48, 2235));
                 } else {
-                    glide.O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO.O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO().clear();
+                    glide.clearDiskCache();
                     return;
                 }
             case 2:
@@ -104,83 +100,7 @@ public final class LiveMaintenanceTask implements Runnable {
                     e.printStackTrace();
                 }
                 return;
-            case 3:
-                ShortcutsMenuItem.runTask3();
-                return;
-            case 4:
-                ShortcutsMenuItem.runTask4();
-                return;
-            case 5:
-                ShortcutsMenuItem.runTask5();
-                return;
-            case 6:
-                ShortcutsMenuItem.runTask6();
-                return;
-            case 7:
-                ShortcutsMenuItem.runTask7();
-                return;
-            case 8:
-                ShortcutsMenuItem.runTask8();
-                return;
-            case 9:
-                ShortcutsMenuItem.runTask9();
-                return;
-            case 10:
-                ShortcutsMenuItem.runTask10();
-                return;
-            case 11:
-                ShortcutsMenuItem.runTask11();
-                return;
-            case 12:
-                ShortcutsMenuItem.runTask12();
-                return;
-            case 13:
-                ShortcutsMenuItem.runTask13();
-                return;
-            case 14:
-                ShortcutsMenuItem.runTask14();
-                return;
-            case 15:
-                ShortcutsMenuItem.runTask15();
-                return;
-            case 16:
-                ShortcutsMenuItem.runTask16();
-                return;
-            case 17:
-                ShortcutsMenuItem.runTask17();
-                return;
-            case 18:
-                ShortcutsMenuItem.runTask18();
-                return;
-            case 19:
-                ShortcutsMenuItem.runTask19();
-                return;
-            case 20:
-                ShortcutsMenuItem.runTask20();
-                return;
-            case 21:
-                ShortcutsMenuItem.runTask21();
-                return;
-            case 22:
-                ShortcutsMenuItem.runTask22();
-                return;
-            case 23:
-                ShortcutsMenuItem.runTask23();
-                return;
-            case 24:
-                ShortcutsMenuItem.runTask24();
-                return;
-            case 25:
-                ShortcutsMenuItem.runTask25();
-                return;
-            case 26:
-                ShortcutsMenuItem.runTask26();
-                return;
-            case 27:
-                ShortcutsMenuItem.runTask27();
-                return;
             default:
-                ShortcutsMenuItem.runTaskDefault();
                 return;
         }
     }

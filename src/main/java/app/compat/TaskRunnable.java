@@ -4,22 +4,21 @@ import app.live.adapter.PlayerController;
 import app.live.adapter.ChannelGroupAdapter;
 
 import app.live.dialog.ContainerHolder;
-import app.live.dialog.CodecContract;
+import app.live.dialog.ConfirmDialog;
 import app.live.dialog.LiveSearchHelper;
 import app.live.dialog.BackupDialog;
-import app.live.dialog.ObjectAccessHelper;
+import app.live.dialog.RuntimeGate;
 
-import app.live.DrawGate;
+import app.live.util.DrawGate;
 
-import app.util.ActivityHolder;
+import app.live.LiveIndexedSettingsView;
 import app.live.ApiConfig;
 import app.util.AppState;
-import app.util.EpgStore;
 import app.live.LiveUrlResolver;
 import app.live.ToastUtils;
 
 import app.files.FileUtils;
-import app.source.LiveSourceManager;
+import app.live.data.LiveChannelStore;
 import app.epg.EpgManager;
 import app.epg.EpgOrdering;
 import app.live.EpgParser;
@@ -182,15 +181,15 @@ public final class TaskRunnable implements Runnable {
                     loginActivity2.timeoutHandler.sendEmptyMessageDelayed(
                             22, ApiConfig.instance().timeoutMillis);
                 }
-                ToastUtils.show(0, ObjectAccessHelper.decode(encodedValues, 353, 20, 2724));
+                ToastUtils.show(0, RuntimeGate.decode(encodedValues, 353, 20, 2724));
                 return;
             case 2:
                 ((ContainerHolder) payload).loader.refreshChannels();
                 return;
             case 3:
-                CodecContract codecContract = (CodecContract) payload;
+                ConfirmDialog codecContract = (ConfirmDialog) payload;
                 LivePlayActivity livePlayActivity = codecContract.activity;
-                int i6 = codecContract.mode;
+                int i6 = codecContract.type;
                 // Modes 0 to 3 each clear one location, and only if it exists. The dialog is
                 // dismissed only then; otherwise it stays open and a hint toast is shown. Modes
                 // outside 0 to 4 do nothing.
@@ -235,7 +234,7 @@ public final class TaskRunnable implements Runnable {
                                         CompatHelper.decode(encodedValues, 317, 8, 2794));
                                 // Mode 2 also empties both in-memory EPG caches, so entries from
                                 // the deleted file are not served afterwards.
-                                EpgStore.epgCache.clear();
+                                EpgParser.epgCache.clear();
                                 livePlayActivity.getClass();
                                 LivePlayActivity.epgItems.clear();
                             } else {
@@ -297,7 +296,7 @@ public final class TaskRunnable implements Runnable {
                 if (LiveSearchHelper.searchResults.isEmpty()) {
 
                     liveSearchHelper.searching = true;
-                    ArrayList arrayList3 = LiveSourceManager.instance().groups;
+                    ArrayList arrayList3 = LiveChannelStore.getInstance().groups;
                     Iterator it2 = arrayList3.iterator();
                     while (it2.hasNext()) {
 
@@ -311,7 +310,7 @@ public final class TaskRunnable implements Runnable {
 
                                 LiveChannelItem liveChannelItem = (LiveChannelItem) it4.next();
                                 LiveSearchHelper.add(liveChannelItem.getChannelName(),
-                                        ObjectAccessHelper.decode(encodedValues, 289, 1, 2001));
+                                        RuntimeGate.decode(encodedValues, 289, 1, 2001));
                             }
                         }
                     }
@@ -332,7 +331,7 @@ public final class TaskRunnable implements Runnable {
                 // their positions and backup entries are appended only if new; for example, [A, B]
                 // merged with [B, C] gives [A, B, C].
                 Set set = new LinkedHashSet<>(sourceHolder.list);
-                set.addAll(backupDialog.data.payload);
+                set.addAll(backupDialog.adapter.items);
                 // The merged set is handed to the activity's handler, so the group list is
                 // replaced on that handler's thread rather than on the thread running this task.
                 sourceHolder.activity.handler.post(new DispatchRunnable(backupDialog, 3, set, sourceHolder));
@@ -580,7 +579,7 @@ public final class TaskRunnable implements Runnable {
                                 ActivityStateFlags.decode(encodedValues, 252, 11, 2952))) {
                             EpgManager epgManager = EpgManager.instance();
                             epgManager.refresh();
-                            EpgParser epgParser = (EpgParser) epgManager.state;
+                            EpgManager.EpgJob epgParser = epgManager.state;
                             // The three fields are set together under the parser's lock, so a
                             // reader synchronized on the same parser sees pending, localPath and
                             // resolver as one update.
@@ -611,10 +610,10 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 8:
-                ActivityHolder activityHolder = (ActivityHolder) payload;
-                // This only dereferences activity, so a null activity throws NullPointerException.
+                LiveIndexedSettingsView activityHolder = (LiveIndexedSettingsView) payload;
+                // This only dereferences webView, so a null webView throws NullPointerException.
                 // Nothing else happens.
-                activityHolder.activity.getClass();
+                activityHolder.webView.getClass();
                 return;
             case 9:
                 Toast toast = ToastUtils.toast;

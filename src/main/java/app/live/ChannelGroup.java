@@ -2,7 +2,7 @@ package app.live;
 
 import android.webkit.JavascriptInterface;
 
-import app.config.ScaleConfig;
+import app.player.PlayerSettings;
 
 import com.github.tvbox.osc.ui.tv.live.SimpleWebView;
 
@@ -32,7 +32,7 @@ public final class ChannelGroup {
    @JavascriptInterface
    public int getscale() {
       // Returns the one shared scale value, not a per-view value.
-      return ScaleConfig.scale;
+      return PlayerSettings.scaleType;
    }
 
    @JavascriptInterface

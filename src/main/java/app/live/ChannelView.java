@@ -2,6 +2,8 @@ package app.live;
 
 import android.os.Handler;
 
+import app.epg.EpgOrdering;
+
 /**
  * Runs task, then reposts itself on the pool's handler, so it repeats until removed from that
  * handler.

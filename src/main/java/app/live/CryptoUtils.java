@@ -3,9 +3,9 @@ package app.live;
 import app.compat.CallBridge;
 
 import app.live.adapter.StringFormatter;
-import app.live.config.ConfigStore;
+import app.live.data.LiveChannelStore;
 import app.live.dialog.ContainerHolder;
-import app.live.dialog.LiveDialog;
+import app.live.dialog.ChannelInfoDialog;
 import app.live.dialog.RuntimeGate;
 
 import app.live.util.DrawGate;
@@ -49,7 +49,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 加密解密工具类，以及回看播放URL处理方法
  */
-public abstract class CryptoUtils implements CodecContract {
+public abstract class CryptoUtils {
 
     public static boolean enabled = false;
 
@@ -91,34 +91,34 @@ public abstract class CryptoUtils implements CodecContract {
             3301, 3247, 3242, 3253, 3238, 3246, 3244, 3239, 3238, 3326, 3319, 1789, 1789, 2262, 2556, 2435, 2463, 2439,
             2437, 2556, 2705, 2794, 2792, 2801, 2810, 2705};
 
-    public static final ConfigKey configKey0 = new ConfigKey(0);
-    public static final ConfigKey configKey2 = new ConfigKey(2);
-    public static final ConfigKey configKey12 = new ConfigKey(12);
-    public static final ConfigKey configKey13 = new ConfigKey(13);
-    public static final ConfigKey configKey14 = new ConfigKey(14);
-    public static final ConfigKey configKey15 = new ConfigKey(15);
-    public static final ConfigKey configKey16 = new ConfigKey(16);
-    public static final ConfigKey configKey17 = new ConfigKey(17);
-    public static final ConfigKey configKey18 = new ConfigKey(18);
-    public static final ConfigKey configKey19 = new ConfigKey(19);
-    public static final ConfigKey configKey11 = new ConfigKey(11);
-    public static final ConfigKey configKey20 = new ConfigKey(20);
-    public static final ConfigKey configKey21 = new ConfigKey(21);
-    public static final ConfigKey configKey22 = new ConfigKey(22);
-    public static final ConfigKey configKey23 = new ConfigKey(23);
-    public static final ConfigKey configKey24 = new ConfigKey(24);
-    public static final ConfigKey configKey25 = new ConfigKey(25);
-    public static final ConfigKey configKey26 = new ConfigKey(26);
-    public static final ConfigKey configKey27 = new ConfigKey(27);
-    public static final ConfigKey configKey1 = new ConfigKey(1);
-    public static final ConfigKey configKey3 = new ConfigKey(3);
-    public static final ConfigKey configKey4 = new ConfigKey(4);
-    public static final ConfigKey configKey5 = new ConfigKey(5);
-    public static final ConfigKey configKey6 = new ConfigKey(6);
-    public static final ConfigKey configKey7 = new ConfigKey(7);
-    public static final ConfigKey configKey8 = new ConfigKey(8);
-    public static final ConfigKey configKey9 = new ConfigKey(9);
-    public static final ConfigKey configKey10 = new ConfigKey(10);
+    public static final JsBridgeHandler configKey0 = new JsBridgeHandler(0);
+    public static final JsBridgeHandler configKey2 = new JsBridgeHandler(2);
+    public static final JsBridgeHandler configKey12 = new JsBridgeHandler(12);
+    public static final JsBridgeHandler configKey13 = new JsBridgeHandler(13);
+    public static final JsBridgeHandler configKey14 = new JsBridgeHandler(14);
+    public static final JsBridgeHandler configKey15 = new JsBridgeHandler(15);
+    public static final JsBridgeHandler configKey16 = new JsBridgeHandler(16);
+    public static final JsBridgeHandler configKey17 = new JsBridgeHandler(17);
+    public static final JsBridgeHandler configKey18 = new JsBridgeHandler(18);
+    public static final JsBridgeHandler configKey19 = new JsBridgeHandler(19);
+    public static final JsBridgeHandler configKey11 = new JsBridgeHandler(11);
+    public static final JsBridgeHandler configKey20 = new JsBridgeHandler(20);
+    public static final JsBridgeHandler configKey21 = new JsBridgeHandler(21);
+    public static final JsBridgeHandler configKey22 = new JsBridgeHandler(22);
+    public static final JsBridgeHandler configKey23 = new JsBridgeHandler(23);
+    public static final JsBridgeHandler configKey24 = new JsBridgeHandler(24);
+    public static final JsBridgeHandler configKey25 = new JsBridgeHandler(25);
+    public static final JsBridgeHandler configKey26 = new JsBridgeHandler(26);
+    public static final JsBridgeHandler configKey27 = new JsBridgeHandler(27);
+    public static final JsBridgeHandler configKey1 = new JsBridgeHandler(1);
+    public static final JsBridgeHandler configKey3 = new JsBridgeHandler(3);
+    public static final JsBridgeHandler configKey4 = new JsBridgeHandler(4);
+    public static final JsBridgeHandler configKey5 = new JsBridgeHandler(5);
+    public static final JsBridgeHandler configKey6 = new JsBridgeHandler(6);
+    public static final JsBridgeHandler configKey7 = new JsBridgeHandler(7);
+    public static final JsBridgeHandler configKey8 = new JsBridgeHandler(8);
+    public static final JsBridgeHandler configKey9 = new JsBridgeHandler(9);
+    public static final JsBridgeHandler configKey10 = new JsBridgeHandler(10);
 
     /**
      * 将字节数组逐字节格式化为字符串
@@ -384,7 +384,7 @@ public abstract class CryptoUtils implements CodecContract {
     public static String buildPlaybackUrl(LiveChannelItem channelItem, long desiredTime, boolean isSeek) {
         if (channelItem == null) return "";
         String url = channelItem.getUrl();
-        LiveChannelGroup liveChannelGroup = ConfigStore.get().getGroup(
+        LiveChannelGroup liveChannelGroup = LiveChannelStore.getInstance().getChannelGroup(
         		ContainerHolder.groupKey,
         		ContainerHolder.groupFallback
         );
@@ -487,7 +487,7 @@ public abstract class CryptoUtils implements CodecContract {
         }
         // Side effect: the last built playback URL is published for the dialog. This happens even
         // when no rule matched and url is the original.
-        LiveDialog.seekbackUrl = url;
+        ChannelInfoDialog.seekbackUrl = url;
         return url;
     }
 
@@ -516,7 +516,7 @@ public abstract class CryptoUtils implements CodecContract {
         } catch (Exception e) {
             // 捕获所有异常（如 IllegalArgumentException）并返回 null
             String mError = RuntimeGate.decode(encodedShorts, 16, 10, 2865) + e.getMessage();
-            BridgeLogger.show(BridgeLogger.TYPE_ERROR, mError);
+            ToastUtils.show(ToastUtils.TYPE_ERROR, mError);
             return null;
         }
     }

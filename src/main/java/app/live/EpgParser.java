@@ -2,7 +2,7 @@ package app.live;
 
 import app.compat.CallBridge;
 
-import app.live.util.ObjectAccessHelper;
+import app.live.util.DrawGate;
 
 import app.ordering.OrderComparator;
 
@@ -41,7 +41,7 @@ public final class EpgParser {
             String start = first.start;
             String rangeStart = CallBridge.decode(encodedShorts, 0, 5, 2920);
             boolean startsAtRangeStart = start.equals(rangeStart);
-            String title = ObjectAccessHelper.decode(encodedShorts, 5, 4, 3123);
+            String title = DrawGate.decode(encodedShorts, 5, 4, 3123);
             if (!startsAtRangeStart) {
                 list.add(0, new Epginfo(date, title, rangeStart, first.start));
             }

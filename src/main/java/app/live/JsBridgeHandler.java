@@ -2,15 +2,13 @@ package app.live;
 
 import app.compat.CallBridge;
 
-import app.live.dialog.ObjectAccessHelper;
+import app.live.dialog.RuntimeGate;
 
 import app.live.util.DrawGate;
 
 import android.net.Uri;
 import android.util.Base64;
 
-import androidx.constraintlayout.core.state.Interpolator;
-import androidx.constraintlayout.core.state.Transition;
 
 import com.github.tvbox.osc.base.LiveUtils;
 import com.github.tvbox.osc.base.ObjectViewHelper;
@@ -27,7 +25,6 @@ import com.quickjs.JSFunction;
 import com.quickjs.JSObject;
 import com.quickjs.JavaCallback;
 
-import app.live.adapter.ErrorMessages;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -69,15 +66,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One class serves as both the script callback and the animation interpolator, and the only thing
- * that varies is `type`. In `invoke`, values 0 to 26 each select a bridge function and every other
- * value runs `fetchHeaders`. In `getInterpolation`, 28 selects one curve and every other value
- * selects the other.
+ * The script callback; the only thing that varies is `type`. In `invoke`, values 0 to 26 each
+ * select a bridge function and every other value runs `fetchHeaders`.
  */
-public final class JsBridgeHandler implements JavaCallback, Interpolator {
+public final class JsBridgeHandler implements JavaCallback {
    // encoded string table read by the decode helpers
    private static final short[] encodedShorts = new short[]{(short)1517, (short)1516, (short)1534, (short)1429, (short)1408, (short)2685, (short)2658, (short)2686, (short)2681, (short)2393, (short)2398, (short)552, (short)567, (short)556, (short)32009, (short)31876, (short)-30289, (short)28186, (short)560, (short)573, (short)569, (short)572, (short)573, (short)554, (short)24968, (short)20878, (short)-26815, (short)-30281, (short)2385, (short)2382, (short)2386, (short)2389, (short)30320, (short)30717, (short)-32042, (short)25955, (short)20496, (short)-31740, (short)585, (short)589, (short)1166, (short)1162, (short)1162, (short)2396, (short)2411, (short)2411, (short)2422, (short)2411, (short)2339, (short)2361, (short)2412, (short)2411, (short)2421, (short)2361, (short)2410, (short)2426, (short)2417, (short)2428, (short)2420, (short)2428, (short)2361, (short)2428, (short)2411, (short)2411, (short)2422, (short)2411, (short)1807, (short)1848, (short)1848, (short)1829, (short)1848, (short)1904, (short)1934, (short)2041, (short)1995, (short)1996, (short)2045, (short)1985, (short)1997, (short)1989, (short)1995, (short)2010, (short)1934, (short)1991, (short)2013, (short)1934, (short)1995, (short)2006, (short)1991, (short)2013, (short)2010, (short)1995, (short)1994, (short)1100, (short)1111, (short)1118, (short)1074, (short)1066, (short)1070, (short)1069, (short)1983, (short)1960, (short)1957, (short)1980, (short)1964, (short)1196, (short)1201, (short)1205, (short)1213, (short)2675, (short)2673, (short)2675, (short)2680, (short)2677, (short)2644, (short)2673, (short)2660, (short)2673, (short)664, (short)645, (short)641, (short)649, (short)2034, (short)2021, (short)2024, (short)2033, (short)2017, (short)664, (short)699, (short)681, (short)703, (short)748, (short)750, (short)-29895, (short)31451, (short)-26685, (short)-30411, (short)3097, (short)3074, (short)3083, (short)3175, (short)3195, (short)2662, (short)2681, (short)2668, (short)2663, (short)2682, (short)2682, (short)2661, (short)2636, (short)2663, (short)2666, (short)2683, (short)2672, (short)2681, (short)2685, (short)2601, (short)2636, (short)2683, (short)2683, (short)2662, (short)2683, (short)-2797, (short)1848, (short)1831, (short)1842, (short)1849, (short)1828, (short)1828, (short)1851, (short)1811, (short)1842, (short)1844, (short)1829, (short)1838, (short)1831, (short)1827, (short)1911, (short)1810, (short)1829, (short)1829, (short)1848, (short)1829, (short)-1971, (short)708, (short)710, (short)727, (short)543, (short)512, (short)540, (short)539, (short)523, (short)528, (short)521, (short)521, (short)658, (short)667, (short)746, (short)533, (short)526, (short)519, (short)619, (short)628, (short)627, (short)624, (short)739, (short)751, (short)750, (short)750, (short)741, (short)739, (short)756, (short)2433, (short)2440, (short)2458, (short)725, (short)727, (short)710, (short)2810, (short)2765, (short)2765, (short)2768, (short)2765, (short)2693, (short)2719, (short)2795, (short)2768, (short)2768, (short)2719, (short)2770, (short)2782, (short)2769, (short)2758, (short)2719, (short)2799, (short)2782, (short)2765, (short)2782, (short)2770, (short)2778, (short)2763, (short)2778, (short)2765, (short)2764, (short)2175, (short)2056, (short)2106, (short)2109, (short)2060, (short)2096, (short)2108, (short)2100, (short)2106, (short)2091, (short)2175, (short)2102, (short)2092, (short)2175, (short)2097, (short)2096, (short)2091, (short)2175, (short)2106, (short)2087, (short)2102, (short)2092, (short)2091, (short)2106, (short)2107, (short)2713, (short)2729, (short)2722, (short)2735, (short)2727, (short)2735, (short)2014, (short)2041, (short)2021, (short)2018, (short)1477, (short)1530, (short)1511, (short)1505, (short)1344, (short)1393, (short)1380, (short)1400, (short)2220, (short)2184, (short)2200, (short)2191, (short)2180, (short)1330, (short)1286, (short)1301, (short)1299, (short)1305, (short)1297, (short)1306, (short)1280, (short)2606, (short)2589, (short)2564, (short)2564, (short)2616, (short)2569, (short)2588, (short)2560, (short)2559, (short)2510, (short)2525, (short)2510, (short)2498, (short)2524, (short)2932, (short)2934, (short)2919, (short)1496, (short)1479, (short)1499, (short)1500, (short)595, (short)584, (short)593, (short)593, (short)1595, (short)1576, (short)1583, (short)1585, (short)512, (short)524, (short)519, (short)518, (short)1166, (short)1155, (short)1159, (short)1154, (short)1155, (short)1172, (short)1173, (short)1813, (short)1816, (short)1811, (short)1806};
-   // selects which bridge function or interpolation this instance provides
+   // selects which bridge function this instance provides
    public final int type;
 
    /**
@@ -273,7 +268,7 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
             // The status line appears under a null key, which `JSONObject` does not accept as a
             // name, so it is stored under a fixed name instead.
             if (key == null) {
-               key = ObjectAccessHelper.decode(encodedShorts, 321, 4, 573);
+               key = RuntimeGate.decode(encodedShorts, 321, 4, 573);
             }
 
             // A header with several values becomes a JSON array, and a single value becomes a
@@ -327,7 +322,7 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
       try {
          StringBuffer buffer = new StringBuffer();
          connection = (HttpURLConnection)(new URL(url)).openConnection();
-         connection.setRequestMethod(ObjectAccessHelper.decode(encodedShorts, 5, 4, 2605));
+         connection.setRequestMethod(RuntimeGate.decode(encodedShorts, 5, 4, 2605));
          connection.setDoInput(true);
          connection.setDoOutput(true);
          if (headerJson != null) {
@@ -443,7 +438,7 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
          result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getPort(), MetricsStateFlags.decode(encodedShorts, 279, 4, 1429));
          result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getPath(), CallHelper.decode(encodedShorts, 283, 4, 1296));
          result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getQuery(), LiveUtils.decode(encodedShorts, 287, 5, 2301));
-         result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getFragment(), ObjectAccessHelper.decode(encodedShorts, 292, 8, 1396));
+         result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getFragment(), RuntimeGate.decode(encodedShorts, 292, 8, 1396));
          result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getFullPath(), DrawGate.decode(encodedShorts, 300, 8, 2664));
          JSContext paramsContext = object.getContext();
          JSONObject params = components.getParams();
@@ -489,7 +484,7 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
       String pattern = array.getString(1);
       // The input is milliseconds, truncated to whole seconds before formatting. For example,
       // 1500.9 becomes 1. The optional third argument is the zone.
-      return CryptoUtils.formatTimestamp((long)(millis / 1000.0), array.length() >= 3 ? array.getString(2) : null, pattern);
+      return CryptoUtils.formatTime((long)(millis / 1000.0), array.length() >= 3 ? array.getString(2) : null, pattern);
    }
 
    /**
@@ -562,8 +557,8 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
       }
 
       // A duplicate name throws before any connection is attempted.
-      if (WebSocketRegistry.instance().sockets.containsKey(name)) {
-         throw new RuntimeException(ErrorMessages.format(LiveUtils.decode(encodedShorts, 66, 6, 1866), name, CallBridge.decode(encodedShorts, 72, 21, 1966)));
+      if (JsSocketBridge.getInstance().sessions.containsKey(name)) {
+         throw new RuntimeException(LiveUtils.decode(encodedShorts, 66, 6, 1866) + name + CallBridge.decode(encodedShorts, 72, 21, 1966));
       }
 
       // Only the two schemes accepted below are allowed. A URL with no scheme throws as well.
@@ -573,7 +568,7 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
       }
 
       JSObject result = new JSObject(object.getContext());
-      WebSocketRegistry registry = WebSocketRegistry.instance();
+      JsSocketBridge registry = JsSocketBridge.getInstance();
       try {
          Headers.Builder builder = new Headers.Builder();
          if (headerObject != null) {
@@ -590,7 +585,7 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
          Headers headers = builder.build();
          Request request = new Request.Builder().url(url).headers(headers).build();
          WebSocket socket = registry.client.newWebSocket(request, session);
-         ConcurrentHashMap sockets = registry.sockets;
+         ConcurrentHashMap sockets = registry.sessions;
          SocketHolder holder = new SocketHolder();
          holder.socket = socket;
          holder.session = session;
@@ -606,17 +601,17 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
 
    private Object isWebSocket(JSObject object, JSArray array) {
       String name = array.getString(0);
-      return WebSocketRegistry.instance().sockets.containsKey(name);
+      return JsSocketBridge.getInstance().sessions.containsKey(name);
    }
 
    private Object getWebSocket(JSObject object, JSArray array) {
       String name = array.getString(0);
       JSContext context = object.getContext();
       JSObject result = new JSObject(context);
-      WebSocketRegistry registry = WebSocketRegistry.instance();
-      ConcurrentHashMap sockets = registry.sockets;
+      JsSocketBridge registry = JsSocketBridge.getInstance();
+      ConcurrentHashMap sockets = registry.sessions;
       if (!sockets.containsKey(name)) {
-         String message = ErrorMessages.concat(name, ObjectAccessHelper.decode(encodedShorts, 244, 25, 2143));
+         String message = name + RuntimeGate.decode(encodedShorts, 244, 25, 2143);
          throw new RuntimeException(message);
       }
 
@@ -642,15 +637,15 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
       JSContext context = object.getContext();
       JSObject result = new JSObject(context);
       JSContext primaryContext = object.getContext();
-      JsBridgeHandler primaryHandler = CryptoUtils.primarySocketHandler;
+      JsBridgeHandler primaryHandler = CryptoUtils.configKey7;
       JSFunction primaryFunction = new JSFunction(primaryContext, primaryHandler);
       result.set(CallHelper.decode(encodedShorts, 205, 7, 640), primaryFunction);
       JSContext secondaryContext = object.getContext();
-      JsBridgeHandler secondaryHandler = CryptoUtils.secondarySocketHandler;
+      JsBridgeHandler secondaryHandler = CryptoUtils.configKey8;
       JSFunction secondaryFunction = new JSFunction(secondaryContext, secondaryHandler);
       result.set(CallHelper.decode(encodedShorts, 212, 3, 2537), secondaryFunction);
       JSContext tertiaryContext = object.getContext();
-      JsBridgeHandler tertiaryHandler = CryptoUtils.tertiarySocketHandler;
+      JsBridgeHandler tertiaryHandler = CryptoUtils.configKey9;
       JSFunction tertiaryFunction = new JSFunction(tertiaryContext, tertiaryHandler);
       result.set(ObjectViewHelper.decode(encodedShorts, 215, 3, 690), tertiaryFunction);
       return result;
@@ -660,11 +655,11 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
     * The four digest entries all call `computeHash` and differ only in the algorithm name passed.
     */
    private Object computeChecksum(JSObject object, JSArray array) {
-      return CryptoUtils.computeHash(array.getString(0), ViewUtils.decode(encodedShorts, 198, 7, 582));
+      return CryptoUtils.hash(array.getString(0), ViewUtils.decode(encodedShorts, 198, 7, 582));
    }
 
    private Object computeFingerprint(JSObject object, JSArray array) {
-      return CryptoUtils.computeHash(array.getString(0), LiveUtils.decode(encodedShorts, 195, 3, 735));
+      return CryptoUtils.hash(array.getString(0), LiveUtils.decode(encodedShorts, 195, 3, 735));
    }
 
    /**
@@ -691,7 +686,7 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
          entry.put(DrawGate.decode(encodedShorts, 105, 4, 1240), expiry);
          // A put replaces any existing entry for the key.
          JsEngine.jsonConfig.put(key, entry);
-         HawkStore.instance();
+         ApiConfig.getInstance();
          String storeKey = LiveUtils.decode(encodedShorts, 109, 9, 2576);
          String storeValue = JsEngine.jsonConfig.toString();
          Hawk.put(storeKey, storeValue);
@@ -792,11 +787,11 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
    }
 
    private Object computeDigest(JSObject object, JSArray array) {
-      return CryptoUtils.computeHash(array.getString(0), LiveUtils.decode(encodedShorts, 137, 5, 3146));
+      return CryptoUtils.hash(array.getString(0), LiveUtils.decode(encodedShorts, 137, 5, 3146));
    }
 
    private Object computeHash(JSObject object, JSArray array) {
-      return CryptoUtils.computeHash(array.getString(0), DrawGate.decode(encodedShorts, 93, 7, 1055));
+      return CryptoUtils.hash(array.getString(0), DrawGate.decode(encodedShorts, 93, 7, 1055));
    }
 
    /**
@@ -839,13 +834,13 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
    private Object decryptBytes(JSObject object, JSArray array) {
       String input = array.getString(0);
       String secondArg = array.getString(1);
-      return CryptoUtils.cryptBytes(array.getInteger(2), array.getInteger(3), input, secondArg, array.length() > 4 ? array.getString(4) : null);
+      return CryptoUtils.xorCipher(array.getInteger(2), array.getInteger(3), input, secondArg, array.length() > 4 ? array.getString(4) : null);
    }
 
    private Object encryptBytes(JSObject object, JSArray array) {
       String input = array.getString(0);
       String secondArg = array.getString(1);
-      return CryptoUtils.cryptBytes(array.getInteger(2), array.getInteger(3), input, secondArg, array.length() > 4 ? array.getString(4) : null);
+      return CryptoUtils.xorCipher(array.getInteger(2), array.getInteger(3), input, secondArg, array.length() > 4 ? array.getString(4) : null);
    }
 
    /**
@@ -1001,15 +996,5 @@ public final class JsBridgeHandler implements JavaCallback, Interpolator {
       }
 
       return result;
-   }
-
-   @Override
-   public float getInterpolation(float fraction) {
-      switch(this.type) {
-      case 28:
-         return Transition.O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO(fraction);
-      default:
-         return Transition.O000000oOoo00OOooOoOOoO000Oo0OoO0o0OOooo(fraction);
-      }
    }
 }

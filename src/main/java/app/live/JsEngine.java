@@ -2,8 +2,8 @@ package app.live;
 
 import app.compat.CallBridge;
 import app.compat.LiveMaintenanceTask;
-import app.live.dialog.ObjectAccessHelper;
-import app.taskhost.TaskQueue;
+import app.live.dialog.RuntimeGate;
+import app.task.TaskExecutor;
 
 import com.github.tvbox.osc.base.CallHelper;
 import com.github.tvbox.osc.base.CompatHelper;
@@ -48,7 +48,7 @@ public final class JsEngine {
                     // The config task is queued only by the thread that creates the instance, and
                     // only while no config has been loaded.
                     if (jsonConfig == null) {
-                        TaskQueue.submit(new LiveMaintenanceTask(2));
+                        TaskExecutor.execute(new LiveMaintenanceTask(2));
                     }
                     // Host is assigned before the instance is published, so code that sees a
                     // non-null instance also sees its host.
@@ -61,55 +61,55 @@ public final class JsEngine {
     // Registers the native callbacks as properties of one object and puts that object on the context.
     public static void bindFunctions(OwnerScrollListener2 listener2) {
         JSObject object = new JSObject(listener2);
-        JSFunction t1Fn = new JSFunction(listener2, FeatureToggles.callback1);
-        JSFunction t2Fn = new JSFunction(listener2, FeatureToggles.callback2);
-        JSFunction t3Fn = new JSFunction(listener2, FeatureToggles.callback3);
-        JSFunction fn1 = new JSFunction(listener2, FeatureToggles.callback4);
-        JSFunction fn2 = new JSFunction(listener2, FeatureToggles.callback5);
-        JSFunction fn3 = new JSFunction(listener2, FeatureToggles.callback6);
-        JSFunction fn4 = new JSFunction(listener2, FeatureToggles.callback7);
-        JSFunction fn5 = new JSFunction(listener2, FeatureToggles.callback8);
-        JSFunction fn6 = new JSFunction(listener2, FeatureToggles.callback9);
-        JSFunction fn7 = new JSFunction(listener2, FeatureToggles.callback10);
-        JSFunction fn8 = new JSFunction(listener2, FeatureToggles.callback11);
-        JSFunction fn9 = new JSFunction(listener2, FeatureToggles.callback12);
-        JSFunction t13Fn = new JSFunction(listener2, FeatureToggles.callback13);
-        JSFunction t14Fn = new JSFunction(listener2, FeatureToggles.callback14);
-        JSFunction t15Fn = new JSFunction(listener2, FeatureToggles.callback15);
-        JSFunction t16Fn = new JSFunction(listener2, FeatureToggles.callback16);
-        JSFunction t17Fn = new JSFunction(listener2, FeatureToggles.callback17);
-        JSFunction t18Fn = new JSFunction(listener2, FeatureToggles.callback18);
-        JSFunction t19Fn = new JSFunction(listener2, FeatureToggles.callback19);
-        JSFunction t20Fn = new JSFunction(listener2, FeatureToggles.callback20);
-        JSFunction t21Fn = new JSFunction(listener2, FeatureToggles.callback21);
-        JSFunction t22Fn = new JSFunction(listener2, FeatureToggles.callback22);
-        JSFunction t23Fn = new JSFunction(listener2, FeatureToggles.callback23);
-        JSFunction t24Fn = new JSFunction(listener2, FeatureToggles.callback24);
-        JSFunction t25Fn = new JSFunction(listener2, FeatureToggles.callback25);
+        JSFunction t1Fn = new JSFunction(listener2, CryptoUtils.configKey0);
+        JSFunction t2Fn = new JSFunction(listener2, CryptoUtils.configKey1);
+        JSFunction t3Fn = new JSFunction(listener2, CryptoUtils.configKey2);
+        JSFunction fn1 = new JSFunction(listener2, CryptoUtils.configKey3);
+        JSFunction fn2 = new JSFunction(listener2, CryptoUtils.configKey4);
+        JSFunction fn3 = new JSFunction(listener2, CryptoUtils.configKey5);
+        JSFunction fn4 = new JSFunction(listener2, CryptoUtils.configKey6);
+        JSFunction fn5 = new JSFunction(listener2, CryptoUtils.configKey10);
+        JSFunction fn6 = new JSFunction(listener2, CryptoUtils.configKey11);
+        JSFunction fn7 = new JSFunction(listener2, CryptoUtils.configKey12);
+        JSFunction fn8 = new JSFunction(listener2, CryptoUtils.configKey13);
+        JSFunction fn9 = new JSFunction(listener2, CryptoUtils.configKey14);
+        JSFunction t13Fn = new JSFunction(listener2, CryptoUtils.configKey15);
+        JSFunction t14Fn = new JSFunction(listener2, CryptoUtils.configKey16);
+        JSFunction t15Fn = new JSFunction(listener2, CryptoUtils.configKey17);
+        JSFunction t16Fn = new JSFunction(listener2, CryptoUtils.configKey18);
+        JSFunction t17Fn = new JSFunction(listener2, CryptoUtils.configKey19);
+        JSFunction t18Fn = new JSFunction(listener2, CryptoUtils.configKey20);
+        JSFunction t19Fn = new JSFunction(listener2, CryptoUtils.configKey21);
+        JSFunction t20Fn = new JSFunction(listener2, CryptoUtils.configKey22);
+        JSFunction t21Fn = new JSFunction(listener2, CryptoUtils.configKey23);
+        JSFunction t22Fn = new JSFunction(listener2, CryptoUtils.configKey24);
+        JSFunction t23Fn = new JSFunction(listener2, CryptoUtils.configKey25);
+        JSFunction t24Fn = new JSFunction(listener2, CryptoUtils.configKey26);
+        JSFunction t25Fn = new JSFunction(listener2, CryptoUtils.configKey27);
         // Each call returns the object used by the next call, so the chain must stay unbroken. The
         // position of each call pairs one decoded name with one callback, and 25 callbacks are
         // registered in total.
-        JSObject object25 = object.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.ObjectAccessHelper.decodeDraw(encodedShorts, 0, 7, 496), t1Fn);
+        JSObject object25 = object.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.DrawGate.decodeDraw(encodedShorts, 0, 7, 496), t1Fn);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 7, 3, 2411), t2Fn);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ViewUtils.decodeView(encodedShorts, 10, 4, 1806), t3Fn);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CompatHelper.decodeCompat(encodedShorts, 14, 3, 2063), fn1);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 17, 8, 1808), fn2);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.ObjectAccessHelper.decodeDraw(encodedShorts, 25, 8, 2548), fn3);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.ObjectAccessHelper.decodeDraw(encodedShorts, 33, 8, 2729), fn4);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.DrawGate.decodeDraw(encodedShorts, 25, 8, 2548), fn3);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.DrawGate.decodeDraw(encodedShorts, 33, 8, 2729), fn4);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 41, 12, 429), fn5);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 53, 12, 2285), fn6);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 65, 8, 2972), fn7);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CompatHelper.decodeCompat(encodedShorts, 73, 4, 1408), fn8);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CallBridge.decodeBridge(encodedShorts, 77, 14, 1725), fn9);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 91, 14, 455), t13Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectAccessHelper.decodeRuntime(encodedShorts, 105, 12, 471), t14Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectAccessHelper.decodeRuntime(encodedShorts, 117, 11, 1025), t15Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(RuntimeGate.decodeRuntime(encodedShorts, 105, 12, 471), t14Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(RuntimeGate.decodeRuntime(encodedShorts, 117, 11, 1025), t15Fn);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 128, 10, 2796), t16Fn);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(MetricsStateFlags.decodeMetrics(encodedShorts, 138, 3, 702), t17Fn);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CallBridge.decodeBridge(encodedShorts, 141, 11, 2788), t18Fn);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CompatHelper.decodeCompat(encodedShorts, 152, 6, 586), t19Fn);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ViewUtils.decodeView(encodedShorts, 158, 14, 1400), t20Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectAccessHelper.decodeRuntime(encodedShorts, 172, 6, 2282), t21Fn);
+        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(RuntimeGate.decodeRuntime(encodedShorts, 172, 6, 2282), t21Fn);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CallBridge.decodeBridge(encodedShorts, 178, 6, 1122), t22Fn);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(LiveUtils.decodeUtils(encodedShorts, 184, 10, 2877), t23Fn);
         object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 194, 10, 1780), t24Fn);
@@ -138,7 +138,7 @@ public final class JsEngine {
             String storedValue = PlayerHolder.playerRegistry;
             // The script is run first, and then this call expression, built from the function name
             // and a decoded suffix, is evaluated in the same context.
-            String scriptCall = functionName + ObjectAccessHelper.decodeRuntime(encodedShorts, 216, 3, 1870);
+            String scriptCall = functionName + RuntimeGate.decodeRuntime(encodedShorts, 216, 3, 1870);
             Object scriptResult = listener.invoke(com.quickjs.O00000OoOOoOoOOoo0oOoOoOOO0OooOoO0oOo0o0_2.UNKNOWN, scriptText, scriptCall);
             // An object result is converted to text through the wrapper. Any other result is
             // expected to already be a string.

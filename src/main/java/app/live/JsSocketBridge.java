@@ -1,9 +1,10 @@
 package app.live;
 
-import app.live.dialog.ObjectAccessHelper;
+import app.live.dialog.RuntimeGate;
 import app.live.dialog.SocketActionFunction;
 import app.live.dialog.SocketCallbackFunction;
 import app.live.dialog.SocketMessageFunction;
+import app.epg.EpgOrdering;
 
 import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.ViewUtils;
@@ -45,12 +46,12 @@ public final class JsSocketBridge {
      * Installs seven JS functions on the object. The first captures only the socket, the fourth
      * only the bridge, and the second both this and the socket.
      */
-    public final void bind(JSObject object, WebSocket socket, JsBridge bridge) {
+    public final void bind(JSObject object, WebSocket socket, SocketSession bridge) {
         JSFunction jsFunction0 = new JSFunction(object.getContext(), new SocketActionFunction(socket, 11));
         object.set(CompatHelper.decode(encodedShorts, 0, 4, 1652), jsFunction0);
 
         JSFunction jsFunction1 = new JSFunction(object.getContext(), new SocketCallbackFunction(5, this, socket));
-        object.set(ObjectAccessHelper.decode(encodedShorts, 4, 5, 1288), jsFunction1);
+        object.set(RuntimeGate.decode(encodedShorts, 4, 5, 1288), jsFunction1);
 
         JSFunction jsFunction2 = new JSFunction(object.getContext(), new SocketMessageFunction(this, 1, bridge, socket));
         object.set(CallHelper.decode(encodedShorts, 9, 4, 2456), jsFunction2);
@@ -67,6 +68,6 @@ public final class JsSocketBridge {
         object.set(ViewUtils.decode(encodedShorts, 30, 6, 2523), jsFunction5);
 
         JSFunction jsFunction6 = new JSFunction(object.getContext(), new JsFunctionBinding(bridge, 2));
-        object.set(ObjectAccessHelper.decode(encodedShorts, 36, 3, 3198), jsFunction6);
+        object.set(RuntimeGate.decode(encodedShorts, 36, 3, 3198), jsFunction6);
     }
 }

@@ -1,6 +1,7 @@
 package app.live;
 
 import app.compat.CallBridge;
+import app.util.AppState;
 
 import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.LiveUtils;
@@ -45,9 +46,9 @@ public abstract class JsonSourceResolver {
             // An empty url falls back to the base address joined with the site key; a url lacking
             // the checked prefix is treated as relative and joined to the base.
             if (empty) {
-                url = BaseDialog.baseUrl + sep + siteKey + suffix;
+                url = AppState.dataDir + sep + siteKey + suffix;
             } else if (!url.startsWith(CompatHelper.decode(encodedShorts, 9, 4, 372))) {
-                url = BaseDialog.baseUrl + sep + url + suffix;
+                url = AppState.dataDir + sep + url + suffix;
             }
             // A missing second field throws here and ends in the empty result below.
             return new String[]{url, site.get(ActivityStateFlags.decode(encodedShorts, 13, 5, 1707)).getAsString()};

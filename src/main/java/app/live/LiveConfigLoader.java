@@ -4,7 +4,7 @@ import app.compat.CallBridge;
 import app.config.ConfigActivity;
 import app.live.FileTextReader;
 import app.live.adapter.StringFormatter;
-import app.live.dialog.LoadingDialog;
+import app.live.dialog.BackupDialog;
 import app.live.dialog.RuntimeGate;
 import app.live.util.DrawGate;
 import app.task.ChannelUpdate;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public abstract class LiveConfigLoader {
 
-    public static LoadingDialog logger;
+    public static BackupDialog backupDialog;
     public static ArrayList cachedList;
     public static final HashMap channelCache;
 
@@ -164,7 +164,7 @@ public abstract class LiveConfigLoader {
                     String key = liveUrlname + LiveUtils.decodeLive(encodedStrings, 65, 1, 2385) + url;
                     // The id is a hash of name, separator and url, so the same pair always gets
                     // the same id. Duplicates are still added.
-                    addressItem.setItemId(FeatureToggles.hash(key, CallBridge.decodeBridge(encodedStrings, 66, 3, 1117)));
+                    addressItem.setItemId(CryptoUtils.hash(key, CallBridge.decodeBridge(encodedStrings, 66, 3, 1117)));
                     out.add(addressItem);
                 }
             }

@@ -2,11 +2,11 @@ package app.live;
 
 import app.compat.CallBridge;
 
-import dialog.RuntimeGate;
+import app.live.dialog.RuntimeGate;
 
 import app.live.FileTextReader;
 
-import util.DrawGate;
+import app.live.util.DrawGate;
 
 import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.ViewUtils;

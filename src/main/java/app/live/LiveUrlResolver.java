@@ -1,10 +1,11 @@
 package app.live;
 
 import app.compat.CallBridge;
+import app.util.AppState;
 
-import dialog.RuntimeGate;
+import app.live.dialog.RuntimeGate;
 
-import util.DrawGate;
+import app.live.util.DrawGate;
 
 import android.net.Uri;
 
@@ -125,10 +126,10 @@ public final class LiveUrlResolver {
                     prefixId = region.substring(0, testIdx);
                 }
                 String extension = ObjectViewHelper.decode(encodedShorts, 54, 3, 3000);
-                File scriptFile = new File(BaseDialog.baseDir, prefixId + extension);
-                // Rejects names that canonicalise to a place outside baseDir, such as ones built
+                File scriptFile = new File(AppState.dataDir, prefixId + extension);
+                // Rejects names that canonicalise to a place outside dataDir, such as ones built
                 // from "..".
-                if (!isWithin(new File(BaseDialog.baseDir, ""), scriptFile)) {
+                if (!isWithin(new File(AppState.dataDir, ""), scriptFile)) {
                     return MetricsStateFlags.decode(encodedShorts, 57, 8, 2435);
                 }
                 if (queryString.contains(delimiter)) {
@@ -141,7 +142,7 @@ public final class LiveUrlResolver {
                 String jsSnippet = buildQueryString(
                         com.bumptech.glide.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o_2.O000000ooo0oOOoOo00ooOOOOooOoooOoo0oo00O(
                                 new StringBuilder(prefix)
-                                .append(BaseDialog.baseDir)
+                                .append(AppState.dataDir)
                                 .append(ViewUtils.decode(encodedShorts, 65, 1, 569))
                                 .append(prefixId)
                                 .append(extension)

@@ -23,7 +23,7 @@ import com.player.kuuu.R;
  * Shows styled toasts from a layout inflated on every call. The static view fields always point at
  * the latest toast's views.
  */
-public abstract class BridgeLogger {
+public abstract class ToastUtils {
    public static TextView textView;
    public static ImageView imageView;
    public static LinearLayout toastLayout;

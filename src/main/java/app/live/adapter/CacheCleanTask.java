@@ -1,9 +1,9 @@
 package app.live.adapter;
 
-import app.live.dialog.ObjectAccessHelper;
+import app.live.dialog.RuntimeGate;
 import app.live.LiveConfigLoader;
 import app.live.PlayerHolder;
-import app.live.util.FileHelper;
+import app.files.FileUtils;
 import com.github.tvbox.osc.bean.AddressItem;
 import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
@@ -35,13 +35,13 @@ public final class CacheCleanTask implements Runnable {
                 ownerAdapter.getClass();
                 // Delete the cached file for this address, then refresh
                 File cache = new File(PlayerHolder.storageDir
-                        + ObjectAccessHelper.decodeString(shortKeys, 0, 1, 2177)
+                        + RuntimeGate.decodeString(shortKeys, 0, 1, 2177)
                         + this.addressItem.getItemId()
                         + ActivityStateFlags.decodeString(shortKeys, 1, 4, 3095));
                 // The channel refresh runs only when a cache file existed; otherwise nothing
                 // changes.
                 if (cache.exists()) {
-                    FileHelper.deleteFile(cache);
+                    FileUtils.clearFile(cache);
                     ownerAdapter.configKey2.refreshChannels(0);
                     return;
                 }

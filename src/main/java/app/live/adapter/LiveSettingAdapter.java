@@ -90,7 +90,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                     holder.itemView.setBackgroundResource(R.drawable.shape_recycleview_item_no_selected);
                 }
                 // Mode 6 rows pass 1 to the listener and mode 7 rows pass 3.
-                holder.itemView.setOnClickListener(new SettingClickListener(this, position, 1));
+                holder.itemView.setOnClickListener(new TrackClickListener(this, position, 1));
                 break;
             case 7:
                 String label2 = (String) configKey2.get(position);
@@ -113,7 +113,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 } else {
                     holder.itemView.setBackgroundResource(R.drawable.shape_recycleview_item_no_selected);
                 }
-                holder.itemView.setOnClickListener(new SettingClickListener(this, position, 3));
+                holder.itemView.setOnClickListener(new TrackClickListener(this, position, 3));
                 break;
             default:
                 super.bindItem(holder, position);

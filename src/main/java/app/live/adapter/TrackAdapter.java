@@ -1,5 +1,6 @@
 package app.live.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public final class TrackAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = ViewInflater.inflate(viewGroup, R.layout.item_track, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_track, viewGroup, false);
         TrackViewHolder trackViewHolder = new TrackViewHolder(view);
         // label must be set here; onBindViewHolder uses it without a null check.
         trackViewHolder.label = (TextView) view.findViewById(R.id.tvTrack);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.compat.SdkGate;
 import app.live.ApiConfig;
 import app.live.ToastUtils;
-import app.live.dialog.ChoiceDialog;
+import app.live.dialog.ConfirmDialog;
 import app.live.dialog.ControllerHolder;
 import app.live.dialog.LivePlayController;
 import app.live.dialog.ThemeSelectDialog;
@@ -47,23 +47,23 @@ public final class TrackClickListener implements View.OnClickListener {
                 code = this.position;
                 switch (code) {
                     case 0: {
-                        (new ChoiceDialog(code, activity, DrawGate.decode(encodedStrings, 63, 15, 422))).show();
+                        (new ConfirmDialog(code, activity, DrawGate.decode(encodedStrings, 63, 15, 422))).show();
                         break;
                     }
                     case 1: {
-                        (new ChoiceDialog(code, activity, ViewUtils.decode(encodedStrings, 52, 11, 838))).show();
+                        (new ConfirmDialog(code, activity, ViewUtils.decode(encodedStrings, 52, 11, 838))).show();
                         break;
                     }
                     case 2: {
-                        (new ChoiceDialog(code, activity, SdkGate.decode(encodedStrings, 40, 12, 1610))).show();
+                        (new ConfirmDialog(code, activity, SdkGate.decode(encodedStrings, 40, 12, 1610))).show();
                         break;
                     }
                     case 3: {
-                        (new ChoiceDialog(code, activity, ObjectViewHelper.decode(encodedStrings, 31, 9, 2000))).show();
+                        (new ConfirmDialog(code, activity, ObjectViewHelper.decode(encodedStrings, 31, 9, 2000))).show();
                         break;
                     }
                     case 4: {
-                        (new ChoiceDialog(code, activity, ObjectViewHelper.decode(encodedStrings, 21, 10, 588))).show();
+                        (new ConfirmDialog(code, activity, ObjectViewHelper.decode(encodedStrings, 21, 10, 588))).show();
                     }
                 }
                 break;

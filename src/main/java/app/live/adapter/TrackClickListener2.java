@@ -1,6 +1,6 @@
 package app.live.adapter;
 
-import app.live.dialog.ObjectAccessHelper;
+import app.live.dialog.RuntimeGate;
 import app.live.dialog.TrackSource;
 
 import android.view.View;
@@ -47,7 +47,7 @@ public final class TrackClickListener2 implements View.OnClickListener {
 
         final String checkedType = CallHelper.decode(encodedShorts, 0, 4, 2419);
         final String previousIndexKey = CallHelper.decode(encodedShorts, 4, 15, 657);
-        final String lastIndexKey = ObjectAccessHelper.decode(encodedShorts, 19, 11, 1792);
+        final String lastIndexKey = RuntimeGate.decode(encodedShorts, 19, 11, 1792);
 
         // A prior selection of another type leaves the stored previous index unchanged.
         if (first != -1 && checkedType.equals(inner.configKey2.getTrackList().get(first).type)) {
@@ -99,7 +99,7 @@ public final class TrackClickListener2 implements View.OnClickListener {
         }
 
         else if (checkedType.equals(trackType)) {
-            final String toggleKey = ObjectAccessHelper.decode(encodedShorts, 66, 9, 649);
+            final String toggleKey = RuntimeGate.decode(encodedShorts, 66, 9, 649);
             // clicking the stored track again clears the flag, any other click sets it
             if (Hawk.get(toggleKey, true)) {
                 // While the flag is true, only a click on the stored previous track clears it.

@@ -9,7 +9,7 @@ import com.orhanobut.hawk.Hawk;
 import com.player.kuuu.R;
 
 import app.compat.ClickTask;
-import app.concurrent.TaskExecutor;
+import app.task.TaskExecutor;
 import app.live.ApiConfig;
 import app.live.ToastUtils;
 import app.live.dialog.ThemeSelectDialog;

@@ -1,12 +1,14 @@
 package app.live.dialog;
 
+import dialog.BaseDialog;
+
 import android.view.View;
 import android.widget.TextView;
 
 import app.compat.TaskRunnable;
 import app.live.adapter.BackupAdapter;
 import app.live.util.GridSpacingDecoration;
-import app.live.util.ObjectAccessHelper;
+import app.live.util.DrawGate;
 import app.task.TaskExecutor;
 
 import com.github.tvbox.osc.base.ObjectViewHelper;
@@ -64,7 +66,7 @@ public final class BackupDialog extends BaseDialog implements View.OnClickListen
         items.clear();
         items.addAll(backups);
         backupAdapter.notifyDataSetChanged();
-        String summary = new StringBuilder(ObjectAccessHelper.decode(ENCODED, 21, 3, 475)).append(backupAdapter.items.size()).append(MetricsStateFlags.decode(ENCODED, 24, 17, 3078)).toString();
+        String summary = new StringBuilder(DrawGate.decode(ENCODED, 21, 3, 475)).append(backupAdapter.items.size()).append(MetricsStateFlags.decode(ENCODED, 24, 17, 3078)).toString();
         titleView.setText(summary);
 
     }

@@ -1,12 +1,14 @@
 package app.live.dialog;
 
+import dialog.BaseDialog;
+
 import app.compat.CallBridge;
 import app.compat.DialogRefreshHandler;
 
 import app.live.data.LiveChannelStore;
 import app.live.adapter.PlayerController;
 import app.live.LiveUrlResolver;
-import app.live.resolver.UriConstants;
+import app.live.ToastUtils;
 import app.live.util.DrawGate;
 import app.player.PlayerSettings;
 
@@ -295,55 +297,55 @@ public final class ChannelInfoDialog extends BaseDialog
             ClipData clipData = ClipData.newPlainText(DrawGate.decode(encodedShorts, 188, 4, 3219), value);
             clipboard.setPrimaryClip(clipData);
         } catch (Exception e) {
-            UriConstants.showMessage(0, CallHelper.decode(encodedShorts, 192, 26, 2295) + e.getMessage());
+            ToastUtils.show(0, CallHelper.decode(encodedShorts, 192, 26, 2295) + e.getMessage());
         }
         // There is no default case. A view whose id is not listed is still copied but shows no
         // message.
         switch (id) {
             case R.id.nameTxt:
-                UriConstants.showMessage(0, RuntimeGate.decode(encodedShorts, 276, 11, 381));
+                ToastUtils.show(0, RuntimeGate.decode(encodedShorts, 276, 11, 381));
                 break;
             case R.id.numTxt:
-                UriConstants.showMessage(0, CallHelper.decode(encodedShorts, 265, 11, 3220));
+                ToastUtils.show(0, CallHelper.decode(encodedShorts, 265, 11, 3220));
                 break;
             case R.id.seekbackurlTxt:
-                UriConstants.showMessage(0, ActivityStateFlags.decode(encodedShorts, 253, 12, 1736));
+                ToastUtils.show(0, ActivityStateFlags.decode(encodedShorts, 253, 12, 1736));
                 break;
             case R.id.grpTxt:
-                UriConstants.showMessage(0, LiveUtils.decode(encodedShorts, 342, 11, 2298));
+                ToastUtils.show(0, LiveUtils.decode(encodedShorts, 342, 11, 2298));
                 break;
             case R.id.groupConfigurationTxt:
-                UriConstants.showMessage(0, ActivityStateFlags.decode(encodedShorts, 353, 11, 864));
+                ToastUtils.show(0, ActivityStateFlags.decode(encodedShorts, 353, 11, 864));
                 break;
             case R.id.urlTxt:
-                UriConstants.showMessage(0, CompatHelper.decode(encodedShorts, 241, 12, 1684));
+                ToastUtils.show(0, CompatHelper.decode(encodedShorts, 241, 12, 1684));
                 break;
             case R.id.fpsTxt:
-                UriConstants.showMessage(0, RuntimeGate.decode(encodedShorts, 364, 12, 1023));
+                ToastUtils.show(0, RuntimeGate.decode(encodedShorts, 364, 12, 1023));
                 break;
             case R.id.audioTrackTxt:
-                UriConstants.showMessage(0, ObjectViewHelper.decode(encodedShorts, 376, 11, 498));
+                ToastUtils.show(0, ObjectViewHelper.decode(encodedShorts, 376, 11, 498));
                 break;
             case R.id.userAgentTxt:
-                UriConstants.showMessage(0, ViewUtils.decode(encodedShorts, 230, 11, 1140));
+                ToastUtils.show(0, ViewUtils.decode(encodedShorts, 230, 11, 1140));
                 break;
             case R.id.headersTxt:
-                UriConstants.showMessage(0, LiveUtils.decode(encodedShorts, 331, 11, 1376));
+                ToastUtils.show(0, LiveUtils.decode(encodedShorts, 331, 11, 1376));
                 break;
             case R.id.hostTxt:
-                UriConstants.showMessage(0, ViewUtils.decode(encodedShorts, 320, 11, 1014));
+                ToastUtils.show(0, ViewUtils.decode(encodedShorts, 320, 11, 1014));
                 break;
             case R.id.jsNameTxt:
-                UriConstants.showMessage(0, DrawGate.decode(encodedShorts, 309, 11, 2577));
+                ToastUtils.show(0, DrawGate.decode(encodedShorts, 309, 11, 2577));
                 break;
             case R.id.jsUrlTxt:
-                UriConstants.showMessage(0, ObjectViewHelper.decode(encodedShorts, 287, 11, 2280));
+                ToastUtils.show(0, ObjectViewHelper.decode(encodedShorts, 287, 11, 2280));
                 break;
             case R.id.jsReturnTxt:
-                UriConstants.showMessage(0, ActivityStateFlags.decode(encodedShorts, 298, 11, 2193));
+                ToastUtils.show(0, ActivityStateFlags.decode(encodedShorts, 298, 11, 2193));
                 break;
             case R.id.videoResolutionTxt:
-                UriConstants.showMessage(0, ViewUtils.decode(encodedShorts, 218, 12, 2781));
+                ToastUtils.show(0, ViewUtils.decode(encodedShorts, 218, 12, 2781));
 
         }
         // Always returns true, so the long click is consumed whether or not the copy succeeded.

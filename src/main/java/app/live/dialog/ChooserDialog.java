@@ -1,5 +1,7 @@
 package app.live.dialog;
 
+import dialog.BaseDialog;
+
 import android.content.Context;
 
 import app.live.adapter.LiveSettingAdapter;

@@ -1,5 +1,7 @@
 package app.live.dialog;
 
+import dialog.BaseDialog;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +9,7 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.player.kuuu.R;
 
 import app.compat.TaskRunnable;
-import app.task.TaskQueue;
+import app.task.TaskExecutor;
 
 public final class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     private static final short[] encodedShorts = {21943, -28173, 25671, 32429, 1975, 1974, 29323, 20863, 23077, 25723};
@@ -27,8 +29,8 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
         TextView ok = findViewById(R.id.ok);
         TextView cancel = findViewById(R.id.cancel);
         title.setText(TextDecoder.decode(encodedShorts, 0, 6, 1943));
-        ok.setText(app.live.util.ObjectAccessHelper.decode(encodedShorts, 6, 2, 2789));
-        cancel.setText(app.live.util.ObjectAccessHelper.decode(encodedShorts, 8, 2, 2547));
+        ok.setText(app.live.util.DrawGate.decode(encodedShorts, 6, 2, 2789));
+        cancel.setText(app.live.util.DrawGate.decode(encodedShorts, 8, 2, 2547));
         // Fields are set before the listeners are attached, so no click sees them unset.
         this.type = type;
         this.activity = activity;
@@ -45,7 +47,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
         if (v.getId() == R.id.cancel) {
             dismiss();
         } else {
-            TaskQueue.post(new TaskRunnable(this, 3));
+            TaskExecutor.execute(new TaskRunnable(this, 3));
         }
     }
 }

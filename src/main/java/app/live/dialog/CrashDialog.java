@@ -1,5 +1,7 @@
 package app.live.dialog;
 
+import dialog.BaseDialog;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;

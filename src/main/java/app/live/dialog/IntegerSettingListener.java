@@ -1,5 +1,6 @@
 package app.live.dialog;
 
+import app.live.ApiConfig;
 import app.live.adapter.ListTask;
 import app.live.util.SelectionListener;
 import app.live.util.ValueListener;
@@ -29,7 +30,7 @@ public final class IntegerSettingListener implements SelectionListener, ValueLis
         switch (type) {
             case 0:
                 owner.adapter.mode(i);
-                Prefs.ApiConfig.getInstance().getClass();
+                ApiConfig.getInstance().getClass();
                 Integer integer = i;
                 // Stores the chosen index as a boxed Integer in Hawk under the decoded key, so it
                 // persists.

@@ -3,10 +3,10 @@ package app.live.dialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.live.adapter.LiveAddressAdapter;
+import app.live.adapter.AddressAdapter;
 import app.live.config.LiveConfig;
 import app.live.ToastUtils;
-import app.live.util.ObjectAccessHelper;
+import app.live.util.DrawGate;
 
 import com.github.tvbox.osc.base.ObjectViewHelper;
 import com.github.tvbox.osc.bean.AddressItem;
@@ -40,8 +40,8 @@ public final class LiveAddressClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // 处理添加/修改按钮
-                String name = dialog.action.getText().toString().trim();
-                String configKey2 = dialog.configKey2.getText().toString().trim();
+                String name = dialog.nameEdit.getText().toString().trim();
+                String configKey2 = dialog.urlEdit.getText().toString().trim();
 
                 AddressItem addressItem = new AddressItem();
 
@@ -57,9 +57,9 @@ public final class LiveAddressClickListener implements View.OnClickListener {
                 addressItem.setLiveUrl(configKey2);
                 addressItem.setLiveUrlName(finalName);
 
-                LiveAddressAdapter adapter = dialog.adapter;
-                boolean isEditing = adapter.configKey13;
-                ArrayList configKey13 = dialog.configKey13;
+                AddressAdapter adapter = dialog.adapter;
+                boolean isEditing = adapter.editing;
+                ArrayList configKey13 = dialog.addresses;
 
                 // The duplicate check uses AddressItem equality and runs only when adding, so an
                 // edit may save an item equal to an existing one.
@@ -68,14 +68,14 @@ public final class LiveAddressClickListener implements View.OnClickListener {
                 } else {
                     LivePlayActivity context = dialog.activity;
 
-                    if (adapter.configKey13) {
+                    if (adapter.editing) {
                         // If the selected item is no longer in the list, index is -1; the error
                         // toast shows and the edit flag stays set.
-                        int index = configKey13.indexOf(adapter.selectedItem);
+                        int index = configKey13.indexOf(adapter.editingItem);
                         if (index != -1) {
                             configKey13.set(index, addressItem);
                             // The edit flag is cleared only after a successful replace.
-                            adapter.configKey13 = false;
+                            adapter.editing = false;
                             context.setLiveMode(4);
 
                             // The adapter is refilled from LiveConfig rather than from the
@@ -87,11 +87,11 @@ public final class LiveAddressClickListener implements View.OnClickListener {
 
                             ToastUtils.show(0, StringDecoder.decode(encodedChars, 17, 4, 2217));
                         } else {
-                            ToastUtils.show(ToastUtils.TYPE_ERROR, ObjectAccessHelper.decodeText(encodedChars, 21, 12, 2407));
+                            ToastUtils.show(ToastUtils.TYPE_ERROR, DrawGate.decodeText(encodedChars, 21, 12, 2407));
                         }
                     } else {
                         configKey13.add(addressItem);
-                        adapter.configKey13 = false;
+                        adapter.editing = false;
                         context.setLiveMode(4);
 
                         ArrayList configKey133 = LiveConfig.configKey2().configKey13;
@@ -108,11 +108,11 @@ public final class LiveAddressClickListener implements View.OnClickListener {
                 break;
             case 1:
                 // 处理清空按钮
-                dialog.action.setText("");
-                dialog.configKey2.setText("");
+                dialog.nameEdit.setText("");
+                dialog.urlEdit.setText("");
                 // Resetting the edit flag makes the next save add a new entry instead of replacing
                 // one.
-                dialog.adapter.configKey13 = false;
+                dialog.adapter.editing = false;
                 return;
             default:
                 // 关闭按钮

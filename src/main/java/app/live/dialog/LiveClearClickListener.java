@@ -6,9 +6,9 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 
 public final class LiveClearClickListener implements View.OnClickListener {
     public final int action;
-    public final LiveInputDialog dialog;
+    public final LiveAddressDialog dialog;
 
-    public LiveClearClickListener(LiveInputDialog dialog, int action) {
+    public LiveClearClickListener(LiveAddressDialog dialog, int action) {
         this.action = action;
         this.dialog = dialog;
     }
@@ -19,14 +19,14 @@ public final class LiveClearClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // 清空点击
-                dialog.action.setText("");
-                dialog.configKey2.setText("");
+                dialog.nameEdit.setText("");
+                dialog.urlEdit.setText("");
                 // Resetting the flag makes the next save add rather than edit.
                 dialog.adapter.editing = false;
                 return;
             default:
                 // 关闭按钮点击
-                LiveInputDialog liveInputDialog = dialog;
+                LiveAddressDialog liveInputDialog = dialog;
                 LivePlayActivity activityName = liveInputDialog.activity;
 
                 String tag = LivePlayActivity.defaultTag;

@@ -2,9 +2,10 @@ package app.live.dialog;
 
 import app.compat.CallBridge;
 import app.live.ApiConfig;
+import app.live.CryptoUtils;
 import app.live.ToastUtils;
 import app.live.adapter.AddressAdapter;
-import app.live.util.ObjectAccessHelper;
+import app.live.util.DrawGate;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -27,7 +28,9 @@ public final class LiveDialogButtonListener implements View.OnClickListener {
      * Toast texts and Hawk keys are read from slices of this table, each given by an offset and
      * length, e.g. offset 17, length 17 for the list key.
      */
-    private static final short[] shortTable = {-29617, -30677, 22237, 20616, 20728, 21430, 18533, 23776, 22314, -29355, 22735, 24165, 21013, 29637, 20785, 20784, 31949, 2582, 2579, 2572, 2591, 2597, 2578, 2591, 2587, 2590, 2591, 2568, 2569, 2597, 2582, 2579, 2569, 2574, 3292, 3281, 3285, 3280, 3281, 3270, 3271, 23460, 23508, 17495, 28288, 27049, 22822, 23369, 27456, 21531};
+    public static final short[] shortTable = {-29617, -30677, 22237, 20616, 20728, 21430, 18533, 23776, 22314, -29355, 22735, 24165, 21013, 29637, 20785, 20784, 31949, 2582, 2579, 2572, 2591, 2597, 2578, 2591, 2587, 2590, 2591, 2568, 2569, 2597, 2582, 2579, 2569, 2574, 3292, 3281, 3285, 3280, 3281, 3270, 3271, 23460, 23508, 17495, 28288, 27049, 22822, 23369, 27456, 21531};
+    // Separator and hash algorithm of an address's id (from the address-dialog listener variant).
+    private static final short[] itemIdParts = {1317, 2242, 2251, 2234};
     public final int action;
     public final LiveAddressDialog dialog;
 
@@ -56,6 +59,10 @@ public final class LiveDialogButtonListener implements View.OnClickListener {
                     }
                     item.setLiveUrl(url);
                     item.setLiveUrlName(name);
+                    // The id is the hash of name, separator and URL, as for the addresses a
+                    // config lists (LiveConfigLoader), so editing either one gives a new id.
+                    item.setItemId(CryptoUtils.hash(name + CompatHelper.decodeCompat(itemIdParts, 0, 1, 1402) + url, CallBridge.decodeBridge(itemIdParts, 1, 3, 2191)));
+                    item.setSelected(false);
                     AddressAdapter adapter = dialog.adapter;
                     boolean editing = adapter.editing;
                     ArrayList addresses = dialog.addresses;
@@ -67,12 +74,15 @@ public final class LiveDialogButtonListener implements View.OnClickListener {
                             // If the edited entry is gone from the list, the item is added as new
                             // instead.
                             if (indexOf != -1) {
+                                // The replacement keeps the selected state, so the address in use
+                                // stays marked after an edit.
+                                item.setSelected(adapter.editingItem.isSelected());
                                 addresses.set(indexOf, item);
                                 adapter.notifyItemChanged(indexOf);
                                 adapter.editing = false;
                                 ApiConfig.getInstance();
                                 // The whole list is stored again after an in-place replace.
-                                Hawk.put(ObjectAccessHelper.decode(shortTable, 17, 17, 2682), addresses);
+                                Hawk.put(DrawGate.decode(shortTable, 17, 17, 2682), addresses);
                                 if (adapter.persist) {
                                     ApiConfig.getInstance();
                                     Hawk.put(ObjectViewHelper.decode(shortTable, 34, 9, 3220), item);

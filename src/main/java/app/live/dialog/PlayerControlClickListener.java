@@ -43,7 +43,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 ArrayList arrayList = LiveConfigLoader.cachedList;
                 // Without a cached list the dialog opens with whatever items it already holds.
                 if (arrayList != null) {
-                    backupDialog.setItems(arrayList);
+                    backupDialog.setBackups(arrayList);
                 }
                 backupDialog.show();
                 return;

@@ -9,7 +9,7 @@ import app.live.EpgParser;
 import app.live.PlayerHolder;
 
 import app.live.util.DrawGate;
-import app.live.util.ViewGate;
+import app.live.util.LivePlayUtils;
 import app.live.util.ActivityHost;
 
 import android.graphics.Canvas;
@@ -99,19 +99,19 @@ public class RuntimeGate {
     }
 
     /**
-     * Result is negative exactly when drawKey is negative, because 785 only sets low bits and
-     * cannot flip the sign bit. It is zero only when drawKey equals 785, so "gateCode() <= 0"
+     * Result is negative exactly when DrawGate.seed is negative, because 785 only sets low bits and
+     * cannot flip the sign bit. It is zero only when DrawGate.seed equals 785, so "gateCode() <= 0"
      * passes for negative keys or 785, and "< 0" passes only for negative keys.
      */
     public static int gateCode() {
-        return 785 ^ DrawGate.drawKey;
+        return 785 ^ DrawGate.seed;
     }
 
     /**
      * The second argument is a regular expression, not a literal, so "." splits on every
      * character.
      */
-    public static String[] splitString(Object str, Object regex) {
+    public static String[] split(Object str, Object regex) {
         return (DrawGate.drawState() <= 0) ? ((String) str).split((String) regex) : null;
     }
 
@@ -131,12 +131,12 @@ public class RuntimeGate {
      * A false result from a failed gate looks like an exhausted iterator, so a loop using this
      * simply stops.
      */
-    public static boolean hasNextItem(Object iter) {
+    public static boolean hasNext(Object iter) {
         return (ObjectViewHelper.objectState() > 0) ? ((Iterator<?>) iter).hasNext() : false;
     }
 
     public static CompatSlot playSlotOf(Object activity) {
-        return (ViewGate.viewState() <= 0) ? ((LivePlayActivity) activity).playSlot : null;
+        return (LivePlayUtils.viewState() <= 0) ? ((LivePlayActivity) activity).playSlot : null;
     }
 
     public static int backStackOrRecycler(Object view) {
@@ -183,8 +183,8 @@ public class RuntimeGate {
         }
     }
 
-    public static Pattern urlPattern() {
-        return (gateCode() <= 0) ? LoginActivity.urlPattern : null;
+    public static Pattern getColorPattern() {
+        return (gateCode() <= 0) ? LoginActivity.COLOR_PATTERN : null;
     }
 
     public static int readConfigKey15(Object view) {
@@ -198,7 +198,7 @@ public class RuntimeGate {
     /**
      * Toggles indeterminate mode on the progress bar; flag is passed straight to setIndeterminate.
      */
-    public static void setTextSizeIfAllowed(Object view, boolean flag) {
+    public static void setIndeterminate(Object view, boolean flag) {
         if (gateCode() <= 0) {
             ((ProgressBar) view).setIndeterminate(flag);
         }
@@ -209,10 +209,10 @@ public class RuntimeGate {
     }
 
     public static boolean startsWithValue(Object str, Object prefix) {
-        return (ViewGate.viewState() <= 0) ? ((String) str).startsWith((String) prefix) : false;
+        return (LivePlayUtils.viewState() <= 0) ? ((String) str).startsWith((String) prefix) : false;
     }
 
-    public static void refreshPlayerHolder() {
+    public static void prepare() {
         if (DrawGate.drawState() < 0) {
             PlayerHolder.refreshPlayer();
         }
@@ -252,7 +252,7 @@ public class RuntimeGate {
         return (gateCode() < 0) ? ((ApiConfig) config).enabledFlag : false;
     }
 
-    public static Drawable indeterminateDrawable(Object view) {
+    public static Drawable getIndeterminateDrawable(Object view) {
         return (LiveUtils.liveState() >= 0) ? ((ProgressBar) view).getIndeterminateDrawable() : null;
     }
 
@@ -281,7 +281,7 @@ public class RuntimeGate {
     }
 
     public static void setLayout(Object view, Object layoutManager) {
-        if (ViewGate.viewState() <= 0) {
+        if (LivePlayUtils.viewState() <= 0) {
             ((RecyclerView) view).setLayoutManager((RecyclerView.LayoutManager) layoutManager);
         }
     }
@@ -296,7 +296,7 @@ public class RuntimeGate {
         return (LiveUtils.liveState() > 0) ? ((JSONObject) json).has((String) key) : false;
     }
 
-    public static void openPlayerSettings() {
+    public static void setUp() {
         if (ActivityStateFlags.activityState() >= 0) {
             PlayerHolder.showPlayerSettings();
         }
@@ -337,10 +337,10 @@ public class RuntimeGate {
     }
 
     public static RectF configRect(Object view) {
-        return (ViewGate.viewState() < 0) ? ((MusicLoadingView) view).configKey2 : null;
+        return (LivePlayUtils.viewState() < 0) ? ((MusicLoadingView) view).configKey2 : null;
     }
 
-    public static void applyConfig15(Object holder) {
+    public static void reload(Object holder) {
         if (LiveUtils.liveState() >= 0) {
             ((PlayerHolder) holder).configKey15();
         }
@@ -354,13 +354,13 @@ public class RuntimeGate {
      * The mode must be a PorterDuff.Mode; color and mode go directly to the drawable's color
      * filter.
      */
-    public static void setTint(Object drawable, int color, Object mode) {
+    public static void setColorFilter(Object drawable, int color, Object mode) {
         if (CompatHelper.compatState() >= 0) {
             ((Drawable) drawable).setColorFilter(color, (PorterDuff.Mode) mode);
         }
     }
 
-    public static int whatOf(Object msg) {
+    public static int getWhat(Object msg) {
         return (gateCode() <= 0) ? ((Message) msg).what : 0;
     }
 
@@ -376,4 +376,28 @@ public class RuntimeGate {
         return (ActivityStateFlags.activityState() >= 0) ? ((LiveChannelHolder) holder).taskRef : null;
     }
 
+    // Other names the callers give this class's state.
+    public static int accessState() { return gateCode(); }
+    public static int getFlag() { return gateCode(); }
+    public static int getState() { return gateCode(); }
+    public static int index() { return gateCode(); }
+    public static int runtimeFlag() { return gateCode(); }
+    public static int runtimeState() { return gateCode(); }
+    public static int state() { return gateCode(); }
+    // Other names the callers give the decoder.
+    public static String decode(short[] data, int offset, int length, int key) { return xorShortsToString(data, offset, length, key); }
+    public static String decodeDraw(short[] data, int offset, int length, int key) { return xorShortsToString(data, offset, length, key); }
+    public static String decodeRuntime(short[] data, int offset, int length, int key) { return xorShortsToString(data, offset, length, key); }
+    public static String decodeString(short[] data, int offset, int length, int key) { return xorShortsToString(data, offset, length, key); }
+    public static String decodeText(short[] data, int offset, int length, int key) { return xorShortsToString(data, offset, length, key); }
+    public static String getString(short[] data, int offset, int length, int key) { return xorShortsToString(data, offset, length, key); }
+    public static String readString(short[] data, int offset, int length, int key) { return xorShortsToString(data, offset, length, key); }
+
+    // Wrappers the callers use that this class did not hold yet.
+
+    public static String getAbsolutePath(Object file) { return gateCode() < 0 ? ((File) file).getAbsolutePath() : null; }
+    public static String getChannelDir() { return gateCode() <= 0 ? PlayerHolder.channelDir : null; }
+    public static String getRootPath() { return gateCode() < 0 ? PlayerHolder.rootPath : null; }
+    public static String getTempDir() { return gateCode() <= 0 ? PlayerHolder.tempDir : null; }
+    public static boolean isLoadingHidden(Object config) { return gateCode() < 0 ? ((ApiConfig) config).loadingHidden : false; }
 }

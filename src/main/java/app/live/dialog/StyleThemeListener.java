@@ -3,7 +3,7 @@ package app.live.dialog;
 import app.compat.TbsStateListener;
 import app.live.player.WebViewHolder;
 import app.live.PlayerHolder;
-import app.live.prefs.SettingHolder;
+import app.live.ApiConfig;
 import app.live.ToastUtils;
 import app.live.util.OnTrackChangeListener;
 import app.live.util.OnTrackSelectListener;
@@ -60,31 +60,31 @@ public final class StyleThemeListener implements OnTrackSelectListener, OnTrackC
                     // but still reach the reload.
                     String readUnchecked = TextCodec.decode(objective, 23, 4, 720);
                     if (i == 0) {
-                        SettingHolder.getInstance();
+                        ApiConfig.getInstance();
                         Hawk.put(readUnchecked, i);
                         QbSdk.forceSysWebView();
                         ToastUtils.show(0, StringCodec.decode(objective, 27, 8, 1100));
                     } else if (i == 1) {
                         // A positive version means a core is already present, so no install is
                         // needed.
-                        if (QbSdk.getTbsVersion(WebViewHolder.get.spider) > 0) {
+                        if (QbSdk.getTbsVersion(WebViewHolder.INSTANCE.context) > 0) {
                             QbSdk.unForceSysWebView();
                             // If the core cannot load, the stored value falls back to 0 and the
                             // channel is not reloaded.
                             if (!QbSdk.canLoadX5(activity.getApplicationContext())) {
                                 String readUnchecked2 = TextDecoder.decode(objective, 43, 15, 874);
                                 ToastUtils.show(ToastUtils.TYPE_HINT, readUnchecked2);
-                                SettingHolder.getInstance();
+                                ApiConfig.getInstance();
                                 Hawk.put(readUnchecked, 0);
                                 return;
                             } else {
-                                SettingHolder.getInstance();
+                                ApiConfig.getInstance();
                                 Hawk.put(readUnchecked, i);
                                 ToastUtils.show(0, StringCodec.decode(objective, 35, 8, 2344));
                             }
                         } else {
                             // The X5 core version is checked once more before installing the local core
-                            if (QbSdk.getTbsVersion(WebViewHolder.get.spider) > 0) {
+                            if (QbSdk.getTbsVersion(WebViewHolder.INSTANCE.context) > 0) {
                                 return;
                             }
                             // The settings and listener are set before installing so that they
@@ -103,8 +103,8 @@ public final class StyleThemeListener implements OnTrackSelectListener, OnTrackC
                             }
                             String readUnchecked4 = StringCodec.decode(objective, 117, 12, 681);
                             ToastUtils.show(ToastUtils.TYPE_HINT, readUnchecked4);
-                            QbSdk.reset(WebViewHolder.get.spider);
-                            QbSdk.installLocalTbsCore(WebViewHolder.get.spider, 46294, PlayerHolder.tbsCorePath);
+                            QbSdk.reset(WebViewHolder.INSTANCE.context);
+                            QbSdk.installLocalTbsCore(WebViewHolder.INSTANCE.context, 46294, PlayerHolder.tbsCorePath);
                             // The install path returns without storing a value or reloading the
                             // channel.
                             return;

@@ -1,5 +1,7 @@
 package app.live.dialog;
 
+import dialog.BaseDialog;
+
 import app.compat.SdkGate;
 import app.live.adapter.TrackAdapter;
 import app.live.ApiConfig;

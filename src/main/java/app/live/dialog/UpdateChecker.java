@@ -1,5 +1,6 @@
 package app.live.dialog;
 
+import app.live.ApiConfig;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
@@ -14,7 +15,7 @@ import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.tv.live.MetricsStateFlags;
-import app.live.util.ObjectAccessHelper;
+import app.live.util.DrawGate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public final class UpdateChecker implements Runnable {
                 // Name of the nested object in the response that holds the update fields.
                 String key = ViewUtils.decode(ENCODED, 9, 6, 2787);
                 try {
-                    String url = Prefs.ApiConfig.getInstance().updateUrl;
+                    String url = ApiConfig.getInstance().updateUrl;
                     // With an empty URL nothing is fetched and type 1 is never posted, so the
                     // dialog stays hidden.
                     if (!TextUtils.isEmpty(url)) {
@@ -66,7 +67,7 @@ public final class UpdateChecker implements Runnable {
                                 // catch then skips the rest, including the UI post, and fields set
                                 // before the failure keep their new values.
                                 JSONObject updateInfo = root.getJSONObject(key);
-                                updateDialog.needsUpdate = updateInfo.getBoolean(ObjectAccessHelper.decode(ENCODED, 16, 9, 1566));
+                                updateDialog.needsUpdate = updateInfo.getBoolean(DrawGate.decode(ENCODED, 16, 9, 1566));
                                 updateDialog.latestVersion = updateInfo.getInt(ObjectViewHelper.decode(ENCODED, 25, 11, 1813));
                                 // The message is static, so all UpdateDialog instances share it.
                                 UpdateDialog.message = updateInfo.getString(ObjectViewHelper.decode(ENCODED, 36, 9, 465));
@@ -117,7 +118,7 @@ public final class UpdateChecker implements Runnable {
                     messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
                     TextView ok = (TextView) dialogToShow.findViewById(com.player.kuuu.R.id.ok);
                     dialogToShow.okButton = ok;
-                    ok.setText(ObjectAccessHelper.decode(ENCODED, 5, 2, 363));
+                    ok.setText(DrawGate.decode(ENCODED, 5, 2, 363));
                     TextView button = (TextView) dialogToShow.findViewById(com.player.kuuu.R.id.cancel);
                     dialogToShow.cancelButton = button;
                     button.setText(ViewUtils.decode(ENCODED, 7, 2, 2887));

@@ -10,7 +10,7 @@ import app.live.dialog.LivePlayController;
 import app.live.dialog.RuntimeGate;
 
 import app.live.ApiConfig;
-import app.live.prefs.JsSocketBridge;
+import app.live.JsSocketBridge;
 import app.live.LiveUrlResolver;
 import app.live.PlayerHolder;
 import app.live.ThemeDrawables;
@@ -57,7 +57,7 @@ import xyz.doikki.videoplayer.player.VideoView;
  */
 public class DrawGate {
 
-    public static int drawGateSeed = -192;
+    public static int seed = -192;
 
     // XORs each value in the given range with the key and returns the chars as a string.
     public static String decodeChars(short[] data, int offset, int length, int xorKey) {
@@ -82,7 +82,7 @@ public class DrawGate {
 
     public static String playerBackgroundKey()
     {
-        return ViewGate.viewState() < 0 ? PlayerHolder.liveBgBottomDrawable : null;
+        return LivePlayUtils.viewState() < 0 ? PlayerHolder.liveBgBottomDrawable : null;
     }
 
     public static int scaledHeight(Object target, float p0)
@@ -109,7 +109,7 @@ public class DrawGate {
         return target.hashCode();
     }
 
-    public static ProgressBar loginProgress(Object target)
+    public static ProgressBar getLoadingProgress(Object target)
     {
         return MetricsStateFlags.metricsState() < 0 ? ((LoginActivity) target).loadingProgress : null;
     }
@@ -121,7 +121,7 @@ public class DrawGate {
 
     public static VideoView getVideoView(Object target)
     {
-        return ViewGate.viewState() <= 0 ? ((LivePlayActivity) target).videoView : null;
+        return LivePlayUtils.viewState() <= 0 ? ((LivePlayActivity) target).videoView : null;
     }
 
     public static void dismissPopup(Object target) {
@@ -130,18 +130,18 @@ public class DrawGate {
         }
     }
 
-    public static int pointY(Object target)
+    public static int getY(Object target)
     {
         return RuntimeGate.runtimeState() <= 0 ? ((Point) target).y : 0;
     }
 
-    public static ThemeDrawables themeDrawables() {
+    public static ThemeDrawables getManager() {
         return ActivityStateFlags.activityState() >= 0 ? ThemeDrawables.getInstance() : null;
     }
 
     public static boolean isFlagged(Object target)
     {
-        return ViewGate.viewState() <= 0 ? ((ApiConfig) target).enabledFlag : false;
+        return LivePlayUtils.viewState() <= 0 ? ((ApiConfig) target).enabledFlag : false;
     }
 
     public static int colorFrom(Object target, int p0, int p1)
@@ -192,7 +192,7 @@ public class DrawGate {
      * p0 must already be an Object[] holding the format arguments. Any other single object fails
      * the cast rather than being wrapped as one argument.
      */
-    public static String formatString(Object target, Object p0)
+    public static String format(Object target, Object p0)
     {
         return RuntimeGate.runtimeState() <= 0 ? String.format((String) target, (Object[]) p0) : null;
     }
@@ -204,7 +204,7 @@ public class DrawGate {
 
     public static String packageName(Object target)
     {
-        return ViewGate.viewState() < 0 ? ((Context) target).getPackageName() : null;
+        return LivePlayUtils.viewState() < 0 ? ((Context) target).getPackageName() : null;
     }
 
     public static String defaultKey() {
@@ -237,7 +237,7 @@ public class DrawGate {
      * Callers get null instead of a locale when liveState() is negative, so they must handle that
      * case.
      */
-    public static Locale chineseLocale() {
+    public static Locale getDefaultLocale() {
         return LiveUtils.liveState() >= 0 ? Locale.CHINESE : null;
     }
 
@@ -307,12 +307,12 @@ public class DrawGate {
     }
 
     public static int modeDefault() {
-        return ViewGate.viewState() <= 0 ? ContainerHolder.modeDefault : 0;
+        return LivePlayUtils.viewState() <= 0 ? ContainerHolder.modeDefault : 0;
     }
 
     public static JsSocketBridge httpClientHolder()
     {
-        return ViewUtils.viewUtilState() <= 0 ? JsSocketBridge.httpClient() : null;
+        return ViewUtils.viewUtilState() <= 0 ? JsSocketBridge.getInstance() : null;
     }
 
     public static ActionDispatcher dispatcherOf(Object target) {
@@ -340,7 +340,7 @@ public class DrawGate {
      */
     public static ConcurrentHashMap mapOf(Object target)
     {
-        return RuntimeGate.runtimeState() >= 0 ? null : ((JsSocketBridge) target).cache;
+        return RuntimeGate.runtimeState() >= 0 ? null : ((JsSocketBridge) target).sessions;
     }
 
     public static void setText(Object target, Object p0) {
@@ -367,4 +367,27 @@ public class DrawGate {
     {
         return ObjectViewHelper.objectState() >= 0 ? ((MusicLoadingView) target).applyFlag(p0, p1) : false;
     }
+
+    // Other names the callers give this class's state.
+    public static int apiLevel() { return flagValue(); }
+    public static int drawFlag() { return flagValue(); }
+    public static int drawState() { return flagValue(); }
+    public static int getDrawState() { return flagValue(); }
+    public static int state() { return flagValue(); }
+    public static int getFlag() { return flagValue(); }
+    public static int code() { return flagValue(); }
+    // Other names the callers give the decoder.
+    public static String decode(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String decodeDraw(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String decodeText(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String readString(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+
+    // Wrappers the callers use that this class did not hold yet.
+
+    public static String getDownloadDir() { return flagValue() < 0 ? PlayerHolder.downloadDir : null; }
+    public static boolean isFile(Object file) { return flagValue() <= 0 ? ((File) file).isFile() : false; }
+    public static void loadDefaults() { if (flagValue() < 0) { ApiConfig.loadDefaults(); } }
+    public static void loadSettings() { if (flagValue() < 0) { ApiConfig.loadSettings(); } }
+    public static String normalize(Object text) { return flagValue() <= 0 ? ((String) text).toLowerCase() : null; }
+    public static void setClickable(Object view, boolean clickable) { if (flagValue() < 0) { ((View) view).setClickable(clickable); } }
 }

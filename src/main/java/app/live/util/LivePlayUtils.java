@@ -1,19 +1,18 @@
 package app.live.util;
 
-import app.compat.OwnerScrollListener1;
-import app.compat.OwnerScrollListener2;
+import app.live.dialog.OwnerScrollListener1;
+import app.live.dialog.OwnerScrollListener2;
 import app.compat.ConfigKey;
 import app.compat.SdkGate;
 
 import app.live.adapter.ChannelView;
-import app.live.adapter.JsSocketBridge;
 
 import app.live.dialog.LiveChannelHolder;
 import app.live.dialog.ReleasableHolder;
 import app.live.dialog.RuntimeGate;
 
 import app.live.ApiConfig;
-import app.live.FileUtils;
+import app.live.LiveConfigParser;
 import app.live.PlayerHolder;
 import app.live.XmlTvParser;
 
@@ -66,7 +65,7 @@ import org.json.JSONObject;
  * exactly 0 passes some and fails others. When a guard passes, a wrong argument type throws
  * ClassCastException and a null receiver throws NullPointerException.
  */
-public class ViewGate
+public class LivePlayUtils
 {
     public static int flag = 0x165;
 
@@ -126,7 +125,7 @@ public class ViewGate
 
     public static int getListSize(Object list)
     {
-        return MetricsStateFlags.getCode() <= 0 ? JsSocketBridge.sizeOf((ArrayList) list) : 0;
+        return MetricsStateFlags.getCode() <= 0 ? ((ArrayList) list).size() : 0;
     }
 
     public static void setItemAnimator(Object view, Object animator)
@@ -209,7 +208,7 @@ public class ViewGate
         return CompatHelper.getCode() >= 0 ? ((RecyclerView.LayoutManager) layoutManager).getPosition((View) view) : 0;
     }
 
-    public static boolean hasCookie(Object view)
+    public static boolean isReady(Object view)
     {
         return DrawGate.getDrawState() <= 0 ? ((SimpleWebView) view).hasCookieManager() : false;
     }
@@ -248,7 +247,7 @@ public class ViewGate
      * File.mkdirs returns false when the directory already exists as well as on failure, so false
      * does not always mean an error.
      */
-    public static boolean makeDirs(Object file)
+    public static boolean mkdirs(Object file)
     {
         return baseFlag() <= 0 ? ((File) file).mkdirs() : false;
     }
@@ -256,7 +255,7 @@ public class ViewGate
     public static void indexFiles(Object file)
     {
         if (ObjectViewHelper.getFlag() >= 0)
-            FileUtils.indexLocalFiles((File) file);
+            LiveConfigParser.indexLocalFiles((File) file);
     }
 
     public static float getLoadingProgress(Object view)
@@ -403,7 +402,7 @@ public class ViewGate
         return LiveUtils.getStatus() > 0 ? ((ChannelView) view).count : 0;
     }
 
-    public static String getChannelUrl(Object holder)
+    public static String getCacheDir(Object holder)
     {
         return ViewUtils.getViewState() <= 0 ? ((PlayerHolder) holder).url : null;
     }
@@ -426,7 +425,7 @@ public class ViewGate
         return ObjectViewHelper.getFlag() >= 0 ? ((LivePlayActivity) activity).scrollListener1 : null;
     }
 
-    public static String toStringValue(Object sb)
+    public static String toText(Object sb)
     {
         return DrawGate.getDrawState() < 0 ? ((StringBuilder) sb).toString() : null;
     }
@@ -442,7 +441,7 @@ public class ViewGate
         return ObjectViewHelper.getFlag() >= 0 ? ((ReleasableHolder) holder).channelLayout : null;
     }
 
-    public static void initWebSettings(Object view)
+    public static void setupView(Object view)
     {
         if (baseFlag() <= 0)
             ((SimpleWebView) view).initSettings();
@@ -463,4 +462,19 @@ public class ViewGate
         if (baseFlag() <= 0)
             ((RecyclerView.Adapter) adapter).notifyItemChanged(index);
     }
+
+    // Other names the callers give this class's state.
+    public static int getFlag() { return baseFlag(); }
+    public static int order() { return baseFlag(); }
+    public static int state() { return baseFlag(); }
+    public static int utilsState() { return baseFlag(); }
+    public static int viewFlag() { return baseFlag(); }
+    public static int viewState() { return baseFlag(); }
+    public static int mode() { return baseFlag(); }
+
+    // Wrappers the callers use that this class did not hold yet.
+
+    public static boolean delete(Object file) { return baseFlag() <= 0 ? ((File) file).delete() : false; }
+    public static String getAppName() { return baseFlag() < 0 ? PlayerHolder.appName : null; }
+    public static String stringOf(Object builder) { return baseFlag() < 0 ? ((StringBuilder) builder).toString() : null; }
 }

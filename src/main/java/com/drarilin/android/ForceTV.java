@@ -1,6 +1,6 @@
 package com.drarilin.android;
 
-import adapter.StringUtils;
+import app.live.adapter.StringFormatter;
 
 import app.live.ToastUtils;
 
@@ -16,7 +16,7 @@ public class ForceTV {
             // The second argument is 20 MiB, that is 20,971,520.
             start(port, 1024 * 1024 * 20);
         } catch (UnsatisfiedLinkError e) {
-            ToastUtils.show(ToastUtils.TYPE_ERROR, StringUtils.format(msg, "相关Libs不存在"));
+            ToastUtils.show(ToastUtils.TYPE_ERROR, StringFormatter.format(msg, "相关Libs不存在"));
         }
     }
 

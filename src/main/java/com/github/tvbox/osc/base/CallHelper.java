@@ -1,14 +1,15 @@
 package com.github.tvbox.osc.base;
 
-import app.compat.DelayedActionTask;
-import app.compat.OwnerScrollListener2;
+import app.epg.EpgOrdering;
+import app.live.dialog.DelayedActionTask;
+import app.live.dialog.OwnerScrollListener2;
 import app.compat.CallBridge;
 
 import app.live.dialog.LiveChannelHolder;
 import app.live.dialog.ReleasableHolder;
 import app.live.dialog.RuntimeGate;
 
-import app.live.util.ViewGate;
+import app.live.util.LivePlayUtils;
 import app.live.util.DrawGate;
 
 import app.live.PlayerHolder;
@@ -73,7 +74,7 @@ public class CallHelper {
      * getInt throws JSONException when the key is missing or its value is not numeric.
      */
     public static int jsonInt(Object json, Object key) throws JSONException {
-        if (BaseGate.state() < 0) {
+        if (ViewUtils.state() < 0) {
             JSONObject obj = (JSONObject) json;
             return obj.getInt((String) key);
         }
@@ -97,8 +98,8 @@ public class CallHelper {
      * This throws NoSuchElementException once the iterator is exhausted. A null return can mean
      * either a closed gate or a null element.
      */
-    public static Object nextOf(Object it) {
-        if (FlowGate.state() > 0) {
+    public static Object next(Object it) {
+        if (CompatHelper.state() > 0) {
             java.util.Iterator iterator = (java.util.Iterator) it;
             return iterator.next();
         }
@@ -106,7 +107,7 @@ public class CallHelper {
     }
     public static void invokeStartPlayback(Object activity, int channelIndex,
                                            int settingGroupIndex, int liveSettingItemIndex, boolean reverse) {
-        if (FlowGate.state() > 0) {
+        if (CompatHelper.state() > 0) {
             LivePlayActivity target = (LivePlayActivity) activity;
             target.startPlayback(channelIndex, settingGroupIndex, liveSettingItemIndex, reverse);
         }
@@ -122,7 +123,7 @@ public class CallHelper {
      * find() advances the matcher's position, so repeated calls walk through successive matches.
      */
     public static boolean findMatch(Object matcher) {
-        if (ViewGate.state() < 0) {
+        if (LivePlayUtils.state() < 0) {
             java.util.regex.Matcher m = (java.util.regex.Matcher) matcher;
             return m.find();
         }
@@ -142,14 +143,14 @@ public class CallHelper {
         }
     }
     public static LinearLayout linearLayoutOf(Object activity) {
-        if (StepGate.state() > 0) {
+        if (LiveUtils.state() > 0) {
             LivePlayActivity target = (LivePlayActivity) activity;
             return target.buildPlaybackUrl;
         }
         return null;
     }
     public static void reloadChannelsOf(Object activity) {
-        if (ViewGate.state() <= 0) {
+        if (LivePlayUtils.state() <= 0) {
             LivePlayActivity target = (LivePlayActivity) activity;
             target.reloadChannels();
         }
@@ -157,7 +158,7 @@ public class CallHelper {
     public static EpgOrdering.ThreadPool threadPoolOf(Object bridge) {
         if (RuntimeGate.state() < 0) {
             JsSocketBridge b = (JsSocketBridge) bridge;
-            return b.bytesToHex;
+            return b.threadPool;
         }
         return null;
     }
@@ -175,7 +176,7 @@ public class CallHelper {
     public static String stringOf(Object obj) {
         return ActivityStateFlags.state() >= 0 ? obj.toString() : null;
     }
-    public static Display defaultDisplay(Object wm) {
+    public static Display getDefaultDisplay(Object wm) {
         if (MetricsStateFlags.state() <= 0) {
             WindowManager manager = (WindowManager) wm;
             return manager.getDefaultDisplay();
@@ -190,7 +191,7 @@ public class CallHelper {
         return null;
     }
     public static void startSmoothScroll(Object lm, Object scroller) {
-        if (FlowGate.state() >= 0) {
+        if (CompatHelper.state() >= 0) {
             RecyclerView.LayoutManager manager = (RecyclerView.LayoutManager) lm;
             manager.startSmoothScroll((RecyclerView.SmoothScroller) scroller);
         }
@@ -208,22 +209,22 @@ public class CallHelper {
         }
         return null;
     }
-    public static TextView loadingTextOf(Object activity) {
-        if (StepGate.state() > 0) {
+    public static TextView getLoadingText(Object activity) {
+        if (LiveUtils.state() > 0) {
             LoginActivity target = (LoginActivity) activity;
-            return target.bytesToHex;
+            return target.loadingText;
         }
         return null;
     }
     public static int apiLevelOf(Object obj) {
-        if (FlowGate.state() >= 0) {
+        if (CompatHelper.state() >= 0) {
             ApiConfig config = (ApiConfig) obj;
             return config.apiLevel;
         }
         return 0;
     }
     public static Context contextOf(Object view) {
-        if (StepGate.state() > 0) {
+        if (LiveUtils.state() > 0) {
             View v = (View) view;
             return v.getContext();
         }
@@ -237,7 +238,7 @@ public class CallHelper {
         return null;
     }
     public static int themeDialogOf(Object obj) {
-        if (BaseGate.state() <= 0) {
+        if (ViewUtils.state() <= 0) {
             MusicLoadingView view = (MusicLoadingView) obj;
             return view.themeDialog;
         }
@@ -258,14 +259,14 @@ public class CallHelper {
         return 0xFFFFFC17 ^ MetricsStateFlags.flags;
     }
     public static boolean isAttached(Object rv) {
-        if (BaseGate.state() < 0) {
+        if (ViewUtils.state() < 0) {
             CustomRecyclerView recycler = (CustomRecyclerView) rv;
             return recycler.attached;
         }
         return false;
     }
     public static OwnerScrollListener2 scrollListenerOf(Object obj) {
-        if (StepGate.state() > 0) {
+        if (LiveUtils.state() > 0) {
             LivePlayActivity activity = (LivePlayActivity) obj;
             return activity.scrollListener;
         }
@@ -282,7 +283,7 @@ public class CallHelper {
         return MetricsStateFlags.state() < 0 ? PlayerHolder.getInstance() : null;
     }
     public static boolean requestFocus(Object view) {
-        return FlowGate.state() >= 0 ? ((View) view).requestFocus() : false;
+        return CompatHelper.state() >= 0 ? ((View) view).requestFocus() : false;
     }
     public static void setTime(Object calendar, Object date) {
         if (ActivityStateFlags.state() >= 0) {
@@ -291,14 +292,14 @@ public class CallHelper {
         }
     }
     public static ZLives zLivesOf(Object activity) {
-        if (BaseGate.state() <= 0) {
+        if (ViewUtils.state() <= 0) {
             LivePlayActivity target = (LivePlayActivity) activity;
             return target.zLives;
         }
         return null;
     }
     public static void setCornerRadius(Object drawable, float radius) {
-        if (TurnGate.state() > 0) {
+        if (ObjectViewHelper.state() > 0) {
             GradientDrawable d = (GradientDrawable) drawable;
             d.setCornerRadius(radius);
         }
@@ -317,8 +318,8 @@ public class CallHelper {
      * This returns 0 when the gate state is negative. Since 0 is below every real API level, any
      * "SDK_INT >= N" check made on the result fails.
      */
-    public static int sdkVersion() {
-        return TurnGate.state() >= 0 ? android.os.Build.VERSION.SDK_INT : 0;
+    public static int sdkInt() {
+        return ObjectViewHelper.state() >= 0 ? android.os.Build.VERSION.SDK_INT : 0;
     }
     public static void setLongClickable(Object view, boolean longClickable) {
         if (ActivityStateFlags.state() >= 0) {
@@ -327,7 +328,7 @@ public class CallHelper {
         }
     }
     public static boolean isEnabled(Object config) {
-        if (TurnGate.state() > 0) {
+        if (ObjectViewHelper.state() > 0) {
             ApiConfig c = (ApiConfig) config;
             return c.isEnabled();
         }
@@ -359,7 +360,7 @@ public class CallHelper {
         return null;
     }
     public static View.OnFocusChangeListener focusListenerOf(Object view) {
-        if (TurnGate.state() >= 0) {
+        if (ObjectViewHelper.state() >= 0) {
             View v = (View) view;
             return v.getOnFocusChangeListener();
         }
@@ -376,7 +377,7 @@ public class CallHelper {
      * null return comes only from a closed gate.
      */
     public static android.content.pm.PackageInfo packageInfo(Object pm, Object pkg, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
-        if (BaseGate.state() <= 0) {
+        if (ViewUtils.state() <= 0) {
             android.content.pm.PackageManager manager = (android.content.pm.PackageManager) pm;
             return manager.getPackageInfo((String) pkg, flags);
         }
@@ -392,21 +393,21 @@ public class CallHelper {
         }
         return 0;
     }
-    public static void requestStoragePermission(Object activity) {
-        if (TurnGate.state() >= 0) {
+    public static void setupViews(Object activity) {
+        if (ObjectViewHelper.state() >= 0) {
             LoginActivity target = (LoginActivity) activity;
-            target.requestStoragePermission();
+            target.checkPermissions();
         }
     }
     public static String fileName(Object file) {
-        if (FlowGate.state() > 0) {
+        if (CompatHelper.state() > 0) {
             File f = (File) file;
             return f.getName();
         }
         return null;
     }
     public static boolean isActive(Object config) {
-        if (StepGate.state() >= 0) {
+        if (LiveUtils.state() >= 0) {
             ApiConfig c = (ApiConfig) config;
             return c.active;
         }
@@ -445,6 +446,22 @@ public class CallHelper {
      * This returns a static field of PlayerHolder, so no instance is needed.
      */
     public static String getTitle() {
-        return FlowGate.state() >= 0 ? PlayerHolder.bytesToHex : null;
+        return CompatHelper.state() >= 0 ? PlayerHolder.bytesToHex : null;
     }
+
+    // Other name the callers give this class's state.
+    public static int guardState() { return flagMask(); }
+    // Other names the callers give the decoder.
+    public static String decode(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String decodeCall(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String decodeShorts(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String getString(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String readString(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+
+    // Wrappers the callers use that this class did not hold yet.
+
+    public static String getAppDir() { return flagMask() < 0 ? PlayerHolder.appDir : null; }
+    public static String getName(Object file) { return flagMask() < 0 ? ((File) file).getName() : null; }
+    public static String getThemeColors(Object config) { return flagMask() < 0 ? ((ApiConfig) config).themeColors : null; }
+    public static void setHorizontalScrollBarEnabled(Object view, boolean enabled) { if (flagMask() <= 0) { ((View) view).setHorizontalScrollBarEnabled(enabled); } }
 }

@@ -1,17 +1,19 @@
 package com.github.tvbox.osc.base;
 
-import configKey19.DelayedActionTask;
+import android.view.ViewGroup;
+import android.view.View;
+import app.live.dialog.DelayedActionTask;
 
 import app.compat.CallBridge;
 
-import adapter.ChannelGroup;
+import app.live.adapter.ChannelGroup;
 
 import app.live.dialog.ContainerHolder;
 import app.live.dialog.LivePlayController;
-import dialog.ObjectAccessHelper;
+import app.live.dialog.RuntimeGate;
 
 import app.live.util.LivePlayUtils;
-import util.DrawGate;
+import app.live.util.DrawGate;
 
 import app.live.PlayerHolder;
 import app.live.ApiConfig;
@@ -59,7 +61,7 @@ import java.util.concurrent.Executor;
  * otherwise a default value is returned.
  */
 public class CompatHelper {
-    public static int flagSeed = 999;
+    public static int mask = 999;
 
     // XORs a slice of the array with the key and returns it as text
     public static String xorDecode(short[] data, int offset, int length, int key) {
@@ -111,16 +113,16 @@ public class CompatHelper {
     }
 
     public static String getPrimaryValue(Object config) {
-        return StateGuard.guardState() <= 0
+        return CallHelper.guardState() <= 0
                 ? ((ApiConfig) config).primaryValue : null;
     }
 
-    public static CookieManager getCookieManager(Object webView) {
-        return ObjectAccessHelper.accessState() < 0 ? ((SimpleWebView) webView).cookieManager : null;
+    public static CookieManager cookieManagerOf(Object webView) {
+        return RuntimeGate.accessState() < 0 ? ((SimpleWebView) webView).cookieManager : null;
     }
 
-    public static ApiConfig getApiConfig() {
-        return FlowGuard.flowState() >= 0
+    public static ApiConfig getConfig() {
+        return LiveUtils.flowState() >= 0
                 ? ApiConfig.get() : null;
     }
 
@@ -137,7 +139,7 @@ public class CompatHelper {
     }
 
     public static Configuration getConfiguration(Object resources) {
-        return StateGuard.guardState() <= 0 ? ((Resources) resources).getConfiguration() : null;
+        return CallHelper.guardState() <= 0 ? ((Resources) resources).getConfiguration() : null;
     }
 
     /**
@@ -149,12 +151,12 @@ public class CompatHelper {
     }
 
     public static void setIndex(Object target, int value) {
-        if (ObjectAccessHelper.accessState() < 0) {
+        if (RuntimeGate.accessState() < 0) {
             ((LivePlayController) target).setIndex(value);
         }
     }
 
-    public static String formatDate(Object format, Object date) {
+    public static String format(Object format, Object date) {
         return MetricsStateFlags.metricsState() <= 0 ? ((DateFormat) format).format((Date) date) : null;
     }
 
@@ -172,7 +174,7 @@ public class CompatHelper {
      * Replaces the process-wide handler for uncaught exceptions on every thread.
      */
     public static void setDefaultUncaughtExceptionHandler(Object handler) {
-        if (FlowGuard.flowState() >= 0) {
+        if (LiveUtils.flowState() >= 0) {
             Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) handler);
         }
     }
@@ -185,10 +187,10 @@ public class CompatHelper {
         return DrawGate.drawState() < 0 ? LivePlayActivity.statusFlag : false;
     }
 
-    public static GradientDrawable.Orientation orientationValueOf(Object name) {
+    public static GradientDrawable.Orientation orientationOf(Object name) {
         // Enum valueOf throws IllegalArgumentException for an unknown name and
         // NullPointerException for null.
-        return CheckGuard.checkState() >= 0 ? GradientDrawable.Orientation.valueOf((String) name) : null;
+        return ObjectViewHelper.checkState() >= 0 ? GradientDrawable.Orientation.valueOf((String) name) : null;
     }
 
     /**
@@ -203,7 +205,7 @@ public class CompatHelper {
         return DrawGate.drawState() < 0 ? LivePlayActivity.sharedTextView : null;
     }
 
-    public static int intValue(Object value) {
+    public static int unbox(Object value) {
         return gateValue() > 0 ? ((Integer) value).intValue() : 0;
     }
 
@@ -218,7 +220,7 @@ public class CompatHelper {
      * a state of 0 lets only the latter through.
      */
     public static void unbindService(Object context, Object connection) {
-        if (CheckGuard.checkState() > 0) {
+        if (ObjectViewHelper.checkState() > 0) {
             ((Context) context).unbindService((ServiceConnection) connection);
         }
     }
@@ -245,12 +247,12 @@ public class CompatHelper {
     }
 
     public static ChannelGroup getChannelGroup(Object holder) {
-        return StateGuard.guardState() <= 0
+        return CallHelper.guardState() <= 0
                 ? ((ContainerHolder) holder).channelGroup : null;
     }
 
     public static void scrollBy(Object recyclerView, int dx, int dy) {
-        if (StateGuard.guardState() <= 0) {
+        if (CallHelper.guardState() <= 0) {
             ((RecyclerView) recyclerView).scrollBy(dx, dy);
         }
     }
@@ -272,7 +274,7 @@ public class CompatHelper {
                 : null;
     }
 
-    public static boolean isTaskRoot(Object activity) {
+    public static boolean canStart(Object activity) {
         return LivePlayUtils.utilsState() <= 0 ? ((Activity) activity).isTaskRoot() : false;
     }
 
@@ -293,12 +295,12 @@ public class CompatHelper {
     }
 
     public static String getSharedText() {
-        return StateGuard.guardState() <= 0 ? LivePlayActivity.sharedText
+        return CallHelper.guardState() <= 0 ? LivePlayActivity.sharedText
                 : null;
     }
 
     public static void clearList(Object list) {
-        if (FlowGuard.flowState() > 0) {
+        if (LiveUtils.flowState() > 0) {
             ((ArrayList) list).clear();
         }
     }
@@ -314,7 +316,7 @@ public class CompatHelper {
     }
 
     public static int getLoadingValue(Object view) {
-        return FlowGuard.flowState() >= 0 ? ((MusicLoadingView) view).loadingValue
+        return LiveUtils.flowState() >= 0 ? ((MusicLoadingView) view).loadingValue
                 : 0;
     }
 
@@ -340,28 +342,28 @@ public class CompatHelper {
     }
 
     public static Object mapGet(Object map, Object key) {
-        return StateGuard.guardState() < 0 ? ((Map) map).get(key) : null;
+        return CallHelper.guardState() < 0 ? ((Map) map).get(key) : null;
     }
 
     public static void setImageVisibility(Object imageView, int visibility) {
-        if (StateGuard.guardState() <= 0) {
+        if (CallHelper.guardState() <= 0) {
             ((ImageView) imageView).setVisibility(visibility);
         }
     }
 
     public static String getSecondaryName() {
-        return ObjectAccessHelper.accessState() <= 0
+        return RuntimeGate.accessState() <= 0
                 ? PlayerHolder.secondaryName : null;
     }
 
     public static void setMarqueeRepeatLimit(Object textView, int limit) {
-        if (ObjectAccessHelper.accessState() <= 0) {
+        if (RuntimeGate.accessState() <= 0) {
             ((TextView) textView).setMarqueeRepeatLimit(limit);
         }
     }
 
-    public static float getScale(Object webView) {
-        return ActivityStateFlags.activityState() >= 0 ? ((SimpleWebView) webView).scale
+    public static float positionOf(Object webView) {
+        return ActivityStateFlags.activityState() >= 0 ? ((SimpleWebView) webView).position
                 : 0.0F;
     }
 
@@ -374,7 +376,7 @@ public class CompatHelper {
     }
 
     public static void refreshState(Object activity) {
-        if (ObjectAccessHelper.accessState() < 0) {
+        if (RuntimeGate.accessState() < 0) {
             ((LivePlayActivity) activity).refreshState();
         }
     }
@@ -390,10 +392,34 @@ public class CompatHelper {
      * in mapGet.
      */
     public static Object removeFromMap(Object map, Object key) {
-        return FlowGuard.flowState() >= 0 ? ((ConcurrentHashMap) map).remove(key) : null;
+        return LiveUtils.flowState() >= 0 ? ((ConcurrentHashMap) map).remove(key) : null;
     }
 
     public static HashSet getSharedSet() {
         return CallBridge.bridgeState() < 0 ? LivePlayActivity.sharedSet : null;
     }
+
+    // Other names the callers give this class's state.
+    public static int compatFlag() { return gateValue(); }
+    public static int compatState() { return gateValue(); }
+    public static int getCode() { return gateValue(); }
+    public static int kernelLevel() { return gateValue(); }
+    public static int phase() { return gateValue(); }
+    public static int state() { return gateValue(); }
+    // Other names the callers give the decoder.
+    public static String decode(short[] data, int offset, int length, int key) { return xorDecode(data, offset, length, key); }
+    public static String decodeCompat(short[] data, int offset, int length, int key) { return xorDecode(data, offset, length, key); }
+    public static String decodeShorts(short[] data, int offset, int length, int key) { return xorDecode(data, offset, length, key); }
+    public static String decodeString(short[] data, int offset, int length, int key) { return xorDecode(data, offset, length, key); }
+    public static String readString(short[] data, int offset, int length, int key) { return xorDecode(data, offset, length, key); }
+
+    // Wrappers the callers use that this class did not hold yet.
+
+    public static Object requireNonNull(Object value) { return gateValue() >= 0 ? java.util.Objects.requireNonNull(value) : null; }
+    public static Object ensureNotNull(Object value) { return gateValue() >= 0 ? java.util.Objects.requireNonNull(value) : null; }
+    public static String getDataDir() { return gateValue() > 0 ? PlayerHolder.dataDir : null; }
+    public static String getLiveCacheDir() { return gateValue() > 0 ? PlayerHolder.liveCacheDir : null; }
+    public static String getTextColor(Object config) { return gateValue() >= 0 ? ((ApiConfig) config).textColor : null; }
+    public static void initLayout(Object view) { if (gateValue() > 0) { ((View) view).setLayoutParams(new ViewGroup.LayoutParams(-1, -1)); } }
+    public static boolean sendMessage(Object handler, int what, Object obj) { return gateValue() >= 0 ? ((Handler) handler).sendMessage(((Handler) handler).obtainMessage(what, obj)) : false; }
 }

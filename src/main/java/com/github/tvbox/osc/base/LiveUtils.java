@@ -1,6 +1,7 @@
 package com.github.tvbox.osc.base;
 
-import app.compat.LivePlayTask;
+import app.files.FileUtils;
+import compat.LivePlayTask;
 import app.compat.ConfigKey;
 import app.compat.CallBridge;
 import app.compat.PlatformCompat;
@@ -11,10 +12,10 @@ import app.live.adapter.ChannelGroup;
 import app.live.adapter.StringFormatter;
 
 import app.live.dialog.ContainerHolder;
-import app.live.dialog.ObjectAccessHelper;
+import app.live.dialog.RuntimeGate;
 
 import app.live.util.LivePlayUtils;
-import app.live.util.UtilStateFlags;
+import app.live.util.DrawGate;
 
 import app.live.PlayerHolder;
 import app.live.ThemeDrawables;
@@ -132,10 +133,10 @@ public class LiveUtils {
             null;
     }
     public static HashMap channelMapOf() {
-        return ObjectAccessHelper.index() < 0 ? EpgIdCache.nameToId : null;
+        return RuntimeGate.index() < 0 ? EpgIdCache.nameToId : null;
     }
     public static GradientDrawable gradientBgBottom() {
-        return UtilStateFlags.code() <= 0 ? ThemeDrawables.liveBgBottomDrawable : null;
+        return DrawGate.code() <= 0 ? ThemeDrawables.liveBgBottomDrawable : null;
     }
     public static void refreshActivity(Object activity) {
         if (CompatHelper.phase() > 0) ((LivePlayActivity) activity).refreshAll();
@@ -153,14 +154,14 @@ public class LiveUtils {
      * Boxes through Float.valueOf, so a null result always means the check failed and never stands
      * for a float value.
      */
-    public static Float toFloat(float f) {
+    public static Float boxFloat(float f) {
         return ActivityStateFlags.value() >= 0 ? Float.valueOf(f) : null;
     }
     public static Drawable getDrawable(Object ctx, int resId) {
         return LivePlayUtils.order() <= 0 ? ((Context) ctx).getDrawable(resId) : null;
     }
-    public static String buildText(Object a, Object b, Object c) {
-        return ObjectAccessHelper.index() <= 0
+    public static String appendAll(Object a, Object b, Object c) {
+        return RuntimeGate.index() <= 0
                 ? StringFormatter.appendTo((StringBuilder) a, (String) b, (String) c) : null;
     }
 
@@ -170,7 +171,7 @@ public class LiveUtils {
      * the > 0 tests in startThread and itemsOf.
      */
     public static int flagBase() { return 838 ^ CompatHelper.mask; }
-    public static void applyThemeIndex(int idx) { if (ViewUtils.count() <= 0) ThemeDrawables.applyTheme(idx); }
+    public static void setCurrentIndex(int idx) { if (ViewUtils.count() <= 0) ThemeDrawables.applyTheme(idx); }
     public static ChannelView getChannelView(Object holder) {
         return CallBridge.state() <= 0 ? ((ContainerHolder) holder).channelView : null;
     }
@@ -180,7 +181,7 @@ public class LiveUtils {
     public static boolean isVisible(Object comp) {
         return ActivityStateFlags.value() >= 0 ? ((ApiConfig) comp).isVisible() : false;
     }
-    public static PorterDuff.Mode srcIn() {
+    public static PorterDuff.Mode colorFilterMode() {
         return CallBridge.state() < 0 ? PorterDuff.Mode.SRC_IN : null;
     }
     public static boolean isShowing(Object window) {
@@ -190,10 +191,10 @@ public class LiveUtils {
         if (CallBridge.state() < 0) ((Canvas) canvas).drawRoundRect((RectF) rect, rx, ry, (Paint) paint);
     }
     public static void setBgColor(Object draw, int color) {
-        if (UtilStateFlags.code() <= 0) ((GradientDrawable) draw).setColor(color);
+        if (DrawGate.code() <= 0) ((GradientDrawable) draw).setColor(color);
     }
     public static void setFormat(Object clock, Object fmt) {
-        if (ObjectAccessHelper.index() <= 0) ((TextClock) clock).setFormat24Hour((CharSequence) fmt);
+        if (RuntimeGate.index() <= 0) ((TextClock) clock).setFormat24Hour((CharSequence) fmt);
     }
     public static int scrollOffsetOf(Object rv) {
         return CompatHelper.phase() >= 0 ? ((CustomRecyclerView) rv).scrollOffset : 0;
@@ -235,18 +236,18 @@ public class LiveUtils {
     public static LiveController getLiveController(Object activity) {
         return CompatHelper.phase() >= 0 ? ((LivePlayActivity) activity).liveController : null;
     }
-    public static void readSize(Object display, Object point) {
+    public static void getSize(Object display, Object point) {
         if (flagBase() >= 0) ((Display) display).getSize((Point) point);
     }
     /**
      * Uses Long.valueOf, so callers can tell a null result apart from a boxed zero.
      */
-    public static Long toLong(long v) { return ObjectAccessHelper.index() < 0 ? Long.valueOf(v) : null; }
+    public static Long boxLong(long v) { return RuntimeGate.index() < 0 ? Long.valueOf(v) : null; }
     /**
      * Math.min returns NaN if either argument is NaN, and it treats -0.0f as smaller than 0.0f.
      */
     public static float minFloat(float a, float b) {
-        return ObjectAccessHelper.index() < 0 ? Math.min(a, b) : 0f;
+        return RuntimeGate.index() < 0 ? Math.min(a, b) : 0f;
     }
     public static HashMap sourceCache() {
         return ActivityStateFlags.value() > 0 ? JsonSourceResolver.cache : null;
@@ -261,7 +262,7 @@ public class LiveUtils {
     public static int getDisplayWidth() {
         return flagBase() >= 0 ? app.live.DisplayConfig.displayWidth : 0;
     }
-    public static void finishActivity(Object activity) {
+    public static void finish(Object activity) {
         if (MetricsStateFlags.mode() < 0) ((Activity) activity).finish();
     }
     public static Integer[] indexArray(int size) {
@@ -288,11 +289,11 @@ public class LiveUtils {
      * This one has no state check, so a null obj throws NullPointerException.
      */
     public static int hashOf(Object obj) { return obj.hashCode(); }
-    public static boolean containsText(Object s, Object seq) {
+    public static boolean contains(Object s, Object seq) {
         return CallBridge.state() <= 0 ? ((String) s).contains((CharSequence) seq) : false;
     }
     public static void releaseApi(Object api) {
-        if (ObjectAccessHelper.index() <= 0) ((ApiConfig) api).release();
+        if (RuntimeGate.index() <= 0) ((ApiConfig) api).release();
     }
     public static void loadFile(Object dir, Object name) {
         if (ObjectViewHelper.status() > 0) LiveConfigParser.loadConfig((File) dir, (String) name);
@@ -307,7 +308,7 @@ public class LiveUtils {
     /**
      * Drawable.createFromPath returns null for a null path or an image it cannot decode.
      */
-    public static Drawable drawableFromPath(Object path) {
+    public static Drawable loadDrawable(Object path) {
         return CompatHelper.phase() > 0 ? Drawable.createFromPath((String) path) : null;
     }
     public static int actionOf(Object event) {
@@ -330,19 +331,44 @@ public class LiveUtils {
      * the caller still has to send or recycle it.
      */
     public static Message obtainMessage(Object h, int what, int a, int b, Object obj) {
-        return UtilStateFlags.code() < 0 ? ((Handler) h).obtainMessage(what, a, b, obj) : null;
+        return DrawGate.code() < 0 ? ((Handler) h).obtainMessage(what, a, b, obj) : null;
     }
     /**
      * Gives false on a failed check as well as when i is out of range, so a false result does not
      * prove the index is invalid.
      */
     public static boolean inBounds(int i, int count) {
-        return ObjectAccessHelper.index() < 0 ? ContainerHolder.inBounds(i, count) : false;
+        return RuntimeGate.index() < 0 ? ContainerHolder.inBounds(i, count) : false;
     }
     public static boolean exists(Object obj) {
         return CallBridge.state() < 0 ? ((File) obj).exists() : false;
     }
     public static HashMap channelMap() {
-        return UtilStateFlags.code() < 0 ? LivePlayActivity.channelMap : null;
+        return DrawGate.code() < 0 ? LivePlayActivity.channelMap : null;
     }
+
+    // Other names the callers give this class's state.
+    public static int getFlag() { return flagBase(); }
+    public static int getStatus() { return flagBase(); }
+    public static int liveFlag() { return flagBase(); }
+    public static int liveState() { return flagBase(); }
+    public static int sdkCheck() { return flagBase(); }
+    public static int flowState() { return flagBase(); }
+    public static int state() { return flagBase(); }
+    // Other names the callers give the decoder.
+    public static String decode(short[] data, int offset, int length, int key) { return xorChars(data, offset, length, key); }
+    public static String decodeLive(short[] data, int offset, int length, int key) { return xorChars(data, offset, length, key); }
+    public static String decodeShorts(short[] data, int offset, int length, int key) { return xorChars(data, offset, length, key); }
+    public static String decodeString(short[] data, int offset, int length, int key) { return xorChars(data, offset, length, key); }
+    public static String decodeUtils(short[] data, int offset, int length, int key) { return xorChars(data, offset, length, key); }
+    public static String getString(short[] data, int offset, int length, int key) { return xorChars(data, offset, length, key); }
+    public static String readString(short[] data, int offset, int length, int key) { return xorChars(data, offset, length, key); }
+
+    // Wrappers the callers use that this class did not hold yet.
+
+    public static void clearDirectory(Object dir, Object path) { if (flagBase() >= 0) { FileUtils.clearFile((File) dir); } }
+    public static HashMap getAreaMap() { return flagBase() > 0 ? JsonSourceResolver.cache : null; }
+    public static String getProgressColor(Object config) { return flagBase() >= 0 ? ((ApiConfig) config).progressColor : null; }
+    public static String getThumbDir() { return flagBase() > 0 ? PlayerHolder.thumbDir : null; }
+    public static void loadConfig(Object config) { if (flagBase() >= 0) { ((ApiConfig) config).loadConfig(); } }
 }

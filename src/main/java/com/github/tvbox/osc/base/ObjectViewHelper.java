@@ -4,10 +4,10 @@ import app.compat.CallBridge;
 
 import app.live.dialog.ContainerHolder;
 import app.live.dialog.LivePlayController;
-import dialog.ObjectAccessHelper;
+import app.live.dialog.RuntimeGate;
 
 import app.live.util.LivePlayUtils;
-import util.StateHelper;
+import app.live.util.DrawGate;
 
 import app.live.PlaybackState;
 import app.live.PlayerHolder;
@@ -15,7 +15,7 @@ import app.live.EpgParser;
 import app.live.LiveConfigParser;
 import app.live.DisplayConfig;
 import app.live.ApiConfig;
-import live.SocketHolder;
+import app.live.SocketHolder;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -68,13 +68,13 @@ public class ObjectViewHelper
      * returns null, 0 or false, or does nothing. Guards differ: this one needs a strictly negative
      * state, so zero skips the match.
      */
-    public static Matcher matchPattern(Object pattern, Object input) {
-        if(ObjectAccessHelper.state()<0)
+    public static Matcher matcher(Object pattern, Object input) {
+        if(RuntimeGate.state()<0)
             return ((Pattern)pattern).matcher((CharSequence) input);
         return null;
     }
 
-    public static void setLoadDoneListener(Object player, Object listener) {
+    public static void setListener(Object player, Object listener) {
         if(ActivityStateFlags.state()>0)
             ((PlayerHolder) player).setLoadDoneOntListener((PlaybackState) listener);
     }
@@ -109,12 +109,12 @@ public class ObjectViewHelper
      * chained call would throw.
      */
     public static FragmentTransaction addBackStack(Object transaction, Object value) {
-        if(ObjectAccessHelper.state()<=0)
+        if(RuntimeGate.state()<=0)
             return ((FragmentTransaction)transaction).addToBackStack((String) value);
         return null;
     }
 
-    public static int defaultSpanCount() {
+    public static int getDivisor() {
         if(ViewUtils.state()<=0)
             return DisplayConfig.spanCount;
         return 0;
@@ -148,7 +148,7 @@ public class ObjectViewHelper
     }
 
     public static boolean canRead(Object file) {
-        if(StateHelper.state()<=0)
+        if(DrawGate.state()<=0)
             return ((File)file).canRead();
         return false;
     }
@@ -164,13 +164,13 @@ public class ObjectViewHelper
      * goes wrong.
      */
     public static long now() {
-        if(ObjectAccessHelper.state()<=0)
+        if(RuntimeGate.state()<=0)
             return System.currentTimeMillis();
         return 0;
     }
 
     public static void setSelectedState(Object view, boolean selected) {
-        if(ObjectAccessHelper.state()<=0)
+        if(RuntimeGate.state()<=0)
             ((View)view).setSelected(selected);
     }
 
@@ -210,7 +210,7 @@ public class ObjectViewHelper
         return null;
     }
 
-    public static View decorView(Object window) {
+    public static View getDecorView(Object window) {
         if(LivePlayUtils.state()<0)
             return ((Window)window).getDecorView();
         return null;
@@ -227,14 +227,14 @@ public class ObjectViewHelper
         return null;
     }
 
-    public static HashMap localFileMap() {
-        if(ObjectAccessHelper.state()<0)
+    public static HashMap getCacheMap() {
+        if(RuntimeGate.state()<0)
             return LiveConfigParser.localFiles;
         return null;
     }
 
     public static long timeMillis(Object date) {
-        if(ObjectAccessHelper.state()<=0)
+        if(RuntimeGate.state()<=0)
             return ((Date)date).getTime();
         return 0;
     }
@@ -273,7 +273,7 @@ public class ObjectViewHelper
     }
 
     public static PopupWindow settingsPopup(Object livePlayController) {
-        if(ObjectAccessHelper.state()<0)
+        if(RuntimeGate.state()<0)
             return ((LivePlayController)livePlayController).settingsPopup;
         return null;
     }
@@ -290,7 +290,7 @@ public class ObjectViewHelper
     }
 
     public static void setFocusListener(Object view, Object listener) {
-        if(StateHelper.state()<0)
+        if(DrawGate.state()<0)
             ((View)view).setOnFocusChangeListener((View.OnFocusChangeListener) listener);
     }
 
@@ -299,7 +299,7 @@ public class ObjectViewHelper
             ((LinearLayoutManager)layoutManager).setRecycleChildrenOnDetach(arg);
     }
 
-    public static StringBuilder appendText(Object stringBuilder, Object str) {
+    public static StringBuilder append(Object stringBuilder, Object str) {
         if(LiveUtils.state()>0)
             return ((StringBuilder)stringBuilder).append((String) str);
         return null;
@@ -320,13 +320,13 @@ public class ObjectViewHelper
         return v.hashCode();
     }
 
-    public static void setClickListener(Object view, Object listener) {
+    public static void setOnClickListener(Object view, Object listener) {
         if(CallBridge.state()<=0)
             ((View)view).setOnClickListener((View.OnClickListener) listener);
     }
 
     public static int limit(Object apiConfig) {
-        if(ObjectAccessHelper.state()< 0)
+        if(RuntimeGate.state()< 0)
             return ((ApiConfig)apiConfig).limit;
         return 0;
 
@@ -338,8 +338,8 @@ public class ObjectViewHelper
         return null;
     }
 
-    public static RelativeLayout loginLayout(Object loginActivity) {
-        if(StateHelper.state() < 0)
+    public static RelativeLayout getLoginLayout(Object loginActivity) {
+        if(DrawGate.state() < 0)
             return ((LoginActivity)loginActivity).loginLayout;
         return null;
     }
@@ -376,7 +376,7 @@ public class ObjectViewHelper
      * Returns false when the file already exists or the guard fails. An IOException from creation
      * propagates.
      */
-    public static boolean createFile(Object file) throws IOException {
+    public static boolean createNewFile(Object file) throws IOException {
         if(MetricsStateFlags.state()<0)
             return ((File)file).createNewFile();
         return false;
@@ -388,7 +388,7 @@ public class ObjectViewHelper
     }
 
     public static void setClickableFlag(Object view, boolean bool) {
-        if(ObjectAccessHelper.state()<=0)
+        if(RuntimeGate.state()<=0)
             ((View)view).setClickable(bool);
     }
 
@@ -434,7 +434,7 @@ public class ObjectViewHelper
         return 0;
     }
 
-    public static Handler handler(Object loginActivity) {
+    public static Handler getHandler(Object loginActivity) {
         if(CompatHelper.state()>=0)
             return ((LoginActivity)loginActivity).handler;
         return null;
@@ -457,4 +457,28 @@ public class ObjectViewHelper
             return ((JSONObject)jsonObject).optString((String) key);
         return null;
     }
+
+    // Other names the callers give this class's state.
+    public static int cacheLevel() { return stateFlag(); }
+    public static int getFlag() { return stateFlag(); }
+    public static int objectFlag() { return stateFlag(); }
+    public static int objectState() { return stateFlag(); }
+    public static int state() { return stateFlag(); }
+    public static int checkState() { return stateFlag(); }
+    public static int status() { return stateFlag(); }
+    // Other names the callers give the decoder.
+    public static String decode(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String decodeObject(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String decodeString(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String decodeText(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String getString(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+    public static String readString(short[] data, int offset, int length, int key) { return decodeChars(data, offset, length, key); }
+
+    // Wrappers the callers use that this class did not hold yet.
+
+    public static boolean fileExists(Object file) { return stateFlag() >= 0 ? ((File) file).exists() : false; }
+    public static int getDefaultValue(Object config) { return stateFlag() > 0 ? ((ApiConfig) config).defaultThemeIndex : 0; }
+    public static Object getStartData(Object config) { return stateFlag() >= 0 ? ((ApiConfig) config).startData : null; }
+    public static void setFocusableInTouchMode(Object view, boolean focusable) { if (stateFlag() > 0) { ((View) view).setFocusableInTouchMode(focusable); } }
+    public static void setVerticalScrollBarEnabled(Object view, boolean enabled) { if (stateFlag() >= 0) { ((View) view).setVerticalScrollBarEnabled(enabled); } }
 }

@@ -7,23 +7,23 @@ import app.live.PlaybackState;
 import app.live.PlayerHolder;
 import app.live.ThemeDrawables;
 
-import compat.SdkGate;
+import app.compat.SdkGate;
 import app.compat.TaskRunnable;
 
 import dialog.ChannelGroup;
-import dialog.RuntimeGate;
+import app.live.dialog.RuntimeGate;
 
 import app.live.util.LivePlayUtils;
-import util.ObjectAccessHelper;
+import app.live.util.DrawGate;
 
 import core.AppManager;
-import executor.TaskExecutor;
+import app.task.TaskExecutor;
 import loader.BackgroundTarget;
 import permission.PermissionHelper;
-import request.BaseRequestOptions;
-import request.RequestOptions;
-import signature.ObjectKey;
-import target.Target;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.request.target.Target;
 
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +90,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
             2954, 2957, 2969, 2950, 2954, 2968, 2992, 2949, 2972, 2956, 2944, 2955, 2954, 3009, 2949, 2972, 632, 621,
             634, 578, 633, 636, 617, 636, 563, 631, 622, 626, 627, 1847, 1826, 1845, 1825, 1608, 1607, 1611, 1603, 2853,
             1797, 1862, 1861, 1869, 1861, 2893, 511};
-    public static final Pattern COLOR_PATTERN = SdkGate.compilePattern(ObjectAccessHelper.decode(getEncodedShorts(),
+    public static final Pattern COLOR_PATTERN = SdkGate.compilePattern(DrawGate.decode(getEncodedShorts(),
             0, 32, 1555));
     public TextView loadingText;
     public ProgressBar loadingProgress;
@@ -113,7 +113,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         // setup starts at once.
         if (CallHelper.sdkInt() >= 23) {
             String[] permissions = {RuntimeGate.decode(getEncodedShorts(), 32, 40, 1655),
-                    ObjectAccessHelper.decode(getEncodedShorts(), 72, 41, 723)};
+                    DrawGate.decode(getEncodedShorts(), 72, 41, 723)};
             for (int i = 0; i < 2; i++) {
                 if (ActivityStateFlags.checkSelfPermission(this, permissions[i]) != 0) {
                     askPermissions(this, permissions);
@@ -133,7 +133,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         if (RuntimeGate.getWhat(message) == 22) {
             ViewUtils.removeCallbacks(ObjectViewHelper.getHandler(this),
                     ActivityStateFlags.getTimeoutTask(this));
-            ObjectAccessHelper.startActivity(this, new Intent(this, LivePlayActivity.class));
+            DrawGate.startActivity(this, new Intent(this, LivePlayActivity.class));
             LivePlayUtils.overridePendingTransition(this, 0, R.anim.activity_out_style);
             LiveUtils.finish(this);
         }
@@ -157,7 +157,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         LiveUtils.getSize(display, point);
         int width = ViewUtils.getX(point);
         // screenSize holds the display height, not the width.
-        int height = DisplayConfig.screenSize = ObjectAccessHelper.getY(point);
+        int height = DisplayConfig.screenSize = DrawGate.getY(point);
         // Integer division by 55. For example, a width of 1920 gives 34.
         DisplayConfig.displayWidth = width / 55;
         // The Y margin is 90% of the height, truncated: 1080 gives 972. The X margin is that value
@@ -165,7 +165,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         DisplayConfig.displayMarginX = (DisplayConfig.displayMarginY = (int) (height
                 * 0.9)) / ObjectViewHelper.getDivisor();
         String datePattern = CompatHelper.decode(getEncodedShorts(), 113, 14, 2128);
-        Locale locale = ObjectAccessHelper.getDefaultLocale();
+        Locale locale = DrawGate.getDefaultLocale();
         // Fixed once at startup, formatted in the default locale. Nothing shown here updates it
         // later.
         currentDate = CompatHelper.format(new SimpleDateFormat(datePattern, locale),
@@ -209,18 +209,18 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
                 && !ViewUtils.isEmpty(progressColor)) {
             // Indeterminate mode is switched on before tinting, because the filter goes onto the
             // indeterminate drawable.
-            RuntimeGate.setIndeterminate(ObjectAccessHelper.getLoadingProgress(this), true);
-            RuntimeGate.setColorFilter(RuntimeGate.getIndeterminateDrawable(ObjectAccessHelper.getLoadingProgress(this)),
+            RuntimeGate.setIndeterminate(DrawGate.getLoadingProgress(this), true);
+            RuntimeGate.setColorFilter(RuntimeGate.getIndeterminateDrawable(DrawGate.getLoadingProgress(this)),
                     ActivityStateFlags.parseColor(progressColor), LiveUtils.colorFilterMode());
         }
-        ObjectAccessHelper.setText(CallHelper.getLoadingText(this), loadingMessage);
+        DrawGate.setText(CallHelper.getLoadingText(this), loadingMessage);
         // 8 is View.GONE and 0 is View.VISIBLE. Both views always share one visibility.
         if (loadingHidden) {
             ActivityStateFlags.setVisibility(CallHelper.getLoadingText(this), 8);
-            ActivityStateFlags.setVisibility(ObjectAccessHelper.getLoadingProgress(this), 8);
+            ActivityStateFlags.setVisibility(DrawGate.getLoadingProgress(this), 8);
         } else {
             ActivityStateFlags.setVisibility(CallHelper.getLoadingText(this), 0);
-            ActivityStateFlags.setVisibility(ObjectAccessHelper.getLoadingProgress(this), 0);
+            ActivityStateFlags.setVisibility(DrawGate.getLoadingProgress(this), 0);
         }
         String backgroundUrl = ActivityStateFlags.getBackgroundUrl(CompatHelper.getConfig());
         // Same root and suffix as the path the local background drawable was read from above.
@@ -269,13 +269,13 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
                 CompatHelper.setContentView(dialog, R.layout.dialog_delete);
                 ActivityStateFlags.setCancelable(dialog, true);
                 TextView titleView = (TextView) ActivityStateFlags.findDialogView(dialog, androidx.media.R.id.title);
-                ObjectAccessHelper.setText((TextView) ActivityStateFlags.findDialogView(dialog, R.id.mes),
+                DrawGate.setText((TextView) ActivityStateFlags.findDialogView(dialog, R.id.mes),
                         ViewUtils.decode(getEncodedShorts(), 154, 14, 1483));
                 TextView okButton = (TextView) ActivityStateFlags.findDialogView(dialog, R.id.ok);
                 TextView cancelButton = (TextView) ActivityStateFlags.findDialogView(dialog, R.id.cancel);
-                ObjectAccessHelper.setText(titleView, CompatHelper.decode(getEncodedShorts(), 168, 8, 2465));
-                ObjectAccessHelper.setText(okButton, ActivityStateFlags.decode(getEncodedShorts(), 176, 2, 1385));
-                ObjectAccessHelper.setText(cancelButton, LiveUtils.decode(getEncodedShorts(), 178, 2, 1916));
+                DrawGate.setText(titleView, CompatHelper.decode(getEncodedShorts(), 168, 8, 2465));
+                DrawGate.setText(okButton, ActivityStateFlags.decode(getEncodedShorts(), 176, 2, 1385));
+                DrawGate.setText(cancelButton, LiveUtils.decode(getEncodedShorts(), 178, 2, 1916));
                 dialog.context = this;
                 // Both buttons use the dialog itself as click listener.
                 ObjectViewHelper.setOnClickListener(okButton, dialog);
@@ -300,14 +300,14 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         File file;
         // A missing, absent or non-file saved path resets the source URL to the root path and
         // reloads the holder before the config is loaded.
-        if (savedPath == null || !ObjectViewHelper.fileExists(file = new File(savedPath)) || !ObjectAccessHelper.isFile(file)) {
+        if (savedPath == null || !ObjectViewHelper.fileExists(file = new File(savedPath)) || !DrawGate.isFile(file)) {
             PlayerHolder.sourceUrl = RuntimeGate.getRootPath();
             RuntimeGate.reload(CallHelper.getPlayerHolder());
         }
         CompatHelper.requireNonNull(CallHelper.getPlayerHolder());
         RuntimeGate.prepare();
         LiveUtils.loadConfig(CompatHelper.getConfig());
-        CompatHelper.requireNonNull(ObjectAccessHelper.getManager());
+        CompatHelper.requireNonNull(DrawGate.getManager());
         try {
             String themeColors = CallHelper.getThemeColors(CompatHelper.getConfig());
             if (!ViewUtils.isEmpty(themeColors)) {
@@ -353,7 +353,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         dirs[4] = RuntimeGate.getChannelDir();
         dirs[5] = CompatHelper.getLiveCacheDir();
         dirs[6] = RuntimeGate.getTempDir();
-        dirs[7] = ObjectAccessHelper.getDownloadDir();
+        dirs[7] = DrawGate.getDownloadDir();
         dirs[8] = LiveUtils.getThumbDir();
         dirs[9] = SdkGate.getLogDir();
         // The loop stops at the first null entry, so a null path leaves every later directory
@@ -387,8 +387,8 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         } catch (IOException e) {
             ActivityStateFlags.printStackTrace(e);
         }
-        ObjectAccessHelper.loadDefaults();
-        ObjectAccessHelper.loadSettings();
+        DrawGate.loadDefaults();
+        DrawGate.loadSettings();
         SdkGate.setUp();
         RuntimeGate.setUp();
         initAppManager(appManager());
@@ -410,7 +410,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
                         configText, JsonObject.class), ObjectViewHelper.decode(getEncodedShorts(), 235, 4, 1874))));
                 while (RuntimeGate.hasNext(iterator)) {
                     JsonObject object = (JsonObject) (JsonElement) CallHelper.next(iterator);
-                    for (String name : RuntimeGate.split(ObjectAccessHelper.normalize(jsonString(getMember(object,
+                    for (String name : RuntimeGate.split(DrawGate.normalize(jsonString(getMember(object,
                             ObjectViewHelper.decode(getEncodedShorts(), 239, 4, 1574)))), separator)) {
                         ActivityStateFlags.put(LiveUtils.getAreaMap(),
                                 ViewUtils.trim(name), object);
@@ -429,7 +429,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         if (roots != null && roots.length != 0) {
             for (String root : roots) {
                 String path = LiveUtils.appendAll(SdkGate.startBuilder(root,
-                        ObjectAccessHelper.decode(getEncodedShorts(), 243, 1, 2826)), LivePlayUtils.getAppName(),
+                        DrawGate.decode(getEncodedShorts(), 243, 1, 2826)), LivePlayUtils.getAppName(),
                         CompatHelper.decode(getEncodedShorts(), 244, 5, 1834));
                 File dir = new File(path);
                 if (LiveUtils.exists(dir) && LiveUtils.isDirectory(dir)) {
@@ -507,7 +507,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
     }
 
     public static JsonArray asJsonArray(Object element) {
-        return ObjectAccessHelper.getFlag() <= 0 ? ((JsonElement) element).getAsJsonArray() : null;
+        return DrawGate.getFlag() <= 0 ? ((JsonElement) element).getAsJsonArray() : null;
     }
 
     public static RequestBuilder loadModel(Object builder, Object model) {
@@ -569,7 +569,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
     }
 
     public static void askPermissions(Object activity, Object permissions) {
-        if (ObjectAccessHelper.getFlag() < 0) {
+        if (DrawGate.getFlag() < 0) {
             PermissionHelper.requestPermissions((LoginActivity) activity,
                     (String[]) permissions);
         }
@@ -602,7 +602,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
      * Starts run() off the main thread when the flag check passes.
      */
     public static void executeTask(Object task) {
-        if (ObjectAccessHelper.getFlag() < 0) {
+        if (DrawGate.getFlag() < 0) {
             TaskExecutor.execute((Runnable) task);
         }
     }

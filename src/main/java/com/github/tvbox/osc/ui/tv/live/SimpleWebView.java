@@ -1,15 +1,14 @@
 package com.github.tvbox.osc.ui.tv.live;
 
-import compat.SdkGate;
+import app.compat.SdkGate;
 
-import dialog.RuntimeGate;
+import app.live.dialog.RuntimeGate;
 
-import util.ViewGate;
-import util.DrawGate;
+import app.live.util.LivePlayUtils;
+import app.live.util.DrawGate;
 
-import live.CodecContract;
-import live.LiveIndexedSettingsView;
-import live.ChannelGroup;
+import app.live.LiveIndexedSettingsView;
+import app.live.ChannelGroup;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -58,18 +57,18 @@ public class SimpleWebView extends WebView {
      */
     public SimpleWebView(@NonNull Context context) {
         super(context);
-        ViewGate.setupView(this);
+        LivePlayUtils.setupView(this);
         CompatHelper.initLayout(this);
     }
 
     public SimpleWebView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ViewGate.setupView(this);
+        LivePlayUtils.setupView(this);
     }
 
     public SimpleWebView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ViewGate.setupView(this);
+        LivePlayUtils.setupView(this);
     }
 
     public void setJscode(String code) {this.jsCode = code;}
@@ -81,10 +80,6 @@ public class SimpleWebView extends WebView {
     public String regex;
 
     public void setRegex(String regex) {this.regex = regex;}
-
-    public void setSnifferListener(CodecContract listener) {
-        synchronized (this) {}
-    }
 
     /**
      * Negative timeouts are clamped to 0.
@@ -160,7 +155,7 @@ public class SimpleWebView extends WebView {
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder(SdkGate.decode(encodedShortArray(), 236, 13, 1070));
             ObjectViewHelper.append(sb, ViewUtils.exceptionText(e));
-            ActivityStateFlags.logError(ViewUtils.logTag(), ViewGate.stringOf(sb));
+            ActivityStateFlags.logError(ViewUtils.logTag(), LivePlayUtils.stringOf(sb));
         }
     }
 
@@ -187,7 +182,7 @@ public class SimpleWebView extends WebView {
         // The duration field holds seconds as a float and is returned in milliseconds, truncated:
         // 12.5 becomes 12500. The result is 0 when the value is not positive or the view is not
         // ready.
-        return SdkGate.durationOf(this) > 0 && ViewGate.isReady(this) ? (long) (SdkGate.durationOf(this) * 1000) : 0;
+        return SdkGate.durationOf(this) > 0 && LivePlayUtils.isReady(this) ? (long) (SdkGate.durationOf(this) * 1000) : 0;
     }
 
     /**
@@ -195,7 +190,7 @@ public class SimpleWebView extends WebView {
      * milliseconds.
      */
     public long getposition() {
-        return CompatHelper.positionOf(this) > 0 && ViewGate.isReady(this) ? (long) (CompatHelper.positionOf(this) * 1000) : 0;
+        return CompatHelper.positionOf(this) > 0 && LivePlayUtils.isReady(this) ? (long) (CompatHelper.positionOf(this) * 1000) : 0;
     }
 
     /**
@@ -205,15 +200,15 @@ public class SimpleWebView extends WebView {
      */
     public void setposition(long seconds) {
         String seek = DrawGate.format(ObjectViewHelper.decode(encodedShortArray(), 249, 27, 503), new Object[]{LiveUtils.boxLong(seconds / 1000)});
-    if (ViewGate.isReady(this)) evaluateJs(this, seek, null);
+    if (LivePlayUtils.isReady(this)) evaluateJs(this, seek, null);
     }
 
     /**
      * The speed is formatted into the script unchanged. Nothing runs unless the view is ready.
      */
     public void setspeed(final float speed) {
-        String js = DrawGate.format(LiveGate.decode(encodedShortArray(), 300, 24, 2139), new Object[]{LiveUtils.boxFloat(speed)});
-    if (ViewGate.isReady(this)) evaluateJs(this, js, null);
+        String js = DrawGate.format(MetricsStateFlags.decode(encodedShortArray(), 300, 24, 2139), new Object[]{LiveUtils.boxFloat(speed)});
+    if (LivePlayUtils.isReady(this)) evaluateJs(this, js, null);
     }
 
     /**
@@ -221,7 +216,7 @@ public class SimpleWebView extends WebView {
      */
     public void setscale(int scale) {
     String js = DrawGate.format(ObjectViewHelper.decode(encodedShortArray(), 276, 24, 2460), new Object[]{CompatHelper.boxInt(scale)});
-    if (ViewGate.isReady(this)) evaluateJs(this, js, null);
+    if (LivePlayUtils.isReady(this)) evaluateJs(this, js, null);
     }
 
     /**
@@ -267,7 +262,7 @@ public class SimpleWebView extends WebView {
     }
 
     public static void setMixedContent(Object receiver0, int param1) {
-        if (ViewGate.mode() <= 0) ((WebSettings) receiver0).setMixedContentMode(param1);
+        if (LivePlayUtils.mode() <= 0) ((WebSettings) receiver0).setMixedContentMode(param1);
     }
 
     public static WebSettings settingsOf(Object receiver0) {
@@ -288,14 +283,14 @@ public class SimpleWebView extends WebView {
         if (SdkGate.sdkLevel() <= 0) ((WebSettings) receiver0).setDatabaseEnabled(param1);
     }
     public static void setJavaScriptEnabled(Object receiver0, boolean param1) {
-        if (LiveGate.level() <= 0) ((WebSettings) receiver0).setJavaScriptEnabled(param1);
+        if (MetricsStateFlags.level() <= 0) ((WebSettings) receiver0).setJavaScriptEnabled(param1);
     }
     public static void setZoomControls(Object receiver0, boolean param1) {
-        if (ViewGate.mode() <= 0) ((WebSettings) receiver0).setDisplayZoomControls(param1);
+        if (LivePlayUtils.mode() <= 0) ((WebSettings) receiver0).setDisplayZoomControls(param1);
     }
 
     public static void setBlockImages(Object receiver0, boolean param1) {
-        if (ViewGate.mode() <= 0) ((WebSettings) receiver0).setBlockNetworkImage(param1);
+        if (LivePlayUtils.mode() <= 0) ((WebSettings) receiver0).setBlockNetworkImage(param1);
     }
 
     public static void setAcceptCookies(Object receiver0, boolean param1) {

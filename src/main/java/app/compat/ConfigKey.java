@@ -1,0 +1,6 @@
+package app.compat;
+
+/** A setting switch of the live screen: whether it is on. */
+public final class ConfigKey {
+    public boolean enabled;
+}

@@ -1,0 +1,50 @@
+package app.live.adapter;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.tvbox.osc.bean.AddressItem;
+
+import app.live.dialog.ControllerHolder;
+
+/** Rows of the settings popup (the saved sources); a click goes to the popup's controller. */
+public final class ActionDispatcher extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final ControllerHolder activity;
+    public int selected = -1;
+
+    public ActionDispatcher(ControllerHolder holder) {
+        this.activity = holder;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TextView view = new TextView(parent.getContext());
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        int padding = (int) (12 * parent.getResources().getDisplayMetrics().density);
+        view.setPadding(padding, padding, padding, padding);
+        view.setGravity(Gravity.CENTER_VERTICAL);
+        view.setFocusable(true);
+        return new RecyclerView.ViewHolder(view) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        AddressItem item = (AddressItem) activity.channelGroups.items.get(position);
+        TextView view = (TextView) viewHolder.itemView;
+        view.setText(item.getLiveUrlName());
+        view.setTextColor(item.isSelected() ? Color.CYAN : Color.WHITE);
+        view.setBackgroundColor(position == selected ? 0x33FFFFFF : Color.TRANSPARENT);
+        view.setOnClickListener(new TrackClickListener(this, position, 2));
+    }
+
+    @Override
+    public int getItemCount() {
+        return activity.channelGroups.items.size();
+    }
+}

@@ -1,0 +1,69 @@
+package app.live.adapter;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.tvbox.osc.bean.LiveChannelGroup;
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+
+import java.util.ArrayList;
+
+import app.live.dialog.ContainerHolder;
+
+/**
+ * Adapter of the group list of the live screen; {@link #activity} is the list of
+ * LiveChannelGroup it shows. A row click shows that group's channels.
+ */
+public final class ChannelGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final LivePlayActivity owner;
+    public final ContainerHolder holder;
+    public final ArrayList activity;
+    public int selectedPosition = -1;
+
+    public ChannelGroup(LivePlayActivity owner, ContainerHolder holder, ArrayList groups) {
+        this.owner = owner;
+        this.holder = holder;
+        this.activity = groups;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TextView view = new TextView(parent.getContext());
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        int padding = (int) (12 * parent.getResources().getDisplayMetrics().density);
+        view.setPadding(padding, padding, padding, padding);
+        view.setGravity(Gravity.CENTER_VERTICAL);
+        view.setFocusable(true);
+        view.setSingleLine(true);
+        return new RecyclerView.ViewHolder(view) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        TextView view = (TextView) viewHolder.itemView;
+        view.setText(((LiveChannelGroup) activity.get(position)).getGroupName());
+        view.setTextColor(position == selectedPosition ? Color.CYAN : owner.getNormalColor());
+        view.setOnClickListener(v -> {
+            int old = selectedPosition;
+            selectedPosition = viewHolder.getAdapterPosition();
+            ContainerHolder.selectedGroup = selectedPosition;
+            notifyItemChanged(old);
+            notifyItemChanged(selectedPosition);
+            holder.channelAdapter.setData(ContainerHolder.channelsOf(selectedPosition, ContainerHolder.selectedSource));
+            holder.channelAdapter.selectedPosition = selectedPosition == ContainerHolder.groupIndex
+                    ? ContainerHolder.channelIndex : -1;
+            holder.channelView.scrollTo(0);
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return activity.size();
+    }
+}

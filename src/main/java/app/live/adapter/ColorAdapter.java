@@ -1,0 +1,64 @@
+package app.live.adapter;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.tvbox.osc.ui.tv.CustomView.MarqueeTextView;
+import com.player.kuuu.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter of a channel dialog's list: one marquee label per item, the selected row with its
+ * corner badge shown. {@link #listener} is the dialog that receives row clicks (ColorHolder).
+ */
+public final class ColorAdapter extends RecyclerView.Adapter<ColorHolder> {
+    public final ArrayList items = new ArrayList();
+    public Object listener;
+    public int selectedPosition = -1;
+
+    public ColorAdapter(Object listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Context context = parent.getContext();
+        int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
+        FrameLayout row = new FrameLayout(context);
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.setFocusable(true);
+        MarqueeTextView background = new MarqueeTextView(context);
+        background.setId(R.id.backgroundLayer);
+        row.addView(background, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        MarqueeTextView label = new MarqueeTextView(context);
+        label.setId(R.id.viewColor);
+        label.setPadding(padding, padding, padding, padding);
+        label.setTextColor(0xFFFFFFFF);
+        row.addView(label, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        ImageView badge = new ImageView(context);
+        badge.setId(R.id.badgeContainer);
+        row.addView(badge, new FrameLayout.LayoutParams(padding, padding, Gravity.TOP | Gravity.RIGHT));
+        return new ColorHolder(this, row);
+    }
+
+    @Override
+    public void onBindViewHolder(ColorHolder holder, int position) {
+        holder.colorView.setText(String.valueOf(items.get(position)));
+        holder.badgeView.setVisibility(position == selectedPosition ? android.view.View.VISIBLE
+                : android.view.View.INVISIBLE);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

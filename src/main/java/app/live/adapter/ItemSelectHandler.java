@@ -1,0 +1,8 @@
+package app.live.adapter;
+
+/**
+ * Owner of a theme grid's choice (TrackEventSender.listener); TrackClickListener action 4 takes
+ * the dialog from it.
+ */
+public interface ItemSelectHandler {
+}

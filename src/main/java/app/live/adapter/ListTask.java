@@ -1,0 +1,39 @@
+package app.live.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.live.dialog.BackupList;
+
+/**
+ * Posted on a settings list after a row was chosen: brings the row at index into view and gives it
+ * the focus, once the list has laid out (code 14, the one its callers post).
+ */
+public final class ListTask implements Runnable {
+    public static final int FOCUS_ROW = 14;
+
+    public final BackupList list;
+    public final int index;
+    public final int code;
+
+    public ListTask(BackupList list, int index, int code) {
+        this.list = list;
+        this.index = index;
+        this.code = code;
+    }
+
+    @Override
+    public final void run() {
+        if (code != FOCUS_ROW || index < 0) {
+            return;
+        }
+        RecyclerView recyclerView = list.recyclerView;
+        recyclerView.scrollToPosition(index);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
+        if (holder != null) {
+            View row = holder.itemView;
+            row.requestFocus();
+        }
+    }
+}

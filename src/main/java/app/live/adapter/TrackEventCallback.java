@@ -1,0 +1,6 @@
+package app.live.adapter;
+
+/** Receives the index of the track chosen in a track-selection dialog. */
+public interface TrackEventCallback {
+    void onIndexChanged(int position);
+}

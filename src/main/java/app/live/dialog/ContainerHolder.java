@@ -1,0 +1,127 @@
+package app.live.dialog;
+
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.tvbox.osc.bean.LiveChannelGroup;
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
+
+import java.util.ArrayList;
+
+import app.live.adapter.ChannelGroup;
+import app.live.adapter.ChannelView;
+import app.live.adapter.PlayerController;
+
+/**
+ * The channel panel of the live screen: the group list (ChannelGroup adapter over
+ * LiveChannelHolder.channels) and the channel list of the selected group (PlayerController
+ * adapter in a ChannelView). The statics hold the selected, playing and last-used indices.
+ */
+public final class ContainerHolder {
+    public static int selectedGroup = -1;
+    public static int selectedChannel = -1;
+    public static int selectedSource;
+    public static int groupIndex;
+    public static int channelIndex;
+    public static int lastGroup = -1;
+    public static int lastChannel = -1;
+    public static int lastSource = -1;
+    public static int lastType = -1;
+    /** Row the channel list was last scrolled to, -1 for the top. */
+    public static int lastPlayIndex = -1;
+    /** Row of the playing channel in its list. */
+    public static int playCount;
+    /** Kind of list shown: below 6 a plain group, 6 the playing channel's group. */
+    public static int liveType = 6;
+    public static int containerId;
+    public static int containerCount;
+    public static boolean containerReady;
+    public static int defaultIndex;
+    public static int modeDefault;
+    /** Group and source of the playing channel, used to build catch-up urls. */
+    public static int groupKey;
+    public static int groupFallback;
+    /** Live edge (s) of the time-shift window. */
+    public static long liveOffset;
+    public static long windowStart;
+    public static long windowEnd;
+    public static long windowLength;
+
+    public final LivePlayActivity player;
+    public final LivePlayActivity loader;
+    public final ChannelGroup channelGroup;
+    public final RecyclerView.Adapter adapter;
+    public final PlayerController channelAdapter;
+    public final PlayerController epgAdapter;
+    public final CustomRecyclerView groupView;
+    public final ChannelView channelView;
+    public final ChannelView channelList;
+    public PopupWindow popupWindow;
+
+    public ContainerHolder(LivePlayActivity activity, CustomRecyclerView groupView, ChannelView channelView) {
+        this.player = activity;
+        this.loader = activity;
+        this.groupView = groupView;
+        this.channelView = channelView;
+        this.channelList = channelView;
+        this.channelGroup = new ChannelGroup(activity, this, LiveChannelHolder.channels);
+        this.adapter = channelGroup;
+        this.channelAdapter = new PlayerController(activity, this);
+        this.epgAdapter = channelAdapter;
+        groupView.setAdapter(channelGroup);
+        channelView.setAdapter(channelAdapter);
+        containerReady = true;
+        containerCount++;
+    }
+
+    /** The channels of group {@code group} ({@code source} is the source chosen for them). */
+    public static ArrayList channelsOf(int group, int source) {
+        ArrayList groups = LiveChannelHolder.channels;
+        if (!inBounds(group, groups.size())) {
+            return new ArrayList();
+        }
+        ArrayList channels = ((LiveChannelGroup) groups.get(group)).getLiveChannels();
+        return channels != null ? channels : new ArrayList();
+    }
+
+    public static boolean inBounds(int i, int count) {
+        return i >= 0 && i < count;
+    }
+
+    /** True when (group, channel) is the channel already playing, so it needs no new start. */
+    public static boolean checkIndex(int group, int channel) {
+        LivePlayActivity activity = LivePlayActivity.instance;
+        return activity != null && activity.videoView != null && activity.videoView.isPlaying()
+                && group == groupIndex && channel == channelIndex;
+    }
+
+    public static int makeKey(int group, int channel) {
+        return (group << 16) | (channel & 0xFFFF);
+    }
+
+    /** Selects the group and channel rows of {@code key} (see makeKey); scrolls to them if changed. */
+    public void select(boolean changed, int key) {
+        int group = key >>> 16;
+        int channel = key & 0xFFFF;
+        channelGroup.selectedPosition = group;
+        channelGroup.notifyDataSetChanged();
+        channelAdapter.setData(channelsOf(group, selectedSource));
+        channelAdapter.selectedPosition = channel;
+        playCount = channel;
+        if (changed) {
+            groupView.scrollToItem(group);
+            channelView.scrollTo(Math.max(0, channel - 4));
+        }
+    }
+
+    /** Shows the groups again and the channels of the selected group, at the playing channel. */
+    public void refresh() {
+        channelGroup.notifyDataSetChanged();
+        int group = selectedGroup >= 0 ? selectedGroup : groupIndex;
+        channelAdapter.setData(channelsOf(group, selectedSource));
+        groupView.setSelection(group);
+        channelView.scrollTo(Math.max(0, channelAdapter.selectedPosition - 4));
+    }
+}

@@ -1,0 +1,14 @@
+package app.live.dialog;
+
+import app.live.adapter.ChannelGroupAdapter;
+
+/** The source panel of the settings popup: its controller and the adapter of the saved sources. */
+public final class ControllerHolder {
+    public final LivePlayController activity;
+    public final ChannelGroupAdapter channelGroups;
+
+    public ControllerHolder(LivePlayController controller, ChannelGroupAdapter channelGroups) {
+        this.activity = controller;
+        this.channelGroups = channelGroups;
+    }
+}

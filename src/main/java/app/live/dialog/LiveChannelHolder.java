@@ -1,0 +1,119 @@
+package app.live.dialog;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.github.tvbox.osc.bean.LiveChannelItem;
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
+
+import java.util.ArrayList;
+
+import app.live.adapter.ChannelAdapter;
+import app.live.adapter.PlayerController;
+
+/**
+ * Channel switching of the live screen: the pending (channel, group, source) indices, the
+ * delayed switch / retry / hide tasks (DelayedActionTask) and the programme list of the playing
+ * channel. {@link #channels} holds the loaded groups (LiveChannelGroup).
+ */
+public final class LiveChannelHolder {
+    public static final ArrayList channels = new ArrayList();
+    public static int chanIndex;
+    public static int channelIndex;
+    public static int groupIndex;
+    public static int sourceIndex;
+    public static int currentGroupIndex;
+    public static int currentGroupSource;
+    /** What the delayed task does when it runs: 1 wait for the player, 3 error, 4 confirm. */
+    public static int mode;
+    public static int code;
+    public static int lineIndex;
+    public static int action;
+
+    public final LivePlayActivity activity;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final ChannelAdapter adapter = new ChannelAdapter();
+    public final PlayerController configKey10;
+    public final DelayedActionTask taskRef;
+    public PopupWindow popupWindow;
+    /** The playing channel. */
+    public LiveChannelItem enabled;
+    public int elapsed;
+    public boolean paused;
+    private final Runnable hidePanel;
+
+    public LiveChannelHolder(LivePlayActivity activity, CustomRecyclerView programmeView) {
+        this.activity = activity;
+        this.configKey10 = LivePlayActivity.channelState;
+        this.taskRef = new DelayedActionTask(this, 0);
+        this.hidePanel = () -> activity.containerLayout.setVisibility(View.GONE);
+        programmeView.setAdapter(adapter);
+    }
+
+    /** Restarts the auto-hide timer of the channel panel after the user moved in it. */
+    public void refreshPosition() {
+        handler.removeCallbacks(hidePanel);
+        handler.postDelayed(hidePanel, 6000L);
+        currentGroupIndex = ContainerHolder.selectedGroup >= 0 ? ContainerHolder.selectedGroup : groupIndex;
+        currentGroupSource = sourceIndex;
+    }
+
+    /** Hides the panel and the programme popup now. */
+    public void configKey17() {
+        handler.removeCallbacks(hidePanel);
+        hidePanel.run();
+        taskRef.run();
+    }
+
+    /** Sets the channel to switch to and switches after a short pause (keys pressed in a row). */
+    public void setRange(int channel, int group, int source) {
+        chanIndex = channel;
+        groupIndex = group;
+        sourceIndex = source;
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new DelayedActionTask(this, 3), 300L);
+    }
+
+    public static void switchTo(LiveChannelHolder holder, int channel) {
+        holder.activity.startPlayback(channel, groupIndex, 0, false);
+    }
+
+    public void selectChannel(int channel, int group) {
+        activity.startPlayback(channel, group, 0, false);
+    }
+
+    public void openSource(int channel, int group, int source) {
+        activity.startPlayback(channel, group, source, false);
+    }
+
+    /** Plays the current channel with source {@code source}. */
+    public void setCurrentIndex(int source) {
+        sourceIndex = source;
+        activity.startPlayback(ContainerHolder.channelIndex, ContainerHolder.groupIndex, source, false);
+    }
+
+    public static void applyIndex(LiveChannelHolder holder, int source) {
+        holder.setCurrentIndex(source);
+    }
+
+    /** Shows the error state and tries the same source again after 3 s. */
+    public void showError(int errorCode, int line, int channel, int group, int source) {
+        code = errorCode;
+        lineIndex = line;
+        chanIndex = channel;
+        groupIndex = group;
+        sourceIndex = source;
+        mode = 3;
+        activity.overlayView.setText(LivePlayActivity.errorMessage);
+        activity.overlayView.setVisibility(View.VISIBLE);
+        handler.postDelayed(new DelayedActionTask(this, 3), 3000L);
+    }
+
+    /** Asks the user to confirm clean-up action {@code type} (ConfirmDialog). */
+    public void showConfirm(int type) {
+        new ConfirmDialog(type, activity, null).show();
+    }
+}

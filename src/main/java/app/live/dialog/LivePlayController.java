@@ -1,0 +1,73 @@
+package app.live.dialog;
+
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.github.tvbox.osc.bean.AddressItem;
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
+
+import app.live.adapter.ActionDispatcher;
+import app.live.adapter.CacheCleanTask;
+import app.live.adapter.ChannelGroupAdapter;
+import app.live.config.LiveConfig;
+import app.task.TaskExecutor;
+
+/**
+ * The settings popup of the live screen: the list of saved sources (a click switches a source
+ * on or off and reloads it).
+ */
+public final class LivePlayController {
+    public final LivePlayActivity activity;
+    public final ControllerHolder groupPanel;
+    public final ActionDispatcher dispatcher;
+    public final PopupWindow settingsPopup;
+    public final CustomRecyclerView listView;
+
+    public LivePlayController(LivePlayActivity activity) {
+        this.activity = activity;
+        this.groupPanel = new ControllerHolder(this, new ChannelGroupAdapter(activity));
+        this.dispatcher = new ActionDispatcher(groupPanel);
+        this.listView = new CustomRecyclerView(activity);
+        listView.setAdapter(dispatcher);
+        listView.setBackgroundColor(0xCC000000);
+        int width = (int) (320 * activity.getResources().getDisplayMetrics().density);
+        this.settingsPopup = new PopupWindow(listView, width, ViewGroup.LayoutParams.MATCH_PARENT, true);
+    }
+
+    /** Shows the popup with the saved sources. */
+    public void show() {
+        ChannelGroupAdapter sources = groupPanel.channelGroups;
+        sources.items.clear();
+        sources.items.addAll(LiveConfig.configKey2().configKey13);
+        sources.notifyDataSetChanged();
+        dispatcher.notifyDataSetChanged();
+        if (!settingsPopup.isShowing()) {
+            settingsPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.RIGHT, 0, 0);
+        }
+        setIndex(Math.max(0, dispatcher.selected));
+    }
+
+    /** Marks row {@code index} as the current one. */
+    public void setIndex(int index) {
+        int old = dispatcher.selected;
+        dispatcher.selected = index;
+        dispatcher.notifyItemChanged(old);
+        dispatcher.notifyItemChanged(index);
+        listView.setSelection(index);
+    }
+
+    /** Switches source {@code position} on or off and loads it again. */
+    public void addressAdapter(int position) {
+        ChannelGroupAdapter sources = groupPanel.channelGroups;
+        if (!ContainerHolder.inBounds(position, sources.items.size())) {
+            return;
+        }
+        AddressItem item = (AddressItem) sources.items.get(position);
+        item.setSelected(!item.isSelected());
+        setIndex(position);
+        sources.notifyDataSetChanged();
+        TaskExecutor.execute(new CacheCleanTask(sources, item, 1));
+    }
+}

@@ -1,0 +1,73 @@
+package app.live.dialog;
+
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import app.live.adapter.TrackSelectBase;
+
+/**
+ * The time-shift bar of the live screen: a seek bar (seconds of the stream or of the
+ * time-shift window) and its time label in a popup at the bottom. Letting go of the bar seeks
+ * the player there.
+ */
+public final class ReleasableHolder {
+    public final LivePlayActivity activity;
+    public final IndicatorSeekBar seekBar;
+    public final IndicatorSeekBar channelLayout;
+    public final TextView configKey17;
+    public final PopupWindow configKey15;
+
+    public ReleasableHolder(LivePlayActivity activity) {
+        this.activity = activity;
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
+        seekBar = channelLayout = new IndicatorSeekBar(activity);
+        configKey17 = new TextView(activity);
+        configKey17.setTextColor(0xFFFFFFFF);
+        layout.addView(seekBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        layout.addView(configKey17, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        configKey15 = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                configKey17.setText(String.format(java.util.Locale.ROOT, "%02d:%02d:%02d",
+                        progress / 3600, progress / 60 % 60, progress % 60));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+                if (LivePlayActivity.channelState != null && LivePlayActivity.channelState.player != null) {
+                    new TrackSelectBase(LivePlayActivity.channelState, bar.getProgress() * 1000L, 0).run();
+                }
+            }
+        });
+    }
+
+    /** Shows the bar over the bottom of the screen. */
+    public void show() {
+        if (!configKey15.isShowing()) {
+            configKey15.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        }
+    }
+
+    /** Hides the bar. */
+    public void configKey15() {
+        if (configKey15.isShowing()) {
+            configKey15.dismiss();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.live.util;
+
+/** Marks a listener fed by row clicks (paired with OnIndexListener). */
+public interface ClickListener {
+}

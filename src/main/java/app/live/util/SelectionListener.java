@@ -1,0 +1,6 @@
+package app.live.util;
+
+/** Receives the index of the row chosen in a settings list. */
+public interface SelectionListener {
+    void onSelected(int i);
+}

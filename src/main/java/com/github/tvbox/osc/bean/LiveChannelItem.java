@@ -1,0 +1,49 @@
+package com.github.tvbox.osc.bean;
+
+import java.util.ArrayList;
+
+/**
+ * One channel of a group: its name, its source URLs (one channel can have several), and the
+ * catch-up settings a source list may give it. Field names are the JSON names EpgIdCache.toList
+ * writes and LiveChannelStore reads back with Gson.
+ */
+public final class LiveChannelItem {
+    private String channelName;
+    private ArrayList<String> urls = new ArrayList<>();
+    private int sourceIndex;
+    private String catchup;
+    private String catchup_source;
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public ArrayList<String> getUrls() {
+        if (urls == null) {
+            urls = new ArrayList<>();
+        }
+        return urls;
+    }
+
+    /** The URL of the source in use; null when the channel has none. */
+    public String getUrl() {
+        ArrayList<String> list = getUrls();
+        if (list.isEmpty()) {
+            return null;
+        }
+        return list.get(sourceIndex >= 0 && sourceIndex < list.size() ? sourceIndex : 0);
+    }
+
+    public String getCatchup() {
+        return catchup;
+    }
+
+    public String getCatchup_source() {
+        return catchup_source;
+    }
+
+    /** Whether the channel can be played back in time (it has catch-up settings). */
+    public boolean getCanShiYi() {
+        return (catchup != null && !catchup.isEmpty()) || (catchup_source != null && !catchup_source.isEmpty());
+    }
+}
