@@ -14,6 +14,7 @@ import app.live.util.DrawGate;
 import app.live.LiveIndexedSettingsView;
 import app.live.ApiConfig;
 import app.util.AppState;
+import app.live.PlayerHolder;
 import app.live.LiveUrlResolver;
 import app.live.ToastUtils;
 
@@ -194,7 +195,7 @@ public final class TaskRunnable implements Runnable {
                 // dismissed only then; otherwise it stays open and a hint toast is shown. Modes
                 // outside 0 to 4 do nothing.
                 if (i6 == 0) {
-                    File file = new File(AppState.localSuffix);
+                    File file = new File(PlayerHolder.cacheDir);
                     if (file.exists()) {
                         codecContract.dismiss();
                         FileUtils.clearFile(file);
@@ -210,7 +211,7 @@ public final class TaskRunnable implements Runnable {
 
                     if (i6 == 1) {
 
-                        File file2 = new File(AppState.localPrefix);
+                        File file2 = new File(PlayerHolder.liveCacheDir);
                         if (file2.exists()) {
                             codecContract.dismiss();
                             FileUtils.clearFile(file2);
@@ -226,7 +227,7 @@ public final class TaskRunnable implements Runnable {
 
                         if (i6 == 2) {
 
-                            File file3 = new File(AppState.parsedCache);
+                            File file3 = new File(PlayerHolder.epgDir);
                             if (file3.exists()) {
                                 codecContract.dismiss();
                                 FileUtils.clearFile(file3);
@@ -246,7 +247,7 @@ public final class TaskRunnable implements Runnable {
 
                             if (i6 == 3) {
 
-                                File file4 = new File(AppState.cacheDir);
+                                File file4 = new File(PlayerHolder.tempDir);
                                 if (file4.exists()) {
                                     codecContract.dismiss();
                                     FileUtils.clearFile(file4);
@@ -412,13 +413,13 @@ public final class TaskRunnable implements Runnable {
                                                         SdkGate.decode(encodedValues, 59, 1, 1509))
                                                 .append(LiveUrlResolver.localPrefix);
 
-                                String localPath = AppState.localPrefix;
+                                String localPath = PlayerHolder.liveCacheDir;
                                 sb.append(MetricsStateFlags.decode(encodedValues, 60, 3, 392));
                                 liveUrlResolver.sourceUrl = sb.toString();
                             } else {
 
                                 File file6 = new File(
-                                        AppState.dataDir,
+                                        PlayerHolder.dataDir,
                                         LiveUrlResolver.localPrefix
                                                 + ViewUtils.decode(encodedValues, 63, 3, 1449));
                                 // Both checks are needed so that a directory with the expected
@@ -436,7 +437,7 @@ public final class TaskRunnable implements Runnable {
                                     return;
                                 }
                                 liveUrlResolver.sourceUrl = new StringBuilder(localUrlStart)
-                                        .append(AppState.dataDir)
+                                        .append(PlayerHolder.dataDir)
                                         .append(MetricsStateFlags.decode(encodedValues, 66, 1, 1538))
                                         .append(LiveUrlResolver.localPrefix)
                                         .append(LiveUtils.decode(encodedValues, 67, 3, 1460))

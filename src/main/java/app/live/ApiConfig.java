@@ -1,4 +1,237 @@
 package app.live;
 
+import app.live.adapter.LiveSettingAdapter;
+import app.live.adapter.TrackClickListener;
+import app.live.adapter.TrackSelectPanel;
+import app.live.config.LiveConfig;
+import app.live.data.LiveChannelStore;
+
+import com.github.tvbox.osc.base.ViewUtils;
+import com.github.tvbox.osc.bean.AddressItem;
+import com.github.tvbox.osc.bean.LiveChannelGroup;
+import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.orhanobut.hawk.Hawk;
+
+import java.io.File;
+
+/**
+ * The settings singleton (reached as getInstance(), instance() and get()).
+ * <ul>
+ * <li>Built-in defaults of the settings lists, which they read from Hawk with these defaults.</li>
+ * <li>Stored settings whose keys the screens that write them give: a getter reads its value with
+ *   the same key (the key's decode call is passed through, never decoded here).</li>
+ * <li>The start screen's look (loading message and its visibility, text and progress colours,
+ *   background image, theme colours, default theme, start data), read by loadConfig() from the
+ *   optional file {@code config.json} in PlayerHolder.appDir, whose JSON names are these fields'.</li>
+ * </ul>
+ */
 public final class ApiConfig {
+    private static ApiConfig instance;
+
+    // Built-in defaults of the settings lists.
+    public Integer defaultBaseIndex;
+    public Integer defaultDohIndex;
+    public Integer defaultStepIndex;
+    public Integer defaultMarkedIndex;
+    public Integer defaultLineIndex;
+    public Integer defaultExtraIndex;
+    public Boolean hideLabel;
+    public Boolean showPreview;
+    public Boolean defaultCacheEnabled;
+    /** How long the start screen waits again before handing over, after its timeout fired. */
+    public long timeoutMillis;
+
+    // The start screen's look and the update address (loadConfig()).
+    public String loadingMessage;
+    public boolean loadingHidden;
+    public String textColor;
+    public String progressColor;
+    public String backgroundUrl;
+    public String themeColors;
+    public int defaultThemeIndex;
+    public String startData;
+    public String updateUrl;
+
+    // Settings whose writers are not known yet: held for the session.
+    public int timeShiftIndex;
+    public boolean tvMode;
+    public boolean bootStart;
+    public int playerType;
+    public int sourceType;
+    public boolean timeShiftSupported;
+    public int textViewIndex;
+    public int toastLayoutIndex;
+    public int checkedOptionIndex;
+    public int themeDialogIndex;
+    public int playbackUrlIndex;
+    public int listOptionIndex;
+
+    private ApiConfig() {
+        applyDefaults();
+    }
+
+    public static synchronized ApiConfig getInstance() {
+        if (instance == null) {
+            instance = new ApiConfig();
+        }
+        return instance;
+    }
+
+    public static ApiConfig instance() {
+        return getInstance();
+    }
+
+    public static ApiConfig get() {
+        return getInstance();
+    }
+
+    /** Resets the built-in defaults. */
+    public static void loadDefaults() {
+        getInstance().applyDefaults();
+    }
+
+    /** Loads the saved source addresses, so that getLiveConfig() knows the one in use. */
+    public static void loadSettings() {
+        LiveConfig.configKey2();
+    }
+
+    /** The first selected source address, or an empty one when none is selected. */
+    public static AddressItem getLiveConfig() {
+        for (AddressItem item : LiveConfig.configKey2().configKey13) {
+            if (item.isSelected()) {
+                return item;
+            }
+        }
+        return new AddressItem();
+    }
+
+    private void applyDefaults() {
+        defaultBaseIndex = 0;
+        defaultDohIndex = 0;
+        defaultStepIndex = 0;
+        defaultMarkedIndex = 0;
+        defaultLineIndex = 0;
+        defaultExtraIndex = 0;
+        hideLabel = Boolean.FALSE;
+        showPreview = Boolean.TRUE;
+        defaultCacheEnabled = Boolean.TRUE;
+        timeoutMillis = 3000L;
+    }
+
+    /** Reads the start screen's look from config.json in the app folder, when that file exists. */
+    public void loadConfig() {
+        if (PlayerHolder.appDir == null) {
+            return;
+        }
+        File file = new File(PlayerHolder.appDir, "config.json");
+        if (!file.isFile()) {
+            return;
+        }
+        String text = FileTextReader.readText(file.getPath());
+        if (text.isEmpty()) {
+            return;
+        }
+        try {
+            ApiConfig read = new Gson().fromJson(text, ApiConfig.class);
+            if (read == null) {
+                return;
+            }
+            loadingMessage = read.loadingMessage;
+            loadingHidden = read.loadingHidden;
+            textColor = read.textColor;
+            progressColor = read.progressColor;
+            backgroundUrl = read.backgroundUrl;
+            themeColors = read.themeColors;
+            defaultThemeIndex = read.defaultThemeIndex;
+            startData = read.startData;
+            updateUrl = read.updateUrl;
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Whether Hawk holds a value under key. */
+    public boolean hasKey(String key) {
+        return Hawk.get(key, null) != null;
+    }
+
+    /** Whether channels are still being loaded (none is there yet). */
+    public boolean isLoading() {
+        return LiveChannelStore.getInstance().epgCache.isEmpty();
+    }
+
+    /** How many channels the loaded groups hold. */
+    public int getChannelCount() {
+        int count = 0;
+        for (LiveChannelGroup group : LiveChannelStore.getInstance().epgCache) {
+            count += group.getLiveChannels().size();
+        }
+        return count;
+    }
+
+    public int getTimeShiftIndex() {
+        return timeShiftIndex;
+    }
+
+    public boolean isTimeShiftSupported() {
+        return timeShiftSupported;
+    }
+
+    /** Whether the app starts itself after the device boots. */
+    public boolean isBootStart() {
+        return bootStart;
+    }
+
+    public boolean isTvMode() {
+        return tvMode;
+    }
+
+    public int getPlayerType() {
+        return playerType;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    /** The index the settings list (mode 2) stores. */
+    public int configKey2() {
+        return Hawk.get(ActivityStateFlags.decode(LiveSettingAdapter.ENCODED_STRINGS, 70, 7, 726), 0);
+    }
+
+    /** The index the track panel's list stores. */
+    public int bytesToHex() {
+        return Hawk.get(ViewUtils.decode(TrackSelectPanel.encodedKeys, 0, 7, 2601), 0);
+    }
+
+    /** The theme index the theme list stores. */
+    public int groupHelper() {
+        return Hawk.get(ViewUtils.decode(TrackClickListener.encodedStrings, 0, 5, 1938), 0);
+    }
+
+    public int textView() {
+        return textViewIndex;
+    }
+
+    public int toastLayout() {
+        return toastLayoutIndex;
+    }
+
+    public int checkedOptionIndex() {
+        return checkedOptionIndex;
+    }
+
+    public int themeDialog() {
+        return themeDialogIndex;
+    }
+
+    public int buildPlaybackUrl() {
+        return playbackUrlIndex;
+    }
+
+    public int listOptionIndex() {
+        return listOptionIndex;
+    }
 }

@@ -135,7 +135,6 @@ public final class JsEngine {
             // The log list goes into the channel list bound here; whatever the script adds to it
             // during the run becomes the header below.
             listener.bindChannels(new LiveChannelList(logList));
-            String storedValue = PlayerHolder.playerRegistry;
             // The script is run first, and then this call expression, built from the function name
             // and a decoded suffix, is evaluated in the same context.
             String scriptCall = functionName + RuntimeGate.decodeRuntime(encodedShorts, 216, 3, 1870);

@@ -1,7 +1,6 @@
 package app.live;
 
 import app.compat.CallBridge;
-import app.util.AppState;
 
 import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.LiveUtils;
@@ -46,9 +45,9 @@ public abstract class JsonSourceResolver {
             // An empty url falls back to the base address joined with the site key; a url lacking
             // the checked prefix is treated as relative and joined to the base.
             if (empty) {
-                url = AppState.dataDir + sep + siteKey + suffix;
+                url = PlayerHolder.dataDir + sep + siteKey + suffix;
             } else if (!url.startsWith(CompatHelper.decode(encodedShorts, 9, 4, 372))) {
-                url = AppState.dataDir + sep + url + suffix;
+                url = PlayerHolder.dataDir + sep + url + suffix;
             }
             // A missing second field throws here and ends in the empty result below.
             return new String[]{url, site.get(ActivityStateFlags.decode(encodedShorts, 13, 5, 1707)).getAsString()};

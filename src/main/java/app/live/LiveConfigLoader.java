@@ -70,7 +70,7 @@ public abstract class LiveConfigLoader {
             String errorMsg = item.getLiveUrlName() + RuntimeGate.decodeRuntime(encodedStrings, 28, 7, 2269);
             ToastUtils.show(ToastUtils.TYPE_ERROR, errorMsg);
             // fall back to the locally cached copy of this source
-            String filePath = ConfigKeyHelper.BASE_PATH + ObjectViewHelper.decodeObject(encodedStrings, 35, 1, 776) + item.getItemId() + fileSuffix;
+            String filePath = PlayerHolder.cacheDir + ObjectViewHelper.decodeObject(encodedStrings, 35, 1, 776) + item.getItemId() + fileSuffix;
             File localFile = new File(filePath);
             if (localFile.exists() && !localFile.isDirectory()) {
                 configJson = FileTextReader.readText(filePath);
@@ -136,7 +136,7 @@ public abstract class LiveConfigLoader {
             // This write keeps the text that the fallback above can read back when the remote
             // source later fails.
             String fileName = StringFormatter.buildFileName(item.getItemId(), fileSuffix);
-            DecryptUtils.writeText(configJson, StringFormatter.cachePath(ConfigKeyHelper.BASE_PATH)
+            DecryptUtils.writeText(configJson, StringFormatter.cachePath(PlayerHolder.cacheDir)
                     .append(File.separator).append(fileName).toString());
 
             // A LinkedHashMap keeps groups in the order EpgIdCache.fill inserts them.

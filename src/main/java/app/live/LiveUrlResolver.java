@@ -1,7 +1,6 @@
 package app.live;
 
 import app.compat.CallBridge;
-import app.util.AppState;
 
 import app.live.dialog.RuntimeGate;
 
@@ -126,10 +125,10 @@ public final class LiveUrlResolver {
                     prefixId = region.substring(0, testIdx);
                 }
                 String extension = ObjectViewHelper.decode(encodedShorts, 54, 3, 3000);
-                File scriptFile = new File(AppState.dataDir, prefixId + extension);
+                File scriptFile = new File(PlayerHolder.dataDir, prefixId + extension);
                 // Rejects names that canonicalise to a place outside dataDir, such as ones built
                 // from "..".
-                if (!isWithin(new File(AppState.dataDir, ""), scriptFile)) {
+                if (!isWithin(new File(PlayerHolder.dataDir, ""), scriptFile)) {
                     return MetricsStateFlags.decode(encodedShorts, 57, 8, 2435);
                 }
                 if (queryString.contains(delimiter)) {
@@ -142,7 +141,7 @@ public final class LiveUrlResolver {
                 String jsSnippet = buildQueryString(
                         com.bumptech.glide.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o_2.O000000ooo0oOOoOo00ooOOOOooOoooOoo0oo00O(
                                 new StringBuilder(prefix)
-                                .append(AppState.dataDir)
+                                .append(PlayerHolder.dataDir)
                                 .append(ViewUtils.decode(encodedShorts, 65, 1, 569))
                                 .append(prefixId)
                                 .append(extension)

@@ -35,7 +35,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  */
 public final class LiveSettingAdapter extends BaseTrackPanel {
     // Encoded string table, read through the decode helpers
-    private static final short[] ENCODED_STRINGS = {26361, -32130, 23091, 25486, -28980, -24677, 28429, 31860, 27669, 26100,
+    public static final short[] ENCODED_STRINGS = {26361, -32130, 23091, 25486, -28980, -24677, 28429, 31860, 27669, 26100,
             32348, 21932, 23729, 30728, 30044, 20759, 21839, 23356, -28173, -26873, 28021, 22619, 21150, 22655, 2387,
             2393, 2372, 23589, 25631, -32049, 22282, 27621, 28270, -30565, 31819, 26957, 30016, 29288, 27620, 26646,
             27013, -30971, 29653, 10339, 2649, 2027, 1941, 2035, 20824, 28577, 18622, 22254, 10705, 3051, 25166, 21074,

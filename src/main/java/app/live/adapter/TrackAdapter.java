@@ -7,21 +7,58 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.tvbox.osc.bean.TrackInfo;
+import com.github.tvbox.osc.bean.TrackInfoBean;
+import com.github.tvbox.osc.player.EXOmPlayer;
+import com.github.tvbox.osc.player.IjkmPlayer;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.player.kuuu.R;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import xyz.doikki.videoplayer.player.AbstractPlayer;
 
 /**
- * Lists track names; clicking a row opens the ChoiceDialog chosen by its position.
+ * Two lists in one adapter. With {@link #items}: the clear-cache menu, clicking a row opens the
+ * ChoiceDialog chosen by its position. With {@link #configKey2}: the tracks of the playing stream
+ * (TrackSelectDialog), clicking a row plays that track (TrackClickListener2).
  */
 public final class TrackAdapter extends RecyclerView.Adapter {
     public LivePlayActivity activity;
 
     public ArrayList items;
 
+    /** Tracks of the playing stream; null in the clear-cache menu. */
+    public TrackInfo configKey2;
+    /** The player the tracks belong to. */
+    public AbstractPlayer bytesToHex;
+    /** Row of the track clicked last, -1 for none. */
+    public int configKey14 = -1;
+    /** Row that has the focus, -1 for none. */
+    public int audioIndex = -1;
+    /** The track-click listener; it holds this adapter (TrackClickListener2 reaches it there). */
+    public TrackCallback configKey13;
+
+    public final void setOnTrackItemClickListener(TrackCallback listener) {
+        this.configKey13 = listener;
+    }
+
+    /** Plays the video or audio track of row configKey14 in the player. */
+    public final void applySelection() {
+        TrackInfoBean bean = configKey2.getTrackList().get(configKey14);
+        if (bytesToHex instanceof IjkmPlayer) {
+            ((IjkmPlayer) bytesToHex).selectTrack(bean.trackId);
+        } else if (bytesToHex instanceof EXOmPlayer) {
+            ((EXOmPlayer) bytesToHex).selectTrack(bean, true, true);
+        }
+    }
+
     @Override
     public final int getItemCount() {
+        if (configKey2 != null) {
+            return configKey2.getTrackList().size();
+        }
         ArrayList list = this.items;
         // A null list counts as empty, so the adapter works before items is assigned.
         return list == null ? 0 : list.size();
@@ -35,6 +72,10 @@ public final class TrackAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         TrackViewHolder trackViewHolder = (TrackViewHolder) viewHolder;
+        if (configKey2 != null) {
+            bindTrack(trackViewHolder, i);
+            return;
+        }
         String str = (String) this.items.get(i);
         trackViewHolder.label.setText(str);
         // Action 0 opens a ChoiceDialog for rows 0 to 4; other rows ignore the click.
@@ -48,5 +89,23 @@ public final class TrackAdapter extends RecyclerView.Adapter {
         // label must be set here; onBindViewHolder uses it without a null check.
         trackViewHolder.label = (TextView) view.findViewById(R.id.tvTrack);
         return trackViewHolder;
+    }
+
+    /**
+     * A track row: its text, in the highlight colour when it is the playing track of its kind (the
+     * clicked row once one of that kind was clicked), with the selected background when focused.
+     */
+    private void bindTrack(TrackViewHolder holder, int i) {
+        List<TrackInfoBean> list = configKey2.getTrackList();
+        TrackInfoBean bean = list.get(i);
+        TrackInfoBean clicked = configKey14 == -1 ? null : list.get(configKey14);
+        boolean chosen = clicked != null && clicked.kind == bean.kind ? i == configKey14 : bean.selected;
+        String text = bean.name == null || bean.name.isEmpty() ? String.valueOf(i + 1) : bean.name;
+        holder.label.setText(text);
+        holder.label.setTextColor(chosen ? activity.getHighlightColor() : activity.getNormalColor());
+        holder.itemView.setBackgroundResource(i == audioIndex
+                ? R.drawable.shape_recycleview_item_selected : R.drawable.shape_recycleview_item_no_selected);
+        // The second text marks a subtitle track that a click turned off.
+        holder.itemView.setOnClickListener(new TrackClickListener2(this, i, holder, text, text + " \u2715"));
     }
 }

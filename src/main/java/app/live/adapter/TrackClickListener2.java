@@ -1,7 +1,7 @@
 package app.live.adapter;
 
 import app.live.dialog.RuntimeGate;
-import app.live.dialog.TrackSource;
+import app.live.dialog.SocketActionFunction;
 
 import android.view.View;
 
@@ -20,13 +20,13 @@ import com.orhanobut.hawk.Hawk;
 public final class TrackClickListener2 implements View.OnClickListener {
     public final TrackAdapter adapter;
     public final int position;
-    public final TrackViewHolder2 holder;
+    public final TrackViewHolder holder;
     public final String normalText;
     public final String selectedText;
 
     public TrackClickListener2(TrackAdapter adapter,
                                   int position,
-                                  TrackViewHolder2 holder,
+                                  TrackViewHolder holder,
                                   String normalText,
                                   String selectedText) {
         this.adapter = adapter;
@@ -41,7 +41,7 @@ public final class TrackClickListener2 implements View.OnClickListener {
 
         TrackAdapter outer = adapter;
         // adapter reached through the owner of this adapter
-        TrackAdapter inner = (TrackAdapter) ((TrackSource) outer.configKey13).configKey2;
+        TrackAdapter inner = (TrackAdapter) ((SocketActionFunction) outer.configKey13).configKey2;
 
         int first = inner.configKey14;
 

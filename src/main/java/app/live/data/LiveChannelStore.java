@@ -62,11 +62,21 @@ public final class LiveChannelStore {
         }
     }
 
-    /** Rebuilds the group list and the first group's channels from the large groups. */
+    /**
+     * Rebuilds the group list and the first group's channels from the large groups, and numbers
+     * the channels through the whole list (from 1), each knowing its group's name.
+     */
     public synchronized void refresh() {
         epgCache.clear();
         for (LargeLiveGroup large : groups) {
             epgCache.addAll(large.getLiveChannelGroups());
+        }
+        int number = 1;
+        for (LiveChannelGroup group : epgCache) {
+            for (LiveChannelItem channel : group.getLiveChannels()) {
+                channel.setChannelNum(number++);
+                channel.setChannelGroupName(group.getGroupName());
+            }
         }
         instance.clear();
         if (!epgCache.isEmpty()) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import app.compat.TaskRunnable;
-import app.source.LiveSourceManager;
+import app.live.data.LiveChannelStore;
 import app.task.TaskExecutor;
 
 import com.github.tvbox.osc.bean.LargeLiveGroup;
@@ -116,7 +116,7 @@ public final class LiveSearchHelper {
 
     // Plays the first channel of that name: its group's index and its place in the group.
     private void play(String name) {
-        for (Object large : LiveSourceManager.instance().groups) {
+        for (Object large : LiveChannelStore.getInstance().groups) {
             for (Object g : ((LargeLiveGroup) large).getLiveChannelGroups()) {
                 LiveChannelGroup group = (LiveChannelGroup) g;
                 ArrayList channels = group.getLiveChannels();

@@ -1,5 +1,7 @@
 package app.live.dialog;
 
+import app.live.adapter.TrackCallback;
+
 import com.quickjs.JSArray;
 import com.quickjs.JSObject;
 import com.quickjs.JavaCallback;
@@ -7,21 +9,27 @@ import com.quickjs.JavaCallback;
 import okhttp3.WebSocket;
 
 /**
- * Script function of a WebSocket object (JsSocketBridge.bind), type 11: sends its first argument
+ * Two jobs by type, each on the object it was made with ({@link #configKey2}).
+ * Type 11, a script function of a WebSocket object (JsSocketBridge.bind): sends its first argument
  * as a text message; returns whether the message was queued.
+ * Type 10, the track-click listener of a TrackAdapter (TrackSelectDialog): it holds the adapter,
+ * through which TrackClickListener2 reaches the track list's selection.
  */
-public final class SocketActionFunction implements JavaCallback {
-    public final WebSocket socket;
+public final class SocketActionFunction implements JavaCallback, TrackCallback {
+    public final Object configKey2;
     public final int type;
 
-    public SocketActionFunction(WebSocket socket, int type) {
-        this.socket = socket;
+    public SocketActionFunction(Object configKey2, int type) {
+        this.configKey2 = configKey2;
         this.type = type;
     }
 
     @Override
     public Object invoke(JSObject receiver, JSArray args) {
+        if (type != 11) {
+            return null;
+        }
         String message = args.length() > 0 ? args.getString(0) : null;
-        return message != null && socket.send(message);
+        return message != null && ((WebSocket) configKey2).send(message);
     }
 }

@@ -19,13 +19,13 @@ import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 import com.orhanobut.hawk.Hawk;
 import com.player.kuuu.R;
 
-import xyz.doikki.videoplayer.player.VideoView;
+import com.github.tvbox.osc.player.LiveVideoView;
 
 public final class TrackSelectDialog extends BaseDialog {
 
     public final CustomRecyclerView gridView;
 
-    public TrackSelectDialog(LivePlayActivity livePlayActivity, VideoView videoView) {
+    public TrackSelectDialog(LivePlayActivity livePlayActivity, LiveVideoView videoView) {
         super(livePlayActivity);
         setContentView(R.layout.dialog_track);
         setCanceledOnTouchOutside(true);
@@ -38,12 +38,12 @@ public final class TrackSelectDialog extends BaseDialog {
             return;
         }
         TrackAdapter trackAdapter = new TrackAdapter();
-        trackAdapter.videoIndex = -1;
+        trackAdapter.configKey14 = -1;
         trackAdapter.audioIndex = -1;
         trackAdapter.activity = livePlayActivity;
-        trackAdapter.trackData = trackInfo;
-        trackAdapter.mediaPlayer = videoView.getMediaPlayer();
-        boolean b = trackAdapter.mediaPlayer instanceof IjkmPlayer;
+        trackAdapter.configKey2 = trackInfo;
+        trackAdapter.bytesToHex = videoView.getMediaPlayer();
+        boolean b = trackAdapter.bytesToHex instanceof IjkmPlayer;
         // The four keys are consecutive slices of one array: 0–15, 15–24, 24–35, 35–48, 48–61.
         // Lengths must keep the last end at 61.
         String playerKey = SdkGate.decodeString(encodedShorts, 15, 9, 2166);
@@ -66,7 +66,7 @@ public final class TrackSelectDialog extends BaseDialog {
                 Hawk.put(ijkSubKey, defaultSub);
             if (ApiConfig.getInstance().hasKey(playerKey))
                 Hawk.put(playerKey, true);
-        } else if (trackAdapter.mediaPlayer instanceof EXOmPlayer) {
+        } else if (trackAdapter.bytesToHex instanceof EXOmPlayer) {
             // The EXO branch writes to the same three keys and flag as IJK, so the last player
             // shown decides the stored values.
             int defaultVideo = trackInfo.getExoVideoSelected(trackInfo.getTrackList());

@@ -8,14 +8,33 @@ import java.util.ArrayList;
  * writes and LiveChannelStore reads back with Gson.
  */
 public final class LiveChannelItem {
+    private int channelNum;
     private String channelName;
+    private String channelGroupName;
     private ArrayList<String> urls = new ArrayList<>();
     private int sourceIndex;
     private String catchup;
     private String catchup_source;
 
+    /** The channel's number in the whole channel list (from 1), given when the list is built. */
+    public int getChannelNum() {
+        return channelNum;
+    }
+
+    public void setChannelNum(int channelNum) {
+        this.channelNum = channelNum;
+    }
+
     public String getChannelName() {
         return channelName;
+    }
+
+    public String getChannelGroupName() {
+        return channelGroupName;
+    }
+
+    public void setChannelGroupName(String channelGroupName) {
+        this.channelGroupName = channelGroupName;
     }
 
     public ArrayList<String> getUrls() {

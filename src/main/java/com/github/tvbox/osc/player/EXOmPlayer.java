@@ -6,6 +6,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import androidx.media3.common.C;
+import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.PlaybackParameters;
@@ -13,10 +14,12 @@ import androidx.media3.common.Player;
 import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
+import androidx.media3.common.util.Util;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
+import com.github.tvbox.osc.bean.TrackInfo;
 import com.github.tvbox.osc.bean.TrackInfoBean;
 
 import java.util.Map;
@@ -191,6 +194,91 @@ public class EXOmPlayer extends AbstractPlayer implements Player.Listener {
                     .build());
         }
         return true;
+    }
+
+    /**
+     * The video, audio and text tracks of the current stream, each with its group and index, its
+     * type text ({@link Util#getTrackTypeString}) and whether it plays now.
+     */
+    public TrackInfo getTrackInfo() {
+        if (player == null) {
+            return null;
+        }
+        TrackInfo trackInfo = new TrackInfo();
+        Tracks tracks = player.getCurrentTracks();
+        for (int g = 0; g < tracks.getGroups().size(); g++) {
+            Tracks.Group group = tracks.getGroups().get(g);
+            int type = group.getType();
+            int kind = type == C.TRACK_TYPE_VIDEO ? TrackInfo.KIND_VIDEO
+                    : type == C.TRACK_TYPE_AUDIO ? TrackInfo.KIND_AUDIO
+                    : type == C.TRACK_TYPE_TEXT ? TrackInfo.KIND_SUBTITLE : 0;
+            if (kind == 0) {
+                continue;
+            }
+            for (int t = 0; t < group.length; t++) {
+                Format format = group.getTrackFormat(t);
+                TrackInfoBean bean = new TrackInfoBean();
+                bean.name = describe(format, type);
+                bean.language = format.language;
+                bean.type = Util.getTrackTypeString(type);
+                bean.kind = kind;
+                bean.trackId = t;
+                bean.groupIndex = g;
+                bean.trackIndex = t;
+                bean.selected = group.isTrackSelected(t);
+                trackInfo.getTrackList().add(bean);
+            }
+        }
+        return trackInfo;
+    }
+
+    /** Short text of a track: its label or language, then size and frame rate or codec and channels. */
+    private static String describe(Format format, int type) {
+        StringBuilder text = new StringBuilder();
+        if (format.label != null) {
+            text.append(format.label);
+        } else if (format.language != null) {
+            text.append(format.language);
+        }
+        String detail;
+        if (type == C.TRACK_TYPE_VIDEO && format.width > 0) {
+            detail = format.width + "x" + format.height
+                    + (format.frameRate > 0 ? " " + Math.round(format.frameRate) + "fps" : "");
+        } else {
+            detail = format.codecs != null ? format.codecs : format.sampleMimeType;
+            if (type == C.TRACK_TYPE_AUDIO && format.channelCount > 0) {
+                detail = detail + " " + format.channelCount + "ch";
+            }
+        }
+        if (detail != null) {
+            text.append(text.length() > 0 ? " " : "").append(detail);
+        }
+        return text.toString();
+    }
+
+    /** Reports the frame rate and audio track of the tracks now playing. */
+    @Override
+    public void onTracksChanged(Tracks tracks) {
+        if (!(mPlayerEventListener instanceof LivePlayerListener)) {
+            return;
+        }
+        int fps = 0;
+        String audioTrack = null;
+        for (Tracks.Group group : tracks.getGroups()) {
+            for (int t = 0; t < group.length; t++) {
+                if (!group.isTrackSelected(t)) {
+                    continue;
+                }
+                Format format = group.getTrackFormat(t);
+                if (group.getType() == C.TRACK_TYPE_VIDEO && format.frameRate > 0) {
+                    fps = Math.round(format.frameRate);
+                } else if (group.getType() == C.TRACK_TYPE_AUDIO) {
+                    audioTrack = describe(format, C.TRACK_TYPE_AUDIO);
+                }
+            }
+        }
+        ((LivePlayerListener) mPlayerEventListener).onFps(fps);
+        ((LivePlayerListener) mPlayerEventListener).onAudioTrack(audioTrack);
     }
 
     @Override
