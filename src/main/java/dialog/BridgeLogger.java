@@ -4,7 +4,6 @@ import com.github.tvbox.osc.base.LiveUtils;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.orhanobut.hawk.Hawk;
 
-import config.PlayerConfig;
 import app.live.ApiConfig;
 import widget.OnItemSelectedListener;
 import widget.OnValueChangedListener;
@@ -35,7 +34,7 @@ public final class BridgeLogger implements OnValueChangedListener, OnItemSelecte
                 // changed.
                 Hawk.put(LiveUtils.decodeShorts(encodedShorts, 0, 4, 550), sub);
                 // restart the player so the new setting takes effect
-                if (PlayerConfig.playerType >= 3) {
+                if (ApiConfig.getInstance().playerType >= 3) {
                     // Release comes before start. With playerType below 3, nothing restarts.
                     LivePlayActivity activity = player.activity;
                     activity.playerController.release();

@@ -4,6 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import app.player.PlayerSettings;
 
+import com.github.tvbox.osc.player.LivePlayerListener;
 import com.github.tvbox.osc.ui.tv.live.SimpleWebView;
 
 import xyz.doikki.videoplayer.player.AbstractPlayer;
@@ -37,7 +38,7 @@ public final class ChannelGroup {
 
    @JavascriptInterface
    public void setaudio(String audio) {
-      AbstractPlayer.PlayerEventListener listener = this.webView.playerEventListener;
+      LivePlayerListener listener = this.webView.playerEventListener;
       if (listener != null) {
          listener.onAudioTrack(audio);
       }

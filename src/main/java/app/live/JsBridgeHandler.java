@@ -152,7 +152,7 @@ public final class JsBridgeHandler implements JavaCallback {
     * string. With only the URL given, null is passed as the second value.
     */
    private Object del(JSObject object, JSArray array) {
-      return com.bumptech.glide.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o_2.O00000O000oo0oO0OOOoooo00ooOOOO0o0Ooo0Oo(array.getString(0), array.length() > 1 ? (array.getObject(1) != null ? array.getObject(1).toJSONObject().toString() : array.getString(1)) : null);
+      return com.bumptech.glide.TextFetcher.delete(array.getString(0), array.length() > 1 ? (array.getObject(1) != null ? array.getObject(1).toJSONObject().toString() : array.getString(1)) : null);
    }
 
    // Performs an HTTP request and returns the final URL, response code, headers and body.

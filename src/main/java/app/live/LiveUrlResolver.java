@@ -139,7 +139,7 @@ public final class LiveUrlResolver {
                 }
                 // load the local script and call it with the url's parameters
                 String jsSnippet = buildQueryString(
-                        com.bumptech.glide.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o_2.O000000ooo0oOOoOo00ooOOOOooOoooOoo0oo00O(
+                        com.bumptech.glide.TextFetcher.fetch(
                                 new StringBuilder(prefix)
                                 .append(PlayerHolder.dataDir)
                                 .append(ViewUtils.decode(encodedShorts, 65, 1, 569))
@@ -182,13 +182,13 @@ public final class LiveUrlResolver {
             ApiConfig apiConfig = ApiConfig.get();
             String baseUrl;
             if (!(Boolean) Hawk.get(DrawGate.decode(encodedShorts, 80, 4, 538), apiConfig.defaultCacheEnabled)) {
-                baseUrl = com.bumptech.glide.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o_2
-                        .O000000ooo0oOOoOo00ooOOOOooOoooOoo0oo00O(sourceUrl);
+                baseUrl = com.bumptech.glide.TextFetcher
+                        .fetch(sourceUrl);
             } else if (parsedCache.containsKey(sourceUrl)) {
                 baseUrl = (String) parsedCache.get(sourceUrl);
             } else {
-                String originUrl = com.bumptech.glide.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o_2
-                        .O000000ooo0oOOoOo00ooOOOOooOoooOoo0oo00O(sourceUrl);
+                String originUrl = com.bumptech.glide.TextFetcher
+                        .fetch(sourceUrl);
                 parsedCache.put(sourceUrl, originUrl);
                 baseUrl = originUrl;
             }

@@ -224,7 +224,7 @@ public final class ThemeDrawables {
         // A single null entry, or one that urlPattern rejects, replaces the whole array with
         // defaultColors rather than dropping that entry.
         for (String s : strArr) {
-            if (s == null || !LoginActivity.urlPattern.matcher(s).matches()) {
+            if (s == null || !LoginActivity.COLOR_PATTERN.matcher(s).matches()) {
                 strArr2 = defaultColors;
             }
         }

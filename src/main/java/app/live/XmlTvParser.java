@@ -278,7 +278,7 @@ public final class XmlTvParser {
                 }
 
                 sb.setLength(0);
-                sb.append(UrlBuilder.displayFormat);
+                sb.append(PlayerHolder.epgDir);
                 sb.append(separator);
                 sb.append(date);
                 String epgCache = sb.toString();
@@ -314,12 +314,12 @@ public final class XmlTvParser {
                         }
                         String h_detail = CallHelper.decode(encodedShorts, 192, 8, 2867);
                         jObj.put(h_detail, jsonArray);
-                        String actualToday = UrlBuilder.currentStart;
+                        String actualToday = com.github.tvbox.osc.ui.activity.LoginActivity.currentDate;
 
                         String cacheKey = epgTag + DrawGate.decode(encodedShorts, 200, 5, 2102);
                         // The same epgCache and cacheKey pair is combined below for the in-memory
                         // index, so both places must be built from the same values.
-                        com.bumptech.glide.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o_2.O000000oOo0oOOOOoO0ooooo0oOOoO00Oo0Oo000(jObj.toString(), epgCache, cacheKey);
+                        com.bumptech.glide.DecryptUtils.writeText(jObj.toString(), epgCache + separator + cacheKey);
 
                         // 保存到内存里面
                         epgCacheKey.setLength(0);

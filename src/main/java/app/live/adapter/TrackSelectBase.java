@@ -1,8 +1,5 @@
 package app.live.adapter;
 
-import androidx.media3.exoplayer.audio.AudioRendererEventListener;
-import androidx.media3.exoplayer.source.preload.PreloadMediaSource;
-
 import xyz.doikki.videoplayer.player.AbstractPlayer;
 
 /**
@@ -21,7 +18,8 @@ public final class TrackSelectBase implements Runnable {
 
     @Override
     public final void run() {
-        // The type selects what the target is and which action runs with the stored value.
+        // The type selects what the target is and which action runs with the stored value; only
+        // type 0 (seek the live player) is made.
         switch (this.type) {
             case 0:
                 PlayerController controller = (PlayerController) this.target;
@@ -30,14 +28,6 @@ public final class TrackSelectBase implements Runnable {
                 // Seeking before start makes playback resume at the new position.
                 abstractPlayer.seekTo(position);
                 abstractPlayer.start();
-                return;
-            case 1:
-                AudioRendererEventListener.EventDispatcher.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0((AudioRendererEventListener.EventDispatcher) this.target, this.positionMs);
-                return;
-            // Types other than 0 and 1 land here; a target that is not a PreloadMediaSource throws
-            // ClassCastException.
-            default:
-                PreloadMediaSource.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0((PreloadMediaSource) this.target, this.positionMs);
                 return;
         }
     }

@@ -1,7 +1,7 @@
 package app.live.adapter;
 
 import com.github.tvbox.osc.base.ObjectViewHelper;
-import com.github.tvbox.osc.base.StringCodec;
+import com.github.tvbox.osc.base.CallHelper;
 import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
@@ -47,7 +47,7 @@ public final class TrackSelectPanel extends BaseTrackPanel {
             ApiConfig.instance();
             // The flag is true only for position 2.
             Boolean flag = pos == 2;
-            Hawk.put(StringCodec.decode(encodedKeys, 16, 22, 439), flag);
+            Hawk.put(CallHelper.decode(encodedKeys, 16, 22, 439), flag);
         }
 
         LivePlayActivity activity = this.activity;

@@ -28,7 +28,7 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
         ((TextView) findViewById(R.id.mes)).setText(content);
         TextView ok = findViewById(R.id.ok);
         TextView cancel = findViewById(R.id.cancel);
-        title.setText(TextDecoder.decode(encodedShorts, 0, 6, 1943));
+        title.setText(RuntimeGate.decode(encodedShorts, 0, 6, 1943));
         ok.setText(app.live.util.DrawGate.decode(encodedShorts, 6, 2, 2789));
         cancel.setText(app.live.util.DrawGate.decode(encodedShorts, 8, 2, 2547));
         // Fields are set before the listeners are attached, so no click sees them unset.

@@ -48,7 +48,7 @@ public final class LiveAddressClickListener implements View.OnClickListener {
                 // A blank URL after trimming only shows a hint and returns, so nothing is added or
                 // replaced.
                 if (TextUtils.isEmpty(configKey2)) {
-                    ToastUtils.show(ToastUtils.TYPE_HINT, StringDecoder.decode(encodedChars, 0, 8, 979));
+                    ToastUtils.show(ToastUtils.TYPE_HINT, RuntimeGate.decode(encodedChars, 0, 8, 979));
                     return;
                 }
 
@@ -85,7 +85,7 @@ public final class LiveAddressClickListener implements View.OnClickListener {
                             adapter.items.addAll(configKey132);
                             adapter.notifyDataSetChanged();
 
-                            ToastUtils.show(0, StringDecoder.decode(encodedChars, 17, 4, 2217));
+                            ToastUtils.show(0, RuntimeGate.decode(encodedChars, 17, 4, 2217));
                         } else {
                             ToastUtils.show(ToastUtils.TYPE_ERROR, DrawGate.decodeText(encodedChars, 21, 12, 2407));
                         }

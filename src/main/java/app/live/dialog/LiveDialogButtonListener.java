@@ -50,7 +50,7 @@ public final class LiveDialogButtonListener implements View.OnClickListener {
                 AddressItem item = new AddressItem();
                 // An empty URL shows a hint and saves nothing.
                 if (TextUtils.isEmpty(url)) {
-                    String message = ShortStringDecoder.decode(shortTable, 0, 8, 1976);
+                    String message = RuntimeGate.decode(shortTable, 0, 8, 1976);
                     ToastUtils.show(ToastUtils.TYPE_HINT, message);
                 } else {
                     // A blank name falls back to the URL itself.

@@ -52,7 +52,7 @@ public final class UpdateChecker implements Runnable {
                     // With an empty URL nothing is fetched and type 1 is never posted, so the
                     // dialog stays hidden.
                     if (!TextUtils.isEmpty(url)) {
-                        String json = com.bumptech.glide.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o_2.O000000ooo0oOOoOo00ooOOOOooOoooOoo0oo00O(url);
+                        String json = com.bumptech.glide.TextFetcher.fetch(url);
                         // Removes at most one leading character that matches the decoded
                         // one-character prefix, so the parser starts at the body.
                         if (json != null && json.startsWith(ActivityStateFlags.decode(ENCODED, 15, 1, 2949))) {

@@ -19,6 +19,8 @@ import com.github.tvbox.osc.base.SiteSpider;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.player.EXOmPlayer;
+import com.github.tvbox.osc.player.LivePlayerListener;
+import com.github.tvbox.osc.player.LiveVideoView;
 import com.github.tvbox.osc.player.controller.LiveController;
 import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 import com.github.tvbox.osc.ui.tv.CustomView.MusicLoadingView;
@@ -105,9 +107,9 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
 
     public Handler handler;
     public DisplayMetrics displayMetrics;
-    public VideoView videoView;
-    public VideoView player;
-    public VideoView playerController;
+    public LiveVideoView videoView;
+    public LiveVideoView player;
+    public LiveVideoView playerController;
     public LiveController controller;
     public PlayerEventBridge playerEventListener;
     public SimpleWebView webView;
@@ -674,7 +676,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
      * Player events of the native player (state changes) and of the web-view player
      * (PlayerEventListener): shows or hides the loading bar and switches source on errors.
      */
-    public static final class PlayerEventBridge implements AbstractPlayer.PlayerEventListener,
+    public static final class PlayerEventBridge implements LivePlayerListener,
             VideoView.OnStateChangeListener {
         public final LivePlayActivity activity;
         public SimpleWebView webView;
@@ -711,6 +713,17 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
 
         @Override
         public void onVideoSizeChanged(int width, int height) {
+        }
+
+        /** The web-view player's frame rate and audio track, shown by the channel info. */
+        @Override
+        public void onFps(int fps) {
+            activity.videoView.onFps(fps);
+        }
+
+        @Override
+        public void onAudioTrack(String audioTrack) {
+            activity.videoView.onAudioTrack(audioTrack);
         }
 
         @Override

@@ -44,6 +44,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TextFetcher;
 import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.github.tvbox.osc.base.App;
 import com.github.tvbox.osc.base.SiteSpider;
 import com.github.tvbox.osc.base.LiveUtils;
 import com.github.tvbox.osc.base.ObjectViewHelper;
@@ -156,8 +157,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         Point point = SdkGate.newPoint();
         LiveUtils.getSize(display, point);
         int width = ViewUtils.getX(point);
-        // screenSize holds the display height, not the width.
-        int height = DisplayConfig.screenSize = DrawGate.getY(point);
+        int height = DisplayConfig.displayHeight = DrawGate.getY(point);
         // Integer division by 55. For example, a width of 1920 gives 34.
         DisplayConfig.displayWidth = width / 55;
         // The Y margin is 90% of the height, truncated: 1080 gives 972. The X margin is that value
@@ -475,7 +475,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
      */
     public static RequestOptions bitmapOptions() {
         return LivePlayUtils.getFlag() < 0
-                ? RequestManager.DECODE_TYPE_BITMAP : null;
+                ? RequestOptions.decodeTypeOf(Bitmap.class) : null;
     }
 
     public static JsonElement getMember(Object object, Object name) {
@@ -502,7 +502,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
 
     public static RequestManagerRetriever retrieverOf(Object glide) {
         return ViewUtils.getFlag() < 0
-                ? ((Glide) glide).requestManagerRetriever
+                ? ((Glide) glide).getRequestManagerRetriever()
                 : null;
     }
 
@@ -527,7 +527,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
 
     public static Glide glideOfManager(Object requestManager) {
         return LivePlayUtils.getFlag() <= 0
-                ? ((RequestManager) requestManager).glide : null;
+                ? Glide.get(App.instance) : null;
     }
 
     public static RequestBuilder applyOptions(Object builder, Object options) {
@@ -545,14 +545,13 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
 
     public static Context contextOf(Object requestManager) {
         return ViewUtils.getFlag() < 0
-                ? ((RequestManager) requestManager).context : null;
+                ? App.instance : null;
     }
 
     public static void intoTarget(Object builder, Object target, Object options) {
         if (ViewUtils.getFlag() <= 0) {
             ((RequestBuilder) builder)
-                    .into((Target) target,
-                    (BaseRequestOptions) options);
+                    .into((Target) target);
         }
     }
 

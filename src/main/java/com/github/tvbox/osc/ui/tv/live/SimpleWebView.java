@@ -23,6 +23,7 @@ import com.github.tvbox.osc.base.ObjectViewHelper;
 import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.base.CallHelper;
+import com.github.tvbox.osc.player.LivePlayerListener;
 import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebSettingsExtension;
 import com.tencent.smtt.sdk.CookieManager;
@@ -73,9 +74,9 @@ public class SimpleWebView extends WebView {
 
     public void setJscode(String code) {this.jsCode = code;}
 
-    public void setPlayerEventListener(AbstractPlayer.PlayerEventListener listener) {this.playerEventListener = listener;}
+    public void setPlayerEventListener(LivePlayerListener listener) {this.playerEventListener = listener;}
 
-    public AbstractPlayer.PlayerEventListener playerEventListener;
+    public LivePlayerListener playerEventListener;
     public long timeout = 0L;
     public String regex;
 
