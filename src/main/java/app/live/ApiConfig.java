@@ -67,6 +67,16 @@ public final class ApiConfig {
     public int themeDialogIndex;
     public int playbackUrlIndex;
     public int listOptionIndex;
+    public boolean enabled;
+    public boolean active;
+    public boolean styleThemeEnabled;
+    public int apiLevel;
+    public int typeCount;
+    public int configValue;
+    public int limit;
+
+    /** When config.json was last changed (ms since the epoch), as loadConfig() last read it; 0 before. */
+    public long updatedAt;
 
     private ApiConfig() {
         applyDefaults();
@@ -147,6 +157,7 @@ public final class ApiConfig {
             defaultThemeIndex = read.defaultThemeIndex;
             startData = read.startData;
             updateUrl = read.updateUrl;
+            updatedAt = file.lastModified();
         } catch (JsonParseException e) {
             e.printStackTrace();
         }
@@ -160,6 +171,30 @@ public final class ApiConfig {
     /** Whether channels are still being loaded (none is there yet). */
     public boolean isLoading() {
         return LiveChannelStore.getInstance().epgCache.isEmpty();
+    }
+
+    /** Whether the channels are loaded. */
+    public boolean isReady() {
+        return !isLoading();
+    }
+
+    /** Whether the start screen shows its loading message. */
+    public boolean isVisible() {
+        return !loadingHidden;
+    }
+
+    /** How many channel groups are loaded. */
+    public int groupCount() {
+        return LiveChannelStore.getInstance().epgCache.size();
+    }
+
+    /** Drops this settings object: the next getInstance() starts again from the built-in defaults. */
+    public void release() {
+        synchronized (ApiConfig.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     /** How many channels the loaded groups hold. */

@@ -1,15 +1,21 @@
 package app.live;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 
 import app.player.PlayerSettings;
 
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+
 import com.github.tvbox.osc.base.App;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
+import java.util.ArrayList;
+
+import permission.PermissionHelper;
 
 import xyz.doikki.videoplayer.player.VideoViewConfig;
 import xyz.doikki.videoplayer.player.VideoViewManager;
@@ -49,6 +55,18 @@ public final class PlayerHolder {
     public static String[] storageRoots;
     /** Folder name of the app under a storage root. */
     public static String appName;
+    /** The optional look file of the start screen (ApiConfig.loadConfig()). */
+    public static String playerConfig;
+    /** The folders whose files are cached copies, which a cache clean may empty. */
+    public static final ArrayList<String> cacheHelper = new ArrayList<>();
+
+    // Values kept for the session (nothing in the app sets them yet).
+    public static String playerKey;
+    public static String[] playerKeys;
+    public static String apiKey;
+    public static String urlPattern;
+    public static String themeName;
+    public static String secondaryName;
 
     /** The base folder this holder was loaded for. */
     public String url;
@@ -93,6 +111,28 @@ public final class PlayerHolder {
         File shared = Environment.getExternalStorageDirectory();
         storageRoots = shared != null ? new String[]{shared.getAbsolutePath()} : new String[0];
         appName = appLabel();
+        playerConfig = appDir + File.separator + "config.json";
+        cacheHelper.clear();
+        cacheHelper.add(cacheDir);
+        cacheHelper.add(liveCacheDir);
+        cacheHelper.add(tempDir);
+        cacheHelper.add(thumbDir);
+    }
+
+    /** Asks for read and write access to shared storage (storageRoots) on the open live screen. */
+    public static void requestStoragePermission() {
+        LivePlayActivity activity = LivePlayActivity.instance;
+        if (activity != null) {
+            PermissionHelper.requestPermissions(activity, new String[]{
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        }
+    }
+
+    /** Hides the divider right of the channel list: its drawable becomes fully transparent. */
+    public static void rightDivider() {
+        if (ThemeDrawables.divRightDrawable != null) {
+            ThemeDrawables.divRightDrawable.setAlpha(0);
+        }
     }
 
     /** Makes sure the holder is loaded (the start-up path reloads it only for a lost source). */

@@ -29,6 +29,7 @@ import com.github.tvbox.osc.base.App;
 import com.github.tvbox.osc.base.LiveUtils;
 import com.github.tvbox.osc.base.ObjectViewHelper;
 import com.github.tvbox.osc.base.CompatHelper;
+import com.github.tvbox.osc.base.SiteSpider;
 import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.activity.LoginActivity;
@@ -36,6 +37,7 @@ import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
 import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 import com.github.tvbox.osc.ui.tv.CustomView.MusicLoadingView;
 import com.github.tvbox.osc.ui.tv.live.MetricsStateFlags;
+import dialog.LiveSettingDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -120,7 +122,7 @@ public class RuntimeGate {
     }
 
     public static String playerKey() {
-        return (SdkGate.sdkState() < 0) ? PlayerHolder.configKey16 : null;
+        return (SdkGate.sdkState() < 0) ? PlayerHolder.playerKey : null;
     }
 
     public static boolean isStyleThemeEnabled(Object config) {
@@ -205,7 +207,7 @@ public class RuntimeGate {
     }
 
     public static int readConfigKey15Of(Object config) {
-        return (gateCode() < 0) ? ((ApiConfig) config).configKey17 : 0;
+        return (gateCode() < 0) ? ((ApiConfig) config).configKey2() : 0;
     }
 
     public static boolean startsWithValue(Object str, Object prefix) {
@@ -249,7 +251,7 @@ public class RuntimeGate {
     }
 
     public static boolean isApiEnabled(Object config) {
-        return (gateCode() < 0) ? ((ApiConfig) config).enabledFlag : false;
+        return (gateCode() < 0) ? ((ApiConfig) config).enabled : false;
     }
 
     public static Drawable getIndeterminateDrawable(Object view) {
@@ -368,8 +370,8 @@ public class RuntimeGate {
         return (MetricsStateFlags.metricsState() <= 0) ? TimeUnit.MILLISECONDS : null;
     }
 
-    public static ChannelAdapter.SiteSpider channelAdapter(Object dialog) {
-        return (gateCode() <= 0) ? ((LiveSettingDialog) dialog).configKey3 : null;
+    public static SiteSpider channelAdapter(Object dialog) {
+        return (gateCode() <= 0) ? ((LiveSettingDialog) dialog).player : null;
     }
 
     public static DelayedActionTask delayedTask(Object holder) {

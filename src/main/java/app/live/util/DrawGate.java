@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Point;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -80,9 +81,9 @@ public class DrawGate {
         return flagValue() < 0 ? Environment.DIRECTORY_DOCUMENTS : null;
     }
 
-    public static String playerBackgroundKey()
+    public static GradientDrawable playerBackgroundKey()
     {
-        return LivePlayUtils.viewState() < 0 ? PlayerHolder.liveBgBottomDrawable : null;
+        return LivePlayUtils.viewState() < 0 ? ThemeDrawables.liveBgBottomDrawable : null;
     }
 
     public static int scaledHeight(Object target, float p0)
@@ -141,7 +142,7 @@ public class DrawGate {
 
     public static boolean isFlagged(Object target)
     {
-        return LivePlayUtils.viewState() <= 0 ? ((ApiConfig) target).enabledFlag : false;
+        return LivePlayUtils.viewState() <= 0 ? ((ApiConfig) target).enabled : false;
     }
 
     public static int colorFrom(Object target, int p0, int p1)
@@ -218,7 +219,7 @@ public class DrawGate {
 
     public static String apiUrl(Object target)
     {
-        return LiveUtils.liveState() >= 0 ? ((ApiConfig) target).apiUrl : null;
+        return LiveUtils.liveState() >= 0 ? ((ApiConfig) target).updateUrl : null;
     }
 
     public static void hideDivider() {
@@ -290,7 +291,7 @@ public class DrawGate {
 
     public static int groupCount(Object target)
     {
-        return flagValue() <= 0 ? ((ApiConfig) target).groupCount : 0;
+        return flagValue() <= 0 ? ((ApiConfig) target).groupCount() : 0;
     }
 
     /**

@@ -97,7 +97,7 @@ public class LivePlayUtils
 
     public static boolean isApiActive(Object api)
     {
-        return LiveUtils.getStatus() > 0 ? ((ApiConfig) api).isActive() : false;
+        return LiveUtils.getStatus() > 0 ? ((ApiConfig) api).active : false;
     }
 
     public static TextView getTitleView(Object activity)
@@ -292,9 +292,9 @@ public class LivePlayUtils
             ((BootReceiver) receiver).onBoot((Context) context);
     }
 
-    public static themeDialog.State getThemeState(Object activity)
+    public static ConfigKey getThemeState(Object activity)
     {
-        return LiveUtils.getStatus() >= 0 ? ((LivePlayActivity) activity).themeState : null;
+        return LiveUtils.getStatus() >= 0 ? ((LivePlayActivity) activity).configKey : null;
     }
 
     /**
@@ -454,7 +454,7 @@ public class LivePlayUtils
 
     public static String getThemeName()
     {
-        return MetricsStateFlags.getCode() <= 0 ? PlayerHolder.themeDialog : null;
+        return MetricsStateFlags.getCode() <= 0 ? PlayerHolder.themeName : null;
     }
 
     public static void notifyItemChanged(Object adapter, int index)

@@ -330,7 +330,7 @@ public class CallHelper {
     public static boolean isEnabled(Object config) {
         if (ObjectViewHelper.state() > 0) {
             ApiConfig c = (ApiConfig) config;
-            return c.isEnabled();
+            return c.enabled;
         }
         return false;
     }
@@ -355,7 +355,7 @@ public class CallHelper {
     public static String displayNameOf(Object config) {
         if (CallBridge.state() <= 0) {
             ApiConfig apiConfig = (ApiConfig) config;
-            return apiConfig.displayName;
+            return apiConfig.loadingMessage;
         }
         return null;
     }
@@ -446,7 +446,7 @@ public class CallHelper {
      * This returns a static field of PlayerHolder, so no instance is needed.
      */
     public static String getTitle() {
-        return CompatHelper.state() >= 0 ? PlayerHolder.bytesToHex : null;
+        return CompatHelper.state() >= 0 ? PlayerHolder.appName : null;
     }
 
     // Other name the callers give this class's state.

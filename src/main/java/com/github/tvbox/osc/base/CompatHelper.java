@@ -114,7 +114,7 @@ public class CompatHelper {
 
     public static String getPrimaryValue(Object config) {
         return CallHelper.guardState() <= 0
-                ? ((ApiConfig) config).primaryValue : null;
+                ? ((ApiConfig) config).textColor : null;
     }
 
     public static CookieManager cookieManagerOf(Object webView) {
@@ -227,7 +227,7 @@ public class CompatHelper {
 
     public static String getSecondaryValue(Object config) {
         return DrawGate.drawState() < 0
-                ? ((ApiConfig) config).secondaryValue : null;
+                ? ((ApiConfig) config).progressColor : null;
     }
 
     /**
@@ -270,7 +270,7 @@ public class CompatHelper {
     }
 
     public static String getPrimaryName() {
-        return gateValue() > 0 ? PlayerHolder.primaryName
+        return gateValue() > 0 ? PlayerHolder.appName
                 : null;
     }
 

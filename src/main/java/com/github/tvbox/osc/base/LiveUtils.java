@@ -142,10 +142,10 @@ public class LiveUtils {
         if (CompatHelper.phase() > 0) ((LivePlayActivity) activity).refreshAll();
     }
     public static String apiUrlOf(Object api) {
-        return ObjectViewHelper.status() >= 0 ? ((ApiConfig) api).apiUrl : null;
+        return ObjectViewHelper.status() >= 0 ? ((ApiConfig) api).updateUrl : null;
     }
     public static String currentPlayUrl() {
-        return CompatHelper.phase() >= 0 ? PlayerHolder.currentUrl : null;
+        return CompatHelper.phase() >= 0 ? PlayerHolder.sourceUrl : null;
     }
     public static boolean isApiReady(Object api) {
         return MetricsStateFlags.mode() <= 0 ? ((ApiConfig) api).isReady() : false;
@@ -219,13 +219,13 @@ public class LiveUtils {
         return LivePlayUtils.order() < 0 ? ((TypedArray) arr).getFloat(idx, def) : 0.0f;
     }
     public static int getIndex(Object api) {
-        return ViewUtils.count() <= 0 ? ((ApiConfig) api).getIndex() : 0;
+        return ViewUtils.count() <= 0 ? ((ApiConfig) api).configKey2() : 0;
     }
     public static boolean isDirectory(Object file) {
         return CallBridge.state() <= 0 ? ((File) file).isDirectory() : false;
     }
     public static boolean isLoaded(Object api) {
-        return LivePlayUtils.order() <= 0 ? ((ApiConfig) api).isLoaded() : false;
+        return LivePlayUtils.order() <= 0 ? ((ApiConfig) api).isReady() : false;
     }
     /**
      * Thread.start throws IllegalThreadStateException if the same thread is passed a second time.
@@ -257,7 +257,7 @@ public class LiveUtils {
                 ? StringFormatter.concat3((String) a, (String) b, (String) c) : null;
     }
     public static int getPosition(Object api) {
-        return LivePlayUtils.order() < 0 ? ((ApiConfig) api).getPosition() : 0;
+        return LivePlayUtils.order() < 0 ? ((ApiConfig) api).getTimeShiftIndex() : 0;
     }
     public static int getDisplayWidth() {
         return flagBase() >= 0 ? app.live.DisplayConfig.displayWidth : 0;

@@ -334,7 +334,7 @@ public class ObjectViewHelper
 
     public static String apiUrl(Object apiConfig) {
         if(CompatHelper.state()>=0)
-            return ((ApiConfig)apiConfig).url;
+            return ((ApiConfig)apiConfig).updateUrl;
         return null;
     }
 

@@ -163,7 +163,7 @@ public class ViewUtils {
      * Unlike findViewAt, this uses <= 0, so a zero gate code still returns the listener.
      */
     public static AbstractPlayer.PlayerEventListener getPlayerEventListener(Object obj) { return getGateCode() <= 0 ? ((SimpleWebView) obj).playerEventListener : null; }
-    public static boolean isApiEnabled(Object obj) { return ActivityStateFlags.stateFlag() > 0 ? ((ApiConfig) obj).apiEnabled : false; }
+    public static boolean isApiEnabled(Object obj) { return ActivityStateFlags.stateFlag() > 0 ? ((ApiConfig) obj).enabled : false; }
     public static int getHeight(Object obj) { return DrawGate.drawFlag() <= 0 ? ((View) obj).getHeight() : 0; }
     public static void show(Object obj) { if (LivePlayUtils.viewFlag() <= 0) { ((BaseDialog) obj).show(); } }
     public static android.os.Looper mainLooper() { return LiveUtils.liveFlag() >= 0 ? android.os.Looper.getMainLooper() : null; }

@@ -231,8 +231,8 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         CompatHelper.requireNonNull(requestManager);
         Context context = contextOf(requestManager);
         Glide glide = glideOfManager(requestManager);
-        RequestBuilder requestBuilder = loadModel(applyOptions(new RequestBuilder(glide,
-                requestManager, Bitmap.class, context), bitmapOptions()), backgroundUrl);
+        RequestBuilder requestBuilder = loadModel(applyOptions(requestManager.as(Bitmap.class),
+                bitmapOptions()), backgroundUrl);
         String cacheKey = SdkGate.getCacheKey();
         // The ObjectKey signature ties the Glide cache entry to this key, so a new key loads the
         // URL again instead of reusing the cached bitmap.
