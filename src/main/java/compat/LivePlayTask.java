@@ -5,7 +5,7 @@ import app.live.dialog.LiveChannelHolder;
 import app.live.dialog.ContainerHolder;
 import app.compat.SdkGate;
 import app.live.dialog.RuntimeGate;
-import dialog.TrackSelectBase;
+import app.live.dialog.TrackSelectBase;
 
 import app.live.util.DrawGate;
 
@@ -96,7 +96,7 @@ public final class LivePlayTask implements Runnable {
                 activity.sliderAnimator.setDuration(1100L);
                 // -1 is ObjectAnimator.INFINITE, so the slide repeats until mode 0 cancels it.
                 // Duration and repeat are applied again even when an existing animator is reused.
-                activity.sliderAnimator.setRepeatCount(-1);
+                ((ObjectAnimator) activity.sliderAnimator).setRepeatCount(-1);
                 activity.sliderAnimator.start();
                 return;
             case 2:
@@ -217,7 +217,7 @@ public final class LivePlayTask implements Runnable {
                 activity.resetView();
                 return;
             default:
-                ArrayList arrayList = TrackSelectBase.defaultItems;
+                ArrayList arrayList = TrackSelectBase.items;
                 TimeZone zone = TimeZone.getDefault();
                 String prefix;
                 StringBuilder urlBuilder = new StringBuilder(prefix = LiveUtils.decode(encodedShorts, 0, 3, 2838));
@@ -233,7 +233,7 @@ public final class LivePlayTask implements Runnable {
                 AddressItem tzItem = new AddressItem();
                 tzItem.setLiveUrl(timeZoneUrl);
                 tzItem.setLiveUrlName(ViewUtils.decode(encodedShorts, 14, 4, 1945));
-                ArrayList items1 = TrackSelectBase.defaultItems;
+                ArrayList items1 = TrackSelectBase.items;
                 // Each run appends 26 entries to the shared list: this one plus the 25 hour
                 // entries.
                 items1.add(tzItem);

@@ -1,13 +1,7 @@
 package app.compat;
 
-import androidx.media3.common.util.ListenerSet;
-import androidx.media3.exoplayer.drm.DrmSessionEventListener;
-import androidx.profileinstaller.DeviceProfileWriter;
-
 import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
-
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Carries a target, a payload and a position into one of four calls. The casts in each branch
@@ -45,15 +39,6 @@ public final class EventDispatchTask implements Runnable {
             case 0:
                 String currentText = LivePlayActivity.progressText;
                 ((LivePlayActivity) target).selectChannel((LiveChannelItem) payload, position, null);
-                return;
-            case 1:
-                ListenerSet.O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO((CopyOnWriteArraySet) target, position, (ListenerSet.Event) payload);
-                return;
-            case 2:
-                DrmSessionEventListener.EventDispatcher.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o((DrmSessionEventListener.EventDispatcher) target, (DrmSessionEventListener) payload, position);
-                return;
-            default:
-                DeviceProfileWriter.O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO((DeviceProfileWriter) target, position, payload);
                 return;
         }
     }

@@ -32,12 +32,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import androidx.constraintlayout.helper.widget.Carousel;
-import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
-import androidx.media3.exoplayer.source.ads.AdsMediaSource;
-import androidx.room.InvalidationTracker;
-
 import com.github.tvbox.osc.base.App;
 import com.github.tvbox.osc.base.LiveUtils;
 import com.github.tvbox.osc.base.ObjectViewHelper;
@@ -173,13 +167,13 @@ public final class TaskRunnable implements Runnable {
                 LoginActivity loginActivity = (LoginActivity) payload;
                 // Any pending message 22 is removed before a new one is scheduled, so the timeout
                 // restarts instead of firing twice.
-                loginActivity.timeoutHandler.removeMessages(22);
+                loginActivity.handler.removeMessages(22);
                 // currentScreen is cast to LoginActivity, so any other screen type throws
                 // ClassCastException here. A null screen skips rescheduling.
                 LoginActivity loginActivity2 = (LoginActivity)
                         AppState.instance().currentScreen;
                 if (loginActivity2 != null) {
-                    loginActivity2.timeoutHandler.sendEmptyMessageDelayed(
+                    loginActivity2.handler.sendEmptyMessageDelayed(
                             22, ApiConfig.instance().timeoutMillis);
                 }
                 ToastUtils.show(0, RuntimeGate.decode(encodedValues, 353, 20, 2724));
@@ -464,8 +458,8 @@ public final class TaskRunnable implements Runnable {
                             // A failure here becomes a null result plus an error toast, so the
                             // JSON step below is skipped.
                             try {
-                                strResolveUrl = com.bumptech.glide.O000000OoooOoo0Ooo0OO00o00oOOo0O0ooooO0o_2
-                                        .O000000ooo0oOOoOo00ooOOOOooOoooOoo0oo00O(LiveUrlResolver.cacheDir);
+                                strResolveUrl = com.bumptech.glide.TextFetcher
+                                        .fetch(LiveUrlResolver.cacheDir);
                             } catch (Exception e) {
                                 strResolveUrl = null;
                                 ToastUtils.show(ToastUtils.TYPE_ERROR,
@@ -636,22 +630,6 @@ public final class TaskRunnable implements Runnable {
             case 10:
                 SiteSpider.loadSite((String) payload, null);
                 return;
-            case 11:
-                Carousel.O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO((Carousel) payload);
-                return;
-            case 12:
-                ProcessLifecycleOwner.O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO((ProcessLifecycleOwner) payload);
-                return;
-            case 13:
-                DefaultAnalyticsCollector.O0000OO00o0o0O0oOo0ooo00oOo0oO00OO00Oo00((DefaultAnalyticsCollector) payload);
-                return;
-            case 14:
-                AdsMediaSource.O000000o0o00OOO0OoOo00oo0oo0ooo0o0Oo0OOo((AdsMediaSource) payload);
-                return;
-            default:
-                // Every taskType outside 0 to 14, negatives included, lands here, so payload must
-                // then be an InvalidationTracker.
-                InvalidationTracker.O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO((InvalidationTracker) payload);
         }
     }
 

@@ -1,38 +1,40 @@
 package app.epg;
 
-import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Helpers of the script-source playback path: the origin of the playing channel, and a worker pool. */
+/** Helpers of the script-source playback path: this device's address, and a worker pool. */
 public final class EpgOrdering {
     private EpgOrdering() {
     }
 
     /**
-     * The origin (scheme, host and port) of the channel the live screen is playing, or null when
-     * no channel plays or its URL has no host.
+     * This device's own network address (its first IPv4 address that is not loopback), or null when
+     * it has none; the caller then uses its fallback.
      */
     public static String decodeUrl(LivePlayActivity activity) {
-        if (activity == null || LivePlayActivity.channelState == null) {
-            return null;
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException | NullPointerException e) {
+            e.printStackTrace();
         }
-        LiveChannelItem item = LivePlayActivity.channelState.currentChannel;
-        String url = item != null ? item.getUrl() : null;
-        if (url == null) {
-            return null;
-        }
-        Uri uri = Uri.parse(url);
-        if (uri.getScheme() == null || uri.getHost() == null) {
-            return null;
-        }
-        return uri.getScheme() + "://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "");
+        return null;
     }
 
     /**

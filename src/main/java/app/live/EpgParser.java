@@ -27,6 +27,8 @@ public final class EpgParser {
     private static final short[] encodedShorts = {2904, 2904, 2898, 2904, 2904, 28813, 21338, -29007, 31453, 1220, 1221, 1228, 1219, 1231, 1824, 1834, 1830, 1831, 1215, 1188, 1213, 1213, 3105, 3124, 3107, 3099, 3104, 3109, 3120, 3109, 3050, 3063, 3050, 3058, 3067, 1726, 1721, 1708, 1727, 1721, 573, 566, 572};
     public static final HashMap epgCache = new HashMap<>();
     public static final HashMap epgNames = new HashMap<>();
+    /** The port part of the local playback address that TaskRunnable's script path builds; nothing here serves it. */
+    public static String buildQueryString;
 
     /**
      * Sorts entries and adds placeholder entries so the day runs from the range start to the range

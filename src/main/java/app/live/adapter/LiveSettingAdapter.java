@@ -25,7 +25,6 @@ import com.player.kuuu.R;
 import java.util.ArrayList;
 
 import okhttp3.HttpUrl;
-import okhttp3.dnsoverhttps.DnsOverHttps;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -67,7 +66,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
     public void bindItem(ViewHolder holder, int position) {
         switch (mode) {
             case 6:
-                String label = (String) configKey2.get(position);
+                String label = (String) items.get(position);
                 Boolean hideLabel = ApiConfig.getInstance().hideLabel;
                 boolean hide = Hawk.get(CompatHelper.decode(ENCODED_STRINGS, 45, 7, 1958), hideLabel).booleanValue();
                 // Position 2 is also marked while the stored flag is set
@@ -93,7 +92,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 holder.itemView.setOnClickListener(new TrackClickListener(this, position, 1));
                 break;
             case 7:
-                String label2 = (String) configKey2.get(position);
+                String label2 = (String) items.get(position);
                 Boolean showPreview = ApiConfig.getInstance().showPreview;
                 boolean preview = Hawk.get(RuntimeGate.decode(ENCODED_STRINGS, 35, 8, 3259), showPreview).booleanValue();
                 // As in mode 6, position 2 is also drawn as marked while the stored preview flag
@@ -171,7 +170,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 ApiConfig.getInstance().getClass();
                 Integer index2 = index;
                 Hawk.put(RuntimeGate.decode(ENCODED_STRINGS, 105, 5, 1360), index2);
-                DnsOverHttps resolver = DomainResolver.resolver;
+                DomainResolver resolver = DomainResolver.INSTANCE;
                 // Each index selects a DNS-over-HTTPS endpoint; anything else clears it
                 String url = "";
                 // Only indices 1 to 6 map to an endpoint. Index 0 and any other value leave the
@@ -198,7 +197,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 }
                 // An empty URL is turned into null because HttpUrl.get throws on a string it
                 // cannot parse, so "" must never reach it.
-                DomainResolver.resolver.setUrl(url.isEmpty() ? null : HttpUrl.get(url));
+                resolver.setUrl(url.isEmpty() ? null : HttpUrl.get(url));
                 // This is true for every positive index, including one with no endpoint above, so
                 // it does not always agree with the resolver URL.
                 IjkMediaPlayer.toggleDotPort(index > 0);
@@ -214,9 +213,9 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 // The flag is reset on every selection in this mode, whatever index was picked.
                 Hawk.put(RuntimeGate.decode(ENCODED_STRINGS, 77, 19, 959), index4);
                 LivePlayActivity.instance.controller.mode();
-                // The index must be inside configKey2, because the chosen entry's label is
+                // The index must be inside items, because the chosen entry's label is
                 // appended to the message.
-                ToastUtils.show(0, new StringBuilder(LiveUtils.decode(ENCODED_STRINGS, 96, 9, 2538)).append(configKey2.get(index)).toString());
+                ToastUtils.show(0, new StringBuilder(LiveUtils.decode(ENCODED_STRINGS, 96, 9, 2538)).append(items.get(index)).toString());
                 break;
             case 5:
                 // This mode stores nothing and only shows a message.

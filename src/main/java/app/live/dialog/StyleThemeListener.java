@@ -7,11 +7,11 @@ import app.live.ApiConfig;
 import app.live.ToastUtils;
 import app.live.util.OnTrackChangeListener;
 import app.live.util.OnTrackSelectListener;
-import app.live.util.StringDecoder;
-import app.text.TextCodec;
+import app.live.util.DrawGate;
 
-import com.github.tvbox.osc.base.StringCodec;
-import com.github.tvbox.osc.base.TextDecoder;
+import com.github.tvbox.osc.base.CallHelper;
+import com.github.tvbox.osc.base.LiveUtils;
+import com.github.tvbox.osc.base.ObjectViewHelper;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.orhanobut.hawk.Hawk;
 import com.tencent.smtt.sdk.QbSdk;
@@ -53,17 +53,17 @@ public final class StyleThemeListener implements OnTrackSelectListener, OnTrackC
                 // Choice 2 ends the live screen with code -1 and leaves the stored value
                 // untouched.
                 if (i == 2) {
-                    activity.finishLive(-1, AppRegistrar.readUnchecked(objective, 0, 23, 1904));
+                    activity.finishLive(-1, RuntimeGate.decode(objective, 0, 23, 1904));
                     chooserDialog.dismiss();
                 } else {
                     // Choices 0 and 1 write the same decoded Hawk key. Other values store nothing
                     // but still reach the reload.
-                    String readUnchecked = TextCodec.decode(objective, 23, 4, 720);
+                    String readUnchecked = LiveUtils.decode(objective, 23, 4, 720);
                     if (i == 0) {
                         ApiConfig.getInstance();
                         Hawk.put(readUnchecked, i);
                         QbSdk.forceSysWebView();
-                        ToastUtils.show(0, StringCodec.decode(objective, 27, 8, 1100));
+                        ToastUtils.show(0, CallHelper.decode(objective, 27, 8, 1100));
                     } else if (i == 1) {
                         // A positive version means a core is already present, so no install is
                         // needed.
@@ -72,7 +72,7 @@ public final class StyleThemeListener implements OnTrackSelectListener, OnTrackC
                             // If the core cannot load, the stored value falls back to 0 and the
                             // channel is not reloaded.
                             if (!QbSdk.canLoadX5(activity.getApplicationContext())) {
-                                String readUnchecked2 = TextDecoder.decode(objective, 43, 15, 874);
+                                String readUnchecked2 = ObjectViewHelper.decode(objective, 43, 15, 874);
                                 ToastUtils.show(ToastUtils.TYPE_HINT, readUnchecked2);
                                 ApiConfig.getInstance();
                                 Hawk.put(readUnchecked, 0);
@@ -80,7 +80,7 @@ public final class StyleThemeListener implements OnTrackSelectListener, OnTrackC
                             } else {
                                 ApiConfig.getInstance();
                                 Hawk.put(readUnchecked, i);
-                                ToastUtils.show(0, StringCodec.decode(objective, 35, 8, 2344));
+                                ToastUtils.show(0, CallHelper.decode(objective, 35, 8, 2344));
                             }
                         } else {
                             // The X5 core version is checked once more before installing the local core
@@ -90,18 +90,18 @@ public final class StyleThemeListener implements OnTrackSelectListener, OnTrackC
                             // The settings and listener are set before installing so that they
                             // apply to this install.
                             HashMap<String, Object> hashMap = new HashMap<>();
-                            hashMap.put(TextCodec.decode(objective, 58, 22, 1587), Boolean.TRUE);
-                            hashMap.put(TextDecoder.decode(objective, 80, 21, 2900), Boolean.TRUE);
+                            hashMap.put(LiveUtils.decode(objective, 58, 22, 1587), Boolean.TRUE);
+                            hashMap.put(ObjectViewHelper.decode(objective, 80, 21, 2900), Boolean.TRUE);
                             QbSdk.initTbsSettings(hashMap);
                             QbSdk.setTbsListener(new TbsStateListener(22));
                             // Without the local core file there is nothing to install, so only an
                             // error is shown.
                             if (!new File(PlayerHolder.tbsCorePath).exists()) {
-                                String readUnchecked3 = StringDecoder.decode(objective, 101, 16, 343);
+                                String readUnchecked3 = DrawGate.decode(objective, 101, 16, 343);
                                 ToastUtils.show(ToastUtils.TYPE_ERROR, readUnchecked3);
                                 return;
                             }
-                            String readUnchecked4 = StringCodec.decode(objective, 117, 12, 681);
+                            String readUnchecked4 = CallHelper.decode(objective, 117, 12, 681);
                             ToastUtils.show(ToastUtils.TYPE_HINT, readUnchecked4);
                             QbSdk.reset(WebViewHolder.INSTANCE.context);
                             QbSdk.installLocalTbsCore(WebViewHolder.INSTANCE.context, 46294, PlayerHolder.tbsCorePath);

@@ -7,16 +7,27 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Dns;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.dnsoverhttps.DnsOverHttps;
 
 /**
  * Host-to-IP table that a channel group's host setting fills (DispatchRunnable type 2): a host
- * set here resolves to its IP, any other host through the system resolver.
+ * set here resolves to its IP, any other host through the DNS-over-HTTPS endpoint chosen in the
+ * settings (LiveSettingAdapter mode 1), or the system resolver when none is chosen.
  */
 public final class DomainResolver implements Dns {
     public static final DomainResolver INSTANCE = new DomainResolver();
     private final ConcurrentHashMap<String, String> hosts = new ConcurrentHashMap<>();
 
+    private volatile DnsOverHttps doh;
+
     private DomainResolver() {
+    }
+
+    /** Sets the DNS-over-HTTPS endpoint; null goes back to the system resolver. */
+    public final void setUrl(HttpUrl url) {
+        doh = url == null ? null : new DnsOverHttps.Builder().client(new OkHttpClient()).url(url).build();
     }
 
     public final void setDomainIp(String domain, String ip) {
@@ -29,6 +40,7 @@ public final class DomainResolver implements Dns {
         if (ip != null) {
             return Collections.singletonList(InetAddress.getByName(ip));
         }
-        return Dns.SYSTEM.lookup(hostname);
+        DnsOverHttps resolver = doh;
+        return resolver != null ? resolver.lookup(hostname) : Dns.SYSTEM.lookup(hostname);
     }
 }

@@ -549,6 +549,12 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         }
     }
 
+    /** Closes the live screen, handing resultCode and the address to the screen that opened it. */
+    public final void finishLive(int resultCode, String address) {
+        setResult(resultCode, new Intent().setData(android.net.Uri.parse(address)));
+        finish();
+    }
+
     /** Ends the process and starts the app again from its launcher screen. */
     public final void restartApp() {
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
