@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.view.View;
 
 import app.live.ApiConfig;
-import app.live.LiveUrlResolver;
 import app.live.PlaybackState;
 import app.live.PlayerHolder;
 import app.live.dialog.RuntimeGate;
@@ -41,7 +40,7 @@ public final class SdkGate {
     public static Point newPoint() { return sdkState() < 0 ? new Point() : null; }
     public static View findView(Object activity, int id) { return sdkState() < 0 ? ((Activity) activity).findViewById(id) : null; }
     public static String getLoadingMessage(Object apiConfig) { return sdkState() < 0 ? ((ApiConfig) apiConfig).loadingMessage : null; }
-    public static String getCacheKey() { return sdkState() <= 0 ? LiveUrlResolver.cacheDir : null; }
+    public static String getCacheKey() { return sdkState() <= 0 ? com.github.tvbox.osc.ui.activity.LoginActivity.currentDate : null; }
     public static String getLogDir() { return sdkState() < 0 ? PlayerHolder.logDir : null; }
     public static void setUp() { if (sdkState() < 0) { PlayerHolder.setUp(); } }
     public static PlaybackState getListener(Object holder) { return sdkState() < 0 ? ((PlayerHolder) holder).loadDoneListener : null; }

@@ -46,8 +46,8 @@ public final class ApiConfig {
     // The start screen's look and the update address (loadConfig()).
     public String loadingMessage;
     public boolean loadingHidden;
-    public String textColor;
-    public String progressColor;
+    public String textColor = "";
+    public String progressColor = "";
     public String backgroundUrl;
     public String themeColors;
     public int defaultThemeIndex;
