@@ -1,17 +1,17 @@
 package app.live.config;
 
-import app.live.dialog.LiveDialogButtonListener;
-import app.live.util.DrawGate;
-
+import com.github.tvbox.osc.base.CallHelper;
 import com.github.tvbox.osc.bean.AddressItem;
 import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 
+import compat.LivePlayTask;
+
 /**
- * The saved live-source addresses. The list is read once from Hawk, under the list key of
- * LiveDialogButtonListener's table (the key the address dialogs write it under), and every
- * address screen works on this one list.
+ * The saved live-source addresses. The list is read once from Hawk, under the key that
+ * LivePlayTask's channel load reads the selected addresses from, and every address screen works
+ * on this one list.
  */
 public final class LiveConfig {
     private static LiveConfig instance;
@@ -36,6 +36,6 @@ public final class LiveConfig {
     }
 
     private static String listKey() {
-        return DrawGate.decode(LiveDialogButtonListener.shortTable, 17, 17, 2682);
+        return CallHelper.decode(LivePlayTask.encodedShorts, 142, 13, 3064);
     }
 }

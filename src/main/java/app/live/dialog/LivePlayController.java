@@ -66,6 +66,7 @@ public final class LivePlayController {
         }
         AddressItem item = (AddressItem) sources.items.get(position);
         item.setSelected(!item.isSelected());
+        LiveConfig.configKey2().save();
         setIndex(position);
         sources.notifyDataSetChanged();
         TaskExecutor.execute(new CacheCleanTask(sources, item, 1));

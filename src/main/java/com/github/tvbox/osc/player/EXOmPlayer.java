@@ -53,7 +53,14 @@ public class EXOmPlayer extends AbstractPlayer implements Player.Listener {
         if (headers != null && !headers.isEmpty()) {
             dataSourceFactory.setDefaultRequestProperties(headers);
         }
-        player.setMediaItem(MediaItem.fromUri(path));
+        try {
+            player.setMediaItem(MediaItem.fromUri(path));
+        } catch (IllegalStateException e) {
+            // a stream format whose media3 module this build lacks (HLS, DASH, ...): a playback error
+            if (mPlayerEventListener != null) {
+                mPlayerEventListener.onError();
+            }
+        }
     }
 
     @Override

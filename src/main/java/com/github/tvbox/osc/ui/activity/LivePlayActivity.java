@@ -211,9 +211,9 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         TaskExecutor.execute(task);
     }
 
-    /** Called once a source was (re)loaded: shows the new channel lists and plays the saved channel. */
+    /** Called once a source was (re)loaded or its cache removed: loads the selected sources again and shows their channels. */
     public final void refreshChannels(int mode) {
-        runOnUiThread(new LivePlayTask(this, 2));
+        reloadChannels();
     }
 
     public final void refreshChannels() {
