@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.activity.LoginActivity;
 import com.player.kuuu.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -38,6 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +51,9 @@ import java.util.function.BooleanSupplier;
 /**
  * The start command's host (README, "Start"): runs the program in Robolectric as a user starts it. The
  * Application, then LoginActivity, whose permission prompt is granted, then the LivePlayActivity that its
- * intent starts. Given -Dsource (a channel-list URL or file), it enters that address in the live screen's
- * source-address dialog, as a user would, and closes it so the channels load. Then it prints the visible
+ * intent starts. Given -Dsource (a channel-list URL, or a file that it serves on 127.0.0.1), it enters that
+ * address in the live screen's source-address dialog and switches it on in the saved sources, as a user
+ * would, so that the channels load. Then it prints the visible
  * texts of the screen and saves a PNG of the window (-Dscreenshot). Not a test: surefire does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,40 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        String source = System.getProperty("source", "");
+        HttpServer server = null;
+        if (new File(source).isFile()) {
+            server = serve(new String(Files.readAllBytes(new File(source).toPath()), StandardCharsets.UTF_8));
+            source = "http://127.0.0.1:" + server.getAddress().getPort() + "/list";
+        }
+        LivePlayActivity activity = launch(source);
+        for (String text : visibleTexts(activity)) {
+            System.out.println(text);
+        }
+        screenshot(activity, new File(System.getProperty("screenshot", "start.png")));
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** Serves the text at http://127.0.0.1:PORT/list (a file given to the start command; the tests' lists). */
+    static HttpServer serve(String text) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/list", exchange -> {
+            byte[] body = text.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /**
+     * Starts the app as a user does and, given a source address, enters it in the source dialog, switches
+     * it on in the saved-sources list and opens the channel panel. Returns the live screen.
+     */
+    static LivePlayActivity launch(String source) throws Exception {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         ShadowActivity loginShadow = shadowOf(login.get());
         ShadowActivity.PermissionsRequest request = loginShadow.getLastRequestedPermission();
@@ -77,45 +117,39 @@ public class StartApp {
         if (next[0] == null) {
             throw new IllegalStateException("LoginActivity started nothing");
         }
-        ActivityController<LivePlayActivity> live = Robolectric.buildActivity(LivePlayActivity.class, next[0]).setup();
-        LivePlayActivity activity = live.get();
+        LivePlayActivity activity = Robolectric.buildActivity(LivePlayActivity.class, next[0]).setup().get();
         waitFor(2, () -> false);
+        if (source.isEmpty()) {
+            return activity;
+        }
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new IllegalStateException("the source-address dialog did not open");
+        }
+        ((EditText) dialog.findViewById(R.id.address_name)).setText("source");
+        ((EditText) dialog.findViewById(R.id.address_url)).setText(source);
+        dialog.findViewById(R.id.address_save).performClick();
+        idle();
+        dialog.findViewById(R.id.address_close).performClick();
+        idle();
+        // the menu key opens the saved sources; a click on the new one switches it on and loads it
+        press(activity, KeyEvent.KEYCODE_MENU);
+        waitFor(1, () -> false);
+        RecyclerView sources = LivePlayActivity.playbackHelper.listView;
+        sources.getChildAt(sources.getChildCount() - 1).performClick();
+        waitFor(20, () -> !LiveChannelHolder.channels.isEmpty());
+        LivePlayActivity.playbackHelper.settingsPopup.dismiss();
+        // the channel panel, as the OK key opens it
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        waitFor(1, () -> false);
+        return activity;
+    }
 
-        String source = System.getProperty("source", "");
-        if (!source.isEmpty()) {
-            if (new File(source).isFile()) {
-                source = new File(source).toURI().toString();
-            }
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-            idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog == null || !dialog.isShowing()) {
-                throw new IllegalStateException("the source-address dialog did not open");
-            }
-            ((EditText) dialog.findViewById(R.id.address_name)).setText("source");
-            ((EditText) dialog.findViewById(R.id.address_url)).setText(source);
-            dialog.findViewById(R.id.address_save).performClick();
-            idle();
-            dialog.findViewById(R.id.address_close).performClick();
-            idle();
-            // the menu key opens the saved sources; a click on the new one switches it on and loads it
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-            waitFor(1, () -> false);
-            RecyclerView sources = LivePlayActivity.playbackHelper.listView;
-            sources.getChildAt(sources.getChildCount() - 1).performClick();
-            waitFor(20, () -> !LiveChannelHolder.channels.isEmpty());
-            LivePlayActivity.playbackHelper.settingsPopup.dismiss();
-            // the channel panel, as the OK key opens it
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-            waitFor(1, () -> false);
-        }
-        for (String text : visibleTexts(activity)) {
-            System.out.println(text);
-        }
-        screenshot(activity, new File(System.getProperty("screenshot", "start.png")));
+    private static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
     }
 
     private static void idle() {
@@ -134,7 +168,7 @@ public class StartApp {
         }
     }
 
-    private static List<String> visibleTexts(Activity activity) {
+    static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
