@@ -1,7 +1,6 @@
 package app.live;
 
 import app.live.adapter.LiveSettingAdapter;
-import app.live.adapter.TrackClickListener;
 import app.live.adapter.TrackSelectPanel;
 import app.live.config.LiveConfig;
 import app.live.data.LiveChannelStore;
@@ -12,6 +11,8 @@ import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.github.tvbox.osc.ui.activity.LoginActivity;
+import com.github.tvbox.osc.base.ObjectViewHelper;
 import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
@@ -243,7 +244,7 @@ public final class ApiConfig {
 
     /** The theme index the theme list stores. */
     public int groupHelper() {
-        return Hawk.get(ViewUtils.decode(TrackClickListener.encodedStrings, 0, 5, 1938), 0);
+        return Hawk.get(ObjectViewHelper.decode(LoginActivity.getEncodedShorts(), 184, 4, 2669), 0);
     }
 
     public int textView() {

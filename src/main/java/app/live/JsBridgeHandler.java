@@ -682,7 +682,9 @@ public final class JsBridgeHandler implements JavaCallback {
          long expiresAt = (long)ttl + System.currentTimeMillis();
          long expiry = ttl == 0.0 ? 0L : expiresAt;
          JSONObject entry = new JSONObject();
-         entry.put(CompatHelper.decode(encodedShorts, 100, 5, 1993), value);
+         // The value is kept as data, not as the script object, whose context closes with the run;
+         // so it survives into the stored copy that a later start reads back.
+         entry.put(CompatHelper.decode(encodedShorts, 100, 5, 1993), value != null ? value.toJSONObject() : null);
          entry.put(DrawGate.decode(encodedShorts, 105, 4, 1240), expiry);
          // A put replaces any existing entry for the key.
          JsEngine.jsonConfig.put(key, entry);

@@ -193,9 +193,9 @@ public final class LiveUrlResolver {
                 baseUrl = originUrl;
             }
             String jsSnippet = buildQueryString(baseUrl, channelUrl);
-            // localSuffix is passed to the engine, and false is passed where resolveLocalUrl
-            // passes true.
-            resolved = JsEngine.instance.evaluate(jsSnippet, localSuffix, false);
+            // The script's name (localPrefix, set by the caller from the source address) is passed
+            // to the engine, and false is passed where resolveLocalUrl passes true.
+            resolved = JsEngine.instance.evaluate(jsSnippet, localPrefix, false);
         } catch (Exception ex) {
             ToastUtils.show(ToastUtils.TYPE_ERROR,
                     new StringBuilder()

@@ -72,7 +72,13 @@ public final class XmlTvParser {
         currentChannelId = parser.getAttributeValue(null, MetricsStateFlags.decode(encodedShorts, 31, 2, 414));
         currentXmlTv = new XmlTv();
         currentXmlTv.setId(currentChannelId);
-        while (parser.next() != XmlPullParser.END_TAG) {
+        // Other child elements (an icon, say) are passed over whole, so the names after them are read too.
+        int depth = 1;
+        while (depth > 0 && parser.next() != XmlPullParser.END_DOCUMENT) {
+            if (parser.getEventType() == XmlPullParser.END_TAG) {
+                depth--;
+                continue;
+            }
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
@@ -80,6 +86,8 @@ public final class XmlTvParser {
             String name = parser.getName();
             if (CallHelper.decode(encodedShorts, 33, 12, 1058).equals(name)) {
                 displayNames.add(parser.nextText());
+            } else {
+                depth++;
             }
         }
 
@@ -123,7 +131,8 @@ public final class XmlTvParser {
                         xmlTvProgrammeKey.setLength(0);
                         String programKey = xmlTvProgrammeKey.append(currentChannel).append(delimiter)
                                 .append(currentStart).toString();
-                        xmlTvProgrammeHashMap.put(programKey, xmlProgrammeEpgDataList);
+                        List<XmlTv.XmlprogrammeEpgData> earlier = xmlTvProgrammeHashMap.put(programKey, xmlProgrammeEpgDataList);
+                        if (earlier != null) xmlProgrammeEpgDataList.addAll(0, earlier);
                     }
 
                     // 将结果保存到内存中
@@ -184,8 +193,8 @@ public final class XmlTvParser {
                             flag = false;
                         }
                         // Programmes are grouped by runs of the same channel and day in document
-                        // order. If a channel/day pair comes back after a different one, put
-                        // replaces the list stored earlier.
+                        // order. If a channel/day pair comes back after a different one, the list
+                        // stored earlier is kept at the head of the new one.
                         if (!flag) {
                             xmlTvProgrammeKey.setLength(0);
                             xmlTvProgrammeKey.append(localCurrentChannel);
@@ -193,7 +202,8 @@ public final class XmlTvParser {
                             xmlTvProgrammeKey.append(localCurrentStart);
 
                             // 将这个频道的EPG保存到HashMap中
-                            xmlTvProgrammeHashMap.put(xmlTvProgrammeKey.toString(), xmlProgrammeEpgDataList);
+                            List<XmlTv.XmlprogrammeEpgData> earlier = xmlTvProgrammeHashMap.put(xmlTvProgrammeKey.toString(), xmlProgrammeEpgDataList);
+                            if (earlier != null) xmlProgrammeEpgDataList.addAll(0, earlier);
                             xmlProgrammeEpgDataList = new ArrayList<>();
                         }
                         // 将数据添加到xmlProgrammeEpgDataList中
@@ -255,15 +265,15 @@ public final class XmlTvParser {
             StringBuilder sb = new StringBuilder(64);
             StringBuilder epgCacheKey = new StringBuilder(32);
             for (Map.Entry<String, List<XmlTv.XmlprogrammeEpgData>> entry : xmlTvProgrammeHashMap.entrySet()) {
-                // String.split treats the separator as a regular expression. A key with fewer than
-                // two parts is skipped.
-                String[] strings = entry.getKey().split(keySeparator);
-                if (strings.length < 2) {
+                // The day follows the last separator, so a channel id holding the separator stays whole.
+                // A key without a separator is skipped.
+                int cut = entry.getKey().lastIndexOf(keySeparator);
+                if (cut < 0) {
                     continue;
                 }
 
-                String id = strings[0];
-                String date = strings[1];
+                String id = entry.getKey().substring(0, cut);
+                String date = entry.getKey().substring(cut + keySeparator.length());
                 // 查找节目单
                 List<XmlTv.XmlprogrammeEpgData> programmes = entry.getValue();
                 XmlTv xmlTv = _xmlTvMap.get(id);

@@ -22,6 +22,7 @@ import com.github.tvbox.osc.base.ObjectViewHelper;
 import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
+import com.github.tvbox.osc.ui.activity.LoginActivity;
 import com.orhanobut.hawk.Hawk;
 
 public final class TrackClickListener implements View.OnClickListener {
@@ -107,7 +108,8 @@ public final class TrackClickListener implements View.OnClickListener {
 
                     ApiConfig.instance();
                     Integer boxedSelected = selected;
-                    Hawk.put(ViewUtils.decode(encodedStrings, 0, 5, 1938), boxedSelected);
+                    // Under the key the start reads the theme from (LoginActivity).
+                    Hawk.put(ObjectViewHelper.decode(LoginActivity.getEncodedShorts(), 184, 4, 2669), boxedSelected);
                     ToastUtils.show(0, ActivityStateFlags.decode(encodedStrings, 5, 16, 2730));
                     dialog.dismiss();
                 }

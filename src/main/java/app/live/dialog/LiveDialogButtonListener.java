@@ -5,7 +5,7 @@ import app.live.ApiConfig;
 import app.live.CryptoUtils;
 import app.live.ToastUtils;
 import app.live.adapter.AddressAdapter;
-import app.live.util.DrawGate;
+import app.live.config.LiveConfig;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -80,9 +80,9 @@ public final class LiveDialogButtonListener implements View.OnClickListener {
                                 addresses.set(indexOf, item);
                                 adapter.notifyItemChanged(indexOf);
                                 adapter.editing = false;
-                                ApiConfig.getInstance();
-                                // The whole list is stored again after an in-place replace.
-                                Hawk.put(DrawGate.decode(shortTable, 17, 17, 2682), addresses);
+                                // The whole list is stored again after an in-place replace, under
+                                // the key the list is read from.
+                                LiveConfig.configKey2().save();
                                 if (adapter.persist) {
                                     ApiConfig.getInstance();
                                     Hawk.put(ObjectViewHelper.decode(shortTable, 34, 9, 3220), item);
