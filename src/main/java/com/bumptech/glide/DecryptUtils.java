@@ -5,30 +5,21 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.CacheControl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * The project's own helper (not Glide's): downloads a live source's channel-list text, and writes
  * text files of the local source cache.
  */
 public final class DecryptUtils {
-    private static final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .build();
-
     private DecryptUtils() {
     }
 
-    /** The text at url, or null when it cannot be fetched. */
+    /** The text at url, or "" when it cannot be fetched. */
     public static String decrypt(String url) {
-        return fetch(new Request.Builder().url(url));
+        return TextFetcher.fetch(url);
     }
 
     /**
@@ -40,20 +31,7 @@ public final class DecryptUtils {
         if (userAgent != null) {
             builder.header("User-Agent", userAgent);
         }
-        return fetch(builder);
-    }
-
-    private static String fetch(Request.Builder builder) {
-        try (Response response = client.newCall(builder.build()).execute()) {
-            ResponseBody body = response.body();
-            if (!response.isSuccessful() || body == null) {
-                return null;
-            }
-            return body.string();
-        } catch (IOException | IllegalArgumentException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return TextFetcher.execute(builder);
     }
 
     /** Writes text (UTF-8) to path, creating its folder; returns whether it was written. */

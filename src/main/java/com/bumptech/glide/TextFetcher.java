@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -14,7 +15,10 @@ import okhttp3.ResponseBody;
 
 /** The project's own helper (not Glide's): fetches a URL's body as text. */
 public final class TextFetcher {
-    private static final OkHttpClient client = new OkHttpClient();
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
 
     private TextFetcher() {
     }
@@ -42,7 +46,7 @@ public final class TextFetcher {
         return execute(new Request.Builder().url(url).delete(requestBody));
     }
 
-    private static String execute(Request.Builder builder) {
+    static String execute(Request.Builder builder) {
         try (Response response = client.newCall(builder.build()).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
