@@ -30,6 +30,11 @@ public final class ChannelGroupAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return textRow(parent, false);
+    }
+
+    /** A focusable one-text row of the live screen's lists (single-line where names may be long). */
+    public static RecyclerView.ViewHolder textRow(ViewGroup parent, boolean singleLine) {
         TextView view = new TextView(parent.getContext());
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -37,6 +42,7 @@ public final class ChannelGroupAdapter extends RecyclerView.Adapter<RecyclerView
         view.setPadding(padding, padding, padding, padding);
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setFocusable(true);
+        view.setSingleLine(singleLine);
         return new RecyclerView.ViewHolder(view) {
         };
     }

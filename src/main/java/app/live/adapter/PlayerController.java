@@ -1,7 +1,6 @@
 package app.live.adapter;
 
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -50,16 +49,7 @@ public final class PlayerController extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView view = new TextView(parent.getContext());
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        int padding = (int) (12 * parent.getResources().getDisplayMetrics().density);
-        view.setPadding(padding, padding, padding, padding);
-        view.setGravity(Gravity.CENTER_VERTICAL);
-        view.setFocusable(true);
-        view.setSingleLine(true);
-        return new RecyclerView.ViewHolder(view) {
-        };
+        return ChannelGroupAdapter.textRow(parent, true);
     }
 
     @Override
