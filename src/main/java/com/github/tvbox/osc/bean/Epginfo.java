@@ -39,4 +39,10 @@ public final class Epginfo {
             return 0;
         }
     }
+
+    /** How a programme row reads on the live screen: its start and end time, then its title. */
+    @Override
+    public String toString() {
+        return start + "-" + end + "  " + title;
+    }
 }

@@ -541,6 +541,11 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                 }
                 return true;
             case 3:
+                // the address dialog closed: its changed sources are loaded before playing on
+                if (liveState == 4) {
+                    liveState = 0;
+                    reloadChannels();
+                }
                 String url = (String) message.obj;
                 loadUrl(url != null && !url.isEmpty() ? url : lastUrl);
                 return true;
