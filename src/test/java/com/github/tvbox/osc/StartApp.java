@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,17 +45,21 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The start command's host (README, "Start"): runs the program in Robolectric as a user starts it. The
  * Application, then LoginActivity, whose permission prompt is granted, then the LivePlayActivity that its
  * intent starts. Given -Dsource (a channel-list URL, or a file that it serves on 127.0.0.1), it enters that
  * address in the live screen's source-address dialog and switches it on in the saved sources, as a user
- * would, so that the channels load. Then it prints the visible
- * texts of the screen and saves a PNG of the window (-Dscreenshot). Not a test: surefire does not run it.
+ * would, so that the channels load. Given -Dsteps (README, "Start"), it then runs a user's keys, clicks and
+ * typing in order, the main looper running between them. Then it prints the visible texts of every window that
+ * shows, top window last, and saves a PNG of the activity's window (-Dscreenshot). Not a test: surefire does not
+ * run it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -76,9 +81,18 @@ public class StartApp {
             server = serve(new String(Files.readAllBytes(new File(source).toPath()), StandardCharsets.UTF_8));
             source = "http://127.0.0.1:" + server.getAddress().getPort() + "/list";
         }
-        LivePlayActivity activity = launch(source);
-        for (String text : visibleTexts(activity)) {
-            System.out.println(text);
+        String steps = System.getProperty("steps", "");
+        LivePlayActivity activity = launch(source, steps.isEmpty());
+        for (String step : steps.split(",")) {
+            if (!step.isEmpty()) {
+                runStep(activity, step);
+            }
+        }
+        for (View window : windows(activity)) {
+            System.out.println("--- window: " + window.getClass().getSimpleName());
+            List<String> texts = new ArrayList<>();
+            collect(window, texts);
+            texts.forEach(System.out::println);
         }
         screenshot(activity, new File(System.getProperty("screenshot", "start.png")));
         if (server != null) {
@@ -104,6 +118,10 @@ public class StartApp {
      * it on in the saved-sources list and opens the channel panel. Returns the live screen.
      */
     static LivePlayActivity launch(String source) throws Exception {
+        return launch(source, true);
+    }
+
+    private static LivePlayActivity launch(String source, boolean openPanel) throws Exception {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         ShadowActivity loginShadow = shadowOf(login.get());
         ShadowActivity.PermissionsRequest request = loginShadow.getLastRequestedPermission();
@@ -140,10 +158,103 @@ public class StartApp {
         sources.getChildAt(sources.getChildCount() - 1).performClick();
         waitFor(20, () -> !LiveChannelHolder.channels.isEmpty());
         LivePlayActivity.playbackHelper.settingsPopup.dismiss();
-        // the channel panel, as the OK key opens it
-        press(activity, KeyEvent.KEYCODE_ENTER);
-        waitFor(1, () -> false);
+        if (openPanel) {
+            // the channel panel, as the OK key opens it
+            press(activity, KeyEvent.KEYCODE_ENTER);
+            waitFor(1, () -> false);
+        }
         return activity;
+    }
+
+    /**
+     * One step of -Dsteps: key:NAME (KeyEvent.KEYCODE_NAME, down and up, to the top window as the remote sends it),
+     * click:TEXT / longclick:TEXT (the shown view with that text, or its nearest clickable parent, in the top
+     * window), text:VALUE (typed into the focused, else the first, text field of the top window), wait:N seconds.
+     */
+    private static void runStep(Activity activity, String step) throws Exception {
+        int colon = step.indexOf(':');
+        String kind = colon < 0 ? step : step.substring(0, colon);
+        String value = colon < 0 ? "" : step.substring(colon + 1);
+        List<View> windows = windows(activity);
+        View top = windows.get(windows.size() - 1);
+        switch (kind) {
+            case "key":
+                int keyCode = KeyEvent.keyCodeFromString("KEYCODE_" + value);
+                if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
+                    throw new IllegalArgumentException("step " + step + ": no key KEYCODE_" + value);
+                }
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+                break;
+            case "click":
+            case "longclick":
+                View view = find(top, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(value));
+                boolean longClick = kind.equals("longclick");
+                while (view != null && !(longClick ? view.isLongClickable() : view.isClickable())) {
+                    view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                }
+                if (view == null) {
+                    throw new IllegalStateException("step " + step + ": the top window shows no "
+                            + (longClick ? "long-" : "") + "clickable view with the text \"" + value + "\"");
+                }
+                if (longClick) {
+                    view.performLongClick();
+                } else {
+                    view.performClick();
+                }
+                break;
+            case "text":
+                View focused = top.findFocus();
+                View field = focused instanceof EditText ? focused : find(top, v -> v instanceof EditText);
+                if (field == null) {
+                    throw new IllegalStateException("step " + step + ": the top window has no text field");
+                }
+                ((EditText) field).setText(value);
+                break;
+            case "wait":
+                waitFor(Integer.parseInt(value), () -> false);
+                break;
+            default:
+                throw new IllegalArgumentException("step " + step + ": not key:, click:, longclick:, text: or wait:");
+        }
+        waitFor(1, () -> false);
+    }
+
+    /**
+     * The root views of the windows that show over the activity (itself, dialogs, popups), in the order added: top
+     * last. The loading screen's window stays behind it, as in the back stack.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows(Activity activity) throws Exception {
+        Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(WindowManagerGlobal.getInstance());
+        List<View> shown = new ArrayList<>();
+        for (View root : roots.subList(roots.indexOf(activity.getWindow().getDecorView()), roots.size())) {
+            if (root.isShown()) {
+                shown.add(root);
+            }
+        }
+        return shown;
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void press(Activity activity, int keyCode) {
