@@ -183,8 +183,21 @@ public class StartApp {
                 if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
                     throw new IllegalArgumentException("step " + step + ": no key KEYCODE_" + value);
                 }
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+                boolean handled = top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+                int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                        : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                        : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                        : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                        : keyCode == KeyEvent.KEYCODE_TAB ? View.FOCUS_FORWARD : 0;
+                View current = top.findFocus();
+                if (!handled && direction != 0 && current != null) {
+                    // an arrow or tab key that no view takes moves the focus, as the window does on a device
+                    View next = current.focusSearch(direction);
+                    if (next != null) {
+                        next.requestFocus(direction);
+                    }
+                }
                 break;
             case "click":
             case "longclick":
@@ -210,6 +223,7 @@ public class StartApp {
                     throw new IllegalStateException("step " + step + ": the top window has no text field");
                 }
                 ((EditText) field).setText(value);
+                ((EditText) field).setSelection(value.length());
                 break;
             case "wait":
                 waitFor(Integer.parseInt(value), () -> false);
