@@ -37,6 +37,8 @@ public final class LiveAddressDialog extends BaseDialog {
         super(activity, R.style.CustomDialogStyleDim);
         setContentView(R.layout.dialog_live_address);
         setCanceledOnTouchOutside(true);
+        // Back or a touch outside closes it as the close event does, so that changed sources load
+        setOnCancelListener(dialog -> new LiveClearClickListener(this, 1).onClick(null));
         this.activity = activity;
         addresses = LiveConfig.configKey2().configKey13;
         nameEdit = findViewById(R.id.address_name);

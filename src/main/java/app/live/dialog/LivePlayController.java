@@ -1,12 +1,16 @@
 package app.live.dialog;
 
 import android.view.Gravity;
+import android.graphics.Color;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.github.tvbox.osc.bean.AddressItem;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
+import com.player.kuuu.R;
 
 import app.live.adapter.ActionDispatcher;
 import app.live.adapter.CacheCleanTask;
@@ -16,7 +20,7 @@ import app.task.TaskExecutor;
 
 /**
  * The settings popup of the live screen: the list of saved sources (a click switches a source
- * on or off and reloads it).
+ * on or off and reloads it), under a row that opens the source-address dialog.
  */
 public final class LivePlayController {
     public final LivePlayActivity activity;
@@ -31,9 +35,21 @@ public final class LivePlayController {
         this.dispatcher = new ActionDispatcher(groupPanel);
         this.listView = new CustomRecyclerView(activity);
         listView.setAdapter(dispatcher);
-        listView.setBackgroundColor(0xCC000000);
+        LinearLayout panel = new LinearLayout(activity);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(0xCC000000);
+        TextView addressRow = (TextView) ChannelGroupAdapter.textRow(panel, false).itemView;
+        addressRow.setText(R.string.address_manage);
+        addressRow.setTextColor(Color.WHITE);
+        panel.addView(addressRow);
+        panel.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         int width = (int) (320 * activity.getResources().getDisplayMetrics().density);
-        this.settingsPopup = new PopupWindow(listView, width, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        this.settingsPopup = new PopupWindow(panel, width, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        // the address dialog opens in place of the popup; the popup shows the changed list when opened again
+        addressRow.setOnClickListener(v -> {
+            settingsPopup.dismiss();
+            new LiveAddressDialog(activity).show();
+        });
     }
 
     /** Shows the popup with the saved sources. */

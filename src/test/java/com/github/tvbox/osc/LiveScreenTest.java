@@ -168,7 +168,7 @@ public class LiveScreenTest {
     }
 
     /** Drops the address list read once per process, so that the next read comes from storage. */
-    private static void forgetSavedAddresses() throws Exception {
+    static void forgetSavedAddresses() throws Exception {
         Field instance = LiveConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -188,7 +188,7 @@ public class LiveScreenTest {
         return urls;
     }
 
-    private static void layout(View view) {
+    static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1280, 720);

@@ -138,8 +138,10 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     public TextClock textClock;
     public MusicLoadingView loadingView;
     public String statusText;
-    /** 0 idle, 1 loading, 2 playing, 3 error, 4 sources changed. */
+    /** 0 idle, 1 loading, 2 playing, 3 error. */
     public int liveState;
+    /** 4 while the saved sources changed and were not loaded again; kept apart from the playback states. */
+    public int liveMode;
     public int currentIndex;
     /** Raised on every new playback request; resolver results of older requests are dropped. */
     public int loadVersion;
@@ -503,7 +505,15 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     }
 
     public final void setLiveMode(int mode) {
-        liveState = mode;
+        liveMode = mode;
+    }
+
+    /** Loads the saved sources again when they changed (the address dialog closed). */
+    private void reloadChangedSources() {
+        if (liveMode == 4) {
+            liveMode = 0;
+            reloadChannels();
+        }
     }
 
     /** Shows the loading bar (sliding) while a channel starts, hides it once it plays. */
@@ -535,17 +545,11 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         switch (message.what) {
             case 2:
             case 5:
-                if (liveState == 4) {
-                    liveState = 0;
-                    reloadChannels();
-                }
+                reloadChangedSources();
                 return true;
             case 3:
                 // the address dialog closed: its changed sources are loaded before playing on
-                if (liveState == 4) {
-                    liveState = 0;
-                    reloadChannels();
-                }
+                reloadChangedSources();
                 String url = (String) message.obj;
                 loadUrl(url != null && !url.isEmpty() ? url : lastUrl);
                 return true;
@@ -593,6 +597,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     private void showChannelPanel() {
         containerLayout.setVisibility(View.VISIBLE);
         containerHolder.refresh();
+        // hides itself after the timeout that moving in its lists restarts
+        channelHolder.refreshPosition();
     }
 
     private void switchChannel(int step) {
