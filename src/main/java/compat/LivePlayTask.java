@@ -11,6 +11,7 @@ import app.live.util.DrawGate;
 
 import app.live.ApiConfig;
 import app.live.DirectoryFilter;
+import app.live.EpgIdCache;
 import app.live.data.LiveChannelStore;
 import app.live.LiveConfigLoader;
 import app.live.PlayerHolder;
@@ -185,6 +186,7 @@ public final class LivePlayTask implements Runnable {
                 JsonArray array = new JsonArray();
                 ApiConfig.getInstance().getClass();
                 ArrayList<AddressItem> liveAddresses = new ArrayList<>();
+                EpgIdCache.epgUrls.clear();
                 // Addresses with an empty live URL are skipped entirely. Selected ones add their
                 // channels to the array. Only regular files are deleted for the others.
                 for (AddressItem item : Hawk.get(CallHelper.decode(encodedShorts, 142, 13, 3064), liveAddresses)) {
@@ -210,6 +212,8 @@ public final class LivePlayTask implements Runnable {
                     LivePlayActivity.liveController.viewHolder.channelList.refresh();
                     // Mode 2 updates the adapter and views, so it runs through the UI thread.
                     activity.runOnUiThread(new LivePlayTask(activity, 2));
+                    // then the guides the lists name, shown once they are in
+                    XmlTvParser.fetchGuides(activity);
                     return;
                 }
                 return;
@@ -323,6 +327,8 @@ public final class LivePlayTask implements Runnable {
                         }
                         activity.getClass();
                         LivePlayActivity.epgMap.clear();
+                        // today's guide is fetched again
+                        XmlTvParser.fetchGuides(activity);
                     }
                     ApiConfig.getInstance().getClass();
                     // The date is stored on every run, not only when the refresh ran.

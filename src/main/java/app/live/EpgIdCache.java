@@ -5,13 +5,16 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Reads a source's channel-list text into groups and channels, and keeps the EPG ids that EPG
- * replies give for channel names ({@link #nameToId}, lower-case name to id).
+ * replies and the M3U {@code tvg-id} attributes give for channel names ({@link #nameToId},
+ * lower-case name to id), and the XMLTV guide addresses that M3U headers name ({@link #epgUrls}).
  * <p>
  * Two list formats are read: M3U ({@code #EXTINF} lines with group-title, catchup and
  * catchup-source attributes, each followed by its URL) and the plain format of
@@ -22,9 +25,12 @@ import java.util.regex.Pattern;
  */
 public final class EpgIdCache {
     public static final HashMap<String, String> nameToId = new HashMap<>();
+    /** The guide addresses ({@code x-tvg-url} or {@code url-tvg} of #EXTM3U) of the lists read since the last load began. */
+    public static final List<String> epgUrls = new CopyOnWriteArrayList<>();
 
     private static final String GENRE_MARK = "#genre#";
     private static final String M3U_INFO = "#EXTINF";
+    private static final String M3U_HEADER = "#EXTM3U";
     private static final Pattern ATTRIBUTE = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
 
     private EpgIdCache() {
@@ -52,7 +58,15 @@ public final class EpgIdCache {
                 continue;
             }
             if (m3u) {
-                if (line.startsWith(M3U_INFO)) {
+                if (line.startsWith(M3U_HEADER)) {
+                    Map<String, String> header = attributes(line);
+                    String guides = header.containsKey("x-tvg-url") ? header.get("x-tvg-url") : header.get("url-tvg");
+                    for (String guide : guides != null ? guides.split(",") : new String[0]) {
+                        if (!guide.trim().isEmpty() && !epgUrls.contains(guide.trim())) {
+                            epgUrls.add(guide.trim());
+                        }
+                    }
+                } else if (line.startsWith(M3U_INFO)) {
                     int comma = line.lastIndexOf(',');
                     pendingName = comma >= 0 ? line.substring(comma + 1).trim() : "";
                     pendingAttributes = attributes(comma >= 0 ? line.substring(0, comma) : line);
@@ -65,6 +79,10 @@ public final class EpgIdCache {
                     addUrl(channel, line);
                     putIfPresent(channel, "catchup", pendingAttributes.get("catchup"));
                     putIfPresent(channel, "catchup_source", pendingAttributes.get("catchup-source"));
+                    String epgId = pendingAttributes.get("tvg-id");
+                    if (epgId != null && !epgId.isEmpty()) {
+                        nameToId.put(pendingName.toLowerCase(), epgId);
+                    }
                     pendingName = null;
                 }
             } else {

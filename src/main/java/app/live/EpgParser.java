@@ -75,6 +75,25 @@ public final class EpgParser {
     }
 
     /**
+     * The programmes of the channel called name on date from the day's cache that XmlTvParser
+     * writes: found by the name, else by the EPG id the channel list gives for it
+     * (EpgIdCache.nameToId) through the guide channel of that id (epgNames). Empty when neither is
+     * cached.
+     */
+    public static ArrayList programmesOf(String name, Date date) {
+        ArrayList list = new ArrayList();
+        String path = (String) epgCache.get(XmlTvParser.cacheKey(name, date));
+        String id = EpgIdCache.nameToId.get(name.toLowerCase());
+        if (path == null && id != null && epgNames.containsKey(id)) {
+            path = (String) epgCache.get(XmlTvParser.cacheKey((String) epgNames.get(id), date));
+        }
+        if (path != null) {
+            parseEpg(list, FileTextReader.readText(path), date, name);
+        }
+        return list;
+    }
+
+    /**
      * Appends parsed entries to list and returns the id: empty string when no list key, null when
      * no id or when parsing fails.
      */

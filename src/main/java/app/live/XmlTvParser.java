@@ -1,5 +1,6 @@
 package app.live;
 
+import app.compat.DispatchRunnable;
 import app.compat.SdkGate;
 
 import app.live.util.DrawGate;
@@ -15,8 +16,10 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
 import com.github.tvbox.osc.ui.tv.live.MetricsStateFlags;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,6 +56,37 @@ public final class XmlTvParser {
      * Channel id to XmlTv. It is filled by parseChannel and read through a copy in applyPrograms.
      */
     public final HashMap xmlTvMap = new HashMap<>();
+
+    /**
+     * Fetches the XMLTV guides that the loaded lists name (EpgIdCache.epgUrls) through the app's
+     * fetch, writes them into the per-day cache, keeps each guide channel's id with its first
+     * display name (EpgParser.epgNames), and shows the playing channel's programmes again. Runs off
+     * the UI thread, one at a time (the shared date formats).
+     */
+    public static synchronized void fetchGuides(LivePlayActivity activity) {
+        for (String url : EpgIdCache.epgUrls) {
+            String text = com.bumptech.glide.TextFetcher.fetch(url);
+            if (text.isEmpty()) {
+                continue;
+            }
+            XmlTvParser parser = new XmlTvParser();
+            parser.parseStream(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+            for (Object value : parser.xmlTvMap.values()) {
+                XmlTv channel = (XmlTv) value;
+                if (!channel.getDisplayNames().isEmpty()) {
+                    EpgParser.epgNames.put(channel.getId(), channel.getDisplayNames().get(0));
+                }
+            }
+        }
+        LivePlayActivity.epgMap.clear();
+        activity.runOnUiThread(new DispatchRunnable(activity, 1, LivePlayActivity.channelState.currentChannel, new Date()));
+    }
+
+    /** The key of EpgParser.epgCache for the channel called name on date. */
+    public static String cacheKey(String name, Date date) {
+        return name.toLowerCase() + ActivityStateFlags.decode(encodedShorts, 162, 1, 2429)
+                + ((SimpleDateFormat) keyFormat.clone()).format(date);
+    }
 
     /**
      * 将设置中选择的序号换算成对应的小时数

@@ -26,12 +26,14 @@ public final class ChannelView extends CustomRecyclerView {
         }
     }
 
-    /** Redraws all rows from the adapter's data. */
+    /** Redraws all rows from the adapter's data, on the UI thread (the source loader calls it from its own). */
     public void refresh() {
-        Adapter adapter = getAdapter();
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
-        count = getItemCount();
+        post(() -> {
+            Adapter adapter = getAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            count = getItemCount();
+        });
     }
 }

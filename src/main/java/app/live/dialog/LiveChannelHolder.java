@@ -11,6 +11,7 @@ import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 
 import java.util.ArrayList;
 
+import app.live.EpgViewModel;
 import app.live.adapter.ChannelAdapter;
 import app.live.adapter.PlayerController;
 
@@ -36,6 +37,8 @@ public final class LiveChannelHolder {
     public final LivePlayActivity activity;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ChannelAdapter adapter = new ChannelAdapter();
+    /** The programme list shown in {@link #adapter} (ListDataObserver puts each new value there). */
+    public final EpgViewModel programmes = new EpgViewModel();
     public final PlayerController configKey10;
     public final DelayedActionTask taskRef;
     public PopupWindow popupWindow;
@@ -51,6 +54,7 @@ public final class LiveChannelHolder {
         this.taskRef = new DelayedActionTask(this, 0);
         this.hidePanel = () -> activity.containerLayout.setVisibility(View.GONE);
         programmeView.setAdapter(adapter);
+        programmes.liveData.observeForever(new ListDataObserver(this));
     }
 
     /** Restarts the auto-hide timer of the channel panel after the user moved in it. */

@@ -44,8 +44,13 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,8 +77,10 @@ public class StartApp {
     public void start() throws Exception {
         String source = System.getProperty("source", "");
         HttpServer server = null;
-        if (new File(source).isFile()) {
-            server = serve(new String(Files.readAllBytes(new File(source).toPath()), StandardCharsets.UTF_8));
+        File file = new File(source);
+        if (file.isFile()) {
+            server = serve(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8),
+                    file.getAbsoluteFile().getParentFile());
             source = "http://127.0.0.1:" + server.getAddress().getPort() + "/list";
         }
         LivePlayActivity activity = launch(source);
@@ -88,10 +95,28 @@ public class StartApp {
 
     /** Serves the text at http://127.0.0.1:PORT/list (a file given to the start command; the tests' lists). */
     static HttpServer serve(String text) throws IOException {
+        return serve(text, null);
+    }
+
+    /**
+     * Serves the text at http://127.0.0.1:PORT/list and each file of folder (when given) at /NAME, such as
+     * the guide a list names. In them "{port}" stands for PORT and "{day}" for today (yyyyMMdd), so that a
+     * list can name its guide and a guide hold today's programmes.
+     */
+    static HttpServer serve(String text, File folder) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/list", exchange -> {
-            byte[] body = text.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+        Map<String, String> texts = new HashMap<>();
+        texts.put("/list", text);
+        for (File file : folder != null ? folder.listFiles(File::isFile) : new File[0]) {
+            texts.put("/" + file.getName(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        String port = String.valueOf(server.getAddress().getPort());
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        server.createContext("/", exchange -> {
+            String served = texts.get(exchange.getRequestURI().getPath());
+            byte[] body = served == null ? new byte[0]
+                    : served.replace("{port}", port).replace("{day}", day).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(served == null ? 404 : 200, served == null ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -146,18 +171,18 @@ public class StartApp {
         return activity;
     }
 
-    private static void press(Activity activity, int keyCode) {
+    static void press(Activity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds or the seconds are up. */
-    private static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             idle();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.east.android.zlive.ZLives;
 import com.github.tvbox.osc.base.SiteSpider;
+import com.github.tvbox.osc.bean.Epginfo;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.player.EXOmPlayer;
@@ -37,6 +38,7 @@ import java.util.Map;
 
 import app.compat.CompatSlot;
 import app.compat.ConfigKey;
+import app.live.EpgParser;
 import app.live.LiveUrlResolver;
 import app.live.adapter.ChannelView;
 import app.live.adapter.PlayerController;
@@ -48,6 +50,7 @@ import dialog.LiveSettingDialog;
 import app.live.dialog.LivePlayController;
 import app.live.dialog.OwnerScrollListener1;
 import app.live.dialog.OwnerScrollListener2;
+import app.live.dialog.OwnerScrollListener3;
 import app.live.dialog.ReleasableHolder;
 import app.task.TaskExecutor;
 import compat.LivePlayTask;
@@ -199,6 +202,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         scrollListener1 = new OwnerScrollListener1(channelHolder);
         groupView.addOnScrollListener(scrollListener1);
         channelView.addOnScrollListener(scrollListener);
+        epgView.addOnScrollListener(new OwnerScrollListener3(channelHolder));
         liveUrlResolver = new LiveUrlResolver(this);
         playSlot = new CompatSlot(this);
         reloadChannels();
@@ -254,7 +258,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         titleView.setText(item.getChannelName());
         textView.setText(String.valueOf(item.getChannelNum()));
         clearEpgView();
-        updateEpgView();
+        loadEpg(item, 3, new java.util.Date());
         showInfo();
         loadVersion++;
         lastUrl = item.getUrl();
@@ -284,9 +288,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     }
 
     /**
-     * Shows the programmes of {@code item} for {@code date} when they are known; otherwise the
-     * channel is queued (sharedSet) for the EPG loader. {@code days} is how many days the list
-     * may span.
+     * Shows the programmes of {@code item} for {@code date}, read from the day's EPG cache the
+     * first time (none when it has none). {@code days} is how many days the list may span.
      */
     public final void loadEpg(LiveChannelItem item, int days, java.util.Date date) {
         if (item == null) {
@@ -294,7 +297,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         }
         String name = item.getChannelName();
         if (!epgMap.containsKey(name)) {
-            sharedSet.add(name);
+            epgMap.put(name, EpgParser.programmesOf(name, date));
         }
         if (channelState.currentChannel == item) {
             updateEpgView();
@@ -467,8 +470,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
 
     public final void clearEpgView() {
         epgItems.clear();
-        channelHolder.adapter.items.clear();
-        channelHolder.adapter.notifyDataSetChanged();
+        channelHolder.programmes.liveData.setValue(new ArrayList());
         infoTextView.setText(null);
         liveTitle.setText(null);
     }
@@ -484,11 +486,16 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         if (programmes != null) {
             epgItems.addAll(programmes);
         }
-        channelHolder.adapter.items.clear();
-        channelHolder.adapter.items.addAll(epgItems);
-        channelHolder.adapter.notifyDataSetChanged();
-        infoTextView.setText(epgItems.isEmpty() ? null : String.valueOf(epgItems.get(0)));
-        liveTitle.setText(epgItems.size() < 2 ? null : String.valueOf(epgItems.get(1)));
+        channelHolder.programmes.liveData.setValue(new ArrayList(epgItems));
+        // the info bar: the programme on now and the one after it
+        long now = System.currentTimeMillis();
+        int current = 0;
+        while (current < epgItems.size() && ((Epginfo) epgItems.get(current)).endTimeMillis <= now) {
+            current++;
+        }
+        boolean onNow = current < epgItems.size() && ((Epginfo) epgItems.get(current)).startTimeMillis <= now;
+        infoTextView.setText(onNow ? String.valueOf(epgItems.get(current)) : null);
+        liveTitle.setText(onNow && current + 1 < epgItems.size() ? String.valueOf(epgItems.get(current + 1)) : null);
     }
 
     /** After a cache was cleared: 0/1 source caches -> reload sources, else the EPG is rebuilt. */
@@ -590,7 +597,9 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
 
     private final Runnable hideInfo = () -> buildPlaybackUrl.setVisibility(View.GONE);
 
-    private void showChannelPanel() {
+    /** Opens the channel panel, with the playing channel's programme list beside it when {@code guide}. */
+    private void showChannelPanel(boolean guide) {
+        findViewById(R.id.mEpgGridView).setVisibility(guide ? View.VISIBLE : View.GONE);
         containerLayout.setVisibility(View.VISIBLE);
         containerHolder.refresh();
     }
@@ -621,8 +630,11 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                     if (LiveChannelHolder.channels.isEmpty()) {
                         new LiveAddressDialog(this).show();
                     } else {
-                        showChannelPanel();
+                        showChannelPanel(false);
                     }
+                    return true;
+                case KeyEvent.KEYCODE_GUIDE:
+                    showChannelPanel(true);
                     return true;
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
