@@ -56,12 +56,10 @@ public final class ApiConfig {
     public String updateUrl;
 
     // Settings whose writers are not known yet: held for the session.
-    public int timeShiftIndex;
     public boolean tvMode;
     public boolean bootStart;
     public int playerType;
     public int sourceType;
-    public boolean timeShiftSupported;
     public int textViewIndex;
     public int toastLayoutIndex;
     public int checkedOptionIndex;
@@ -207,12 +205,17 @@ public final class ApiConfig {
         return count;
     }
 
+    /**
+     * The time-shift choice of the settings list (LiveSettingAdapter mode 2 stores it, resetting the
+     * daily EPG refresh flag that XmlTvParser.getTimeShiftHours() times).
+     */
     public int getTimeShiftIndex() {
-        return timeShiftIndex;
+        return configKey2();
     }
 
+    /** Time shift is on for any choice but the first, whose hours (getTimeShiftHours()) are -1. */
     public boolean isTimeShiftSupported() {
-        return timeShiftSupported;
+        return getTimeShiftIndex() > 0;
     }
 
     /** Whether the app starts itself after the device boots. */

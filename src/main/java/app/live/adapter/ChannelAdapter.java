@@ -6,9 +6,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.tvbox.osc.bean.Epginfo;
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+
 import java.util.ArrayList;
 
-/** Adapter of the programme (EPG) list of the playing channel: one row per programme. */
+/** Adapter of the programme (EPG) list of the playing channel: one row per programme; a click plays a past one. */
 public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items = new ArrayList();
 
@@ -28,6 +31,8 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ((TextView) viewHolder.itemView).setText(String.valueOf(items.get(position)));
+        viewHolder.itemView.setOnClickListener(v -> LivePlayActivity.instance.playProgramme(
+                (Epginfo) items.get(viewHolder.getAdapterPosition())));
     }
 
     @Override

@@ -10,12 +10,15 @@ import android.widget.TextView;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import app.compat.LiveProgressTask;
+import app.live.CryptoUtils;
+import app.live.adapter.PlayerController;
 import app.live.adapter.TrackSelectBase;
 
 /**
  * The time-shift bar of the live screen: a seek bar (seconds of the stream or of the
  * time-shift window) and its time label in a popup at the bottom. Letting go of the bar seeks
- * the player there.
+ * the player there, or in a time-shift window plays the catch-up address from there.
  */
 public final class ReleasableHolder {
     public final LivePlayActivity activity;
@@ -50,7 +53,12 @@ public final class ReleasableHolder {
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
-                if (LivePlayActivity.channelState != null && LivePlayActivity.channelState.player != null) {
+                if (ContainerHolder.windowLength > 0) {
+                    // a time-shift window: the channel's catch-up address from the chosen second on
+                    PlayerController.seekbackEnabled = true;
+                    new LiveProgressTask(1, activity, CryptoUtils.buildPlaybackUrl(LivePlayActivity.channelState.currentChannel,
+                            ContainerHolder.windowStart + bar.getProgress(), true)).run();
+                } else if (LivePlayActivity.channelState != null && LivePlayActivity.channelState.player != null) {
                     new TrackSelectBase(LivePlayActivity.channelState, bar.getProgress() * 1000L, 0).run();
                 }
             }

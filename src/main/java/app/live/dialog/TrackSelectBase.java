@@ -12,7 +12,9 @@ import java.util.ArrayList;
 public final class TrackSelectBase extends BaseDialog {
 
     /**
-     * Static, so this list is shared by every TrackSelectBase instance.
+     * Static, so this list is shared by every TrackSelectBase instance. Its time-offset entries
+     * (LivePlayTask 5) have no chooser yet: nothing reads a chosen offset, and buildPlaybackUrl
+     * formats catch-up times in its own fixed zone.
      */
     public static final ArrayList items = new ArrayList<>();
     public CustomRecyclerView trackGrid;

@@ -44,16 +44,21 @@ public class EpgTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private HttpServer server;
+    private static HttpServer server;
 
-    /** The loaded channels and saved addresses stay in statics, which a new process would not have. */
     @Before
     @After
     public void freshProcess() throws Exception {
+        freshStart();
+    }
+
+    /** The loaded channels, saved addresses and the list's server stay in statics, which a new process would not have. */
+    static void freshStart() throws Exception {
         LiveChannelHolder.channels.clear();
         LiveScreenTest.forgetSavedAddresses();
         if (server != null) {
             server.stop(0);
+            server = null;
         }
     }
 
@@ -67,7 +72,7 @@ public class EpgTest {
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         long midnight = day.getTimeInMillis();
-        writeGuide("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tv>\n"
+        LivePlayActivity activity = launch(folder.getRoot(), LIST, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tv>\n"
                 + "<channel id=\"news.id\"><display-name>World News</display-name></channel>\n"
                 + "<channel id=\"sport\"><display-name>Sport Two</display-name></channel>\n"
                 + programme("news.id", midnight, switchAt, "Early News")
@@ -75,7 +80,6 @@ public class EpgTest {
                 + programme("sport", midnight, switchAt, "Match")
                 + programme("sport", switchAt, end, "Highlights")
                 + "</tv>\n");
-        LivePlayActivity activity = launch();
         activity.onBackPressed(); // closes the channel panel that launch opened
 
         StartApp.waitFor(10, () -> text(activity, R.id.tv_current_program).contains("Early News"));
@@ -102,7 +106,8 @@ public class EpgTest {
 
     @Test
     public void aGuideThatCannotBeFetchedLeavesTheChannelsPlayingWithoutProgrammes() throws Exception {
-        LivePlayActivity activity = launch(); // no epg.xml beside the list: the guide address answers 404
+        // no epg.xml beside the list: the guide address answers 404
+        LivePlayActivity activity = launch(folder.getRoot(), LIST, null);
         activity.onBackPressed();
         StartApp.waitFor(2, () -> false);
         assertEquals("News One", text(activity, R.id.tv_channel_name));
@@ -110,16 +115,16 @@ public class EpgTest {
         assertEquals("", rows(activity.findViewById(R.id.mEpgGridView)));
     }
 
-    private LivePlayActivity launch() throws Exception {
-        server = StartApp.serve(LIST, folder.getRoot());
+    /** Starts the app on list, served with the guide xml (when given) beside it as epg.xml. */
+    static LivePlayActivity launch(File folder, String list, String xml) throws Exception {
+        if (xml != null) {
+            Files.write(new File(folder, "epg.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        }
+        server = StartApp.serve(list, folder);
         return StartApp.launch("http://127.0.0.1:" + server.getAddress().getPort() + "/list");
     }
 
-    private void writeGuide(String xml) throws Exception {
-        Files.write(new File(folder.getRoot(), "epg.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String programme(String channel, long start, long end, String title) {
+    static String programme(String channel, long start, long end, String title) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
         return "<programme channel=\"" + channel + "\" start=\"" + format.format(start) + "\" stop=\""
                 + format.format(end) + "\"><title>" + title + "</title></programme>\n";

@@ -38,6 +38,9 @@ import java.util.Map;
 
 import app.compat.CompatSlot;
 import app.compat.ConfigKey;
+import app.compat.LiveProgressTask;
+import app.live.ApiConfig;
+import app.live.CryptoUtils;
 import app.live.EpgParser;
 import app.live.LiveUrlResolver;
 import app.live.adapter.ChannelView;
@@ -251,6 +254,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         ContainerHolder.groupKey = groupIndex;
         ContainerHolder.groupFallback = sourceIndex;
         ContainerHolder.liveOffset = System.currentTimeMillis() / 1000;
+        ContainerHolder.windowLength = 0;
+        PlayerController.seekbackEnabled = false;
         ContainerHolder.playCount = channelIndex;
         channelState.selectedPosition = channelIndex;
         channelState.notifyDataSetChanged();
@@ -302,6 +307,36 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         if (channelState.currentChannel == item) {
             updateEpgView();
         }
+    }
+
+    /**
+     * A programme row chosen: a past one of a channel with catch-up plays from the catch-up address
+     * of its start and end.
+     */
+    public final void playProgramme(Epginfo programme) {
+        LiveChannelItem item = channelState.currentChannel;
+        if (item == null || !item.getCanShiYi() || programme.endTimeMillis > System.currentTimeMillis()) {
+            return;
+        }
+        ContainerHolder.liveOffset = programme.endTimeMillis / 1000;
+        PlayerController.seekbackEnabled = true;
+        new LiveProgressTask(0, this, CryptoUtils.buildPlaybackUrl(item, programme.startTimeMillis / 1000, false)).run();
+        containerLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Opens the time-shift bar of a channel with catch-up when time shift is on: the last 24 hours,
+     * at the live edge (LiveProgressTask 1 sets the window; nothing new is loaded until a seek).
+     */
+    private void showTimeShift() {
+        LiveChannelItem item = channelState.currentChannel;
+        if (item == null || !item.getCanShiYi() || !ApiConfig.getInstance().isTimeShiftSupported()) {
+            return;
+        }
+        new LiveProgressTask(1, this, null).run();
+        ContainerHolder.liveOffset = ContainerHolder.windowEnd;
+        progressBarHolder.seekBar.setProgress((int) ContainerHolder.windowLength);
+        progressBarHolder.show();
     }
 
     /** Shows {@code text} over the picture for a few seconds ({@code type} 4: an error). */
@@ -635,6 +670,10 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                     return true;
                 case KeyEvent.KEYCODE_GUIDE:
                     showChannelPanel(true);
+                    return true;
+                case KeyEvent.KEYCODE_MEDIA_REWIND:
+                case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                    showTimeShift();
                     return true;
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
