@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.east.android.zlive.ZLives;
 import com.github.tvbox.osc.base.SiteSpider;
+import com.github.tvbox.osc.bean.Epginfo;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.player.EXOmPlayer;
@@ -37,6 +38,10 @@ import java.util.Map;
 
 import app.compat.CompatSlot;
 import app.compat.ConfigKey;
+import app.compat.LiveProgressTask;
+import app.live.ApiConfig;
+import app.live.CryptoUtils;
+import app.live.EpgParser;
 import app.live.LiveUrlResolver;
 import app.live.adapter.ChannelView;
 import app.live.adapter.PlayerController;
@@ -48,6 +53,7 @@ import dialog.LiveSettingDialog;
 import app.live.dialog.LivePlayController;
 import app.live.dialog.OwnerScrollListener1;
 import app.live.dialog.OwnerScrollListener2;
+import app.live.dialog.OwnerScrollListener3;
 import app.live.dialog.ReleasableHolder;
 import app.task.TaskExecutor;
 import compat.LivePlayTask;
@@ -201,6 +207,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         scrollListener1 = new OwnerScrollListener1(channelHolder);
         groupView.addOnScrollListener(scrollListener1);
         channelView.addOnScrollListener(scrollListener);
+        epgView.addOnScrollListener(new OwnerScrollListener3(channelHolder));
         liveUrlResolver = new LiveUrlResolver(this);
         playSlot = new CompatSlot(this);
         reloadChannels();
@@ -249,6 +256,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         ContainerHolder.groupKey = groupIndex;
         ContainerHolder.groupFallback = sourceIndex;
         ContainerHolder.liveOffset = System.currentTimeMillis() / 1000;
+        ContainerHolder.windowLength = 0;
+        PlayerController.seekbackEnabled = false;
         ContainerHolder.playCount = channelIndex;
         channelState.selectedPosition = channelIndex;
         channelState.notifyDataSetChanged();
@@ -256,7 +265,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         titleView.setText(item.getChannelName());
         textView.setText(String.valueOf(item.getChannelNum()));
         clearEpgView();
-        updateEpgView();
+        loadEpg(item, 3, new java.util.Date());
         showInfo();
         loadVersion++;
         lastUrl = item.getUrl();
@@ -286,9 +295,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     }
 
     /**
-     * Shows the programmes of {@code item} for {@code date} when they are known; otherwise the
-     * channel is queued (sharedSet) for the EPG loader. {@code days} is how many days the list
-     * may span.
+     * Shows the programmes of {@code item} for {@code date}, read from the day's EPG cache the
+     * first time (none when it has none). {@code days} is how many days the list may span.
      */
     public final void loadEpg(LiveChannelItem item, int days, java.util.Date date) {
         if (item == null) {
@@ -296,11 +304,41 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         }
         String name = item.getChannelName();
         if (!epgMap.containsKey(name)) {
-            sharedSet.add(name);
+            epgMap.put(name, EpgParser.programmesOf(name, date));
         }
         if (channelState.currentChannel == item) {
             updateEpgView();
         }
+    }
+
+    /**
+     * A programme row chosen: a past one of a channel with catch-up plays from the catch-up address
+     * of its start and end.
+     */
+    public final void playProgramme(Epginfo programme) {
+        LiveChannelItem item = channelState.currentChannel;
+        if (item == null || !item.getCanShiYi() || programme.endTimeMillis > System.currentTimeMillis()) {
+            return;
+        }
+        ContainerHolder.liveOffset = programme.endTimeMillis / 1000;
+        PlayerController.seekbackEnabled = true;
+        new LiveProgressTask(0, this, CryptoUtils.buildPlaybackUrl(item, programme.startTimeMillis / 1000, false)).run();
+        containerLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Opens the time-shift bar of a channel with catch-up when time shift is on: the last 24 hours,
+     * at the live edge (LiveProgressTask 1 sets the window; nothing new is loaded until a seek).
+     */
+    private void showTimeShift() {
+        LiveChannelItem item = channelState.currentChannel;
+        if (item == null || !item.getCanShiYi() || !ApiConfig.getInstance().isTimeShiftSupported()) {
+            return;
+        }
+        new LiveProgressTask(1, this, null).run();
+        ContainerHolder.liveOffset = ContainerHolder.windowEnd;
+        progressBarHolder.seekBar.setProgress((int) ContainerHolder.windowLength);
+        progressBarHolder.show();
     }
 
     /** Shows {@code text} over the picture for a few seconds ({@code type} 4: an error). */
@@ -469,8 +507,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
 
     public final void clearEpgView() {
         epgItems.clear();
-        channelHolder.adapter.items.clear();
-        channelHolder.adapter.notifyDataSetChanged();
+        channelHolder.programmes.liveData.setValue(new ArrayList());
         infoTextView.setText(null);
         liveTitle.setText(null);
     }
@@ -486,11 +523,16 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         if (programmes != null) {
             epgItems.addAll(programmes);
         }
-        channelHolder.adapter.items.clear();
-        channelHolder.adapter.items.addAll(epgItems);
-        channelHolder.adapter.notifyDataSetChanged();
-        infoTextView.setText(epgItems.isEmpty() ? null : String.valueOf(epgItems.get(0)));
-        liveTitle.setText(epgItems.size() < 2 ? null : String.valueOf(epgItems.get(1)));
+        channelHolder.programmes.liveData.setValue(new ArrayList(epgItems));
+        // the info bar: the programme on now and the one after it
+        long now = System.currentTimeMillis();
+        int current = 0;
+        while (current < epgItems.size() && ((Epginfo) epgItems.get(current)).endTimeMillis <= now) {
+            current++;
+        }
+        boolean onNow = current < epgItems.size() && ((Epginfo) epgItems.get(current)).startTimeMillis <= now;
+        infoTextView.setText(onNow ? String.valueOf(epgItems.get(current)) : null);
+        liveTitle.setText(onNow && current + 1 < epgItems.size() ? String.valueOf(epgItems.get(current + 1)) : null);
     }
 
     /** After a cache was cleared: 0/1 source caches -> reload sources, else the EPG is rebuilt. */
@@ -594,7 +636,9 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
 
     private final Runnable hideInfo = () -> buildPlaybackUrl.setVisibility(View.GONE);
 
-    private void showChannelPanel() {
+    /** Opens the channel panel, with the playing channel's programme list beside it when {@code guide}. */
+    private void showChannelPanel(boolean guide) {
+        findViewById(R.id.mEpgGridView).setVisibility(guide ? View.VISIBLE : View.GONE);
         containerLayout.setVisibility(View.VISIBLE);
         containerHolder.refresh();
         // hides itself after the timeout that moving in its lists restarts
@@ -627,8 +671,15 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                     if (LiveChannelHolder.channels.isEmpty()) {
                         new LiveAddressDialog(this).show();
                     } else {
-                        showChannelPanel();
+                        showChannelPanel(false);
                     }
+                    return true;
+                case KeyEvent.KEYCODE_GUIDE:
+                    showChannelPanel(true);
+                    return true;
+                case KeyEvent.KEYCODE_MEDIA_REWIND:
+                case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                    showTimeShift();
                     return true;
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
