@@ -66,6 +66,11 @@ public final class DispatchRunnable implements java.lang.Runnable{private static
                }
                activity.webView = playerHelper.webView;
                activity.playerEventListener.setWebView(activity.webView);
+               // the page plays on the live screen, above the native player and below its panels
+               if (activity.webView.getParent() != null) {
+                  ((android.view.ViewGroup) activity.webView.getParent()).removeView(activity.webView);
+               }
+               ((android.view.ViewGroup) activity.findViewById(com.player.kuuu.R.id.live_root)).addView(activity.webView, 1);
             }
             // The listener and script are set on every run, including on a reused WebView, so it
             // reports to the current activity.

@@ -634,6 +634,17 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
+     * Whether case 7 resolves the channel address url (the tests it makes on it): the address names
+     * a script, holds an inline JSON reply, or names a JSON source that it fetches.
+     */
+    public static boolean resolves(String url) {
+        return url.contains(MetricsStateFlags.decode(encodedValues, 28, 8, 1195))
+                || url.startsWith(MetricsStateFlags.decode(encodedValues, 74, 11, 754))
+                || url.contains(DrawGate.decode(encodedValues, 96, 10, 1928))
+                && !url.contains(ObjectViewHelper.decode(encodedValues, 106, 8, 1792));
+    }
+
+    /**
      * The decode calls use consecutive start and length pairs into this table: 0 with 7, then 7
      * with 8, then 15 with 3. Each start equals the previous start plus its length, so inserting
      * or removing an entry shifts every later pair.

@@ -60,7 +60,7 @@ public class ScriptEngineTest {
      * expose(name, compute) makes compute's value what the engine's call expression reads for name
      * (the engine appends its own suffix, read at run time from JsEngine, to the function name).
      */
-    private static String prelude() throws Exception {
+    public static String prelude() throws Exception {
         Field table = JsEngine.class.getDeclaredField("encodedShorts");
         table.setAccessible(true);
         String suffix = RuntimeGate.decodeRuntime((short[]) table.get(null), 216, 3, 1870);

@@ -146,7 +146,7 @@ public class StartApp {
         return activity;
     }
 
-    private static void press(Activity activity, int keyCode) {
+    static void press(Activity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle();
@@ -157,7 +157,7 @@ public class StartApp {
     }
 
     /** Runs the main looper until the condition holds or the seconds are up. */
-    private static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             idle();

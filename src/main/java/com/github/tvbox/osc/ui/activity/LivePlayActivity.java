@@ -15,7 +15,9 @@ import android.widget.TextClock;
 import android.widget.TextView;
 
 import com.east.android.zlive.ZLives;
+import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.SiteSpider;
+import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.player.EXOmPlayer;
@@ -37,6 +39,8 @@ import java.util.Map;
 
 import app.compat.CompatSlot;
 import app.compat.ConfigKey;
+import app.compat.TaskRunnable;
+import app.live.JsEngine;
 import app.live.LiveUrlResolver;
 import app.live.adapter.ChannelView;
 import app.live.adapter.PlayerController;
@@ -200,6 +204,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         groupView.addOnScrollListener(scrollListener1);
         channelView.addOnScrollListener(scrollListener);
         liveUrlResolver = new LiveUrlResolver(this);
+        // the engine that runs the channels' scripts (startPlayback -> TaskRunnable 7)
+        JsEngine.ensureInstance(this);
         playSlot = new CompatSlot(this);
         reloadChannels();
         TaskExecutor.execute(new LivePlayTask(this, 5));
@@ -258,6 +264,15 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         showInfo();
         loadVersion++;
         lastUrl = item.getUrl();
+        // a channel named in a site config, or an address that names a script, holds a JSON reply
+        // or names a JSON source, is resolved by TaskRunnable 7; a stream address plays as it is
+        String[] site = ViewUtils.lookupSiteArray(item.getChannelName());
+        if (site != null && !site[0].isEmpty() || TaskRunnable.resolves(lastUrl)) {
+            LiveUrlResolver.cacheDir = lastUrl;
+            liveUrlResolver.sourceUrl = site != null ? site[0] : null;
+            TaskExecutor.execute(new TaskRunnable(liveUrlResolver, 7));
+            return;
+        }
         loadUrl(lastUrl);
     }
 
@@ -339,7 +354,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         liveState = 1;
         setLivePlaying(false);
         if (webView != null) {
-            webView.stopLoading();
+            CompatHelper.resetWebView(webView);
         }
         videoView.release();
         if (headers != null && !headers.isEmpty()) {
@@ -715,6 +730,12 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
 
         @Override
         public void onInfo(int what, int extra) {
+            // the web-view player reports 701 when its page starts loading and 3 once it plays
+            if (what == AbstractPlayer.MEDIA_INFO_BUFFERING_START) {
+                activity.setLivePlaying(false);
+            } else if (what == AbstractPlayer.MEDIA_INFO_RENDERING_START) {
+                activity.setLivePlaying(true);
+            }
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.github.tvbox.osc.ui.activity;
 
+import app.config.ConfigActivity;
 import app.live.DisplayConfig;
 import app.live.JsonSourceResolver;
 import app.live.LiveConfigParser;
@@ -404,7 +405,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         // parsing. Each object's name field is split and trimmed, and every name maps to that same
         // object. A repeated name keeps the last object.
         if (ViewUtils.getCachedConfig() == null) {
-            String configText = fetchText(ActivityStateFlags.decode(getEncodedShorts(), 222, 13, 541));
+            String configText = fetchText(ConfigActivity.CONFIG_URL + "/" + ActivityStateFlags.decode(getEncodedShorts(), 222, 13, 541));
             if (!CompatHelper.isEmpty(configText)) {
                 Iterator iterator = iteratorOf(asJsonArray(getMember(JsonSourceResolver.config = (JsonObject) fromJson(new Gson(),
                         configText, JsonObject.class), ObjectViewHelper.decode(getEncodedShorts(), 235, 4, 1874))));
