@@ -15,8 +15,10 @@ import android.widget.TextClock;
 import android.widget.TextView;
 
 import com.east.android.zlive.ZLives;
+import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.SiteSpider;
 import com.github.tvbox.osc.bean.Epginfo;
+import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.player.EXOmPlayer;
@@ -42,6 +44,8 @@ import app.compat.LiveProgressTask;
 import app.live.ApiConfig;
 import app.live.CryptoUtils;
 import app.live.EpgParser;
+import app.compat.TaskRunnable;
+import app.live.JsEngine;
 import app.live.LiveUrlResolver;
 import app.live.adapter.ChannelView;
 import app.live.adapter.PlayerController;
@@ -209,6 +213,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         channelView.addOnScrollListener(scrollListener);
         epgView.addOnScrollListener(new OwnerScrollListener3(channelHolder));
         liveUrlResolver = new LiveUrlResolver(this);
+        // the engine that runs the channels' scripts (startPlayback -> TaskRunnable 7)
+        JsEngine.ensureInstance(this);
         playSlot = new CompatSlot(this);
         reloadChannels();
         TaskExecutor.execute(new LivePlayTask(this, 5));
@@ -269,6 +275,15 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         showInfo();
         loadVersion++;
         lastUrl = item.getUrl();
+        // a channel named in a site config, or an address that names a script, holds a JSON reply
+        // or names a JSON source, is resolved by TaskRunnable 7; a stream address plays as it is
+        String[] site = ViewUtils.lookupSiteArray(item.getChannelName());
+        if (site != null && !site[0].isEmpty() || TaskRunnable.resolves(lastUrl)) {
+            LiveUrlResolver.cacheDir = lastUrl;
+            liveUrlResolver.sourceUrl = site != null ? site[0] : null;
+            TaskExecutor.execute(new TaskRunnable(liveUrlResolver, 7));
+            return;
+        }
         loadUrl(lastUrl);
     }
 
@@ -379,7 +394,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         liveState = 1;
         setLivePlaying(false);
         if (webView != null) {
-            webView.stopLoading();
+            CompatHelper.resetWebView(webView);
         }
         videoView.release();
         if (headers != null && !headers.isEmpty()) {
@@ -772,6 +787,12 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
 
         @Override
         public void onInfo(int what, int extra) {
+            // the web-view player reports 701 when its page starts loading and 3 once it plays
+            if (what == AbstractPlayer.MEDIA_INFO_BUFFERING_START) {
+                activity.setLivePlaying(false);
+            } else if (what == AbstractPlayer.MEDIA_INFO_RENDERING_START) {
+                activity.setLivePlaying(true);
+            }
         }
 
         @Override
