@@ -2,7 +2,11 @@ package app.live.adapter;
 
 import app.compat.SdkGate;
 
+import app.live.dialog.BackupList;
+import app.live.dialog.ChooserDialog;
+import app.live.dialog.IntegerSettingListener;
 import app.live.dialog.RuntimeGate;
+import app.live.dialog.StyleThemeListener;
 
 import app.live.player.DomainResolver;
 import app.live.ApiConfig;
@@ -23,6 +27,11 @@ import com.orhanobut.hawk.Hawk;
 import com.player.kuuu.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import dialog.BridgeLogger;
+import dialog.LivePlayerView;
+import dialog.LiveSettingsView;
 
 import okhttp3.HttpUrl;
 
@@ -60,6 +69,50 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
     public LiveSettingAdapter(ArrayList items, LivePlayActivity activity, int type) {
         super(activity, items);
         this.mode = type;
+    }
+
+    /** Row labels and mode of each list that the settings key offers (R.array.settings_lists). */
+    private static final int[] LIST_LABELS = {R.array.setting_doh, R.array.setting_decoder, R.array.setting_player,
+            R.array.setting_boot, R.array.setting_renderer};
+    private static final int[] LIST_MODES = {1, 2, 4, 12, 13};
+
+    /** Opens settings list {@code which} in the dialog that hosts its mode, the stored row focused. */
+    public static void open(LivePlayActivity activity, int which) {
+        ArrayList labels = new ArrayList(Arrays.asList(activity.getResources().getStringArray(LIST_LABELS[which])));
+        LiveSettingAdapter adapter = new LiveSettingAdapter(labels, activity, LIST_MODES[which]);
+        int stored = adapter.getValue();
+        switch (adapter.mode) {
+            case 4:
+                LivePlayerView player = new LivePlayerView(activity);
+                player.activity = activity;
+                player.adapter = adapter;
+                adapter.listener = new BridgeLogger(player, 0)::onItemSelected;
+                player.showList(adapter);
+                new BridgeLogger(player, 1).onItemSelected(stored);
+                break;
+            case 12:
+                BackupList backup = new BackupList(activity);
+                backup.adapter = adapter;
+                adapter.listener = new IntegerSettingListener(backup, 0)::onSelected;
+                backup.recyclerView = backup.showList(adapter);
+                new IntegerSettingListener(backup, 1).onSelected(stored);
+                break;
+            case 13:
+                ChooserDialog chooser = new ChooserDialog(activity);
+                chooser.activity = activity;
+                chooser.adapter = adapter;
+                adapter.listener = new StyleThemeListener(chooser, 0)::select;
+                chooser.showList(adapter);
+                new StyleThemeListener(chooser, 1).select(stored);
+                break;
+            default:
+                // modes 1 and 2 store the choice themselves (onItemSelected)
+                LiveSettingsView settings = new LiveSettingsView(activity);
+                settings.adapter = adapter;
+                settings.showList(adapter);
+                adapter.select(stored);
+                break;
+        }
     }
 
     @Override

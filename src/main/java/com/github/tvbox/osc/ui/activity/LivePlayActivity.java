@@ -1,6 +1,7 @@
 package com.github.tvbox.osc.ui.activity;
 
 import android.animation.Animator;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import java.util.Map;
 import app.compat.CompatSlot;
 import app.compat.ConfigKey;
 import app.live.LiveUrlResolver;
+import app.live.adapter.LiveSettingAdapter;
 import app.live.adapter.ChannelView;
 import app.live.adapter.PlayerController;
 import app.live.dialog.ContainerHolder;
@@ -627,6 +629,10 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     playbackHelper.show();
+                    return true;
+                case KeyEvent.KEYCODE_SETTINGS:
+                    new AlertDialog.Builder(this).setItems(R.array.settings_lists,
+                            (dialog, which) -> LiveSettingAdapter.open(this, which)).show();
                     return true;
                 case KeyEvent.KEYCODE_INFO:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
