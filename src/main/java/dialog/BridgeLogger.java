@@ -34,7 +34,7 @@ public final class BridgeLogger implements OnValueChangedListener, OnItemSelecte
                 // changed.
                 Hawk.put(LiveUtils.decodeShorts(encodedShorts, 0, 4, 550), sub);
                 // restart the player so the new setting takes effect
-                if (ApiConfig.getInstance().playerType >= 3) {
+                if (ApiConfig.getInstance().getPlayerType() >= 3) {
                     // Release comes before start. With playerType below 3, nothing restarts.
                     LivePlayActivity activity = player.activity;
                     activity.playerController.release();

@@ -5,6 +5,7 @@ import app.live.adapter.TrackSelectPanel;
 import app.live.config.LiveConfig;
 import app.live.data.LiveChannelStore;
 
+import com.github.tvbox.osc.base.CallHelper;
 import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.bean.AddressItem;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
@@ -16,6 +17,7 @@ import com.github.tvbox.osc.base.ObjectViewHelper;
 import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The settings singleton (reached as getInstance(), instance() and get()).
@@ -54,12 +56,12 @@ public final class ApiConfig {
     public int defaultThemeIndex;
     public String startData;
     public String updateUrl;
+    /** For a run: a DNS-over-HTTPS resolver that stands in for the endpoints of the settings list. */
+    public String dohUrl;
 
     // Settings whose writers are not known yet: held for the session.
     public int timeShiftIndex;
     public boolean tvMode;
-    public boolean bootStart;
-    public int playerType;
     public int sourceType;
     public boolean timeShiftSupported;
     public int textViewIndex;
@@ -106,6 +108,9 @@ public final class ApiConfig {
     /** Loads the saved source addresses, so that getLiveConfig() knows the one in use. */
     public static void loadSettings() {
         LiveConfig.configKey2();
+        // the stored DNS-over-HTTPS choice applies again
+        LiveSettingAdapter doh = new LiveSettingAdapter(new ArrayList(), null, 1);
+        doh.onItemSelected(doh.getValue());
     }
 
     /** The first selected source address, or an empty one when none is selected. */
@@ -158,6 +163,7 @@ public final class ApiConfig {
             defaultThemeIndex = read.defaultThemeIndex;
             startData = read.startData;
             updateUrl = read.updateUrl;
+            dohUrl = read.dohUrl;
             updatedAt = file.lastModified();
         } catch (JsonParseException e) {
             e.printStackTrace();
@@ -217,15 +223,17 @@ public final class ApiConfig {
 
     /** Whether the app starts itself after the device boots. */
     public boolean isBootStart() {
-        return bootStart;
+        // row 1 of the list that BackupList hosts (LiveSettingAdapter mode 12)
+        return Hawk.get(CallHelper.decode(LiveSettingAdapter.ENCODED_STRINGS, 4, 4, 1802), defaultExtraIndex) == 1;
     }
 
     public boolean isTvMode() {
         return tvMode;
     }
 
+    /** The index the player-type list (LiveSettingAdapter mode 4, dialog.LivePlayerView) stores. */
     public int getPlayerType() {
-        return playerType;
+        return Hawk.get(CallHelper.decode(LiveSettingAdapter.ENCODED_STRINGS, 18, 4, 1876), defaultStepIndex);
     }
 
     public int getSourceType() {

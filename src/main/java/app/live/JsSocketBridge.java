@@ -15,6 +15,8 @@ import com.quickjs.JSObject;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.live.player.DomainResolver;
+
 import okhttp3.OkHttpClient;
 import okhttp3.WebSocket;
 
@@ -35,7 +37,7 @@ public final class JsSocketBridge {
             // half-built bridge.
             JsSocketBridge bridge = new JsSocketBridge();
             bridge.sessions = new ConcurrentHashMap<>();
-            bridge.client = new OkHttpClient.Builder().build();
+            bridge.client = new OkHttpClient.Builder().dns(DomainResolver.INSTANCE).build();
             bridge.threadPool = new EpgOrdering.ThreadPool(12);
             instance = bridge;
         }

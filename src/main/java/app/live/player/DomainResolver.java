@@ -1,5 +1,7 @@
 package app.live.player;
 
+import app.live.ApiConfig;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Collections;
@@ -27,6 +29,10 @@ public final class DomainResolver implements Dns {
 
     /** Sets the DNS-over-HTTPS endpoint; null goes back to the system resolver. */
     public final void setUrl(HttpUrl url) {
+        String local = ApiConfig.getInstance().dohUrl;
+        if (url != null && local != null && !local.isEmpty()) {
+            url = HttpUrl.get(local);
+        }
         doh = url == null ? null : new DnsOverHttps.Builder().client(new OkHttpClient()).url(url).build();
     }
 

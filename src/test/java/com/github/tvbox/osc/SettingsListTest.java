@@ -18,12 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.live.ApiConfig;
 import app.live.dialog.BackupList;
 import app.live.dialog.ChooserDialog;
+import app.live.dialog.LiveChannelHolder;
 
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 
 import dialog.LivePlayerView;
 import dialog.LiveSettingsView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SettingsListTest {
+
+    @Before
+    public void freshProcess() {
+        LiveChannelHolder.channels.clear(); // no channel plays: these starts load no source
+    }
 
     @Test
     public void decoderChoiceIsStoredAndMarkedAfterANewStart() throws Exception {
@@ -92,7 +99,7 @@ public class SettingsListTest {
     }
 
     /** Presses the settings key, picks list {@code which} from its menu and returns the opened list, laid out. */
-    private static RecyclerView openList(LivePlayActivity activity, int which) {
+    static RecyclerView openList(LivePlayActivity activity, int which) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SETTINGS));
         idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(which);

@@ -20,6 +20,7 @@ import com.github.tvbox.osc.base.SiteSpider;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.player.EXOmPlayer;
+import com.github.tvbox.osc.player.IjkmPlayer;
 import com.github.tvbox.osc.player.LivePlayerListener;
 import com.github.tvbox.osc.player.LiveVideoView;
 import com.github.tvbox.osc.player.controller.LiveController;
@@ -38,7 +39,9 @@ import java.util.Map;
 
 import app.compat.CompatSlot;
 import app.compat.ConfigKey;
+import app.live.ApiConfig;
 import app.live.LiveUrlResolver;
+import app.player.PlayerSettings;
 import app.live.adapter.LiveSettingAdapter;
 import app.live.adapter.ChannelView;
 import app.live.adapter.PlayerController;
@@ -179,7 +182,9 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         videoView.setPlayerFactory(new PlayerFactory<AbstractPlayer>() {
             @Override
             public AbstractPlayer createPlayer(android.content.Context context) {
-                EXOmPlayer mediaPlayer = new EXOmPlayer(context);
+                // the decoder list (LiveSettingAdapter mode 2): row 1 IJK, else EXO
+                PlayerSettings.decodeType = ApiConfig.getInstance().configKey2();
+                AbstractPlayer mediaPlayer = PlayerSettings.decodeType == 1 ? new IjkmPlayer(context) : new EXOmPlayer(context);
                 channelState.player = mediaPlayer;
                 return mediaPlayer;
             }
