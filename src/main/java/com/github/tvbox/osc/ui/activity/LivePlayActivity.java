@@ -1,6 +1,7 @@
 package com.github.tvbox.osc.ui.activity;
 
 import android.animation.Animator;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.player.EXOmPlayer;
+import com.github.tvbox.osc.player.IjkmPlayer;
 import com.github.tvbox.osc.player.LivePlayerListener;
 import com.github.tvbox.osc.player.LiveVideoView;
 import com.github.tvbox.osc.player.controller.LiveController;
@@ -46,7 +48,10 @@ import app.live.CryptoUtils;
 import app.live.EpgParser;
 import app.compat.TaskRunnable;
 import app.live.JsEngine;
+import app.live.ApiConfig;
 import app.live.LiveUrlResolver;
+import app.player.PlayerSettings;
+import app.live.adapter.LiveSettingAdapter;
 import app.live.adapter.ChannelView;
 import app.live.adapter.PlayerController;
 import app.live.dialog.ContainerHolder;
@@ -189,7 +194,9 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         videoView.setPlayerFactory(new PlayerFactory<AbstractPlayer>() {
             @Override
             public AbstractPlayer createPlayer(android.content.Context context) {
-                EXOmPlayer mediaPlayer = new EXOmPlayer(context);
+                // the player-type list (LiveSettingAdapter mode 4): type 1 IJK, else EXO
+                PlayerSettings.decodeType = ApiConfig.getInstance().getPlayerType();
+                AbstractPlayer mediaPlayer = PlayerSettings.decodeType == 1 ? new IjkmPlayer(context) : new EXOmPlayer(context);
                 channelState.player = mediaPlayer;
                 return mediaPlayer;
             }
@@ -699,6 +706,10 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     playbackHelper.show();
+                    return true;
+                case KeyEvent.KEYCODE_SETTINGS:
+                    new AlertDialog.Builder(this).setItems(R.array.settings_lists,
+                            (dialog, which) -> LiveSettingAdapter.open(this, which)).show();
                     return true;
                 case KeyEvent.KEYCODE_INFO:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
