@@ -38,6 +38,8 @@ public final class LiveChannelHolder {
     public final ChannelAdapter adapter = new ChannelAdapter();
     public final PlayerController configKey10;
     public final DelayedActionTask taskRef;
+    /** Opens the source that showError chose; one pending at a time. */
+    public final DelayedActionTask retry = new DelayedActionTask(this, 3);
     public PopupWindow popupWindow;
     /** The playing channel. */
     public LiveChannelItem enabled;
@@ -99,7 +101,7 @@ public final class LiveChannelHolder {
         holder.setCurrentIndex(source);
     }
 
-    /** Shows the error state and tries the same source again after 3 s. */
+    /** Shows the error state and opens source {@code source} of the channel after 3 s. */
     public void showError(int errorCode, int line, int channel, int group, int source) {
         code = errorCode;
         lineIndex = line;
@@ -109,7 +111,8 @@ public final class LiveChannelHolder {
         mode = 3;
         activity.overlayView.setText(LivePlayActivity.errorMessage);
         activity.overlayView.setVisibility(View.VISIBLE);
-        handler.postDelayed(new DelayedActionTask(this, 3), 3000L);
+        handler.removeCallbacks(retry);
+        handler.postDelayed(retry, 3000L);
     }
 
     /** Asks the user to confirm clean-up action {@code type} (ConfirmDialog). */

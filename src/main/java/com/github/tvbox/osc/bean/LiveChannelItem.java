@@ -44,7 +44,12 @@ public final class LiveChannelItem {
         return urls;
     }
 
-    /** The URL of the source in use; null when the channel has none. */
+    /** Chooses the source (index in {@link #getUrls()}) that {@link #getUrl()} gives. */
+    public void setSourceIndex(int sourceIndex) {
+        this.sourceIndex = sourceIndex;
+    }
+
+    /** The URL of the source in use (the first when the index is out of range); null when the channel has none. */
     public String getUrl() {
         ArrayList<String> list = getUrls();
         if (list.isEmpty()) {

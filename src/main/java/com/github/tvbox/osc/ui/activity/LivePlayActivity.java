@@ -220,7 +220,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         refreshChannels(0);
     }
 
-    /** Plays the channel at (channel, group) with the given source. */
+    /** Plays the channel at (channel, group) with the given source (index in its urls). */
     public final void startPlayback(int channelIndex, int groupIndex, int sourceIndex, boolean reverse) {
         ArrayList channels = ContainerHolder.channelsOf(groupIndex, sourceIndex);
         if (channels.isEmpty()) {
@@ -233,6 +233,12 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
             channelIndex = reverse ? channels.size() - 1 : 0;
         }
         LiveChannelItem item = (LiveChannelItem) channels.get(channelIndex);
+        // past the channel's last source playback wraps to its first, as getUrl() falls back
+        int sources = item.getUrls().size();
+        if (sourceIndex < 0 || sourceIndex >= sources) {
+            sourceIndex = 0;
+        }
+        item.setSourceIndex(sourceIndex);
         ContainerHolder.groupIndex = groupIndex;
         ContainerHolder.channelIndex = channelIndex;
         ContainerHolder.selectedGroup = groupIndex;
@@ -251,7 +257,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         channelState.selectedPosition = channelIndex;
         channelState.notifyDataSetChanged();
         currentIndex = channelIndex;
-        titleView.setText(item.getChannelName());
+        titleView.setText(sources > 1 ? item.getChannelName() + "  " + (sourceIndex + 1) + "/" + sources
+                : item.getChannelName());
         textView.setText(String.valueOf(item.getChannelNum()));
         clearEpgView();
         updateEpgView();
@@ -704,8 +711,9 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         public void onError() {
             errorMessage = LIVE_URL;
             activity.liveState = 3;
+            // the retry plays the channel's next source
             channelHolder.showError(0, 0, ContainerHolder.channelIndex, ContainerHolder.groupIndex,
-                    ContainerHolder.selectedSource);
+                    ContainerHolder.selectedSource + 1);
         }
 
         @Override
