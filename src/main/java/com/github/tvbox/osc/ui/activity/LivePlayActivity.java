@@ -242,7 +242,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         refreshChannels(0);
     }
 
-    /** Plays the channel at (channel, group) with the given source. */
+    /** Plays the channel at (channel, group) with the given source (index in its urls). */
     public final void startPlayback(int channelIndex, int groupIndex, int sourceIndex, boolean reverse) {
         ArrayList channels = ContainerHolder.channelsOf(groupIndex, sourceIndex);
         if (channels.isEmpty()) {
@@ -255,6 +255,12 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
             channelIndex = reverse ? channels.size() - 1 : 0;
         }
         LiveChannelItem item = (LiveChannelItem) channels.get(channelIndex);
+        // past the channel's last source playback wraps to its first, as getUrl() falls back
+        int sources = item.getUrls().size();
+        if (sourceIndex < 0 || sourceIndex >= sources) {
+            sourceIndex = 0;
+        }
+        item.setSourceIndex(sourceIndex);
         ContainerHolder.groupIndex = groupIndex;
         ContainerHolder.channelIndex = channelIndex;
         ContainerHolder.selectedGroup = groupIndex;
@@ -275,7 +281,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         channelState.selectedPosition = channelIndex;
         channelState.notifyDataSetChanged();
         currentIndex = channelIndex;
-        titleView.setText(item.getChannelName());
+        titleView.setText(sources > 1 ? item.getChannelName() + "  " + (sourceIndex + 1) + "/" + sources
+                : item.getChannelName());
         textView.setText(String.valueOf(item.getChannelNum()));
         clearEpgView();
         loadEpg(item, 3, new java.util.Date());
@@ -787,8 +794,9 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         public void onError() {
             errorMessage = LIVE_URL;
             activity.liveState = 3;
+            // the retry plays the channel's next source
             channelHolder.showError(0, 0, ContainerHolder.channelIndex, ContainerHolder.groupIndex,
-                    ContainerHolder.selectedSource);
+                    ContainerHolder.selectedSource + 1);
         }
 
         @Override
