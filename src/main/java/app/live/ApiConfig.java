@@ -242,9 +242,9 @@ public final class ApiConfig {
         return Hawk.get(ViewUtils.decode(TrackSelectPanel.encodedKeys, 0, 7, 2601), 0);
     }
 
-    /** The theme index the theme list stores. */
+    /** The theme index the theme list stores; before one is chosen, the config's default, as the start reads it. */
     public int groupHelper() {
-        return Hawk.get(ObjectViewHelper.decode(LoginActivity.getEncodedShorts(), 184, 4, 2669), 0);
+        return Hawk.get(ObjectViewHelper.decode(LoginActivity.getEncodedShorts(), 184, 4, 2669), defaultThemeIndex);
     }
 
     public int textView() {

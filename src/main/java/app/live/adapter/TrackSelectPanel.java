@@ -41,6 +41,8 @@ public final class TrackSelectPanel extends BaseTrackPanel {
             Integer boxedPos = pos;
             Hawk.put(ViewUtils.decode(encodedKeys, 0, 7, 2601), boxedPos);
             LivePlayActivity.instance.controller.refreshSelection();
+            // Redraws the rows so that the new choice is marked, as the base class's onSelect does.
+            notifyDataSetChanged();
             String prefix = ObjectViewHelper.decode(encodedKeys, 7, 9, 2691);
             // pos must index items, or get throws before the flag below is stored.
             ToastUtils.show(0, (new StringBuilder(prefix)).append(items.get(pos)).toString());

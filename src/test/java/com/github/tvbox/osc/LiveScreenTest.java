@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.live.ApiConfig;
 import app.live.ThemeDrawables;
-import app.live.adapter.TrackSelectPanel;
 import app.live.config.LiveConfig;
 import app.live.dialog.ContainerHolder;
 import app.live.dialog.LiveAddressDialog;
@@ -143,8 +142,10 @@ public class LiveScreenTest {
     public void chosenThemeRecoloursTheScreenDrawables() throws Exception {
         LivePlayActivity activity = StartApp.launch("");
         ThemeDrawables.getInstance();
-        TrackSelectPanel settings = new TrackSelectPanel(activity, new ArrayList<>(Arrays.asList("a", "b", "c", "d")));
-        settings.onSelect(3); // the settings row that opens the theme grid
+        press(activity, KeyEvent.KEYCODE_PROG_BLUE); // the display panel
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.track_GridView);
+        layout(rows);
+        rows.getChildAt(3).performClick(); // the row that opens the theme grid
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ThemeSelectDialog);
@@ -168,7 +169,7 @@ public class LiveScreenTest {
     }
 
     /** Drops the address list read once per process, so that the next read comes from storage. */
-    private static void forgetSavedAddresses() throws Exception {
+    static void forgetSavedAddresses() throws Exception {
         Field instance = LiveConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -188,20 +189,20 @@ public class LiveScreenTest {
         return urls;
     }
 
-    private static void layout(View view) {
+    static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1280, 720);
         idle();
     }
 
-    private static void press(LivePlayActivity activity, int keyCode) {
+    static void press(LivePlayActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -157,7 +157,7 @@ public class StartApp {
     }
 
     /** Runs the main looper until the condition holds or the seconds are up. */
-    private static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             idle();

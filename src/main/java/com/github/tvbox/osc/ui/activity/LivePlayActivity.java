@@ -2,6 +2,7 @@ package com.github.tvbox.osc.ui.activity;
 
 import android.animation.Animator;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -14,10 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.east.android.zlive.ZLives;
 import com.github.tvbox.osc.base.SiteSpider;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.bean.LiveChannelItem;
+import com.github.tvbox.osc.bean.ThemeColorsItem;
 import com.github.tvbox.osc.player.EXOmPlayer;
 import com.github.tvbox.osc.player.LivePlayerListener;
 import com.github.tvbox.osc.player.LiveVideoView;
@@ -30,6 +34,7 @@ import com.player.kuuu.R;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -37,9 +42,13 @@ import java.util.Map;
 
 import app.compat.CompatSlot;
 import app.compat.ConfigKey;
+import app.live.ApiConfig;
 import app.live.LiveUrlResolver;
+import app.live.ThemeDrawables;
 import app.live.adapter.ChannelView;
 import app.live.adapter.PlayerController;
+import app.live.adapter.TrackAdapter;
+import app.live.adapter.TrackSelectPanel;
 import app.live.dialog.ContainerHolder;
 import app.live.dialog.DelayedActionTask;
 import app.live.dialog.LiveAddressDialog;
@@ -49,6 +58,8 @@ import app.live.dialog.LivePlayController;
 import app.live.dialog.OwnerScrollListener1;
 import app.live.dialog.OwnerScrollListener2;
 import app.live.dialog.ReleasableHolder;
+import app.live.util.GridSpacingDecoration;
+import dialog.LiveIndexedSettingsView;
 import app.task.TaskExecutor;
 import compat.LivePlayTask;
 import xyz.doikki.videoplayer.player.AbstractPlayer;
@@ -123,6 +134,9 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     public ConfigKey configKey;
     public CompatSlot playSlot;
     public ZLives zLives;
+    /** The display panel (TrackSelectPanel) and the clear-cache menu (TrackAdapter), made at their first open. */
+    public LiveIndexedSettingsView displayDialog;
+    public LiveIndexedSettingsView cacheDialog;
     public LinearLayout containerLayout;
     public LinearLayout buildPlaybackUrl;
     public View containerView;
@@ -572,9 +586,15 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         Process.killProcess(Process.myPid());
     }
 
-    /** Colour of the chosen row's text. */
+    /** Colour of the chosen row's text: the text colour of the stored theme's style (ThemeDrawables.themeColors). */
     public final int getHighlightColor() {
-        return 0xFF4FC3F7;
+        int theme = ApiConfig.instance().groupHelper();
+        // Outside 0..9 the theme is 6, as ThemeDrawables.applyTheme takes it.
+        ThemeColorsItem item = (ThemeColorsItem) ThemeDrawables.themeColors.get(theme < 0 || theme > 9 ? 6 : theme);
+        TypedArray style = obtainStyledAttributes(item.style, new int[]{android.R.attr.textColor});
+        int color = style.getColor(0, 0xFF4FC3F7);
+        style.recycle();
+        return color;
     }
 
     /** Colour of an unselected row text. */
@@ -593,6 +613,21 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     private void showChannelPanel() {
         containerLayout.setVisibility(View.VISIBLE);
         containerHolder.refresh();
+    }
+
+    /** A dialog that holds a list of the live screen (the display panel, the clear-cache menu). */
+    private LiveIndexedSettingsView listDialog(RecyclerView.Adapter adapter) {
+        LiveIndexedSettingsView dialog = new LiveIndexedSettingsView(this, R.style.CustomDialogStyleDim);
+        dialog.setContentView(R.layout.dialog_track);
+        dialog.setCanceledOnTouchOutside(true);
+        CustomRecyclerView list = dialog.findViewById(R.id.track_GridView);
+        list.addItemDecoration(new GridSpacingDecoration());
+        list.setAdapter(adapter);
+        return dialog;
+    }
+
+    private ArrayList labels(int arrayId) {
+        return new ArrayList(Arrays.asList(getResources().getStringArray(arrayId)));
     }
 
     private void switchChannel(int step) {
@@ -631,6 +666,21 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                 case KeyEvent.KEYCODE_INFO:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     showInfo();
+                    return true;
+                case KeyEvent.KEYCODE_PROG_BLUE:
+                    if (displayDialog == null) {
+                        displayDialog = listDialog(new TrackSelectPanel(this, labels(R.array.display_options)));
+                    }
+                    displayDialog.show();
+                    return true;
+                case KeyEvent.KEYCODE_PROG_YELLOW:
+                    if (cacheDialog == null) {
+                        TrackAdapter menu = new TrackAdapter();
+                        menu.activity = this;
+                        menu.items = labels(R.array.clear_cache_items);
+                        cacheDialog = listDialog(menu);
+                    }
+                    cacheDialog.show();
                     return true;
                 default:
                     break;
