@@ -1,6 +1,7 @@
 package compat;
 
 import app.live.dialog.LiveChannelHolder;
+import app.live.dialog.LiveSearchHelper;
 
 import app.live.dialog.ContainerHolder;
 import app.compat.SdkGate;
@@ -204,6 +205,10 @@ public final class LivePlayTask implements Runnable {
                 }
                 LiveChannelStore.getInstance().saveEpg(array, 0);
                 LiveChannelStore.getInstance().refresh();
+                // the search index is built again from the reloaded channels on the next search
+                synchronized (LiveSearchHelper.class) {
+                    LiveSearchHelper.searchResults.clear();
+                }
                 // When nothing was loaded, the channel list is not refreshed and mode 2 is not
                 // run.
                 if (!LiveChannelStore.getInstance().epgCache.isEmpty()) {

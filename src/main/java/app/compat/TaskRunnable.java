@@ -3,6 +3,7 @@ package app.compat;
 import app.live.adapter.PlayerController;
 import app.live.adapter.ChannelGroupAdapter;
 
+import app.live.dialog.ChannelInfoDialog;
 import app.live.dialog.ContainerHolder;
 import app.live.dialog.ConfirmDialog;
 import app.live.dialog.LiveSearchHelper;
@@ -566,6 +567,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                         liveUrlResolver.activity.getClass();
+                        ChannelInfoDialog.jsUrl = liveUrlResolver.sourceUrl;
                         LivePlayActivity.applyJson(jSONObject);
                         // The EPG parser is armed only when str2 was read from the JSON and the
                         // URL contains this marker.

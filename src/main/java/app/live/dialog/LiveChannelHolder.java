@@ -77,8 +77,20 @@ public final class LiveChannelHolder {
         handler.postDelayed(new DelayedActionTask(this, 3), 300L);
     }
 
-    public static void switchTo(LiveChannelHolder holder, int channel) {
-        holder.activity.startPlayback(channel, groupIndex, 0, false);
+    /** Plays the channel numbered {@code number} (the numbers run 1..N through all groups); none has it: nothing. */
+    public static void switchTo(LiveChannelHolder holder, int number) {
+        for (int group = 0; group < channels.size(); group++) {
+            ArrayList list = ContainerHolder.channelsOf(group, 0);
+            for (int i = 0; i < list.size(); i++) {
+                if (((LiveChannelItem) list.get(i)).getChannelNum() == number) {
+                    holder.activity.startPlayback(i, group, 0, false);
+                    return;
+                }
+            }
+        }
+        if (holder.enabled != null) {
+            holder.activity.textView.setText(String.valueOf(holder.enabled.getChannelNum()));
+        }
     }
 
     public void selectChannel(int channel, int group) {

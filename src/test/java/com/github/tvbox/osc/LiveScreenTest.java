@@ -168,7 +168,7 @@ public class LiveScreenTest {
     }
 
     /** Drops the address list read once per process, so that the next read comes from storage. */
-    private static void forgetSavedAddresses() throws Exception {
+    static void forgetSavedAddresses() throws Exception {
         Field instance = LiveConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,10 +41,13 @@ import app.compat.ConfigKey;
 import app.live.LiveUrlResolver;
 import app.live.adapter.ChannelView;
 import app.live.adapter.PlayerController;
+import app.live.dialog.ChannelInfoDialog;
 import app.live.dialog.ContainerHolder;
 import app.live.dialog.DelayedActionTask;
 import app.live.dialog.LiveAddressDialog;
 import app.live.dialog.LiveChannelHolder;
+import app.live.dialog.LiveSearchHelper;
+import app.live.dialog.TrackSelectDialog;
 import dialog.LiveSettingDialog;
 import app.live.dialog.LivePlayController;
 import app.live.dialog.OwnerScrollListener1;
@@ -117,6 +121,10 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     public LiveUrlResolver liveUrlResolver;
     public LivePlayTask task;
     public DelayedActionTask delayedTask;
+    /** Plays the channel whose number was typed (digit keys). */
+    public DelayedActionTask numberTask;
+    /** Channel search (SEARCH key), made on its first use. */
+    public LiveSearchHelper searchHelper;
     public OwnerScrollListener2 scrollListener;
     public OwnerScrollListener1 scrollListener1;
     public OwnerScrollListener2 scrollListener2;
@@ -144,6 +152,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     /** Raised on every new playback request; resolver results of older requests are dropped. */
     public int loadVersion;
     private boolean livePlaying;
+    /** When the last digit of a channel number was typed. */
+    private long digitTime = -1500L;
 
     @Override
     public int getLayoutId() {
@@ -195,6 +205,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         playbackHelper = new LivePlayController(this);
         progressBarHolder = releasableHolder = new ReleasableHolder(this);
         delayedTask = channelHolder.taskRef;
+        numberTask = new DelayedActionTask(channelHolder, 1);
         scrollListener = scrollListener2 = new OwnerScrollListener2(channelHolder);
         scrollListener1 = new OwnerScrollListener1(channelHolder);
         groupView.addOnScrollListener(scrollListener1);
@@ -372,6 +383,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
             return;
         }
         HashMap map = new HashMap();
+        ChannelInfoDialog.userAgent = ChannelInfoDialog.host = null;
         Iterator keys = json.keys();
         while (keys.hasNext()) {
             Object value = json.opt((String) keys.next());
@@ -381,10 +393,16 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                 while (names.hasNext()) {
                     String name = (String) names.next();
                     map.put(name, object.optString(name));
+                    if ("User-Agent".equalsIgnoreCase(name)) {
+                        ChannelInfoDialog.userAgent = object.optString(name);
+                    } else if ("Host".equalsIgnoreCase(name)) {
+                        ChannelInfoDialog.host = object.optString(name);
+                    }
                 }
             }
         }
         activity.headers = map;
+        ChannelInfoDialog.headers = map.toString();
     }
 
     public static Integer[] createIndexArray(int size) {
@@ -595,6 +613,21 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         containerHolder.refresh();
     }
 
+    /**
+     * Adds a digit to the channel number being typed and shows it; a pause of 1.5 s without another
+     * digit plays the channel of that number (DelayedActionTask type 1 reads chanIndex then).
+     */
+    private void typeDigit(int digit) {
+        long now = SystemClock.uptimeMillis();
+        boolean typing = now - digitTime < 1500L;
+        digitTime = now;
+        LiveChannelHolder.chanIndex = typing ? LiveChannelHolder.chanIndex * 10 + digit : digit;
+        textView.setText(String.valueOf(LiveChannelHolder.chanIndex));
+        showInfo();
+        channelHolder.handler.removeCallbacks(numberTask);
+        channelHolder.handler.postDelayed(numberTask, 1500L);
+    }
+
     private void switchChannel(int step) {
         ArrayList channels = ContainerHolder.channelsOf(ContainerHolder.groupIndex, ContainerHolder.selectedSource);
         if (channels.isEmpty()) {
@@ -628,9 +661,35 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     playbackHelper.show();
                     return true;
-                case KeyEvent.KEYCODE_INFO:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     showInfo();
+                    return true;
+                case KeyEvent.KEYCODE_INFO:
+                    if (channelState.currentChannel != null) {
+                        new ChannelInfoDialog(this).show();
+                    }
+                    return true;
+                case KeyEvent.KEYCODE_SEARCH:
+                    if (searchHelper == null) {
+                        searchHelper = new LiveSearchHelper(this);
+                    }
+                    searchHelper.show(containerLayout);
+                    return true;
+                case KeyEvent.KEYCODE_CAPTIONS:
+                case KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK:
+                    new TrackSelectDialog(this, videoView);
+                    return true;
+                case KeyEvent.KEYCODE_0:
+                case KeyEvent.KEYCODE_1:
+                case KeyEvent.KEYCODE_2:
+                case KeyEvent.KEYCODE_3:
+                case KeyEvent.KEYCODE_4:
+                case KeyEvent.KEYCODE_5:
+                case KeyEvent.KEYCODE_6:
+                case KeyEvent.KEYCODE_7:
+                case KeyEvent.KEYCODE_8:
+                case KeyEvent.KEYCODE_9:
+                    typeDigit(event.getKeyCode() - KeyEvent.KEYCODE_0);
                     return true;
                 default:
                     break;
