@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -190,8 +192,16 @@ public class StartApp {
             case "longclick":
                 View view = find(top, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(value));
                 boolean longClick = kind.equals("longclick");
-                while (view != null && !(longClick ? view.isLongClickable() : view.isClickable())) {
+                while (view != null && !(longClick ? view.isLongClickable() : view.isClickable())
+                        && !(view.getParent() instanceof AdapterView)) {
                     view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                }
+                if (view != null && view.getParent() instanceof AdapterView && !longClick) {
+                    // a row of a list: tapped as the list reports it to its item listener
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    break;
                 }
                 if (view == null) {
                     throw new IllegalStateException("step " + step + ": the top window shows no "
@@ -213,6 +223,8 @@ public class StartApp {
                 break;
             case "wait":
                 waitFor(Integer.parseInt(value), () -> false);
+                // the main looper's clock moves on too, so that what the program posts for later runs
+                shadowOf(Looper.getMainLooper()).idleFor(Integer.parseInt(value), TimeUnit.SECONDS);
                 break;
             default:
                 throw new IllegalArgumentException("step " + step + ": not key:, click:, longclick:, text: or wait:");
