@@ -43,9 +43,7 @@ public final class LiveGroupClickListener implements View.OnClickListener {
                         ToastUtils.show(ToastUtils.TYPE_ERROR, CompatHelper.decodeShorts(encodedShorts, 19, 10, 637));
                         return;
                     }
-                    // The key joins a decoded prefix, the large-group index, the group index and
-                    // the group name with a decoded separator.
-                    String subGroupKey = new StringBuilder(CompatHelper.decodeShorts(encodedShorts, 0, 13, 2425)).append(list.get(index).getLargeGroupIndex()).append(MetricsStateFlags.decodeShorts(encodedShorts, 13, 1, 2250)).append(list.get(index).getGroupIndex()).append(MetricsStateFlags.decodeShorts(encodedShorts, 13, 1, 2250)).append(list.get(index).getGroupName()).toString();
+                    String subGroupKey = groupKey(list, index);
                     ApiConfig.getInstance().getClass();
                     // The value is stored before it is applied, so it stays saved even if applying
                     // throws.
@@ -75,6 +73,23 @@ public final class LiveGroupClickListener implements View.OnClickListener {
                 dialog3.player.showMessage(4, errorInfo);
                 dialog3.dismiss();
                 return;
+        }
+    }
+
+    /** The key that the configuration of group index of list is stored under. */
+    public static String groupKey(ArrayList<LiveChannelGroup> list, int index) {
+        // The key joins a decoded prefix, the large-group index, the group index and
+        // the group name with a decoded separator.
+        String subGroupKey = new StringBuilder(CompatHelper.decodeShorts(encodedShorts, 0, 13, 2425)).append(list.get(index).getLargeGroupIndex()).append(MetricsStateFlags.decodeShorts(encodedShorts, 13, 1, 2250)).append(list.get(index).getGroupIndex()).append(MetricsStateFlags.decodeShorts(encodedShorts, 13, 1, 2250)).append(list.get(index).getGroupName()).toString();
+        return subGroupKey;
+    }
+
+    /** Sets and applies the configuration stored for group index of list, once its channels are loaded again. */
+    public static void restore(ArrayList<LiveChannelGroup> list, int index) {
+        String value = Hawk.get(groupKey(list, index), "");
+        if (!value.isEmpty()) {
+            list.get(index).setGroupConfiguration(value);
+            LiveChannelStore.applyGroupConfig(list.get(index), value.split(CallHelper.decodeShorts(encodedShorts, 14, 1, 2999)));
         }
     }
 

@@ -9,6 +9,7 @@ import app.live.ApiConfig;
 import app.live.player.DomainResolver;
 import app.live.player.WebViewHolder;
 import app.live.ToastUtils;
+import app.live.config.LiveConfig;
 
 import android.app.Dialog;
 import android.util.Log;
@@ -157,7 +158,14 @@ public final class DispatchRunnable implements java.lang.Runnable{private static
             items.addAll(groupList);
             adapter1.notifyDataSetChanged();
             ApiConfig.getInstance();
-            Hawk.put(RuntimeGate.getString(encodedShorts, 0, 13, 1904), groupList);
+            // the new ones join the saved sources, stored under the key that the channel load reads
+            java.util.ArrayList saved = LiveConfig.configKey2().configKey13;
+            for (Object item : groupList) {
+               if (!saved.contains(item)) {
+                  saved.add(item);
+               }
+            }
+            LiveConfig.configKey2().save();
             ToastUtils.show(0, RuntimeGate.getString(encodedShorts, 13, 10, 810));
             // The dialog closes only after the list is shown and saved.
             dialog.dismiss();

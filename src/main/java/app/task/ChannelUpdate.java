@@ -1,16 +1,17 @@
 package app.task;
 
-import app.live.config.LiveConfig;
+import app.live.LiveConfigLoader;
+import app.live.dialog.BackupDialog;
+import app.live.dialog.PlayerControlClickListener;
 
-import com.github.tvbox.osc.bean.AddressItem;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 
 import java.util.ArrayList;
 
 /**
  * Runs on the live screen's handler after a source turned out to be a list of sources (type 4,
- * the only one posted): adds the addresses it named that the saved list lacks, stores the list and
- * marks the addresses changed (live mode 4), as the address dialog does after an edit.
+ * the only one posted): opens the grid of the sources it named (BackupDialog over
+ * LiveConfigLoader.cachedList), whose button adds them to the saved sources.
  */
 public final class ChannelUpdate implements Runnable {
     public static final int TYPE_SOURCES = 4;
@@ -27,20 +28,12 @@ public final class ChannelUpdate implements Runnable {
 
     @Override
     public final void run() {
-        if (type != TYPE_SOURCES || data == null) {
+        if (type != TYPE_SOURCES || data == null || activity.isFinishing()) {
             return;
         }
-        LiveConfig config = LiveConfig.configKey2();
-        boolean added = false;
-        for (Object item : data) {
-            if (item instanceof AddressItem && !config.configKey13.contains(item)) {
-                config.configKey13.add((AddressItem) item);
-                added = true;
-            }
+        if (LiveConfigLoader.backupDialog == null || LiveConfigLoader.backupDialog.adapter.activity != activity) {
+            LiveConfigLoader.backupDialog = new BackupDialog(activity);
         }
-        if (added) {
-            config.save();
-            activity.setLiveMode(4);
-        }
+        new PlayerControlClickListener(activity, 0).onClick(null);
     }
 }

@@ -12,10 +12,13 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import java.util.ArrayList;
 
 import app.live.dialog.ContainerHolder;
+import dialog.LiveSettingDialog;
+import settings.SettingState;
 
 /**
  * Adapter of the group list of the live screen; {@link #activity} is the list of
- * LiveChannelGroup it shows. A row click shows that group's channels.
+ * LiveChannelGroup it shows. A row click shows that group's channels; a long press opens the
+ * group's configuration (LiveSettingDialog).
  */
 public final class ChannelGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final LivePlayActivity owner;
@@ -49,6 +52,13 @@ public final class ChannelGroup extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.channelAdapter.selectedPosition = selectedPosition == ContainerHolder.groupIndex
                     ? ContainerHolder.channelIndex : -1;
             holder.channelView.scrollTo(0);
+        });
+        // a long press (OK held) edits the group's configuration
+        view.setOnLongClickListener(v -> {
+            LivePlayActivity.settingDialog = new LiveSettingDialog(owner,
+                    new SettingState(activity, (LiveChannelGroup) activity.get(viewHolder.getAdapterPosition())));
+            LivePlayActivity.settingDialog.show();
+            return true;
         });
     }
 

@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 
+import dialog.LiveGroupClickListener;
+
 /**
  * The loaded channel data: the channel groups of every selected source address, read from the
  * JSON that LiveConfigLoader.loadChannels (through EpgIdCache.toList) builds.
@@ -38,7 +40,7 @@ public final class LiveChannelStore {
 
     /**
      * Reads the group objects of array into the large group at index largeGroupIndex, replacing
-     * what it held. Each group gets its place (large group index, index within it).
+     * what it held. Each group gets its place (large group index, index within it) and its stored configuration.
      */
     public synchronized void saveEpg(JsonArray array, int largeGroupIndex) {
         LargeLiveGroup large = new LargeLiveGroup();
@@ -51,6 +53,7 @@ public final class LiveChannelStore {
             group.setLargeGroupIndex(largeGroupIndex);
             group.setGroupIndex(index++);
             large.getLiveChannelGroups().add(group);
+            LiveGroupClickListener.restore(large.getLiveChannelGroups(), group.getGroupIndex());
         }
         while (groups.size() < largeGroupIndex) {
             groups.add(new LargeLiveGroup());

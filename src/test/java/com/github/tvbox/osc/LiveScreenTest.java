@@ -168,7 +168,7 @@ public class LiveScreenTest {
     }
 
     /** Drops the address list read once per process, so that the next read comes from storage. */
-    private static void forgetSavedAddresses() throws Exception {
+    static void forgetSavedAddresses() throws Exception {
         Field instance = LiveConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -188,20 +188,20 @@ public class LiveScreenTest {
         return urls;
     }
 
-    private static void layout(View view) {
+    static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1280, 720);
         idle();
     }
 
-    private static void press(LivePlayActivity activity, int keyCode) {
+    static void press(LivePlayActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.live.dialog.BackupDialog;
 import app.live.dialog.LiveChannelHolder;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,7 +139,10 @@ public class StartApp {
         waitFor(1, () -> false);
         RecyclerView sources = LivePlayActivity.playbackHelper.listView;
         sources.getChildAt(sources.getChildCount() - 1).performClick();
-        waitFor(20, () -> !LiveChannelHolder.channels.isEmpty());
+        waitFor(20, () -> !LiveChannelHolder.channels.isEmpty() || ShadowDialog.getLatestDialog() instanceof BackupDialog);
+        if (ShadowDialog.getLatestDialog() instanceof BackupDialog) {
+            return activity; // the source lists other sources: the grid of them is open
+        }
         LivePlayActivity.playbackHelper.settingsPopup.dismiss();
         // the channel panel, as the OK key opens it
         press(activity, KeyEvent.KEYCODE_ENTER);
@@ -157,7 +161,7 @@ public class StartApp {
     }
 
     /** Runs the main looper until the condition holds or the seconds are up. */
-    private static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             idle();
