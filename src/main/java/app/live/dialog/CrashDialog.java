@@ -20,6 +20,10 @@ public final class CrashDialog extends BaseDialog implements View.OnClickListene
 
     public CrashDialog(Context context) {
         super(context);
+        setContentView(R.layout.dialog_crash);
+        TextView text = findViewById(R.id.Crash_text);
+        text.setOnClickListener(this);
+        text.setOnLongClickListener(this);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.live.PlayerHolder;
 import app.live.dialog.BackupDialog;
 import app.live.dialog.LiveChannelHolder;
 
@@ -54,7 +55,7 @@ import java.util.function.BooleanSupplier;
  * Application, then LoginActivity, whose permission prompt is granted, then the LivePlayActivity that its
  * intent starts. Given -Dsource (a channel-list URL, or a file that it serves on 127.0.0.1), it enters that
  * address in the live screen's source-address dialog and switches it on in the saved sources, as a user
- * would, so that the channels load. Then it prints the visible
+ * would, so that the channels load. Given -Dconfig (a file), that is the app's config.json. Then it prints the visible
  * texts of the screen and saves a PNG of the window (-Dscreenshot). Not a test: surefire does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,10 @@ public class StartApp {
             server = serve(new String(Files.readAllBytes(new File(source).toPath()), StandardCharsets.UTF_8));
             source = "http://127.0.0.1:" + server.getAddress().getPort() + "/list";
         }
+        String config = System.getProperty("config", "");
+        if (!config.isEmpty()) {
+            useConfig(new String(Files.readAllBytes(new File(config).toPath()), StandardCharsets.UTF_8));
+        }
         LivePlayActivity activity = launch(source);
         for (String text : visibleTexts(activity)) {
             System.out.println(text);
@@ -85,6 +90,12 @@ public class StartApp {
         if (server != null) {
             server.stop(0);
         }
+    }
+
+    /** Puts the app's config (config.json, read by ApiConfig.loadConfig at start) in its folder. */
+    static void useConfig(String json) throws IOException {
+        new File(PlayerHolder.appDir).mkdirs();
+        Files.write(new File(PlayerHolder.playerConfig).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Serves the text at http://127.0.0.1:PORT/list (a file given to the start command; the tests' lists). */

@@ -15,6 +15,7 @@ import android.widget.TextClock;
 import android.widget.TextView;
 
 import com.east.android.zlive.ZLives;
+import com.github.tvbox.osc.base.App;
 import com.github.tvbox.osc.base.SiteSpider;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.bean.LiveChannelItem;
@@ -41,6 +42,7 @@ import app.live.LiveUrlResolver;
 import app.live.adapter.ChannelView;
 import app.live.adapter.PlayerController;
 import app.live.dialog.ContainerHolder;
+import app.live.dialog.CrashDialog;
 import app.live.dialog.DelayedActionTask;
 import app.live.dialog.LiveAddressDialog;
 import app.live.dialog.LiveChannelHolder;
@@ -49,6 +51,7 @@ import app.live.dialog.LivePlayController;
 import app.live.dialog.OwnerScrollListener1;
 import app.live.dialog.OwnerScrollListener2;
 import app.live.dialog.ReleasableHolder;
+import app.live.dialog.UpdateDialog;
 import app.task.TaskExecutor;
 import compat.LivePlayTask;
 import xyz.doikki.videoplayer.player.AbstractPlayer;
@@ -203,6 +206,14 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         playSlot = new CompatSlot(this);
         reloadChannels();
         TaskExecutor.execute(new LivePlayTask(this, 5));
+        // the update check (the dialog opens itself when UpdateChecker finds a required update), then the last crash's report
+        new UpdateDialog(this);
+        String crash = App.takeCrashReport();
+        if (crash != null) {
+            CrashDialog crashDialog = new CrashDialog(this);
+            ((TextView) crashDialog.findViewById(R.id.Crash_text)).setText(crash);
+            crashDialog.show();
+        }
     }
 
     /** Loads the channels of the selected sources again (off the UI thread). */
