@@ -16,6 +16,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.live.PlayerHolder;
+import app.live.dialog.BackupDialog;
 import app.live.dialog.LiveChannelHolder;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +65,7 @@ import java.util.function.Predicate;
  * Application, then LoginActivity, whose permission prompt is granted, then the LivePlayActivity that its
  * intent starts. Given -Dsource (a channel-list URL, or a file that it serves on 127.0.0.1), it enters that
  * address in the live screen's source-address dialog and switches it on in the saved sources, as a user
- * would, so that the channels load. Given -Dsteps (README, "Start"), it then runs a user's keys, clicks and
+ * would, so that the channels load. Given -Dconfig (a file), that is the app's config.json. Given -Dsteps (README, "Start"), it then runs a user's keys, clicks and
  * typing in order, the main looper running between them. Then it prints the visible texts of every window that
  * shows, top window last, and saves a PNG of the activity's window (-Dscreenshot). Not a test: surefire does not
  * run it.
@@ -90,6 +92,10 @@ public class StartApp {
                     file.getAbsoluteFile().getParentFile());
             source = "http://127.0.0.1:" + server.getAddress().getPort() + "/list";
         }
+        String config = System.getProperty("config", "");
+        if (!config.isEmpty()) {
+            useConfig(new String(Files.readAllBytes(new File(config).toPath()), StandardCharsets.UTF_8));
+        }
         String steps = System.getProperty("steps", "");
         LivePlayActivity activity = launch(source, steps.isEmpty());
         for (String step : steps.split(",")) {
@@ -107,6 +113,12 @@ public class StartApp {
         if (server != null) {
             server.stop(0);
         }
+    }
+
+    /** Puts the app's config (config.json, read by ApiConfig.loadConfig at start) in its folder. */
+    static void useConfig(String json) throws IOException {
+        new File(PlayerHolder.appDir).mkdirs();
+        Files.write(new File(PlayerHolder.playerConfig).toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Serves the text at http://127.0.0.1:PORT/list (a file given to the start command; the tests' lists). */
@@ -183,7 +195,10 @@ public class StartApp {
         waitFor(1, () -> false);
         RecyclerView sources = LivePlayActivity.playbackHelper.listView;
         sources.getChildAt(sources.getChildCount() - 1).performClick();
-        waitFor(20, () -> !LiveChannelHolder.channels.isEmpty());
+        waitFor(20, () -> !LiveChannelHolder.channels.isEmpty() || ShadowDialog.getLatestDialog() instanceof BackupDialog);
+        if (ShadowDialog.getLatestDialog() instanceof BackupDialog) {
+            return activity; // the source lists other sources: the grid of them is open
+        }
         LivePlayActivity.playbackHelper.settingsPopup.dismiss();
         if (openPanel) {
             // the channel panel, as the OK key opens it

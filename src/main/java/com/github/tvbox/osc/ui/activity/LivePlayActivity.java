@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.east.android.zlive.ZLives;
 import com.github.tvbox.osc.base.CompatHelper;
+import com.github.tvbox.osc.base.App;
 import com.github.tvbox.osc.base.SiteSpider;
 import com.github.tvbox.osc.bean.Epginfo;
 import com.github.tvbox.osc.base.ViewUtils;
@@ -64,6 +65,7 @@ import app.live.adapter.TrackAdapter;
 import app.live.adapter.TrackSelectPanel;
 import app.live.dialog.ChannelInfoDialog;
 import app.live.dialog.ContainerHolder;
+import app.live.dialog.CrashDialog;
 import app.live.dialog.DelayedActionTask;
 import app.live.dialog.LiveAddressDialog;
 import app.live.dialog.LiveChannelHolder;
@@ -77,6 +79,7 @@ import app.live.dialog.OwnerScrollListener3;
 import app.live.dialog.ReleasableHolder;
 import app.live.util.GridSpacingDecoration;
 import dialog.LiveIndexedSettingsView;
+import app.live.dialog.UpdateDialog;
 import app.task.TaskExecutor;
 import compat.LivePlayTask;
 import xyz.doikki.videoplayer.player.AbstractPlayer;
@@ -248,6 +251,14 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         playSlot = new CompatSlot(this);
         reloadChannels();
         TaskExecutor.execute(new LivePlayTask(this, 5));
+        // the update check (the dialog opens itself when UpdateChecker finds a required update), then the last crash's report
+        new UpdateDialog(this);
+        String crash = App.takeCrashReport();
+        if (crash != null) {
+            CrashDialog crashDialog = new CrashDialog(this);
+            ((TextView) crashDialog.findViewById(R.id.Crash_text)).setText(crash);
+            crashDialog.show();
+        }
     }
 
     /** Loads the channels of the selected sources again (off the UI thread). */
