@@ -11,7 +11,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.live.adapter.LiveSettingAdapter;
 import app.live.dialog.ChannelInfoDialog;
 import app.live.dialog.LiveChannelHolder;
 import app.live.dialog.ReleasableHolder;
@@ -27,10 +26,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -81,8 +79,10 @@ public class CatchUpTest {
         StartApp.press(activity, KeyEvent.KEYCODE_MEDIA_REWIND);
         assertFalse(bar.configKey15.isShowing()); // time shift is off until a setting turns it on
 
-        // the settings row of time shift stores its second choice
-        new LiveSettingAdapter(new ArrayList<>(Arrays.asList("off", "2", "4")), activity, 2).onSelect(1);
+        // the time-shift list of the settings key stores its second choice
+        SettingsListTest.openList(activity, 1).getChildAt(1).performClick();
+        StartApp.idle();
+        ShadowDialog.getLatestDialog().dismiss();
         StartApp.press(activity, KeyEvent.KEYCODE_MEDIA_REWIND);
         assertTrue(bar.configKey15.isShowing());
         assertEquals(86400, bar.seekBar.getMax());
