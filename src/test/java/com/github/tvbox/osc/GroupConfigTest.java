@@ -147,7 +147,7 @@ public class GroupConfigTest {
     }
 
     /** Long-presses the group's row of the open channel panel; returns the configuration dialog it opens. */
-    private static LiveSettingDialog openGroupConfig(String group) {
+    static LiveSettingDialog openGroupConfig(String group) {
         RecyclerView groups = LivePlayActivity.containerHolder.groupView;
         layout(groups);
         for (int i = 0; i < groups.getChildCount(); i++) {

@@ -106,7 +106,22 @@ public class SettingsEffectTest {
     @Test
     public void sourceHostResolvesThroughTheChosenDnsOverHttps() throws Exception {
         AtomicInteger queries = new AtomicInteger();
-        resolver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        resolver = startResolver(queries);
+        server = StartApp.serve(LIST);
+        String source = "http://tvlist.example.com:" + server.getAddress().getPort() + "/list";
+
+        // switched on, then a new start loads the source by a name that only that resolver knows
+        SettingsListTest.openList(StartApp.launch(""), 0).getChildAt(1).performClick();
+        idle();
+        DomainResolver.INSTANCE.setUrl(null); // as a new process starts
+        StartApp.launch(source);
+        assertTrue(queries.get() > 0);
+        assertFalse(LiveChannelHolder.channels.isEmpty());
+    }
+
+    /** Starts a DNS-over-HTTPS resolver on this machine that counts its queries, and names it in the app's config. */
+    static HttpServer startResolver(AtomicInteger queries) throws Exception {
+        HttpServer resolver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         resolver.createContext("/dns-query", exchange -> {
             queries.incrementAndGet();
             String query = exchange.getRequestURI().getQuery();
@@ -121,16 +136,7 @@ public class SettingsEffectTest {
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), ("{\"dohUrl\":\"http://127.0.0.1:" + resolver.getAddress().getPort()
                 + "/dns-query\"}").getBytes(StandardCharsets.UTF_8));
-        server = StartApp.serve(LIST);
-        String source = "http://tvlist.example.com:" + server.getAddress().getPort() + "/list";
-
-        // switched on, then a new start loads the source by a name that only that resolver knows
-        SettingsListTest.openList(StartApp.launch(""), 0).getChildAt(1).performClick();
-        idle();
-        DomainResolver.INSTANCE.setUrl(null); // as a new process starts
-        StartApp.launch(source);
-        assertTrue(queries.get() > 0);
-        assertFalse(LiveChannelHolder.channels.isEmpty());
+        return resolver;
     }
 
     /** A DNS reply to query: 127.0.0.1 for an A question, no answer for any other. */

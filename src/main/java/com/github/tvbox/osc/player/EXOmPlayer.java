@@ -15,22 +15,25 @@ import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.util.Util;
-import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.okhttp.OkHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+
+import app.live.player.DomainResolver;
 
 import com.github.tvbox.osc.bean.TrackInfo;
 import com.github.tvbox.osc.bean.TrackInfoBean;
 
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
 import xyz.doikki.videoplayer.player.AbstractPlayer;
 
 /** DKPlayer AbstractPlayer over a media3 ExoPlayer (HTTP headers per url, track selection). */
 public class EXOmPlayer extends AbstractPlayer implements Player.Listener {
     public final Context context;
     public ExoPlayer player;
-    private DefaultHttpDataSource.Factory dataSourceFactory;
+    private OkHttpDataSource.Factory dataSourceFactory;
     private boolean preparing;
     private boolean buffering;
 
@@ -40,7 +43,8 @@ public class EXOmPlayer extends AbstractPlayer implements Player.Listener {
 
     @Override
     public void initPlayer() {
-        dataSourceFactory = new DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true);
+        // resolves hosts through DomainResolver (a group's host IP, DNS over HTTPS when chosen)
+        dataSourceFactory = new OkHttpDataSource.Factory(new OkHttpClient.Builder().dns(DomainResolver.INSTANCE).build());
         player = new ExoPlayer.Builder(context)
                 .setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory))
                 .build();

@@ -49,6 +49,7 @@ import java.util.Map;
 
 import app.compat.CompatSlot;
 import app.compat.ConfigKey;
+import app.compat.DispatchRunnable;
 import app.compat.LiveProgressTask;
 import app.live.ApiConfig;
 import app.live.CryptoUtils;
@@ -323,6 +324,11 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         showInfo();
         loadVersion++;
         lastUrl = item.getUrl();
+        LiveChannelGroup group = (LiveChannelGroup) LiveChannelHolder.channels.get(groupIndex);
+        if (group.getGroupHostIp() != null) {
+            // the group's host IP: the host of the address resolves to it
+            new DispatchRunnable(this, 2, android.net.Uri.parse(lastUrl).getHost(), group).run();
+        }
         // a channel named in a site config, or an address that names a script, holds a JSON reply
         // or names a JSON source, is resolved by TaskRunnable 7; a stream address plays as it is
         String[] site = ViewUtils.lookupSiteArray(item.getChannelName());
