@@ -1,6 +1,7 @@
 package com.github.tvbox.osc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import app.compat.CallBridge;
 import app.config.ConfigActivity;
 import app.compat.TaskRunnable;
 import app.live.JsonSourceResolver;
+import app.live.LiveConfigParser;
+import app.live.PlayerHolder;
 import app.live.LiveUrlResolver;
 import app.live.ScriptEngineTest;
 import app.live.ToastUtils;
@@ -34,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -55,6 +60,7 @@ public class ScriptSourceTest {
     private String areaConfig = "";
     private String areaConfigName;
     private short[] table;
+    private File localConfig;
 
     @Before
     public void serve() throws Exception {
@@ -98,6 +104,24 @@ public class ScriptSourceTest {
         ConfigActivity.CONFIG_URL = "";
         JsonSourceResolver.config = null;
         JsonSourceResolver.cache.clear();
+        LiveConfigParser.channelSources.clear();
+        if (localConfig != null) {
+            localConfig.delete();
+        }
+    }
+
+    private static short[] tableOf(Class<?> type) throws Exception {
+        Field field = type.getDeclaredField("encodedShorts");
+        field.setAccessible(true);
+        return (short[]) field.get(null);
+    }
+
+    /** A site entry whose script is the one the server serves. */
+    private JSONObject siteEntry(String namesKey) throws Exception {
+        short[] site = tableOf(JsonSourceResolver.class);
+        return new JSONObject().put(namesKey, "c1")
+                .put(CallBridge.decode(site, 0, 4, 725), base + "/chan" + MetricsStateFlags.decode(table, 60, 3, 392))
+                .put(ActivityStateFlags.decode(site, 13, 5, 1707), "x");
     }
 
     private String urlKey() {
@@ -134,6 +158,10 @@ public class ScriptSourceTest {
         StartApp.waitFor(10, () -> STREAM.equals(LivePlayActivity.LIVE_URL));
         assertEquals(STREAM, LivePlayActivity.LIVE_URL);
         assertEquals("abc", activity.headers.get("X-Token"));
+        // a plain stream channel after it is requested without the script's header
+        activity.startPlayback(0, 0, 0, false);
+        assertEquals("http://127.0.0.1:9/plain.mp4", LivePlayActivity.LIVE_URL);
+        assertNull(activity.headers);
     }
 
     @Test
@@ -168,18 +196,26 @@ public class ScriptSourceTest {
 
     @Test
     public void channelNamedInTheServersAreaConfigPlaysThroughItsScript() throws Exception {
-        Field field = JsonSourceResolver.class.getDeclaredField("encodedShorts");
-        field.setAccessible(true);
-        short[] site = (short[]) field.get(null);
         short[] login = LoginActivity.getEncodedShorts();
-        JSONObject entry = new JSONObject()
-                .put(ObjectViewHelper.decode(login, 239, 4, 1574), "c1")
-                .put(CallBridge.decode(site, 0, 4, 725), base + "/chan" + MetricsStateFlags.decode(table, 60, 3, 392))
-                .put(ActivityStateFlags.decode(site, 13, 5, 1707), "x");
         areaConfig = new JSONObject().put(ObjectViewHelper.decode(login, 235, 4, 1874),
-                new org.json.JSONArray().put(entry)).toString();
+                new org.json.JSONArray().put(siteEntry(ObjectViewHelper.decode(login, 239, 4, 1574)))).toString();
         ConfigActivity.CONFIG_URL = base; // the server-address setting that a run passes (-Dconfig.url)
         LivePlayActivity activity = launch("http://127.0.0.1:9/plain.mp4", "http://127.0.0.1:9/area?id=5");
+        activity.startPlayback(1, 0, 0, false);
+        StartApp.waitFor(10, () -> STREAM.equals(LivePlayActivity.LIVE_URL));
+        assertEquals(STREAM, LivePlayActivity.LIVE_URL);
+    }
+
+    @Test
+    public void channelNamedInTheLocalSiteConfigPlaysThroughItsScript() throws Exception {
+        // the file that the start's LiveConfigParser.loadConfig reads in the channel folder
+        short[] local = tableOf(LiveConfigParser.class);
+        localConfig = new File(PlayerHolder.channelDir + CompatHelper.decode(local, 24, 14, 2050));
+        localConfig.getParentFile().mkdirs();
+        Files.write(localConfig.toPath(), new JSONObject().put(CompatHelper.decode(local, 38, 4, 2896),
+                new org.json.JSONArray().put(siteEntry(CompatHelper.decode(local, 51, 4, 3116))))
+                .toString().getBytes(StandardCharsets.UTF_8));
+        LivePlayActivity activity = launch("http://127.0.0.1:9/plain.mp4", "http://127.0.0.1:9/local?id=5");
         activity.startPlayback(1, 0, 0, false);
         StartApp.waitFor(10, () -> STREAM.equals(LivePlayActivity.LIVE_URL));
         assertEquals(STREAM, LivePlayActivity.LIVE_URL);

@@ -332,6 +332,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
             TaskExecutor.execute(new TaskRunnable(liveUrlResolver, 7));
             return;
         }
+        headers = null; // an earlier resolved channel's headers go with its stream only
         loadUrl(lastUrl);
     }
 
