@@ -423,9 +423,11 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         String channelDir = RuntimeGate.getChannelDir();
         File channelDirFile = new File(channelDir);
         // The local site config in the channel directory (named as the server's area config) is
-        // loaded; JsonSourceResolver.lookupSite finds its channels before the server's. The
-        // directory holds the file made above, so the delete below leaves it.
+        // loaded first; JsonSourceResolver.lookupSite finds its channels before the server's.
         LiveUtils.loadFile(channelDirFile, channelDir);
+        // The channel directory is emptied and removed here, although it was created and filled
+        // with a file earlier in this method.
+        LiveUtils.clearDirectory(channelDirFile, channelDir);
         LivePlayUtils.delete(channelDirFile);
         String[] roots = ViewUtils.getRoots();
         if (roots != null && roots.length != 0) {
