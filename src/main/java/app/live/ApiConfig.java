@@ -61,7 +61,6 @@ public final class ApiConfig {
 
     // Settings whose writers are not known yet: held for the session.
     public boolean tvMode;
-    public int sourceType;
     public int textViewIndex;
     public int toastLayoutIndex;
     public int checkedOptionIndex;
@@ -239,8 +238,9 @@ public final class ApiConfig {
         return Hawk.get(CallHelper.decode(LiveSettingAdapter.ENCODED_STRINGS, 18, 4, 1876), defaultStepIndex);
     }
 
+    /** The display mode, the row the display panel (TrackSelectPanel) stores; mode 2 refreshes the config, not the guide. */
     public int getSourceType() {
-        return sourceType;
+        return bytesToHex();
     }
 
     /** The index the settings list (mode 2) stores. */

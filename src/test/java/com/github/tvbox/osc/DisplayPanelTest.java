@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,6 +82,15 @@ public class DisplayPanelTest {
     }
 
     @Test
+    public void nextStartReadsTheChosenDisplayMode() throws Exception {
+        openList(StartApp.launch(""), KeyEvent.KEYCODE_PROG_BLUE).getChildAt(2).performClick();
+        // the start's daily check in display mode 2 shows a hint with player type 0, in place of refreshing the guide
+        StartApp.launch("");
+        StartApp.waitFor(10, DisplayPanelTest::hintShown);
+        assertTrue(hintShown());
+    }
+
+    @Test
     public void chosenThemeGivesTheHighlightColourAtOnce() throws Exception {
         LivePlayActivity activity = StartApp.launch("");
         RecyclerView rows = openList(activity, KeyEvent.KEYCODE_PROG_BLUE);
@@ -119,6 +132,16 @@ public class DisplayPanelTest {
         LivePlayActivity activity = StartApp.launch("http://127.0.0.1:" + server.getAddress().getPort() + "/list");
         activity.onBackPressed(); // closes the channel panel that launch opened
         return activity;
+    }
+
+    private static boolean hintShown() {
+        for (Toast toast : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            ImageView icon = toast.getView().findViewById(R.id.ToastStytle);
+            if (Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_toast_hint) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean hasFiles(File folder) {
