@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -70,10 +68,6 @@ public class SettingsEffectTest {
 
     @Test
     public void nextChannelPlaysOnTheChosenPlayerType() throws Exception {
-        // the device's media framework plays what IJK's stand-in (android.media.MediaPlayer) is given
-        for (String url : new String[] {"http://127.0.0.1:9/one.mp4", "http://127.0.0.1:9/two.mp4"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo());
-        }
         server = StartApp.serve(LIST);
         LivePlayActivity activity = StartApp.launch("http://127.0.0.1:" + server.getAddress().getPort() + "/list");
         activity.onBackPressed();

@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +75,9 @@ import java.util.function.Predicate;
 @Config(sdk = 35, qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    /** The window of the last launch's loading screen (LoginActivity). */
+    private static View loadingScreen;
+
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(StartApp.class);
         for (Failure failure : result.getFailures()) {
@@ -100,10 +104,10 @@ public class StartApp {
         LivePlayActivity activity = launch(source, steps.isEmpty());
         for (String step : steps.split(",")) {
             if (!step.isEmpty()) {
-                runStep(activity, step);
+                runStep(step);
             }
         }
-        for (View window : windows(activity)) {
+        for (View window : windows()) {
             System.out.println("--- window: " + window.getClass().getSimpleName());
             List<String> texts = new ArrayList<>();
             collect(window, texts);
@@ -161,7 +165,10 @@ public class StartApp {
     }
 
     private static LivePlayActivity launch(String source, boolean openPanel) throws Exception {
+        // the device's media framework, which the IJK player type plays on, takes every address
+        ShadowMediaPlayer.setMediaInfoProvider(address -> new ShadowMediaPlayer.MediaInfo());
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        loadingScreen = login.get().getWindow().getDecorView();
         ShadowActivity loginShadow = shadowOf(login.get());
         ShadowActivity.PermissionsRequest request = loginShadow.getLastRequestedPermission();
         if (request != null) {
@@ -213,11 +220,11 @@ public class StartApp {
      * click:TEXT / longclick:TEXT (the shown view with that text, or its nearest clickable parent, in the top
      * window), text:VALUE (typed into the focused, else the first, text field of the top window), wait:N seconds.
      */
-    private static void runStep(Activity activity, String step) throws Exception {
+    private static void runStep(String step) throws Exception {
         int colon = step.indexOf(':');
         String kind = colon < 0 ? step : step.substring(0, colon);
         String value = colon < 0 ? "" : step.substring(colon + 1);
-        List<View> windows = windows(activity);
+        List<View> windows = windows();
         View top = windows.get(windows.size() - 1);
         switch (kind) {
             case "key":
@@ -287,16 +294,17 @@ public class StartApp {
     }
 
     /**
-     * The root views of the windows that show over the activity (itself, dialogs, popups), in the order added: top
-     * last. The loading screen's window stays behind it, as in the back stack.
+     * The root views of the windows that show over the last launch's loading screen (the live screen, the dialogs
+     * that it opened while it was created, popups), in the order added: top last. The loading screen's window stays
+     * behind them, as in the back stack.
      */
     @SuppressWarnings("unchecked")
-    private static List<View> windows(Activity activity) throws Exception {
+    static List<View> windows() throws Exception {
         Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> roots = (List<View>) views.get(WindowManagerGlobal.getInstance());
         List<View> shown = new ArrayList<>();
-        for (View root : roots.subList(roots.indexOf(activity.getWindow().getDecorView()), roots.size())) {
+        for (View root : roots.subList(roots.indexOf(loadingScreen) + 1, roots.size())) {
             if (root.isShown()) {
                 shown.add(root);
             }

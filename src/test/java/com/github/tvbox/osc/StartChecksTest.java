@@ -99,6 +99,8 @@ public class StartChecksTest {
         LivePlayActivity activity = StartApp.launch("");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CrashDialog && dialog.isShowing());
+        // opened while the live screen was created, it is among the windows that the start prints
+        assertTrue(StartApp.windows().contains(dialog.getWindow().getDecorView()));
         TextView text = dialog.findViewById(R.id.Crash_text);
         assertTrue(text.getText().toString().startsWith("java.lang.IllegalStateException: broken on purpose"));
 
