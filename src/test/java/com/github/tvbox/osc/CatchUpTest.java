@@ -101,7 +101,27 @@ public class CatchUpTest {
         assertEquals(url, ChannelInfoDialog.seekbackUrl);
     }
 
+    @Test
+    public void aGroupsPlaybackTemplateGivesItsChannelsCatchUp() throws Exception {
+        LivePlayActivity activity = launch("");
+        StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
+        GroupConfigTest.saveGroupConfig("All", "0", "0", "playseek=${(b)yyyyMMddHHmmss}-${(e)yyyyMMddHHmmss}");
+        activity.onBackPressed(); // closes the channel panel
+        StartApp.press(activity, KeyEvent.KEYCODE_GUIDE);
+        RecyclerView guide = activity.findViewById(R.id.mEpgGridView);
+        LiveScreenTest.layout(guide);
+        guide.getChildAt(0).performClick();
+        String url = LivePlayActivity.LIVE_URL;
+        assertTrue(url, url.startsWith(URL) && url.contains("playseek=" + TIME.format(midnight) + "-" + TIME.format(minute)));
+        assertEquals(url, ChannelInfoDialog.seekbackUrl);
+    }
+
     private LivePlayActivity launch() throws Exception {
+        return launch("catchup=\"append\" catchup-source=\"playseek=${(b)yyyyMMddHHmmss}-${(e)yyyyMMddHHmmss}\" ");
+    }
+
+    /** Starts with a list of one channel whose m3u line has the given catch-up attributes, and today's guide for it. */
+    private LivePlayActivity launch(String catchUp) throws Exception {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
@@ -110,8 +130,7 @@ public class CatchUpTest {
         day.set(Calendar.MINUTE, 0);
         midnight = day.getTimeInMillis();
         LivePlayActivity activity = EpgTest.launch(folder.getRoot(), "#EXTM3U x-tvg-url=\"http://127.0.0.1:{port}/epg.xml\"\n"
-                + "#EXTINF:-1 group-title=\"All\" catchup=\"append\" "
-                + "catchup-source=\"playseek=${(b)yyyyMMddHHmmss}-${(e)yyyyMMddHHmmss}\",News One\n" + URL + "\n",
+                + "#EXTINF:-1 group-title=\"All\" " + catchUp + ",News One\n" + URL + "\n",
                 "<tv>\n<channel id=\"one\"><display-name>News One</display-name></channel>\n"
                 + EpgTest.programme("one", midnight, minute, "Past Show")
                 + EpgTest.programme("one", minute, minute + 120000L, "Live Show") + "</tv>\n");

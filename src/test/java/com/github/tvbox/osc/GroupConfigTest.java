@@ -28,6 +28,7 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.player.kuuu.R;
 import com.sun.net.httpserver.HttpServer;
 
+import dialog.LiveGroupClickListener;
 import dialog.LiveSettingDialog;
 
 import org.json.JSONArray;
@@ -160,6 +161,16 @@ public class GroupConfigTest {
             }
         }
         throw new AssertionError("no row " + group);
+    }
+
+    /** Saves the group's configuration from its row, its parts (offset, extra time shift, template, host IP) joined as the dialog takes them. */
+    static void saveGroupConfig(String group, String... parts) throws Exception {
+        LiveSettingDialog dialog = openGroupConfig(group);
+        Field table = LiveGroupClickListener.class.getDeclaredField("encodedShorts");
+        table.setAccessible(true);
+        dialog.valueInput.setText(String.join(CallHelper.decodeShorts((short[]) table.get(null), 14, 1, 2999), parts));
+        dialog.findViewById(R.id.setting_save).performClick();
+        dialog.dismiss();
     }
 
     private static List<String> rowTexts(RecyclerView rows) {

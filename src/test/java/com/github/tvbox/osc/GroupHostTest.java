@@ -1,6 +1,6 @@
 package com.github.tvbox.osc;
 
-import static com.github.tvbox.osc.GroupConfigTest.openGroupConfig;
+import static com.github.tvbox.osc.GroupConfigTest.saveGroupConfig;
 import static com.github.tvbox.osc.LiveScreenTest.press;
 import static org.junit.Assert.assertTrue;
 
@@ -11,13 +11,8 @@ import app.live.PlayerHolder;
 import app.live.dialog.LiveChannelHolder;
 import app.live.player.DomainResolver;
 
-import com.github.tvbox.osc.base.CallHelper;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
-import com.player.kuuu.R;
 import com.sun.net.httpserver.HttpServer;
-
-import dialog.LiveGroupClickListener;
-import dialog.LiveSettingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -61,13 +55,7 @@ public class GroupHostTest {
     @Test
     public void groupHostIpSavedFromItsRowServesItsNextChannel() throws Exception {
         LivePlayActivity activity = launch("news.invalid");
-        LiveSettingDialog dialog = openGroupConfig("News");
-        Field table = LiveGroupClickListener.class.getDeclaredField("encodedShorts");
-        table.setAccessible(true);
-        String separator = CallHelper.decodeShorts((short[]) table.get(null), 14, 1, 2999);
-        dialog.valueInput.setText("0" + separator + "0" + separator + separator + "127.0.0.1");
-        dialog.findViewById(R.id.setting_save).performClick();
-        dialog.dismiss();
+        saveGroupConfig("News", "0", "0", "", "127.0.0.1");
         activity.onBackPressed(); // closes the channel panel
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         StartApp.waitFor(10, () -> played.get() > 0);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /**
@@ -89,6 +90,35 @@ public class SourceFallbackTest {
         // a switch back starts One at its first address
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(refused, LivePlayActivity.LIVE_URL);
+    }
+
+    @Test
+    public void aSwitchWithinTheDelayEndsTheFailedChannelsRetry() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            // a server that never answers: its channel stays loading, with no error of its own
+            String loading = "http://127.0.0.1:" + silent.getLocalPort() + "/two.mp4";
+            LivePlayActivity activity = launchWith("News,#genre#\nOne," + refused + "\nTwo," + loading + "\n");
+            waitForError(activity, refused);
+            StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            int loads = activity.loadVersion;
+            later(3000);
+            assertEquals(loads, activity.loadVersion);
+            assertEquals(loading, LivePlayActivity.LIVE_URL);
+        }
+    }
+
+    @Test
+    public void thePlayingChannelPlaysAgainAtTheNextStart() throws Exception {
+        LivePlayActivity activity = launchWith("News,#genre#\nN1," + served + "\nSports,#genre#\nS1," + served
+                + "\nS2," + served + "\nS3," + served + "\n");
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("S3", LivePlayActivity.channelState.currentChannel.getChannelName());
+
+        freshProcess();
+        StartApp.launch("");
+        StartApp.waitFor(20, () -> !LiveChannelHolder.channels.isEmpty());
+        assertEquals("S3", LivePlayActivity.channelState.currentChannel.getChannelName());
     }
 
     private LivePlayActivity launchWith(String text) throws Exception {

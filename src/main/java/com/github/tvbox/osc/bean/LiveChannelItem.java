@@ -2,6 +2,8 @@ package com.github.tvbox.osc.bean;
 
 import java.util.ArrayList;
 
+import app.live.data.LiveChannelStore;
+
 /**
  * One channel of a group: its name, its source URLs (one channel can have several), and the
  * catch-up settings a source list may give it. Field names are the JSON names EpgIdCache.toList
@@ -66,8 +68,19 @@ public final class LiveChannelItem {
         return catchup_source;
     }
 
-    /** Whether the channel can be played back in time (it has catch-up settings). */
+    /**
+     * Whether the channel can be played back in time: it has catch-up settings, or its group a playback
+     * address template (the group's configuration).
+     */
     public boolean getCanShiYi() {
-        return (catchup != null && !catchup.isEmpty()) || (catchup_source != null && !catchup_source.isEmpty());
+        if ((catchup != null && !catchup.isEmpty()) || (catchup_source != null && !catchup_source.isEmpty())) {
+            return true;
+        }
+        for (LiveChannelGroup group : LiveChannelStore.getInstance().epgCache) {
+            if (group.getLiveChannels().contains(this)) {
+                return group.getGroupPlayBackConfiguration() != null;
+            }
+        }
+        return false;
     }
 }

@@ -35,7 +35,9 @@ import com.github.tvbox.osc.player.LiveVideoView;
 import com.github.tvbox.osc.player.controller.LiveController;
 import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 import com.github.tvbox.osc.ui.tv.CustomView.MusicLoadingView;
+import com.github.tvbox.osc.ui.tv.live.MetricsStateFlags;
 import com.github.tvbox.osc.ui.tv.live.SimpleWebView;
+import com.orhanobut.hawk.Hawk;
 import com.player.kuuu.R;
 
 import org.json.JSONObject;
@@ -78,6 +80,7 @@ import app.live.dialog.OwnerScrollListener1;
 import app.live.dialog.OwnerScrollListener2;
 import app.live.dialog.OwnerScrollListener3;
 import app.live.dialog.ReleasableHolder;
+import app.live.dialog.RuntimeGate;
 import app.live.util.GridSpacingDecoration;
 import dialog.LiveIndexedSettingsView;
 import app.live.dialog.UpdateDialog;
@@ -296,6 +299,12 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
             sourceIndex = 0;
         }
         item.setSourceIndex(sourceIndex);
+        // a user's switch (or the retry itself) ends a pending retry of the channel that failed
+        channelHolder.handler.removeCallbacks(channelHolder.retry);
+        // the playing channel, which LivePlayTask 2 plays again after a reload or a new start
+        Hawk.put(RuntimeGate.decode(LivePlayTask.encodedShorts, 160, 27, 2489), groupIndex);
+        Hawk.put(MetricsStateFlags.decode(LivePlayTask.encodedShorts, 187, 21, 2703), channelIndex);
+        Hawk.put(ViewUtils.decode(LivePlayTask.encodedShorts, 208, 23, 1327), sourceIndex);
         ContainerHolder.groupIndex = groupIndex;
         ContainerHolder.channelIndex = channelIndex;
         ContainerHolder.selectedGroup = groupIndex;
