@@ -29,7 +29,7 @@ public final class ActionDispatcher extends RecyclerView.Adapter<RecyclerView.Vi
         AddressItem item = (AddressItem) activity.channelGroups.items.get(position);
         TextView view = (TextView) viewHolder.itemView;
         view.setText(item.getLiveUrlName());
-        view.setTextColor(item.isSelected() ? Color.CYAN : Color.WHITE);
+        view.setTextColor(item.isSelected() ? activity.activity.activity.getHighlightColor() : Color.WHITE);
         view.setBackgroundColor(position == selected ? 0x33FFFFFF : Color.TRANSPARENT);
         view.setOnClickListener(new TrackClickListener(this, position, 2));
     }

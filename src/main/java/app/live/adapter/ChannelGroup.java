@@ -1,6 +1,5 @@
 package app.live.adapter;
 
-import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -41,7 +40,7 @@ public final class ChannelGroup extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TextView view = (TextView) viewHolder.itemView;
         view.setText(((LiveChannelGroup) activity.get(position)).getGroupName());
-        view.setTextColor(position == selectedPosition ? Color.CYAN : owner.getNormalColor());
+        view.setTextColor(position == selectedPosition ? owner.getHighlightColor() : owner.getNormalColor());
         view.setOnClickListener(v -> {
             int old = selectedPosition;
             selectedPosition = viewHolder.getAdapterPosition();

@@ -1,6 +1,5 @@
 package app.live.adapter;
 
-import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public final class PlayerController extends RecyclerView.Adapter<RecyclerView.Vi
         LiveChannelItem item = channelList.get(position);
         TextView view = (TextView) viewHolder.itemView;
         view.setText(item.getChannelNum() + "  " + item.getChannelName());
-        view.setTextColor(item == currentChannel ? Color.CYAN : activity.getNormalColor());
+        view.setTextColor(item == currentChannel ? activity.getHighlightColor() : activity.getNormalColor());
         view.setOnClickListener(v -> {
             int row = viewHolder.getAdapterPosition();
             int group = ContainerHolder.selectedGroup >= 0 ? ContainerHolder.selectedGroup : ContainerHolder.groupIndex;

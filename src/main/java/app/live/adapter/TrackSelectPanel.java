@@ -8,7 +8,7 @@ import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 import com.orhanobut.hawk.Hawk;
 import com.player.kuuu.R;
 
-import app.compat.ClickTask;
+import app.compat.LiveMaintenanceTask;
 import app.task.TaskExecutor;
 import app.live.ApiConfig;
 import app.live.ToastUtils;
@@ -53,9 +53,9 @@ public final class TrackSelectPanel extends BaseTrackPanel {
         }
 
         LivePlayActivity activity = this.activity;
-        // Only position 2 queues a ClickTask; every position except 3 returns after this.
+        // Only position 2 queues a LiveMaintenanceTask; every position except 3 returns after this.
         if (pos == 2) {
-            TaskExecutor.instance().execute(new ClickTask(0));
+            TaskExecutor.instance().execute(new LiveMaintenanceTask(0));
         } else {
             if (pos != 3) {
                 return;

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The display panel (blue key), its colour themes and the clear-cache menu (yellow key) of the live screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,7 @@ public class DisplayPanelTest {
     }
 
     @Test
-    public void displayOptionIsStoredAndMarkedAndTheThirdReloadsTheChannels() throws Exception {
+    public void displayOptionIsStoredAndMarkedAndTheThirdFetchesTheSourceConfigAgain() throws Exception {
         LivePlayActivity activity = launchWithList();
         RecyclerView rows = openList(activity, KeyEvent.KEYCODE_PROG_BLUE);
         assertEquals(4, rows.getChildCount());
@@ -70,15 +71,20 @@ public class DisplayPanelTest {
         assertEquals(activity.getHighlightColor(), ((TextView) rows.getChildAt(1)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) rows.getChildAt(0)).getCurrentTextColor());
 
-        // the third option loads the sources again, which writes their cached copies anew
-        File sources = new File(PlayerHolder.cacheDir);
-        for (File file : sources.listFiles()) {
-            assertTrue(file.delete());
-        }
+        // the third option fetches the selected source's config again; the channels stay as they are
+        AtomicInteger fetches = new AtomicInteger();
+        server.createContext("/list", exchange -> {
+            fetches.incrementAndGet();
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        Object loaded = LiveChannelHolder.channels.get(0);
         rows.getChildAt(2).performClick();
-        StartApp.waitFor(10, () -> hasFiles(sources));
+        StartApp.waitFor(10, () -> fetches.get() > 0);
         assertEquals(2, ApiConfig.instance().bytesToHex());
-        assertTrue(hasFiles(sources));
+        assertTrue(fetches.get() > 0);
+        StartApp.waitFor(1, () -> false);
+        assertTrue(LiveChannelHolder.channels.get(0) == loaded);
     }
 
     @Test
@@ -99,6 +105,9 @@ public class DisplayPanelTest {
         layout(grid);
         grid.getChildAt(5).performClick();
         assertEquals(Color.parseColor("#FF00BCD4"), activity.getHighlightColor()); // TextView_Theme5
+        // the panel opened again marks the stored mode's row in that colour
+        rows = openList(activity, KeyEvent.KEYCODE_PROG_BLUE);
+        assertEquals(activity.getHighlightColor(), ((TextView) rows.getChildAt(0)).getCurrentTextColor());
     }
 
     @Test

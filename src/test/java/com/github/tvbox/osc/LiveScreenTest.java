@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -140,8 +141,11 @@ public class LiveScreenTest {
 
     @Test
     public void chosenThemeRecoloursTheScreenDrawables() throws Exception {
+        // as in a new process, the start loads the drawables that this test's screens share
+        Field drawables = ThemeDrawables.class.getDeclaredField("instance");
+        drawables.setAccessible(true);
+        drawables.set(null, null);
         LivePlayActivity activity = StartApp.launch("");
-        ThemeDrawables.getInstance();
         press(activity, KeyEvent.KEYCODE_PROG_BLUE); // the display panel
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.track_GridView);
         layout(rows);
@@ -156,11 +160,14 @@ public class LiveScreenTest {
         assertFalse(dialog.isShowing());
         assertEquals(3, ApiConfig.instance().groupHelper());
 
-        // the stored theme colours the shared drawables from the next start on
-        StartApp.launch("");
+        // the stored theme colours the shared drawables from the next start on, the channel panel's backgrounds with them
+        activity = StartApp.launch("");
         int colour = Color.parseColor(((ThemeColorsItem) ThemeDrawables.themeColorPairs.get(3)).getHexValue());
         int expected = Color.argb((int) (0.95f * 255.0f), Color.red(colour), Color.green(colour), Color.blue(colour));
         assertEquals(expected, ThemeDrawables.dialogDrawable.getColor().getDefaultColor());
+        GradientDrawable groups = (GradientDrawable) activity.findViewById(R.id.mGroupGridView).getBackground();
+        assertEquals(Color.argb((int) (0.9f * 255.0f), Color.red(colour), Color.green(colour), Color.blue(colour)),
+                groups.getColor().getDefaultColor());
     }
 
     private LivePlayActivity launchWith(String list) throws Exception {

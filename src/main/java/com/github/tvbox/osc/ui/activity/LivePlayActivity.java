@@ -815,6 +815,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                     if (displayDialog == null) {
                         displayDialog = listDialog(new TrackSelectPanel(this, labels(R.array.display_options)));
                     }
+                    // its marked row in the colour of the theme chosen since it last showed
+                    ((RecyclerView) displayDialog.findViewById(R.id.track_GridView)).getAdapter().notifyDataSetChanged();
                     displayDialog.show();
                     return true;
                 case KeyEvent.KEYCODE_PROG_YELLOW:
