@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.tvbox.osc.bean.AddressItem;
 
 import app.live.dialog.ControllerHolder;
+import app.task.TaskExecutor;
 
 /** Rows of the settings popup (the saved sources); a click goes to the popup's controller. */
 public final class ActionDispatcher extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -32,6 +33,11 @@ public final class ActionDispatcher extends RecyclerView.Adapter<RecyclerView.Vi
         view.setTextColor(item.isSelected() ? activity.activity.activity.getHighlightColor() : Color.WHITE);
         view.setBackgroundColor(position == selected ? 0x33FFFFFF : Color.TRANSPARENT);
         view.setOnClickListener(new TrackClickListener(this, position, 2));
+        // a long press (OK held) deletes the source's cached copy; the channels reload when there was one
+        view.setOnLongClickListener(v -> {
+            TaskExecutor.execute(new CacheCleanTask(activity.channelGroups, item, 0));
+            return true;
+        });
     }
 
     @Override

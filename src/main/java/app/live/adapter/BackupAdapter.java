@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.task.TaskExecutor;
+import app.live.config.LiveConfig;
 
 import com.github.tvbox.osc.bean.AddressItem;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
@@ -17,8 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of the sources listed by a multi-source config (BackupDialog): each cell shows a source's
- * name; clicking one loads the channels from its address in the background (CacheCleanTask 1,
- * as a click on a saved source does).
+ * name; clicking one adds it to the saved sources (once), as the grid's button adds all of them.
  */
 public final class BackupAdapter extends RecyclerView.Adapter<BackupAdapter.Holder> {
     public ArrayList items;
@@ -35,9 +34,10 @@ public final class BackupAdapter extends RecyclerView.Adapter<BackupAdapter.Hold
         holder.text.setText(item.getLiveUrlName());
         holder.itemView.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
-            if (index != RecyclerView.NO_POSITION) {
-                TaskExecutor.execute(new CacheCleanTask(LivePlayActivity.playbackHelper.groupPanel.channelGroups,
-                        (AddressItem) items.get(index), 1));
+            ArrayList saved = LiveConfig.configKey2().configKey13;
+            if (index != RecyclerView.NO_POSITION && !saved.contains(items.get(index))) {
+                saved.add(items.get(index));
+                LiveConfig.configKey2().save();
             }
         });
     }

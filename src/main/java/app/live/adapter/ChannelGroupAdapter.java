@@ -6,18 +6,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.tvbox.osc.bean.AddressItem;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 
 import java.util.ArrayList;
 
-import app.task.TaskExecutor;
-
 /**
- * Adapter of the saved source addresses: a click loads the address again (CacheCleanTask 1),
- * a long click deletes its cached copy (CacheCleanTask 0).
+ * The saved source addresses that the settings popup's list (ActionDispatcher) shows, and the screen whose
+ * channels they load: a click on a row loads the address again (CacheCleanTask 1), a long click deletes its
+ * cached copy (CacheCleanTask 0).
  */
-public final class ChannelGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class ChannelGroupAdapter {
     public final LivePlayActivity activity;
     public final LivePlayActivity configKey2;
     public final ArrayList items = new ArrayList();
@@ -28,9 +26,9 @@ public final class ChannelGroupAdapter extends RecyclerView.Adapter<RecyclerView
         this.configKey2 = activity;
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return textRow(parent, false);
+    /** Shows the changed items in the popup's list. */
+    public void notifyDataSetChanged() {
+        LivePlayActivity.playbackHelper.dispatcher.notifyDataSetChanged();
     }
 
     /** A focusable one-text row of the live screen's lists (single-line where names may be long). */
@@ -45,23 +43,5 @@ public final class ChannelGroupAdapter extends RecyclerView.Adapter<RecyclerView
         view.setSingleLine(singleLine);
         return new RecyclerView.ViewHolder(view) {
         };
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        AddressItem item = (AddressItem) items.get(position);
-        TextView view = (TextView) viewHolder.itemView;
-        view.setText(item.getLiveUrlName());
-        view.setTextColor(activity.getNormalColor());
-        view.setOnClickListener(v -> TaskExecutor.execute(new CacheCleanTask(this, item, 1)));
-        view.setOnLongClickListener(v -> {
-            TaskExecutor.execute(new CacheCleanTask(this, item, 0));
-            return true;
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 }

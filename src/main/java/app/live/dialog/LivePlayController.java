@@ -58,7 +58,6 @@ public final class LivePlayController {
         sources.items.clear();
         sources.items.addAll(LiveConfig.configKey2().configKey13);
         sources.notifyDataSetChanged();
-        dispatcher.notifyDataSetChanged();
         if (!settingsPopup.isShowing()) {
             settingsPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.RIGHT, 0, 0);
         }

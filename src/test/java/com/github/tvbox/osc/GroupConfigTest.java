@@ -112,21 +112,8 @@ public class GroupConfigTest {
 
     @Test
     public void gridOfAListedSourcesConfigImportsThemIntoTheSavedSources() throws Exception {
-        Field table = LiveConfigLoader.class.getDeclaredField("encodedStrings");
-        table.setAccessible(true);
-        short[] strings = (short[]) table.get(null);
-        JSONArray listed = new JSONArray();
-        for (String name : Arrays.asList("Alpha", "Beta", "Gamma")) {
-            listed.put(new JSONObject().put(ObjectViewHelper.decodeObject(strings, 58, 3, 2058), "http://127.0.0.1:9/" + name)
-                    .put(CallHelper.decodeCall(strings, 61, 4, 1048), name));
-        }
-        server = StartApp.serve(new JSONObject().put(DrawGate.decodeDraw(strings, 0, 5, 3199), listed).toString());
-        LivePlayActivity activity = StartApp.launch("http://127.0.0.1:" + server.getAddress().getPort() + "/list");
-
+        LivePlayActivity activity = launchWithListedSources();
         BackupDialog grid = (BackupDialog) ShadowDialog.getLatestDialog();
-        assertTrue(grid.isShowing());
-        layout(grid.gridView);
-        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rowTexts(grid.gridView));
         grid.findViewById(R.id.backup).performClick();
         StartApp.waitFor(5, () -> !grid.isShowing());
         assertFalse(grid.isShowing());
@@ -145,6 +132,37 @@ public class GroupConfigTest {
         press(activity, KeyEvent.KEYCODE_MENU);
         layout(LivePlayActivity.playbackHelper.listView);
         assertEquals(Arrays.asList("source", "Alpha", "Beta", "Gamma"), rowTexts(LivePlayActivity.playbackHelper.listView));
+    }
+
+    @Test
+    public void aClickInTheGridAddsThatSourceAloneOnce() throws Exception {
+        LivePlayActivity activity = launchWithListedSources();
+        BackupDialog grid = (BackupDialog) ShadowDialog.getLatestDialog();
+        grid.gridView.getChildAt(1).performClick();
+        grid.gridView.getChildAt(1).performClick();
+        grid.dismiss();
+        press(activity, KeyEvent.KEYCODE_MENU);
+        layout(LivePlayActivity.playbackHelper.listView);
+        assertEquals(Arrays.asList("source", "Beta"), rowTexts(LivePlayActivity.playbackHelper.listView));
+    }
+
+    /** Starts with a source whose config lists three others (Alpha, Beta, Gamma): the grid of them opens, laid out. */
+    private LivePlayActivity launchWithListedSources() throws Exception {
+        Field table = LiveConfigLoader.class.getDeclaredField("encodedStrings");
+        table.setAccessible(true);
+        short[] strings = (short[]) table.get(null);
+        JSONArray listed = new JSONArray();
+        for (String name : Arrays.asList("Alpha", "Beta", "Gamma")) {
+            listed.put(new JSONObject().put(ObjectViewHelper.decodeObject(strings, 58, 3, 2058), "http://127.0.0.1:9/" + name)
+                    .put(CallHelper.decodeCall(strings, 61, 4, 1048), name));
+        }
+        server = StartApp.serve(new JSONObject().put(DrawGate.decodeDraw(strings, 0, 5, 3199), listed).toString());
+        LivePlayActivity activity = StartApp.launch("http://127.0.0.1:" + server.getAddress().getPort() + "/list");
+        BackupDialog grid = (BackupDialog) ShadowDialog.getLatestDialog();
+        assertTrue(grid.isShowing());
+        layout(grid.gridView);
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rowTexts(grid.gridView));
+        return activity;
     }
 
     /** Long-presses the group's row of the open channel panel; returns the configuration dialog it opens. */

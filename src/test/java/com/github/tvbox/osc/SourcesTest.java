@@ -3,6 +3,7 @@ package com.github.tvbox.osc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.live.PlayerHolder;
+import app.live.config.LiveConfig;
 import app.live.dialog.LiveAddressDialog;
 import app.live.dialog.LiveChannelHolder;
 
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -95,6 +99,30 @@ public class SourcesTest {
         List<String> texts = StartApp.visibleTexts(activity);
         assertTrue(texts.toString(), texts.contains("News"));
         assertTrue(texts.toString(), texts.contains("Films"));
+    }
+
+    @Test
+    public void longPressOnASourceRowDeletesItsCachedCopyAndTheChannelsReload() throws Exception {
+        LivePlayActivity activity = StartApp.launch(url(first));
+        activity.onBackPressed(); // closes the channel panel that launch opened
+        String id = LiveConfig.configKey2().configKey13.get(0).getItemId();
+        File[] cached = new File(PlayerHolder.cacheDir).listFiles(file -> file.getName().startsWith(id));
+        assertEquals(1, cached.length); // the source's copy, written as its channels loaded
+        StartApp.press(activity, KeyEvent.KEYCODE_MENU);
+        RecyclerView sources = LivePlayActivity.playbackHelper.listView;
+        LiveScreenTest.layout(sources);
+        LivePlayTask loaded = activity.task;
+
+        // without a cached copy nothing changes
+        assertTrue(cached[0].delete());
+        sources.getChildAt(0).performLongClick();
+        StartApp.waitFor(1, () -> false);
+        assertSame(loaded, activity.task);
+
+        assertTrue(cached[0].createNewFile());
+        sources.getChildAt(0).performLongClick();
+        StartApp.waitFor(5, () -> activity.task != loaded);
+        assertNotSame(loaded, activity.task);
     }
 
     @Test
