@@ -149,7 +149,8 @@ public class RemoteKeysTest {
         View popup = activity.searchHelper.popupWindow.getContentView();
         ((EditText) popup.findViewById(R.id.search_input)).setText(text);
         StartApp.waitFor(20, () -> !activity.searchHelper.searching);
-        idle();
+        // the index's build hands its results to the UI thread just after it marks itself done
+        StartApp.waitFor(1, () -> false);
         return popup.findViewById(R.id.search_list);
     }
 
