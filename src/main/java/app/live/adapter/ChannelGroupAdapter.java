@@ -12,8 +12,8 @@ import java.util.ArrayList;
 
 /**
  * The saved source addresses that the settings popup's list (ActionDispatcher) shows, and the screen whose
- * channels they load: a click on a row loads the address again (CacheCleanTask 1), a long click deletes its
- * cached copy (CacheCleanTask 0).
+ * channels they load: a click on a row switches that source on or off and loads the sources again (CacheCleanTask 1),
+ * a long press deletes its cached copy (CacheCleanTask 0).
  */
 public final class ChannelGroupAdapter {
     public final LivePlayActivity activity;
