@@ -40,6 +40,11 @@ public class JSArray extends JSObject {
         return context.call(cx -> Context.toString(element));
     }
 
+    /** The element as Java sees it: text, a number, a boolean, a script object, or null when it is absent. */
+    public Object get(int index) {
+        return context.toJava(element(index));
+    }
+
     /** The element when it is an object, array or function; null for anything else. */
     public JSObject getObject(int index) {
         Object element = context.toJava(element(index));

@@ -270,9 +270,10 @@ public final class LivePlayTask implements Runnable {
                     Date lastDate = Hawk.get(dateKey, now);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(lastDate.getTime());
-                    // Field 5 is DAY_OF_MONTH. Only the day number is compared, not the month or
-                    // year.
-                    int sameDay = calendar.get(5) == Calendar.getInstance().get(5) ? 1 : 0;
+                    // Fields 6 and 1 are DAY_OF_YEAR and YEAR: the same date, not only the same day
+                    // number.
+                    Calendar today = Calendar.getInstance();
+                    int sameDay = calendar.get(6) == today.get(6) && calendar.get(1) == today.get(1) ? 1 : 0;
                     String cacheKey = SdkGate.decode(encodedShorts, 38, 19, 2538);
                     if (sameDay == 0) {
                         ApiConfig dialog = ApiConfig.getInstance();

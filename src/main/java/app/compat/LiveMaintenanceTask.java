@@ -86,7 +86,7 @@ public final class LiveMaintenanceTask implements Runnable {
                         // 2000, an entry expiring at 1000 is dropped and one expiring at 3000 is
                         // kept.
                         if (expireTime != 0 && expireTime < currentTimeMillis) {
-                            JsEngine.jsonConfig.remove(entryKey);
+                            keys.remove();
                         }
                     }
                     ApiConfig writeConfig = ApiConfig.getInstance();

@@ -266,7 +266,7 @@ public final class TaskRunnable implements Runnable {
                                     while (it.hasNext()) {
 
                                         File file5 = (File) it.next();
-                                        if (file5.exists()) {
+                                        if (file5 != null && file5.exists()) {
                                             FileUtils.clearFile(file5);
                                         }
                                     }

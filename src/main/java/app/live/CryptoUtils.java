@@ -211,7 +211,7 @@ public abstract class CryptoUtils {
         for (int i = 0, k = 0; i < 256; i++) {
             // Key schedule: each step mixes one key byte into k and swaps s[i] with s[k], so the
             // permutation depends on every key byte.
-            k = (k + s[i] + keyArray[i]) % 256;
+            k = (k + s[i] + (keyArray[i] & 0xff)) % 256;
             int j = s[i];
             s[i] = s[k];
             s[k] = j;

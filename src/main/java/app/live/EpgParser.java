@@ -129,7 +129,9 @@ public final class EpgParser {
             }
             // Skipped if parsing throws, leaving any partly filled list unpadded.
             padEpgList(list, date);
-        } catch (JSONException e) { }
+        } catch (JSONException e) {
+            epgId = null;
+        }
         return epgId;
     }
 }

@@ -273,7 +273,7 @@ public final class JsBridgeHandler implements JavaCallback {
 
             // A header with several values becomes a JSON array, and a single value becomes a
             // plain string.
-            responseHeaders.put(key, value.size() > 1 ? new JSONArray(value) : value.get(0));
+            responseHeaders.put(key, value.size() == 1 ? value.get(0) : new JSONArray(value));
          }
 
          int responseCode = connection.getResponseCode();
@@ -684,7 +684,7 @@ public final class JsBridgeHandler implements JavaCallback {
          JSONObject entry = new JSONObject();
          // The value is kept as data, not as the script object, whose context closes with the run;
          // so it survives into the stored copy that a later start reads back.
-         entry.put(CompatHelper.decode(encodedShorts, 100, 5, 1993), value != null ? value.toJSONObject() : null);
+         entry.put(CompatHelper.decode(encodedShorts, 100, 5, 1993), value != null ? value.toJSONObject() : array.get(1));
          entry.put(DrawGate.decode(encodedShorts, 105, 4, 1240), expiry);
          // A put replaces any existing entry for the key.
          JsEngine.jsonConfig.put(key, entry);
@@ -972,14 +972,14 @@ public final class JsBridgeHandler implements JavaCallback {
          for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
             String key = entry.getKey();
             List<String> value = entry.getValue();
-            Object headerValue = value;
+            Object headerValue = new JSONArray(value);
             if (key == null) {
                key = ViewUtils.decode(encodedShorts, 191, 4, 613);
             }
 
-            // A single value is stored as a plain string. Several values are stored as the raw
-            // list rather than wrapped in a `JSONArray` as `request` does.
-            if (value.size() <= 1) {
+            // A single value is stored as a plain string. Several values are wrapped in a
+            // `JSONArray`, as `request` does.
+            if (value.size() == 1) {
                headerValue = value.get(0);
             }
 

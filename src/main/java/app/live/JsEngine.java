@@ -24,7 +24,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 public final class JsEngine {
-    public static JsEngine instance;
+    public static volatile JsEngine instance;
     public static JSONObject jsonConfig;
     /**
      * Each decode call reads its own slice of this table by start and length, and the slices

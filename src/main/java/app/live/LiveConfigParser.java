@@ -105,8 +105,12 @@ public final class LiveConfigParser {
                                     + CallBridge.decode(encodedShorts, 47, 4, 1735)
                                     : prefix;
                         }
-                        String[] aliases = entry
-                                .get(CompatHelper.decode(encodedShorts, 51, 4, 3116))
+                        // An entry without aliases (the field missing or JSON null) names nothing.
+                        JsonElement aliasField = entry.get(CompatHelper.decode(encodedShorts, 51, 4, 3116));
+                        if (aliasField == null || aliasField.isJsonNull()) {
+                            continue;
+                        }
+                        String[] aliases = aliasField
                                 .getAsString()
                                 .trim()
                                 .split(RuntimeGate.decode(encodedShorts, 55, 1, 473));

@@ -154,7 +154,7 @@ public final class LiveUrlResolver {
             return String.format(
                     new StringBuilder()
                     .append(LiveUtils.decode(encodedShorts, 70, 10, 1042))
-                    .append(ex.getMessage()).toString());
+                    .append("%s").toString(), ex.getMessage());
         }
     }
 

@@ -250,10 +250,12 @@ public final class XmlTvParser {
                         }
 
                         // This moves to the first child element and takes its text as the title,
-                        // so the title element is expected to come first.
-                        parser.nextTag();
-                        String title = parser.nextText();
-                        currentProgramme.setTitle(title);
+                        // so the title element is expected to come first. A programme with no
+                        // child element keeps no title.
+                        if (parser.nextTag() == XmlPullParser.START_TAG) {
+                            String title = parser.nextText();
+                            currentProgramme.setTitle(title);
+                        }
                         xmlProgrammeEpgDataList.add(currentProgramme);
                     } else  if (tagChannel.equals(tagName)) {
                         // parseChannel consumes the channel element up to its end tag before the

@@ -103,6 +103,8 @@ public class ScriptEngineTest {
                 body = (exchange.getRequestMethod() + " " + path + " " + agent).getBytes(StandardCharsets.UTF_8);
             }
             exchange.getResponseHeaders().add("X-Reply", "yes");
+            exchange.getResponseHeaders().add("X-Two", "a");
+            exchange.getResponseHeaders().add("X-Two", "b");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -156,6 +158,13 @@ public class ScriptEngineTest {
     public void headersFunctionReturnsResponseHeadersAsJsonText() throws Exception {
         String text = run("return f(" + HEADERS + ", '" + base + "/h');");
         assertTrue(values(new JSONObject(text)).contains("yes"));
+        // a header with several values gives them as an array
+        boolean sawBoth = false;
+        for (Object value : values(new JSONObject(text))) {
+            sawBoth |= value instanceof JSONArray && ((JSONArray) value).length() == 2
+                    && value.toString().contains("\"a\"") && value.toString().contains("\"b\"");
+        }
+        assertTrue(text, sawBoth);
         // An unreachable address gives null, which the script sees.
         assertEquals("true", run("return '' + (f(" + HEADERS + ", 'http://127.0.0.1:1/x') === null);"));
     }
@@ -180,6 +189,17 @@ public class ScriptEngineTest {
         JsEngine.jsonConfig = null;
         new LiveMaintenanceTask(2).run();
         assertEquals("7", run("return '' + f(" + GET_CACHE + ", 'k').a;"));
+        // plain text and numbers are kept too
+        assertEquals("text:5", run("f(" + PUT_CACHE + ", 's', 'text', 0); f(" + PUT_CACHE + ", 'n', 5, 0);"
+                + " return f(" + GET_CACHE + ", 's') + ':' + f(" + GET_CACHE + ", 'n');"));
+        // an expired entry before others is pruned from the stored copy at the next start
+        run("f(" + PUT_CACHE + ", 'gone', 1, -1); f(" + PUT_CACHE + ", 'after', 2, 0); return '';");
+        JsEngine.jsonConfig = null;
+        new LiveMaintenanceTask(2).run();
+        Field table = LiveMaintenanceTask.class.getDeclaredField("encodedData");
+        table.setAccessible(true);
+        String stored = Hawk.get(app.compat.CallBridge.decodeString((short[]) table.get(null), 0, 9, 443), "{}");
+        assertTrue(stored, new JSONObject(stored).has("after") && !new JSONObject(stored).has("gone"));
     }
 
     @Test
@@ -197,6 +217,9 @@ public class ScriptEngineTest {
         String cipher = run("return f(" + XOR_ENCRYPT + ", 'hello', 'key', 0, 1);");
         assertEquals(10, cipher.length());
         assertEquals("hello", run("return f(" + XOR_DECRYPT + ", '" + cipher + "', 'key', 1, 0);"));
+        // a key with a character beyond ASCII
+        String other = run("return f(" + XOR_ENCRYPT + ", 'hello', 'k\u00e9y', 0, 1);");
+        assertEquals("hello", run("return f(" + XOR_DECRYPT + ", '" + other + "', 'k\u00e9y', 1, 0);"));
     }
 
     @Test

@@ -213,7 +213,8 @@ public class ScriptSourceTest {
         localConfig = new File(PlayerHolder.channelDir + CompatHelper.decode(local, 24, 14, 2050));
         localConfig.getParentFile().mkdirs();
         Files.write(localConfig.toPath(), new JSONObject().put(CompatHelper.decode(local, 38, 4, 2896),
-                new org.json.JSONArray().put(siteEntry(CompatHelper.decode(local, 51, 4, 3116))))
+                new org.json.JSONArray().put(new JSONObject()) // an entry without aliases is passed over
+                        .put(siteEntry(CompatHelper.decode(local, 51, 4, 3116))))
                 .toString().getBytes(StandardCharsets.UTF_8));
         LivePlayActivity activity = launch("http://127.0.0.1:9/plain.mp4", "http://127.0.0.1:9/local?id=5");
         activity.startPlayback(1, 0, 0, false);

@@ -313,13 +313,12 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
             String themeColors = CallHelper.getThemeColors(CompatHelper.getConfig());
             if (!ViewUtils.isEmpty(themeColors)) {
                 // With the marker present, the value splits into a colour list and a gradient
-                // orientation name. Without a second part, parts[1] throws, and the outer catch
-                // only logs it, leaving the theme unchanged.
+                // orientation name. Without a second part the default orientation is used.
                 if (LiveUtils.contains(themeColors, CallHelper.decode(getEncodedShorts(), 181, 1, 1798))) {
                     String[] parts = RuntimeGate.split(themeColors,
                             ObjectViewHelper.decode(getEncodedShorts(), 182, 2, 2878));
                     String[] colors = RuntimeGate.split(parts[0], separator);
-                    String orientationName = parts[1];
+                    String orientationName = parts.length > 1 ? parts[1] : "";
                     GradientDrawable.Orientation orientation;
                     try {
                         orientation = CompatHelper.orientationOf(orientationName);
