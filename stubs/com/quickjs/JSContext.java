@@ -48,7 +48,7 @@ public class JSContext extends JSObject implements Closeable {
      * String, JSObject, JSArray or JSFunction (null for null or undefined); only UNKNOWN exists, so
      * the value is always given as the script made it. Script errors are thrown as Rhino exceptions.
      */
-    protected Object executeScript(O00000OoOOoOoOOoo0oOoOoOOO0OooOoO0oOo0o0_2 expectedType, String source, String fileName) {
+    protected Object executeScript(JSValue.TYPE expectedType, String source, String fileName) {
         return toJava(call(cx -> cx.evaluateString(value, source, fileName, 1, null)));
     }
 

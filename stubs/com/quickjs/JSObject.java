@@ -29,18 +29,13 @@ public class JSObject extends JSValue {
         return setObject(key, value == null ? null : value.value);
     }
 
-    /** set(key, value) under the other name the project calls it by. */
-    public JSObject O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(String key, JSValue value) {
-        return set(key, value);
-    }
-
-    /** Sets a property to a text; note the value comes first (the project calls it under this name). */
-    public JSObject O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(String value, String key) {
+    /** Sets a property to a text. */
+    public JSObject set(String key, String value) {
         return setObject(key, value);
     }
 
-    /** Sets a property to a number; the value comes first. */
-    public JSObject O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(int value, String key) {
+    /** Sets a property to a number. */
+    public JSObject set(String key, int value) {
         return setObject(key, (double) value);
     }
 
@@ -48,11 +43,6 @@ public class JSObject extends JSValue {
         context.checkReleased();
         ScriptableObject.putProperty(this.value, key, value);
         return this;
-    }
-
-    /** toJSONObject() under the other name the project calls it by. */
-    public JSONObject O000000oOo0oOOOOoO0ooooo0oOOoO00Oo0Oo000() {
-        return toJSONObject();
     }
 
     /** The object's data as JSON, as JSON.stringify gives it (functions and undefined members left out). */

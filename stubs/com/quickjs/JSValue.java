@@ -8,6 +8,11 @@ package com.quickjs;
 import org.mozilla.javascript.Scriptable;
 
 public class JSValue {
+    /** The type a script result is asked for; UNKNOWN takes whatever the script gives. */
+    public enum TYPE {
+        UNKNOWN
+    }
+
     JSContext context;
     Scriptable value;
 

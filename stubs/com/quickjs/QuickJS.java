@@ -14,8 +14,8 @@ public class QuickJS implements Closeable {
     QuickJS() {
     }
 
-    /** Makes a runtime (the project calls it under this name). */
-    public static QuickJS O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO() {
+    /** Makes a runtime. */
+    public static QuickJS createRuntime() {
         return new QuickJS();
     }
 

@@ -433,13 +433,13 @@ public final class JsBridgeHandler implements JavaCallback {
       if (components != null) {
          JSContext context = object.getContext();
          result = new JSObject(context);
-         result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getScheme(), CallBridge.decode(encodedShorts, 269, 6, 2762));
-         result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getHost(), ActivityStateFlags.decode(encodedShorts, 275, 4, 1942));
-         result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getPort(), MetricsStateFlags.decode(encodedShorts, 279, 4, 1429));
-         result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getPath(), CallHelper.decode(encodedShorts, 283, 4, 1296));
-         result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getQuery(), LiveUtils.decode(encodedShorts, 287, 5, 2301));
-         result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getFragment(), RuntimeGate.decode(encodedShorts, 292, 8, 1396));
-         result.O000000oO0OOo0O00OoooOOoOO0o0o0000O0OOoO(components.getFullPath(), DrawGate.decode(encodedShorts, 300, 8, 2664));
+         result.set(CallBridge.decode(encodedShorts, 269, 6, 2762), components.getScheme());
+         result.set(ActivityStateFlags.decode(encodedShorts, 275, 4, 1942), components.getHost());
+         result.set(MetricsStateFlags.decode(encodedShorts, 279, 4, 1429), components.getPort());
+         result.set(CallHelper.decode(encodedShorts, 283, 4, 1296), components.getPath());
+         result.set(LiveUtils.decode(encodedShorts, 287, 5, 2301), components.getQuery());
+         result.set(RuntimeGate.decode(encodedShorts, 292, 8, 1396), components.getFragment());
+         result.set(DrawGate.decode(encodedShorts, 300, 8, 2664), components.getFullPath());
          JSContext paramsContext = object.getContext();
          JSONObject params = components.getParams();
          JSObject paramsObject = new JSObject(paramsContext, params);

@@ -15,6 +15,7 @@ import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
 import com.github.tvbox.osc.ui.tv.live.MetricsStateFlags;
 import com.quickjs.JSFunction;
 import com.quickjs.JSObject;
+import com.quickjs.JSValue;
 import com.quickjs.QuickJS;
 
 import java.util.ArrayList;
@@ -89,34 +90,34 @@ public final class JsEngine {
         // Each call returns the object used by the next call, so the chain must stay unbroken. The
         // position of each call pairs one decoded name with one callback, and 25 callbacks are
         // registered in total.
-        JSObject object25 = object.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.DrawGate.decodeDraw(encodedShorts, 0, 7, 496), t1Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 7, 3, 2411), t2Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ViewUtils.decodeView(encodedShorts, 10, 4, 1806), t3Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CompatHelper.decodeCompat(encodedShorts, 14, 3, 2063), fn1);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 17, 8, 1808), fn2);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.DrawGate.decodeDraw(encodedShorts, 25, 8, 2548), fn3);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(app.live.util.DrawGate.decodeDraw(encodedShorts, 33, 8, 2729), fn4);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 41, 12, 429), fn5);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 53, 12, 2285), fn6);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 65, 8, 2972), fn7);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CompatHelper.decodeCompat(encodedShorts, 73, 4, 1408), fn8);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CallBridge.decodeBridge(encodedShorts, 77, 14, 1725), fn9);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ActivityStateFlags.decodeActivity(encodedShorts, 91, 14, 455), t13Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(RuntimeGate.decodeRuntime(encodedShorts, 105, 12, 471), t14Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(RuntimeGate.decodeRuntime(encodedShorts, 117, 11, 1025), t15Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 128, 10, 2796), t16Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(MetricsStateFlags.decodeMetrics(encodedShorts, 138, 3, 702), t17Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CallBridge.decodeBridge(encodedShorts, 141, 11, 2788), t18Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CompatHelper.decodeCompat(encodedShorts, 152, 6, 586), t19Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ViewUtils.decodeView(encodedShorts, 158, 14, 1400), t20Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(RuntimeGate.decodeRuntime(encodedShorts, 172, 6, 2282), t21Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CallBridge.decodeBridge(encodedShorts, 178, 6, 1122), t22Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(LiveUtils.decodeUtils(encodedShorts, 184, 10, 2877), t23Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(ObjectViewHelper.decodeObject(encodedShorts, 194, 10, 1780), t24Fn);
-        object25 = object25.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(CompatHelper.decodeCompat(encodedShorts, 204, 9, 1006), t25Fn);
+        JSObject object25 = object.set(app.live.util.DrawGate.decodeDraw(encodedShorts, 0, 7, 496), t1Fn);
+        object25 = object25.set(ActivityStateFlags.decodeActivity(encodedShorts, 7, 3, 2411), t2Fn);
+        object25 = object25.set(ViewUtils.decodeView(encodedShorts, 10, 4, 1806), t3Fn);
+        object25 = object25.set(CompatHelper.decodeCompat(encodedShorts, 14, 3, 2063), fn1);
+        object25 = object25.set(ActivityStateFlags.decodeActivity(encodedShorts, 17, 8, 1808), fn2);
+        object25 = object25.set(app.live.util.DrawGate.decodeDraw(encodedShorts, 25, 8, 2548), fn3);
+        object25 = object25.set(app.live.util.DrawGate.decodeDraw(encodedShorts, 33, 8, 2729), fn4);
+        object25 = object25.set(ActivityStateFlags.decodeActivity(encodedShorts, 41, 12, 429), fn5);
+        object25 = object25.set(ObjectViewHelper.decodeObject(encodedShorts, 53, 12, 2285), fn6);
+        object25 = object25.set(ObjectViewHelper.decodeObject(encodedShorts, 65, 8, 2972), fn7);
+        object25 = object25.set(CompatHelper.decodeCompat(encodedShorts, 73, 4, 1408), fn8);
+        object25 = object25.set(CallBridge.decodeBridge(encodedShorts, 77, 14, 1725), fn9);
+        object25 = object25.set(ActivityStateFlags.decodeActivity(encodedShorts, 91, 14, 455), t13Fn);
+        object25 = object25.set(RuntimeGate.decodeRuntime(encodedShorts, 105, 12, 471), t14Fn);
+        object25 = object25.set(RuntimeGate.decodeRuntime(encodedShorts, 117, 11, 1025), t15Fn);
+        object25 = object25.set(ObjectViewHelper.decodeObject(encodedShorts, 128, 10, 2796), t16Fn);
+        object25 = object25.set(MetricsStateFlags.decodeMetrics(encodedShorts, 138, 3, 702), t17Fn);
+        object25 = object25.set(CallBridge.decodeBridge(encodedShorts, 141, 11, 2788), t18Fn);
+        object25 = object25.set(CompatHelper.decodeCompat(encodedShorts, 152, 6, 586), t19Fn);
+        object25 = object25.set(ViewUtils.decodeView(encodedShorts, 158, 14, 1400), t20Fn);
+        object25 = object25.set(RuntimeGate.decodeRuntime(encodedShorts, 172, 6, 2282), t21Fn);
+        object25 = object25.set(CallBridge.decodeBridge(encodedShorts, 178, 6, 1122), t22Fn);
+        object25 = object25.set(LiveUtils.decodeUtils(encodedShorts, 184, 10, 2877), t23Fn);
+        object25 = object25.set(ObjectViewHelper.decodeObject(encodedShorts, 194, 10, 1780), t24Fn);
+        object25 = object25.set(CompatHelper.decodeCompat(encodedShorts, 204, 9, 1006), t25Fn);
         // This runs last, so the object already carries all 25 callbacks when the script can first
         // reach it.
-        listener2.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0(MetricsStateFlags.decodeMetrics(encodedShorts, 213, 3, 947), object25);
+        listener2.set(MetricsStateFlags.decodeMetrics(encodedShorts, 213, 3, 947), object25);
     }
 
     /**
@@ -129,7 +130,7 @@ public final class JsEngine {
         QuickJS quick = null;
         String resultText;
         try {
-            quick = QuickJS.O0000000Oo0o0O00ooOooooooO0000Oo0oO0O0oO();
+            quick = QuickJS.createRuntime();
             listener = new OwnerScrollListener2(this, quick);
             bindFunctions(listener);
             // The log list goes into the channel list bound here; whatever the script adds to it
@@ -138,12 +139,12 @@ public final class JsEngine {
             // The script is run first, and then this call expression, built from the function name
             // and a decoded suffix, is evaluated in the same context.
             String scriptCall = functionName + RuntimeGate.decodeRuntime(encodedShorts, 216, 3, 1870);
-            Object scriptResult = listener.invoke(com.quickjs.O00000OoOOoOoOOoo0oOoOoOOO0OooOoO0oOo0o0_2.UNKNOWN, scriptText, scriptCall);
+            Object scriptResult = listener.invoke(JSValue.TYPE.UNKNOWN, scriptText, scriptCall);
             // An object result is converted to text through the wrapper. Any other result is
             // expected to already be a string.
             if (scriptResult.getClass() == JSObject.class) {
                 JSObject jsResult = (JSObject) scriptResult;
-                resultText = jsResult.O000000oOo0oOOOOoO0ooooo0oOOoO00Oo0Oo000().toString();
+                resultText = jsResult.toJSONObject().toString();
             } else {
                 resultText = (String) scriptResult;
             }

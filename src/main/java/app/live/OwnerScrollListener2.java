@@ -4,7 +4,7 @@ import com.quickjs.JSArray;
 import com.quickjs.JSContext;
 import com.quickjs.JSFunction;
 import com.quickjs.JSObject;
-import com.quickjs.O00000OoOOoOoOOoo0oOoOoOOO0OooOoO0oOo0o0_2;
+import com.quickjs.JSValue;
 import com.quickjs.QuickJS;
 
 /**
@@ -23,7 +23,7 @@ public final class OwnerScrollListener2 extends JSContext {
     /** console.log(a, b, ...) adds one line, the arguments joined by spaces, to the list. */
     public final void bindChannels(LiveChannelList list) {
         JSObject console = new JSObject(this);
-        console.O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0("log", new JSFunction(this, (JSObject thiz, JSArray args) -> {
+        console.set("log", new JSFunction(this, (JSObject thiz, JSArray args) -> {
             StringBuilder line = new StringBuilder();
             for (int i = 0; i < args.length(); i++) {
                 if (i > 0) {
@@ -34,11 +34,11 @@ public final class OwnerScrollListener2 extends JSContext {
             list.channels.add(line.toString());
             return null;
         }));
-        O000000o0ooOOOOoO0OO0000OOOoo0oo0OOOOoo0("console", console);
+        set("console", console);
     }
 
     /** Runs the script, then evaluates the call in the same context and returns its value. */
-    public final Object invoke(O00000OoOOoOoOOoo0oOoOoOOO0OooOoO0oOo0o0_2 type, String script, String call) {
+    public final Object invoke(JSValue.TYPE type, String script, String call) {
         executeScript(type, script, "script.js");
         return executeScript(type, call, "call.js");
     }
