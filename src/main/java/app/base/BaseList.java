@@ -1,8 +1,8 @@
 package app.base;
 
 /**
- * Base of the line lists a script context writes into (LiveChannelList): a list that
- * OwnerScrollListener2.bindChannels accepts as the script's log.
+ * Base of the line lists a script context writes into (ScriptLogList): a list that
+ * ScriptContext.bindConsole accepts as the script's log.
  */
 public abstract class BaseList {
 }

@@ -60,33 +60,33 @@ public final class JsEngine {
     }
 
     // Registers the native callbacks as properties of one object and puts that object on the context.
-    public static void bindFunctions(OwnerScrollListener2 listener2) {
-        JSObject object = new JSObject(listener2);
-        JSFunction t1Fn = new JSFunction(listener2, CryptoUtils.configKey0);
-        JSFunction t2Fn = new JSFunction(listener2, CryptoUtils.configKey1);
-        JSFunction t3Fn = new JSFunction(listener2, CryptoUtils.configKey2);
-        JSFunction fn1 = new JSFunction(listener2, CryptoUtils.configKey3);
-        JSFunction fn2 = new JSFunction(listener2, CryptoUtils.configKey4);
-        JSFunction fn3 = new JSFunction(listener2, CryptoUtils.configKey5);
-        JSFunction fn4 = new JSFunction(listener2, CryptoUtils.configKey6);
-        JSFunction fn5 = new JSFunction(listener2, CryptoUtils.configKey10);
-        JSFunction fn6 = new JSFunction(listener2, CryptoUtils.configKey11);
-        JSFunction fn7 = new JSFunction(listener2, CryptoUtils.configKey12);
-        JSFunction fn8 = new JSFunction(listener2, CryptoUtils.configKey13);
-        JSFunction fn9 = new JSFunction(listener2, CryptoUtils.configKey14);
-        JSFunction t13Fn = new JSFunction(listener2, CryptoUtils.configKey15);
-        JSFunction t14Fn = new JSFunction(listener2, CryptoUtils.configKey16);
-        JSFunction t15Fn = new JSFunction(listener2, CryptoUtils.configKey17);
-        JSFunction t16Fn = new JSFunction(listener2, CryptoUtils.configKey18);
-        JSFunction t17Fn = new JSFunction(listener2, CryptoUtils.configKey19);
-        JSFunction t18Fn = new JSFunction(listener2, CryptoUtils.configKey20);
-        JSFunction t19Fn = new JSFunction(listener2, CryptoUtils.configKey21);
-        JSFunction t20Fn = new JSFunction(listener2, CryptoUtils.configKey22);
-        JSFunction t21Fn = new JSFunction(listener2, CryptoUtils.configKey23);
-        JSFunction t22Fn = new JSFunction(listener2, CryptoUtils.configKey24);
-        JSFunction t23Fn = new JSFunction(listener2, CryptoUtils.configKey25);
-        JSFunction t24Fn = new JSFunction(listener2, CryptoUtils.configKey26);
-        JSFunction t25Fn = new JSFunction(listener2, CryptoUtils.configKey27);
+    public static void bindFunctions(ScriptContext context) {
+        JSObject object = new JSObject(context);
+        JSFunction t1Fn = new JSFunction(context, CryptoUtils.configKey0);
+        JSFunction t2Fn = new JSFunction(context, CryptoUtils.configKey1);
+        JSFunction t3Fn = new JSFunction(context, CryptoUtils.configKey2);
+        JSFunction fn1 = new JSFunction(context, CryptoUtils.configKey3);
+        JSFunction fn2 = new JSFunction(context, CryptoUtils.configKey4);
+        JSFunction fn3 = new JSFunction(context, CryptoUtils.configKey5);
+        JSFunction fn4 = new JSFunction(context, CryptoUtils.configKey6);
+        JSFunction fn5 = new JSFunction(context, CryptoUtils.configKey10);
+        JSFunction fn6 = new JSFunction(context, CryptoUtils.configKey11);
+        JSFunction fn7 = new JSFunction(context, CryptoUtils.configKey12);
+        JSFunction fn8 = new JSFunction(context, CryptoUtils.configKey13);
+        JSFunction fn9 = new JSFunction(context, CryptoUtils.configKey14);
+        JSFunction t13Fn = new JSFunction(context, CryptoUtils.configKey15);
+        JSFunction t14Fn = new JSFunction(context, CryptoUtils.configKey16);
+        JSFunction t15Fn = new JSFunction(context, CryptoUtils.configKey17);
+        JSFunction t16Fn = new JSFunction(context, CryptoUtils.configKey18);
+        JSFunction t17Fn = new JSFunction(context, CryptoUtils.configKey19);
+        JSFunction t18Fn = new JSFunction(context, CryptoUtils.configKey20);
+        JSFunction t19Fn = new JSFunction(context, CryptoUtils.configKey21);
+        JSFunction t20Fn = new JSFunction(context, CryptoUtils.configKey22);
+        JSFunction t21Fn = new JSFunction(context, CryptoUtils.configKey23);
+        JSFunction t22Fn = new JSFunction(context, CryptoUtils.configKey24);
+        JSFunction t23Fn = new JSFunction(context, CryptoUtils.configKey25);
+        JSFunction t24Fn = new JSFunction(context, CryptoUtils.configKey26);
+        JSFunction t25Fn = new JSFunction(context, CryptoUtils.configKey27);
         // Each call returns the object used by the next call, so the chain must stay unbroken. The
         // position of each call pairs one decoded name with one callback, and 25 callbacks are
         // registered in total.
@@ -117,7 +117,7 @@ public final class JsEngine {
         object25 = object25.set(CompatHelper.decodeCompat(encodedShorts, 204, 9, 1006), t25Fn);
         // This runs last, so the object already carries all 25 callbacks when the script can first
         // reach it.
-        listener2.set(MetricsStateFlags.decodeMetrics(encodedShorts, 213, 3, 947), object25);
+        context.set(MetricsStateFlags.decodeMetrics(encodedShorts, 213, 3, 947), object25);
     }
 
     /**
@@ -126,20 +126,20 @@ public final class JsEngine {
      */
     public final String evaluate(String scriptText, String functionName, boolean includeLogsHeader) {
         ArrayList logList = new ArrayList();
-        OwnerScrollListener2 listener = null;
+        ScriptContext context = null;
         QuickJS quick = null;
         String resultText;
         try {
             quick = QuickJS.createRuntime();
-            listener = new OwnerScrollListener2(this, quick);
-            bindFunctions(listener);
-            // The log list goes into the channel list bound here; whatever the script adds to it
+            context = new ScriptContext(this, quick);
+            bindFunctions(context);
+            // The log list is bound here as the console's line list; whatever the script adds to it
             // during the run becomes the header below.
-            listener.bindChannels(new LiveChannelList(logList));
+            context.bindConsole(new ScriptLogList(logList));
             // The script is run first, and then this call expression, built from the function name
             // and a decoded suffix, is evaluated in the same context.
             String scriptCall = functionName + RuntimeGate.decodeRuntime(encodedShorts, 216, 3, 1870);
-            Object scriptResult = listener.invoke(JSValue.TYPE.UNKNOWN, scriptText, scriptCall);
+            Object scriptResult = context.invoke(JSValue.TYPE.UNKNOWN, scriptText, scriptCall);
             // An object result is converted to text through the wrapper. Any other result is
             // expected to already be a string.
             if (scriptResult.getClass() == JSObject.class) {
@@ -149,8 +149,8 @@ public final class JsEngine {
                 resultText = (String) scriptResult;
             }
         } catch (Throwable bindError) {
-            if (listener != null) {
-                listener.close();
+            if (context != null) {
+                context.close();
             }
             if (quick != null) {
                 quick.close();
@@ -159,7 +159,7 @@ public final class JsEngine {
         }
         // The context wrapper is closed before the runtime it was created from, in both the normal
         // path and the error path; keep that order if either close moves.
-        listener.close();
+        context.close();
         quick.close();
         if (!includeLogsHeader) {
             return resultText;

@@ -240,7 +240,7 @@ public class ScriptEngineTest {
 
     @Test
     public void bridgeDispatchDirectlyWithArgumentsMadeInAContext() throws Exception {
-        OwnerScrollListener2 context = new OwnerScrollListener2(null, QuickJS.createRuntime());
+        ScriptContext context = new ScriptContext(null, QuickJS.createRuntime());
         try {
             JSArray text = new JSArray(context, new JSONArray().put("[1,2]"));
             assertEquals(Boolean.TRUE, new JsBridgeHandler(26).invoke(context, text));

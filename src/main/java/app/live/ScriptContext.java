@@ -12,16 +12,16 @@ import com.quickjs.QuickJS;
  * its engine, gives the script a console whose log lines go into a bound list, and runs a script
  * followed by the call that picks its result.
  */
-public final class OwnerScrollListener2 extends JSContext {
+public final class ScriptContext extends JSContext {
     public final JsEngine engine;
 
-    public OwnerScrollListener2(JsEngine engine, QuickJS quickJS) {
+    public ScriptContext(JsEngine engine, QuickJS quickJS) {
         super(quickJS);
         this.engine = engine;
     }
 
     /** console.log(a, b, ...) adds one line, the arguments joined by spaces, to the list. */
-    public final void bindChannels(LiveChannelList list) {
+    public final void bindConsole(ScriptLogList list) {
         JSObject console = new JSObject(this);
         console.set("log", new JSFunction(this, (JSObject thiz, JSArray args) -> {
             StringBuilder line = new StringBuilder();
@@ -31,7 +31,7 @@ public final class OwnerScrollListener2 extends JSContext {
                 }
                 line.append(args.getString(i));
             }
-            list.channels.add(line.toString());
+            list.lines.add(line.toString());
             return null;
         }));
         set("console", console);
