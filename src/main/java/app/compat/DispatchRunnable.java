@@ -12,6 +12,7 @@ import app.live.ToastUtils;
 import app.live.config.LiveConfig;
 
 import android.app.Dialog;
+import android.view.View;
 import android.util.Log;
 
 
@@ -110,7 +111,7 @@ public final class DispatchRunnable implements java.lang.Runnable{private static
             // is View.VISIBLE.
             if (webView.playerEventListener != null) {
                webView.playerEventListener.onInfo(701, 0);
-               webView.setVisibility(0);
+               webView.setVisibility(View.VISIBLE);
             }
             break;
          }

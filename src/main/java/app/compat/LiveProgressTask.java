@@ -4,6 +4,8 @@ import app.live.ApiConfig;
 import app.live.adapter.PlayerController;
 import app.live.dialog.ContainerHolder;
 
+import android.view.View;
+
 import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
@@ -55,23 +57,23 @@ public final class LiveProgressTask implements Runnable {
                         LivePlayActivity.progressBarHolder.seekBar.setMin(0.0f);
                         LivePlayActivity.progressBarHolder.seekBar.setMax(ContainerHolder.windowEnd - ContainerHolder.windowStart);
                     } else {
-                        livePlayActivity.overlayView.setVisibility(8);
+                        livePlayActivity.overlayView.setVisibility(View.GONE);
                         LivePlayActivity.progressBarHolder.seekBar.setProgress(currentPosition);
                     }
-                    livePlayActivity.overlayView.setVisibility(0);
+                    livePlayActivity.overlayView.setVisibility(View.VISIBLE);
                 } else if (item != null && item.getCanShiYi() && ApiConfig.getInstance().isTimeShiftSupported()) {
                     LivePlayActivity.progressBarHolder.seekBar.setMin(0.0f);
                     LivePlayActivity.progressBarHolder.seekBar.setMax(nowSeconds - startSeconds);
-                    livePlayActivity.overlayView.setVisibility(0);
+                    livePlayActivity.overlayView.setVisibility(View.VISIBLE);
                     ContainerHolder.windowLength = nowSeconds - startSeconds;
                     ContainerHolder.windowEnd = nowSeconds;
                     ContainerHolder.windowStart = startSeconds;
                 } else {
-                    livePlayActivity.overlayView.setVisibility(8);
+                    livePlayActivity.overlayView.setVisibility(View.GONE);
                     LivePlayActivity.progressBarHolder.seekBar.setProgress(currentPosition);
                 }
                 livePlayActivity.overlayView.setText(LivePlayActivity.progressText);
-                livePlayActivity.overlayView.setVisibility(8);
+                livePlayActivity.overlayView.setVisibility(View.GONE);
                 return;
         }
     }

@@ -16,6 +16,8 @@ import app.live.util.BaseTrackPanel;
 import app.live.util.DrawGate;
 import app.live.util.ViewHolder;
 
+import android.graphics.Color;
+
 import com.github.tvbox.osc.base.CallHelper;
 import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.LiveUtils;
@@ -125,7 +127,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 // Position 2 is also marked while the stored flag is set
                 if (getValue() != position && (position != 2 || !hide)) {
                     holder.textView.setText(label);
-                    holder.textView.setTextColor(-1);
+                    holder.textView.setTextColor(Color.WHITE);
                 } else {
                     holder.textView.setText(new StringBuilder(RuntimeGate.decode(ENCODED_STRINGS, 52, 2, 3019)).append(label).toString());
                     int color = activity.getHighlightColor();
@@ -136,7 +138,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 // colour set above, so this step must stay after the text colouring.
                 int activeBg = bytesToHex;
                 if (activeBg == position) {
-                    holder.textView.setTextColor(-1);
+                    holder.textView.setTextColor(Color.WHITE);
                     holder.itemView.setBackgroundResource(R.drawable.shape_recycleview_item_selected);
                 } else {
                     holder.itemView.setBackgroundResource(R.drawable.shape_recycleview_item_no_selected);
@@ -152,7 +154,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 // is true, even if getValue() points elsewhere.
                 if (getValue() != position && (position != 2 || !preview)) {
                     holder.textView.setText(label2);
-                    holder.textView.setTextColor(-1);
+                    holder.textView.setTextColor(Color.WHITE);
                 } else {
                     holder.textView.setText(new StringBuilder(ViewUtils.decode(ENCODED_STRINGS, 43, 2, 2681)).append(label2).toString());
                     int color = activity.getHighlightColor();
@@ -160,7 +162,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 }
                 int activeBg2 = bytesToHex;
                 if (activeBg2 == position) {
-                    holder.textView.setTextColor(-1);
+                    holder.textView.setTextColor(Color.WHITE);
                     holder.itemView.setBackgroundResource(R.drawable.shape_recycleview_item_selected);
                 } else {
                     holder.itemView.setBackgroundResource(R.drawable.shape_recycleview_item_no_selected);

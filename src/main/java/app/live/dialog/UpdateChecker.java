@@ -4,6 +4,7 @@ import app.live.ApiConfig;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -108,9 +109,9 @@ public final class UpdateChecker implements Runnable {
                     // 8 is View.GONE and 0 is View.VISIBLE. A null or empty size text hides the
                     // view.
                     if (TextUtils.isEmpty(dialogToShow.sizeText)) {
-                        sizeView.setVisibility(8);
+                        sizeView.setVisibility(View.GONE);
                     } else {
-                        sizeView.setVisibility(0);
+                        sizeView.setVisibility(View.VISIBLE);
                     }
                     TextView messageView = (TextView) dialogToShow.findViewById(com.player.kuuu.R.id.mes);
                     messageView.setText(UpdateDialog.message);
@@ -127,7 +128,7 @@ public final class UpdateChecker implements Runnable {
                     FrameLayout frameLayout = (FrameLayout) dialogToShow.findViewById(com.player.kuuu.R.id.frameLayout);
                     dialogToShow.frameLayout = frameLayout;
                     // The progress area starts as GONE.
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                     // The dialog itself handles clicks on both buttons.
                     dialogToShow.okButton.setOnClickListener(dialogToShow);
                     dialogToShow.cancelButton.setOnClickListener(dialogToShow);
