@@ -1,7 +1,5 @@
 package app.live;
 
-import android.os.Handler;
-
 import app.epg.EpgOrdering;
 
 /**
@@ -25,6 +23,6 @@ public final class ChannelView implements Runnable {
         // every 1200 ms.
         task.run();
         // Reschedule itself so the task repeats every delayMillis
-        ((Handler) pool.handler).postDelayed(this, delayMillis);
+        pool.handler.postDelayed(this, delayMillis);
     }
 }

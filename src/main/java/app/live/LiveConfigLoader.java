@@ -279,7 +279,7 @@ public abstract class LiveConfigLoader {
         String oldKey = Hawk.get(lastKeyPref, "");
         ApiConfig.getInstance();
         String reloadPref = ObjectViewHelper.decodeObject(encodedStrings, 204, 22, 1152);
-        boolean needReload = (Boolean)Hawk.get(reloadPref, Boolean.FALSE);
+        boolean needReload = Hawk.get(reloadPref, Boolean.FALSE);
 
         if (needReload || !newKey.equals(oldKey)) {
             String liveConfigJson = decodeConfigUrl(url);

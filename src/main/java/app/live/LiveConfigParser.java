@@ -79,7 +79,7 @@ public final class LiveConfigParser {
                     // Only channelUrls is cleared. channelSources keeps aliases from earlier loads
                     // unless the same alias is overwritten.
                     channelUrls.clear();
-                    JsonArray categories = ((JsonObject) new Gson().fromJson(content, JsonObject.class))
+                    JsonArray categories = new Gson().fromJson(content, JsonObject.class)
                             .get(RuntimeGate.decode(encodedShorts, 38, 4, 2896)).getAsJsonArray();
                     Iterator iter = categories.iterator();
                     while (iter.hasNext()) {

@@ -107,7 +107,7 @@ public final class LiveUrlResolver {
             ApiConfig.get();
             // While this Hawk flag is false (the default), a fixed string is returned and no
             // script runs.
-            if (!(Boolean) Hawk.get(DrawGate.decode(encodedShorts, 42, 4, 2287), false)) {
+            if (!Hawk.get(DrawGate.decode(encodedShorts, 42, 4, 2287), false)) {
                 return RuntimeGate.decode(encodedShorts, 46, 7, 2275);
             } else if (mediaType != null) {
                 String jsSnippet = buildQueryString(mediaType, queryString);
@@ -181,7 +181,7 @@ public final class LiveUrlResolver {
         try {
             ApiConfig apiConfig = ApiConfig.get();
             String baseUrl;
-            if (!(Boolean) Hawk.get(DrawGate.decode(encodedShorts, 80, 4, 538), apiConfig.defaultCacheEnabled)) {
+            if (!Hawk.get(DrawGate.decode(encodedShorts, 80, 4, 538), apiConfig.defaultCacheEnabled)) {
                 baseUrl = com.bumptech.glide.TextFetcher
                         .fetch(sourceUrl);
             } else if (parsedCache.containsKey(sourceUrl)) {
