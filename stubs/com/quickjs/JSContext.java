@@ -34,7 +34,7 @@ public class JSContext extends JSObject implements Closeable {
     final QuickJS quickJS;
     private boolean released;
 
-    /** For the project's context class (JsEngine's OwnerScrollListener2), which extends this one. */
+    /** For the project's context class (ScriptContext), which extends this one. */
     protected JSContext(QuickJS quickJS) {
         super(null, (Scriptable) null);
         this.context = this;

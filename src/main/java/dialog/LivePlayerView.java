@@ -9,7 +9,7 @@ import app.live.adapter.LiveSettingAdapter;
 public final class LivePlayerView extends BaseDialog {
 
     /**
-     * Both fields start null, and BridgeLogger dereferences them without checks.
+     * Both fields start null, and PlayerTypeSelectListener dereferences them without checks.
      */
     public LivePlayActivity activity;
     public LiveSettingAdapter adapter;

@@ -322,7 +322,7 @@ public final class TaskRunnable implements Runnable {
             case 5:
                 BackupDialog backupDialog = (BackupDialog) payload;
                 backupDialog.getClass();
-                ChannelGroupAdapter sourceHolder = LivePlayActivity.playbackHelper.groupPanel.channelGroups;
+                ChannelGroupAdapter sourceHolder = LivePlayActivity.sourceListPopup.groupPanel.channelGroups;
                 // LinkedHashSet drops duplicates and keeps first-seen order. Existing entries keep
                 // their positions and backup entries are appended only if new; for example, [A, B]
                 // merged with [B, C] gives [A, B, C].

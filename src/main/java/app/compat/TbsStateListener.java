@@ -6,7 +6,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 
 /**
- * Listener of the X5 core install that the renderer choice starts (StyleThemeListener, type 22):
+ * Listener of the X5 core install that the renderer choice starts (RendererSelectListener, type 22):
  * once the local core is installed the X5 renderer is no longer forced off; download and
  * install progress go to the log.
  */

@@ -225,7 +225,7 @@ public final class ApiConfig {
 
     /** Whether the app starts itself after the device boots. */
     public boolean isBootStart() {
-        // row 1 of the list that BackupList hosts (LiveSettingAdapter mode 12)
+        // row 1 of the list that BootSettingDialog hosts (LiveSettingAdapter mode 12)
         return Hawk.get(CallHelper.decode(LiveSettingAdapter.ENCODED_STRINGS, 4, 4, 1802), defaultExtraIndex) == 1;
     }
 

@@ -2,7 +2,7 @@ package app.task;
 
 import app.live.LiveConfigLoader;
 import app.live.dialog.BackupDialog;
-import app.live.dialog.PlayerControlClickListener;
+import app.live.dialog.ShowBackupsClickListener;
 
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 
@@ -34,6 +34,6 @@ public final class ChannelUpdate implements Runnable {
         if (LiveConfigLoader.backupDialog == null || LiveConfigLoader.backupDialog.adapter.activity != activity) {
             LiveConfigLoader.backupDialog = new BackupDialog(activity);
         }
-        new PlayerControlClickListener(activity, 0).onClick(null);
+        new ShowBackupsClickListener(activity, 0).onClick(null);
     }
 }

@@ -28,7 +28,7 @@ public final class ChannelGroupAdapter {
 
     /** Shows the changed items in the popup's list. */
     public void notifyDataSetChanged() {
-        LivePlayActivity.playbackHelper.dispatcher.notifyDataSetChanged();
+        LivePlayActivity.sourceListPopup.dispatcher.notifyDataSetChanged();
     }
 
     /** A focusable one-text row of the live screen's lists (single-line where names may be long). */

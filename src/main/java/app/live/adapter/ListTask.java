@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.live.dialog.BackupList;
+import app.live.dialog.BootSettingDialog;
 
 /**
  * Posted on a settings list after a row was chosen: brings the row at index into view and gives it
@@ -13,11 +13,11 @@ import app.live.dialog.BackupList;
 public final class ListTask implements Runnable {
     public static final int FOCUS_ROW = 14;
 
-    public final BackupList list;
+    public final BootSettingDialog list;
     public final int index;
     public final int code;
 
-    public ListTask(BackupList list, int index, int code) {
+    public ListTask(BootSettingDialog list, int index, int code) {
         this.list = list;
         this.index = index;
         this.code = code;

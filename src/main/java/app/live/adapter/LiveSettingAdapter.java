@@ -2,11 +2,11 @@ package app.live.adapter;
 
 import app.compat.SdkGate;
 
-import app.live.dialog.BackupList;
+import app.live.dialog.BootSettingDialog;
 import app.live.dialog.ChooserDialog;
 import app.live.dialog.IntegerSettingListener;
 import app.live.dialog.RuntimeGate;
-import app.live.dialog.StyleThemeListener;
+import app.live.dialog.RendererSelectListener;
 
 import app.live.player.DomainResolver;
 import app.live.ApiConfig;
@@ -31,7 +31,7 @@ import com.player.kuuu.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import dialog.BridgeLogger;
+import dialog.PlayerTypeSelectListener;
 import dialog.LivePlayerView;
 import dialog.LiveSettingsView;
 
@@ -88,12 +88,12 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 LivePlayerView player = new LivePlayerView(activity);
                 player.activity = activity;
                 player.adapter = adapter;
-                adapter.listener = new BridgeLogger(player, 0)::onItemSelected;
+                adapter.listener = new PlayerTypeSelectListener(player, 0)::onItemSelected;
                 player.showList(adapter);
-                new BridgeLogger(player, 1).onItemSelected(stored);
+                new PlayerTypeSelectListener(player, 1).onItemSelected(stored);
                 break;
             case 12:
-                BackupList backup = new BackupList(activity);
+                BootSettingDialog backup = new BootSettingDialog(activity);
                 backup.adapter = adapter;
                 adapter.listener = new IntegerSettingListener(backup, 0)::onSelected;
                 backup.recyclerView = backup.showList(adapter);
@@ -103,9 +103,9 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 ChooserDialog chooser = new ChooserDialog(activity);
                 chooser.activity = activity;
                 chooser.adapter = adapter;
-                adapter.listener = new StyleThemeListener(chooser, 0)::select;
+                adapter.listener = new RendererSelectListener(chooser, 0)::select;
                 chooser.showList(adapter);
-                new StyleThemeListener(chooser, 1).select(stored);
+                new RendererSelectListener(chooser, 1).select(stored);
                 break;
             default:
                 // modes 1 and 2 store the choice themselves (onItemSelected)

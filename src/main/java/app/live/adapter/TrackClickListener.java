@@ -9,7 +9,7 @@ import app.compat.SdkGate;
 import app.live.ApiConfig;
 import app.live.ToastUtils;
 import app.live.dialog.ConfirmDialog;
-import app.live.dialog.LivePlayController;
+import app.live.dialog.SourceListPopup;
 import app.live.dialog.ThemeSelectDialog;
 import app.live.dialog.ThemeSelectListener;
 import app.live.task.ClickEnableTask;
@@ -76,7 +76,7 @@ public final class TrackClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                LivePlayController controller = ((ActionDispatcher)this.adapter).activity.activity;
+                SourceListPopup controller = ((ActionDispatcher)this.adapter).activity.activity;
                 int selected = this.position;
                 v.setClickable(false);
                 (new Handler()).postDelayed(new ClickEnableTask(v,'\u0000' + '\u0007'), 500);

@@ -4,10 +4,10 @@ import app.live.adapter.ChannelGroupAdapter;
 
 /** The source panel of the settings popup: its controller and the adapter of the saved sources. */
 public final class ControllerHolder {
-    public final LivePlayController activity;
+    public final SourceListPopup activity;
     public final ChannelGroupAdapter channelGroups;
 
-    public ControllerHolder(LivePlayController controller, ChannelGroupAdapter channelGroups) {
+    public ControllerHolder(SourceListPopup controller, ChannelGroupAdapter channelGroups) {
         this.activity = controller;
         this.channelGroups = channelGroups;
     }

@@ -15,11 +15,11 @@ public final class IntegerSettingListener implements SelectionListener, ValueLis
 
     private static final short[] ENCODED = {-29876, -26085, 27277, 31220};
 
-    public final BackupList owner;
+    public final BootSettingDialog owner;
 
     public final int type;
 
-    public IntegerSettingListener(BackupList owner, int type) {
+    public IntegerSettingListener(BootSettingDialog owner, int type) {
         this.type = type;
         this.owner = owner;
     }
@@ -37,7 +37,7 @@ public final class IntegerSettingListener implements SelectionListener, ValueLis
                 Hawk.put(CallHelper.decode(ENCODED, 0, 4, 650), integer);
                 break;
             default:
-                BackupList list = owner;
+                BootSettingDialog list = owner;
                 ListTask task = new ListTask(list, i, 14);
                 // Posting defers the task to the view's message queue, so it runs after the
                 // current event.

@@ -232,7 +232,7 @@ public class RuntimeGate {
 
     public static void releaseHolder(Object holder) {
         if (CompatHelper.compatState() >= 0) {
-            ((ReleasableHolder) holder).configKey15();
+            ((TimeShiftBar) holder).configKey15();
         }
     }
 

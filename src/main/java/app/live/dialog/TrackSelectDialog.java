@@ -88,7 +88,7 @@ public final class TrackSelectDialog extends BaseDialog {
         show();
         // The first item is selected only after show(), once the grid belongs to a visible window.
         gridView.setSelection(0);
-        gridView.setOnItemListener(new SocketEventFunction(4, this, trackAdapter));
+        gridView.setOnItemListener(new TrackGridListener(4, this, trackAdapter));
         trackAdapter.setOnTrackItemClickListener(new SocketActionFunction(trackAdapter, 10));
     }
 

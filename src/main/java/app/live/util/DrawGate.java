@@ -6,7 +6,7 @@ import app.live.adapter.ActionDispatcher;
 import app.live.adapter.StringFormatter;
 
 import app.live.dialog.ContainerHolder;
-import app.live.dialog.LivePlayController;
+import app.live.dialog.SourceListPopup;
 import app.live.dialog.RuntimeGate;
 
 import app.live.ApiConfig;
@@ -317,7 +317,7 @@ public class DrawGate {
     }
 
     public static ActionDispatcher dispatcherOf(Object target) {
-        return MetricsStateFlags.metricsState() <= 0 ? ((LivePlayController) target).dispatcher : null;
+        return MetricsStateFlags.metricsState() <= 0 ? ((SourceListPopup) target).dispatcher : null;
     }
 
     public static boolean isActive(Object target)

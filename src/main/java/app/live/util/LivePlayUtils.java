@@ -1,14 +1,14 @@
 package app.live.util;
 
-import app.live.dialog.OwnerScrollListener1;
-import app.live.dialog.OwnerScrollListener2;
+import app.live.dialog.GroupListScrollListener;
+import app.live.dialog.ChannelListScrollListener;
 import app.compat.ConfigKey;
 import app.compat.SdkGate;
 
 import app.live.adapter.ChannelView;
 
 import app.live.dialog.LiveChannelHolder;
-import app.live.dialog.ReleasableHolder;
+import app.live.dialog.TimeShiftBar;
 import app.live.dialog.RuntimeGate;
 
 import app.live.ApiConfig;
@@ -163,7 +163,7 @@ public class LivePlayUtils
         return DrawGate.getDrawState() < 0 ? ((MusicLoadingView) view).loadingActive : false;
     }
 
-    public static OwnerScrollListener2 getScrollListener2(Object activity)
+    public static ChannelListScrollListener getScrollListener2(Object activity)
     {
         return CompatHelper.getCode() > 0 ? ((LivePlayActivity) activity).scrollListener2 : null;
     }
@@ -420,7 +420,7 @@ public class LivePlayUtils
         return ViewUtils.getViewState() <= 0 ? ((Handler) handler).sendMessage((Message) msg) : false;
     }
 
-    public static OwnerScrollListener1 getScrollListener1(Object activity)
+    public static GroupListScrollListener getScrollListener1(Object activity)
     {
         return ObjectViewHelper.getFlag() >= 0 ? ((LivePlayActivity) activity).scrollListener1 : null;
     }
@@ -438,7 +438,7 @@ public class LivePlayUtils
 
     public static IndicatorSeekBar getSeekBar(Object holder)
     {
-        return ObjectViewHelper.getFlag() >= 0 ? ((ReleasableHolder) holder).channelLayout : null;
+        return ObjectViewHelper.getFlag() >= 0 ? ((TimeShiftBar) holder).channelLayout : null;
     }
 
     public static void setupView(Object view)

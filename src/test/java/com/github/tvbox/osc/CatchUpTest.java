@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.live.dialog.ChannelInfoDialog;
 import app.live.dialog.LiveChannelHolder;
-import app.live.dialog.ReleasableHolder;
+import app.live.dialog.TimeShiftBar;
 
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.player.kuuu.R;
@@ -75,7 +75,7 @@ public class CatchUpTest {
     @Test
     public void timeShiftBarOpensWhenTimeShiftIsOnAndItsSeekPlaysTheShiftedAddress() throws Exception {
         LivePlayActivity activity = launch();
-        ReleasableHolder bar = LivePlayActivity.progressBarHolder;
+        TimeShiftBar bar = LivePlayActivity.progressBarHolder;
         StartApp.press(activity, KeyEvent.KEYCODE_MEDIA_REWIND);
         assertFalse(bar.configKey15.isShowing()); // time shift is off until a setting turns it on
 

@@ -82,14 +82,14 @@ public class GroupConfigTest {
         Object loaded = LiveChannelHolder.channels.get(0);
         activity.onBackPressed(); // closes the channel panel
         press(activity, KeyEvent.KEYCODE_MENU);
-        RecyclerView sources = LivePlayActivity.playbackHelper.listView;
+        RecyclerView sources = LivePlayActivity.sourceListPopup.listView;
         layout(sources);
         sources.getChildAt(0).performClick();
         StartApp.waitFor(5, () -> !LiveConfig.configKey2().configKey13.get(0).isSelected());
         StartApp.waitFor(2, () -> false);
         sources.getChildAt(0).performClick();
         StartApp.waitFor(20, () -> !LiveChannelHolder.channels.isEmpty() && LiveChannelHolder.channels.get(0) != loaded);
-        LivePlayActivity.playbackHelper.settingsPopup.dismiss();
+        LivePlayActivity.sourceListPopup.settingsPopup.dismiss();
         press(activity, KeyEvent.KEYCODE_ENTER);
         assertEquals("3600", openGroupConfig("News").valueInput.getText().toString());
         // another group keeps its own (empty) configuration
@@ -120,7 +120,7 @@ public class GroupConfigTest {
 
         // the popup lists them; switching a source there stores the whole list again
         press(activity, KeyEvent.KEYCODE_MENU);
-        RecyclerView sources = LivePlayActivity.playbackHelper.listView;
+        RecyclerView sources = LivePlayActivity.sourceListPopup.listView;
         layout(sources);
         assertEquals(Arrays.asList("source", "Alpha", "Beta", "Gamma"), rowTexts(sources));
         sources.getChildAt(0).performClick();
@@ -130,8 +130,8 @@ public class GroupConfigTest {
         forgetSavedAddresses();
         activity = StartApp.launch("");
         press(activity, KeyEvent.KEYCODE_MENU);
-        layout(LivePlayActivity.playbackHelper.listView);
-        assertEquals(Arrays.asList("source", "Alpha", "Beta", "Gamma"), rowTexts(LivePlayActivity.playbackHelper.listView));
+        layout(LivePlayActivity.sourceListPopup.listView);
+        assertEquals(Arrays.asList("source", "Alpha", "Beta", "Gamma"), rowTexts(LivePlayActivity.sourceListPopup.listView));
     }
 
     @Test
@@ -142,8 +142,8 @@ public class GroupConfigTest {
         grid.gridView.getChildAt(1).performClick();
         grid.dismiss();
         press(activity, KeyEvent.KEYCODE_MENU);
-        layout(LivePlayActivity.playbackHelper.listView);
-        assertEquals(Arrays.asList("source", "Beta"), rowTexts(LivePlayActivity.playbackHelper.listView));
+        layout(LivePlayActivity.sourceListPopup.listView);
+        assertEquals(Arrays.asList("source", "Beta"), rowTexts(LivePlayActivity.sourceListPopup.listView));
     }
 
     /** Starts with a source whose config lists three others (Alpha, Beta, Gamma): the grid of them opens, laid out. */

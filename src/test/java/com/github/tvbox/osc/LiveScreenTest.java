@@ -126,8 +126,8 @@ public class LiveScreenTest {
         assertFalse(LiveChannelHolder.channels.isEmpty());
         activity.onBackPressed();
         press(activity, KeyEvent.KEYCODE_MENU);
-        assertTrue(LivePlayActivity.playbackHelper.settingsPopup.isShowing());
-        RecyclerView sources = LivePlayActivity.playbackHelper.listView;
+        assertTrue(LivePlayActivity.sourceListPopup.settingsPopup.isShowing());
+        RecyclerView sources = LivePlayActivity.sourceListPopup.listView;
         layout(sources);
         sources.getChildAt(sources.getChildCount() - 1).performClick();
         idle();

@@ -138,10 +138,10 @@ public class RemoteKeysTest {
     /** Clicks the source in the saved-sources popup (menu key), which switches it and reloads the channels. */
     private static void switchSource(LivePlayActivity activity, BooleanSupplier reloaded) throws Exception {
         press(activity, KeyEvent.KEYCODE_MENU);
-        RecyclerView sources = LivePlayActivity.playbackHelper.listView;
+        RecyclerView sources = LivePlayActivity.sourceListPopup.listView;
         sources.getChildAt(sources.getChildCount() - 1).performClick();
         StartApp.waitFor(20, reloaded);
-        LivePlayActivity.playbackHelper.settingsPopup.dismiss();
+        LivePlayActivity.sourceListPopup.settingsPopup.dismiss();
     }
 
     /** Types the text in the search field and waits for the list of names found. */

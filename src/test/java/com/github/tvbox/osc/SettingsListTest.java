@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.live.ApiConfig;
-import app.live.dialog.BackupList;
+import app.live.dialog.BootSettingDialog;
 import app.live.dialog.ChooserDialog;
 import app.live.dialog.LiveChannelHolder;
 
@@ -71,7 +71,7 @@ public class SettingsListTest {
     @Test
     public void eachListStoresItsChoiceUnderTheKeyItReads() throws Exception {
         LivePlayActivity activity = StartApp.launch("");
-        Class<?>[] shells = {LiveSettingsView.class, null, LivePlayerView.class, BackupList.class};
+        Class<?>[] shells = {LiveSettingsView.class, null, LivePlayerView.class, BootSettingDialog.class};
         for (int which : new int[] {0, 2, 3}) {
             RecyclerView list = openList(activity, which);
             assertEquals(shells[which], ShadowDialog.getLatestDialog().getClass());

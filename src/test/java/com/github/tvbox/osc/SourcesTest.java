@@ -66,13 +66,13 @@ public class SourcesTest {
         LivePlayActivity activity = StartApp.launch(url(first));
         activity.onBackPressed(); // closes the channel panel that launch opened
         StartApp.press(activity, KeyEvent.KEYCODE_MENU);
-        TextView addressRow = (TextView) ((ViewGroup) LivePlayActivity.playbackHelper.settingsPopup.getContentView()).getChildAt(0);
+        TextView addressRow = (TextView) ((ViewGroup) LivePlayActivity.sourceListPopup.settingsPopup.getContentView()).getChildAt(0);
         assertEquals(activity.getString(R.string.address_manage), addressRow.getText().toString());
         addressRow.performClick();
         StartApp.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LiveAddressDialog);
-        assertFalse(LivePlayActivity.playbackHelper.settingsPopup.isShowing());
+        assertFalse(LivePlayActivity.sourceListPopup.settingsPopup.isShowing());
         ((EditText) dialog.findViewById(R.id.address_name)).setText("second");
         ((EditText) dialog.findViewById(R.id.address_url)).setText(url(second));
         dialog.findViewById(R.id.address_save).performClick();
@@ -89,12 +89,12 @@ public class SourcesTest {
 
         // switched on in the popup, its groups show beside the first's
         StartApp.press(activity, KeyEvent.KEYCODE_MENU);
-        RecyclerView sources = LivePlayActivity.playbackHelper.listView;
+        RecyclerView sources = LivePlayActivity.sourceListPopup.listView;
         LiveScreenTest.layout(sources);
         assertEquals(2, sources.getChildCount());
         sources.getChildAt(1).performClick();
         StartApp.waitFor(20, () -> LiveChannelHolder.channels.size() == 2);
-        LivePlayActivity.playbackHelper.settingsPopup.dismiss();
+        LivePlayActivity.sourceListPopup.settingsPopup.dismiss();
         StartApp.press(activity, KeyEvent.KEYCODE_ENTER);
         List<String> texts = StartApp.visibleTexts(activity);
         assertTrue(texts.toString(), texts.contains("News"));
@@ -109,7 +109,7 @@ public class SourcesTest {
         File[] cached = new File(PlayerHolder.cacheDir).listFiles(file -> file.getName().startsWith(id));
         assertEquals(1, cached.length); // the source's copy, written as its channels loaded
         StartApp.press(activity, KeyEvent.KEYCODE_MENU);
-        RecyclerView sources = LivePlayActivity.playbackHelper.listView;
+        RecyclerView sources = LivePlayActivity.sourceListPopup.listView;
         LiveScreenTest.layout(sources);
         LivePlayTask loaded = activity.task;
 

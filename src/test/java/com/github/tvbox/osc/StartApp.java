@@ -200,13 +200,13 @@ public class StartApp {
         // the menu key opens the saved sources; a click on the new one switches it on and loads it
         press(activity, KeyEvent.KEYCODE_MENU);
         waitFor(1, () -> false);
-        RecyclerView sources = LivePlayActivity.playbackHelper.listView;
+        RecyclerView sources = LivePlayActivity.sourceListPopup.listView;
         sources.getChildAt(sources.getChildCount() - 1).performClick();
         waitFor(20, () -> !LiveChannelHolder.channels.isEmpty() || ShadowDialog.getLatestDialog() instanceof BackupDialog);
         if (ShadowDialog.getLatestDialog() instanceof BackupDialog) {
             return activity; // the source lists other sources: the grid of them is open
         }
-        LivePlayActivity.playbackHelper.settingsPopup.dismiss();
+        LivePlayActivity.sourceListPopup.settingsPopup.dismiss();
         if (openPanel) {
             // the channel panel, as the OK key opens it
             press(activity, KeyEvent.KEYCODE_ENTER);

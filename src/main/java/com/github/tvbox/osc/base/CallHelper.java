@@ -2,11 +2,11 @@ package com.github.tvbox.osc.base;
 
 import app.epg.EpgOrdering;
 import app.live.dialog.DelayedActionTask;
-import app.live.dialog.OwnerScrollListener2;
+import app.live.dialog.ChannelListScrollListener;
 import app.compat.CallBridge;
 
 import app.live.dialog.LiveChannelHolder;
-import app.live.dialog.ReleasableHolder;
+import app.live.dialog.TimeShiftBar;
 import app.live.dialog.RuntimeGate;
 
 import app.live.util.LivePlayUtils;
@@ -82,7 +82,7 @@ public class CallHelper {
     }
     public static PopupWindow popupWindowOf(Object obj) {
         if (CallBridge.state() <= 0) {
-            ReleasableHolder holder = (ReleasableHolder) obj;
+            TimeShiftBar holder = (TimeShiftBar) obj;
             return holder.configKey15;
         }
         return null;
@@ -199,8 +199,8 @@ public class CallHelper {
     /**
      * This reads a static field of LivePlayActivity, so no receiver argument is needed.
      */
-    public static ReleasableHolder getInstance() {
-        return MetricsStateFlags.state() < 0 ? LivePlayActivity.releasableHolder : null;
+    public static TimeShiftBar getInstance() {
+        return MetricsStateFlags.state() < 0 ? LivePlayActivity.timeShiftBar : null;
     }
     public static Resources resources(Object context) {
         if (MetricsStateFlags.state() <= 0) {
@@ -232,7 +232,7 @@ public class CallHelper {
     }
     public static TextView configKey17Of(Object obj) {
         if (CallBridge.state() < 0) {
-            ReleasableHolder holder = (ReleasableHolder) obj;
+            TimeShiftBar holder = (TimeShiftBar) obj;
             return holder.configKey17;
         }
         return null;
@@ -265,7 +265,7 @@ public class CallHelper {
         }
         return false;
     }
-    public static OwnerScrollListener2 scrollListenerOf(Object obj) {
+    public static ChannelListScrollListener scrollListenerOf(Object obj) {
         if (LiveUtils.state() > 0) {
             LivePlayActivity activity = (LivePlayActivity) obj;
             return activity.scrollListener;

@@ -9,7 +9,7 @@ import app.compat.CallBridge;
 import app.live.adapter.ChannelGroup;
 
 import app.live.dialog.ContainerHolder;
-import app.live.dialog.LivePlayController;
+import app.live.dialog.SourceListPopup;
 import app.live.dialog.RuntimeGate;
 
 import app.live.util.LivePlayUtils;
@@ -152,7 +152,7 @@ public class CompatHelper {
 
     public static void setIndex(Object target, int value) {
         if (RuntimeGate.accessState() < 0) {
-            ((LivePlayController) target).setIndex(value);
+            ((SourceListPopup) target).setIndex(value);
         }
     }
 

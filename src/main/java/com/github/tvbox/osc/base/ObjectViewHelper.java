@@ -3,7 +3,7 @@ package com.github.tvbox.osc.base;
 import app.compat.CallBridge;
 
 import app.live.dialog.ContainerHolder;
-import app.live.dialog.LivePlayController;
+import app.live.dialog.SourceListPopup;
 import app.live.dialog.RuntimeGate;
 
 import app.live.util.LivePlayUtils;
@@ -274,7 +274,7 @@ public class ObjectViewHelper
 
     public static PopupWindow settingsPopup(Object livePlayController) {
         if(RuntimeGate.state()<0)
-            return ((LivePlayController)livePlayController).settingsPopup;
+            return ((SourceListPopup)livePlayController).settingsPopup;
         return null;
     }
 

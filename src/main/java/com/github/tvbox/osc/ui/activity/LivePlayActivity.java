@@ -75,11 +75,11 @@ import app.live.dialog.LiveChannelHolder;
 import app.live.dialog.LiveSearchHelper;
 import app.live.dialog.TrackSelectDialog;
 import dialog.LiveSettingDialog;
-import app.live.dialog.LivePlayController;
-import app.live.dialog.OwnerScrollListener1;
-import app.live.dialog.OwnerScrollListener2;
-import app.live.dialog.OwnerScrollListener3;
-import app.live.dialog.ReleasableHolder;
+import app.live.dialog.SourceListPopup;
+import app.live.dialog.GroupListScrollListener;
+import app.live.dialog.ChannelListScrollListener;
+import app.live.dialog.EpgListScrollListener;
+import app.live.dialog.TimeShiftBar;
 import app.live.dialog.RuntimeGate;
 import app.live.util.GridSpacingDecoration;
 import dialog.LiveIndexedSettingsView;
@@ -107,12 +107,12 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     /** Adapter of the channel list; its currentChannel is the playing channel. */
     public static PlayerController channelState;
     /** Settings popup controller (address groups, options). */
-    public static LivePlayController playbackHelper;
+    public static SourceListPopup sourceListPopup;
     public static LiveChannelHolder channelHolder;
     public static LiveController liveController;
     /** Time-shift seek bar and its popup. */
-    public static ReleasableHolder progressBarHolder;
-    public static ReleasableHolder releasableHolder;
+    public static TimeShiftBar progressBarHolder;
+    public static TimeShiftBar timeShiftBar;
     public static LiveSettingDialog settingDialog;
     public static View trackPanel;
     public static TextView sharedTextView;
@@ -156,9 +156,9 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     public DelayedActionTask numberTask;
     /** Channel search (SEARCH key), made on its first use. */
     public LiveSearchHelper searchHelper;
-    public OwnerScrollListener2 scrollListener;
-    public OwnerScrollListener1 scrollListener1;
-    public OwnerScrollListener2 scrollListener2;
+    public ChannelListScrollListener scrollListener;
+    public GroupListScrollListener scrollListener1;
+    public ChannelListScrollListener scrollListener2;
     public ConfigKey configKey;
     public CompatSlot playSlot;
     public ZLives zLives;
@@ -240,15 +240,15 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         controller.viewHolder = containerHolder;
         channelState = containerHolder.channelAdapter;
         channelHolder = new LiveChannelHolder(this, epgView);
-        playbackHelper = new LivePlayController(this);
-        progressBarHolder = releasableHolder = new ReleasableHolder(this);
+        sourceListPopup = new SourceListPopup(this);
+        progressBarHolder = timeShiftBar = new TimeShiftBar(this);
         delayedTask = channelHolder.taskRef;
         numberTask = new DelayedActionTask(channelHolder, 1);
-        scrollListener = scrollListener2 = new OwnerScrollListener2(channelHolder);
-        scrollListener1 = new OwnerScrollListener1(channelHolder);
+        scrollListener = scrollListener2 = new ChannelListScrollListener(channelHolder);
+        scrollListener1 = new GroupListScrollListener(channelHolder);
         groupView.addOnScrollListener(scrollListener1);
         channelView.addOnScrollListener(scrollListener);
-        epgView.addOnScrollListener(new OwnerScrollListener3(channelHolder));
+        epgView.addOnScrollListener(new EpgListScrollListener(channelHolder));
         liveUrlResolver = new LiveUrlResolver(this);
         // the engine that runs the channels' scripts (startPlayback -> TaskRunnable 7)
         JsEngine.ensureInstance(this);
@@ -805,7 +805,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                     return true;
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    playbackHelper.show();
+                    sourceListPopup.show();
                     return true;
                 case KeyEvent.KEYCODE_SETTINGS:
                     new AlertDialog.Builder(this).setItems(R.array.settings_lists,
@@ -871,8 +871,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
             containerLayout.setVisibility(View.GONE);
             return;
         }
-        if (playbackHelper.settingsPopup != null && playbackHelper.settingsPopup.isShowing()) {
-            playbackHelper.settingsPopup.dismiss();
+        if (sourceListPopup.settingsPopup != null && sourceListPopup.settingsPopup.isShowing()) {
+            sourceListPopup.settingsPopup.dismiss();
             return;
         }
         super.onBackPressed();

@@ -11,7 +11,7 @@ import app.live.ThemeDrawables;
 import app.compat.SdkGate;
 import app.compat.TaskRunnable;
 
-import dialog.ChannelGroup;
+import dialog.PermissionDeniedDialog;
 import app.live.dialog.RuntimeGate;
 
 import app.live.util.LivePlayUtils;
@@ -265,7 +265,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         // Setup runs only when nothing was denied, which includes an empty result array.
         for (int result : grantResults) {
             if (result == -1) {
-                ChannelGroup dialog = new ChannelGroup(this,
+                PermissionDeniedDialog dialog = new PermissionDeniedDialog(this,
                         R.style.CustomDialogStyleDim);
                 CompatHelper.setContentView(dialog, R.layout.dialog_delete);
                 ActivityStateFlags.setCancelable(dialog, true);

@@ -11,13 +11,13 @@ import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 /**
  * The constructor leaves both fields null, and they must be set before a listener uses them.
  */
-public final class BackupList extends BaseDialog {
+public final class BootSettingDialog extends BaseDialog {
 
     public CustomRecyclerView recyclerView;
 
     public LiveSettingAdapter adapter;
 
-    public BackupList(Context context) {
+    public BootSettingDialog(Context context) {
         super(context);
     }
 

@@ -23,7 +23,7 @@ import java.util.HashMap;
  * One listener serves two dialog roles chosen by bitmap: role 0 switches the page renderer, and
  * any other role forwards the index to the adapter.
  */
-public final class StyleThemeListener implements OnTrackSelectListener, OnTrackChangeListener {
+public final class RendererSelectListener implements OnTrackSelectListener, OnTrackChangeListener {
     private static final short[] objective = {1816, 1796, 1796, 1792, 1795, 1866, 1887, 1887, 1812, 1813, 1810, 1797, 1815,
             1796, 1810, 1795, 1886, 1793, 1793, 1886, 1811, 1823, 1821, 28575, -29928, 21333, 27368, 22091, 26414,
             30903, 31379, 21961, 27764, 26204, 22227, 23343, 27210, 2416, 2333, 22701, 24848, 27448, 23479, 818, 863,
@@ -37,7 +37,7 @@ public final class StyleThemeListener implements OnTrackSelectListener, OnTrackC
      * The role code is kept in bitmap. The dialog must already hold its adapter and activity,
      * because select dereferences both.
      */
-    public StyleThemeListener(ChooserDialog chooserDialog, int i) {
+    public RendererSelectListener(ChooserDialog chooserDialog, int i) {
         this.bitmap = i;
         this.init = chooserDialog;
     }

@@ -2,16 +2,15 @@ package app.live.dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class OwnerScrollListener1 extends RecyclerView.OnScrollListener {
+public final class ChannelListScrollListener extends RecyclerView.OnScrollListener {
     public final LiveChannelHolder owner;
 
-    public OwnerScrollListener1(LiveChannelHolder self) {
+    public ChannelListScrollListener(LiveChannelHolder self) {
         this.owner = self;
     }
 
     /**
-     * Refreshes the owner's position on every scroll state change; the int parameter is the new
-     * state.
+     * Any scroll state change, whatever the new state, makes the owner recompute its position.
      */
     @Override
     public final void onScrollStateChanged(RecyclerView rv, int dx) {

@@ -13,10 +13,10 @@ import com.player.kuuu.R;
  * The "permission denied" dialog of the loading screen: OK opens the app's system settings
  * page, cancel ends the screen. {@link #context} is the screen that showed it.
  */
-public final class ChannelGroup extends BaseDialog implements View.OnClickListener {
+public final class PermissionDeniedDialog extends BaseDialog implements View.OnClickListener {
     public Activity context;
 
-    public ChannelGroup(Context context, int theme) {
+    public PermissionDeniedDialog(Context context, int theme) {
         super(context, theme);
     }
 

@@ -2,15 +2,16 @@ package app.live.dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class OwnerScrollListener3 extends RecyclerView.OnScrollListener {
+public final class GroupListScrollListener extends RecyclerView.OnScrollListener {
     public final LiveChannelHolder owner;
 
-    public OwnerScrollListener3(LiveChannelHolder self) {
+    public GroupListScrollListener(LiveChannelHolder self) {
         this.owner = self;
     }
 
     /**
-     * Each change of scroll state triggers refreshPosition; the int parameter is the new state.
+     * Refreshes the owner's position on every scroll state change; the int parameter is the new
+     * state.
      */
     @Override
     public final void onScrollStateChanged(RecyclerView rv, int dx) {

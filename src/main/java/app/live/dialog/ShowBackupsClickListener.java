@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * The action decides which view type callback is cast to, so the action and the callback type must
  * always match.
  */
-public final class PlayerControlClickListener implements View.OnClickListener {
+public final class ShowBackupsClickListener implements View.OnClickListener {
     public final int action;
     public final KeyEvent.Callback view;
 
-    public PlayerControlClickListener(KeyEvent.Callback callback, int i) {
+    public ShowBackupsClickListener(KeyEvent.Callback callback, int i) {
         this.action = i;
         this.view = callback;
     }

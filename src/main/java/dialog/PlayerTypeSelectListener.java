@@ -12,12 +12,12 @@ import widget.OnValueChangedListener;
  * A type of 0 applies and stores the chosen mode and may restart playback. Any other type only
  * selects the item.
  */
-public final class BridgeLogger implements OnValueChangedListener, OnItemSelectedListener {
+public final class PlayerTypeSelectListener implements OnValueChangedListener, OnItemSelectedListener {
     private static final short[] encodedShorts = {-27519, -28043, 26631, 23849};
     public final LivePlayerView player;
     public final int type;
 
-    public BridgeLogger(LivePlayerView livePlayerView, int i) {
+    public PlayerTypeSelectListener(LivePlayerView livePlayerView, int i) {
         this.type = i;
         this.player = livePlayerView;
     }

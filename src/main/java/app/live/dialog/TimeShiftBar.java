@@ -20,14 +20,14 @@ import app.live.adapter.TrackSelectBase;
  * time-shift window) and its time label in a popup at the bottom. Letting go of the bar seeks
  * the player there, or in a time-shift window plays the catch-up address from there.
  */
-public final class ReleasableHolder {
+public final class TimeShiftBar {
     public final LivePlayActivity activity;
     public final IndicatorSeekBar seekBar;
     public final IndicatorSeekBar channelLayout;
     public final TextView configKey17;
     public final PopupWindow configKey15;
 
-    public ReleasableHolder(LivePlayActivity activity) {
+    public TimeShiftBar(LivePlayActivity activity) {
         this.activity = activity;
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.HORIZONTAL);

@@ -13,12 +13,12 @@ import util.CustomListener;
  * play their track through their own TrackClickListener2; a click that reaches the grid instead
  * (a row without a handler of its own) closes the dialog.
  */
-public final class SocketEventFunction implements CustomListener {
+public final class TrackGridListener implements CustomListener {
     public final int type;
     public final TrackSelectDialog dialog;
     public final TrackAdapter adapter;
 
-    public SocketEventFunction(int type, TrackSelectDialog dialog, TrackAdapter adapter) {
+    public TrackGridListener(int type, TrackSelectDialog dialog, TrackAdapter adapter) {
         this.type = type;
         this.dialog = dialog;
         this.adapter = adapter;

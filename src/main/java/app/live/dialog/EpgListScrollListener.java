@@ -2,15 +2,15 @@ package app.live.dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class OwnerScrollListener2 extends RecyclerView.OnScrollListener {
+public final class EpgListScrollListener extends RecyclerView.OnScrollListener {
     public final LiveChannelHolder owner;
 
-    public OwnerScrollListener2(LiveChannelHolder self) {
+    public EpgListScrollListener(LiveChannelHolder self) {
         this.owner = self;
     }
 
     /**
-     * Any scroll state change, whatever the new state, makes the owner recompute its position.
+     * Each change of scroll state triggers refreshPosition; the int parameter is the new state.
      */
     @Override
     public final void onScrollStateChanged(RecyclerView rv, int dx) {

@@ -22,14 +22,14 @@ import app.task.TaskExecutor;
  * The settings popup of the live screen: the list of saved sources (a click switches a source
  * on or off and reloads it), under a row that opens the source-address dialog.
  */
-public final class LivePlayController {
+public final class SourceListPopup {
     public final LivePlayActivity activity;
     public final ControllerHolder groupPanel;
     public final ActionDispatcher dispatcher;
     public final PopupWindow settingsPopup;
     public final CustomRecyclerView listView;
 
-    public LivePlayController(LivePlayActivity activity) {
+    public SourceListPopup(LivePlayActivity activity) {
         this.activity = activity;
         this.groupPanel = new ControllerHolder(this, new ChannelGroupAdapter(activity));
         this.dispatcher = new ActionDispatcher(groupPanel);
