@@ -1,6 +1,6 @@
 package app.compat;
 
-import app.live.adapter.ChannelGroupAdapter;
+import app.live.adapter.SavedSourceList;
 
 import app.live.dialog.BackupDialog;
 import app.live.dialog.RuntimeGate;
@@ -156,7 +156,7 @@ public final class DispatchRunnable implements java.lang.Runnable{private static
             // The set keeps first-seen order and drops duplicates, and that order is what the
             // adapter and the stored list get.
             java.util.ArrayList groupList = new java.util.ArrayList<>(linkedHashSet);
-            ChannelGroupAdapter adapter1 = (ChannelGroupAdapter) extra;
+            SavedSourceList adapter1 = (SavedSourceList) extra;
             java.util.ArrayList items = adapter1.items;
             // Clearing before adding replaces the list outright, so groups from an earlier load
             // never remain.

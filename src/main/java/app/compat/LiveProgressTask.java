@@ -1,7 +1,7 @@
 package app.compat;
 
 import app.live.ApiConfig;
-import app.live.adapter.PlayerController;
+import app.live.adapter.ChannelListAdapter;
 import app.live.dialog.ContainerHolder;
 
 import android.view.View;
@@ -52,7 +52,7 @@ public final class LiveProgressTask implements Runnable {
                 int currentPosition = ((int) livePlayActivity.player.getCurrentPosition()) / 1000;
                 // With seeking enabled and no channels, the seek bar takes the window already
                 // stored in ContainerHolder. Otherwise it only moves to the current position.
-                if (PlayerController.seekEnabled) {
+                if (ChannelListAdapter.seekEnabled) {
                     if (channelCount == 0) {
                         LivePlayActivity.progressBarHolder.seekBar.setMin(0.0f);
                         LivePlayActivity.progressBarHolder.seekBar.setMax(ContainerHolder.windowEnd - ContainerHolder.windowStart);

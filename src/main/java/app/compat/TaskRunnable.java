@@ -1,7 +1,7 @@
 package app.compat;
 
-import app.live.adapter.PlayerController;
-import app.live.adapter.ChannelGroupAdapter;
+import app.live.adapter.ChannelListAdapter;
+import app.live.adapter.SavedSourceList;
 
 import app.live.dialog.ChannelInfoDialog;
 import app.live.dialog.ContainerHolder;
@@ -79,7 +79,7 @@ public final class TaskRunnable implements Runnable {
         Object payload = this.payload;
         switch (taskType) {
             case 0:
-                PlayerController currentPlayer = LivePlayActivity.currentPlayer.channelAdapter;
+                ChannelListAdapter currentPlayer = LivePlayActivity.currentPlayer.channelAdapter;
                 ArrayList<LiveChannelItem> channelList = currentPlayer.channelList;
                 // The list is refilled in place so the adapter keeps the same list object. payload
                 // must be an ArrayList of LiveChannelItem.
@@ -106,7 +106,7 @@ public final class TaskRunnable implements Runnable {
                 int i3 = ContainerHolder.liveType;
                 // the list is scrolled so that the played channel sits a few rows below the top
                 if (i3 == 6) {
-                    if (PlayerController.pending) {
+                    if (ChannelListAdapter.pending) {
                         // All four last fields must match the current values before the saved
                         // playCount is reused.
                         if (ContainerHolder.lastGroup == ContainerHolder.groupIndex
@@ -136,7 +136,7 @@ public final class TaskRunnable implements Runnable {
                         ContainerHolder.lastPlayIndex = i5;
                     }
                 } else if (i3 < 6) {
-                    if (PlayerController.pending) {
+                    if (ChannelListAdapter.pending) {
                         if (ContainerHolder.lastGroup == ContainerHolder.groupIndex
                                 && ContainerHolder.lastChannel
                                 == ContainerHolder.channelIndex
@@ -322,7 +322,7 @@ public final class TaskRunnable implements Runnable {
             case 5:
                 BackupDialog backupDialog = (BackupDialog) payload;
                 backupDialog.getClass();
-                ChannelGroupAdapter sourceHolder = LivePlayActivity.sourceListPopup.groupPanel.channelGroups;
+                SavedSourceList sourceHolder = LivePlayActivity.sourceListPopup.groupPanel.channelGroups;
                 // LinkedHashSet drops duplicates and keeps first-seen order. Existing entries keep
                 // their positions and backup entries are appended only if new; for example, [A, B]
                 // merged with [B, C] gives [A, B, C].

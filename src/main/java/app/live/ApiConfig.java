@@ -1,7 +1,7 @@
 package app.live;
 
 import app.live.adapter.LiveSettingAdapter;
-import app.live.adapter.TrackSelectPanel;
+import app.live.adapter.DisplayOptionsAdapter;
 import app.live.config.LiveConfig;
 import app.live.data.LiveChannelStore;
 
@@ -238,7 +238,7 @@ public final class ApiConfig {
         return Hawk.get(CallHelper.decode(LiveSettingAdapter.ENCODED_STRINGS, 18, 4, 1876), defaultStepIndex);
     }
 
-    /** The display mode, the row the display panel (TrackSelectPanel) stores; mode 2 refreshes the config, not the guide. */
+    /** The display mode, the row the display panel (DisplayOptionsAdapter) stores; mode 2 refreshes the config, not the guide. */
     public int getSourceType() {
         return bytesToHex();
     }
@@ -250,7 +250,7 @@ public final class ApiConfig {
 
     /** The index the track panel's list stores. */
     public int bytesToHex() {
-        return Hawk.get(ViewUtils.decode(TrackSelectPanel.encodedKeys, 0, 7, 2601), 0);
+        return Hawk.get(ViewUtils.decode(DisplayOptionsAdapter.encodedKeys, 0, 7, 2601), 0);
     }
 
     /** The theme index the theme list stores; before one is chosen, the config's default, as the start reads it. */

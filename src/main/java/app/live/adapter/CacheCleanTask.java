@@ -16,11 +16,11 @@ import java.io.File;
  */
 public final class CacheCleanTask implements Runnable {
     public final int mode;
-    public final ChannelGroupAdapter owner;
+    public final SavedSourceList owner;
     public final AddressItem addressItem;
     private static final short[] shortKeys = {2222, 3129, 3171, 3183, 3171};
 
-    public CacheCleanTask(ChannelGroupAdapter ownerAdapter, AddressItem addressItem, int mode) {
+    public CacheCleanTask(SavedSourceList ownerAdapter, AddressItem addressItem, int mode) {
         this.mode = mode;
         this.owner = ownerAdapter;
         this.addressItem = addressItem;
@@ -30,7 +30,7 @@ public final class CacheCleanTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                ChannelGroupAdapter ownerAdapter = this.owner;
+                SavedSourceList ownerAdapter = this.owner;
                 // getClass() throws NullPointerException here if owner is null.
                 ownerAdapter.getClass();
                 // Delete the cached file for this address, then refresh
@@ -47,7 +47,7 @@ public final class CacheCleanTask implements Runnable {
                 }
                 return;
             default:
-                ChannelGroupAdapter _owner = this.owner;
+                SavedSourceList _owner = this.owner;
                 _owner.getClass();
                 // A fresh empty JsonArray is created on every run, so nothing carries over from
                 // earlier runs.

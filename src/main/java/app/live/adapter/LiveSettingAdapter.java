@@ -12,7 +12,7 @@ import app.live.player.DomainResolver;
 import app.live.ApiConfig;
 import app.live.ToastUtils;
 
-import app.live.util.BaseTrackPanel;
+import app.live.util.BaseOptionAdapter;
 import app.live.util.DrawGate;
 import app.live.util.ViewHolder;
 
@@ -43,7 +43,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * Settings list whose content and behaviour depend on mode. Modes 6 and 7 draw their own rows, and
  * every other mode uses the base panel's rows.
  */
-public final class LiveSettingAdapter extends BaseTrackPanel {
+public final class LiveSettingAdapter extends BaseOptionAdapter {
     // Encoded string table, read through the decode helpers
     public static final short[] ENCODED_STRINGS = {26361, -32130, 23091, 25486, -28980, -24677, 28429, 31860, 27669, 26100,
             32348, 21932, 23729, 30728, 30044, 20759, 21839, 23356, -28173, -26873, 28021, 22619, 21150, 22655, 2387,
@@ -144,7 +144,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                     holder.itemView.setBackgroundResource(R.drawable.shape_recycleview_item_no_selected);
                 }
                 // Mode 6 rows pass 1 to the listener and mode 7 rows pass 3.
-                holder.itemView.setOnClickListener(new TrackClickListener(this, position, 1));
+                holder.itemView.setOnClickListener(new RowActionClickListener(this, position, 1));
                 break;
             case 7:
                 String label2 = (String) items.get(position);
@@ -167,7 +167,7 @@ public final class LiveSettingAdapter extends BaseTrackPanel {
                 } else {
                     holder.itemView.setBackgroundResource(R.drawable.shape_recycleview_item_no_selected);
                 }
-                holder.itemView.setOnClickListener(new TrackClickListener(this, position, 3));
+                holder.itemView.setOnClickListener(new RowActionClickListener(this, position, 3));
                 break;
             default:
                 super.bindItem(holder, position);

@@ -1,5 +1,5 @@
 package app.live.adapter;
 
-/** Receives the new index of a selection that moved (the track dialog's TrackEventSender). */
+/** Receives the new index of a selection that moved (the track dialog's ThemeGridAdapter). */
 public interface OnIndexListener extends TrackEventCallback {
 }

@@ -22,7 +22,7 @@ import xyz.doikki.videoplayer.player.AbstractPlayer;
 /**
  * Two lists in one adapter. With {@link #items}: the clear-cache menu, clicking a row opens the
  * ChoiceDialog chosen by its position. With {@link #configKey2}: the tracks of the playing stream
- * (TrackSelectDialog), clicking a row plays that track (TrackClickListener2).
+ * (TrackSelectDialog), clicking a row plays that track (TrackRowClickListener).
  */
 public final class TrackAdapter extends RecyclerView.Adapter {
     public LivePlayActivity activity;
@@ -37,7 +37,7 @@ public final class TrackAdapter extends RecyclerView.Adapter {
     public int configKey14 = -1;
     /** Row that has the focus, -1 for none. */
     public int audioIndex = -1;
-    /** The track-click listener; it holds this adapter (TrackClickListener2 reaches it there). */
+    /** The track-click listener; it holds this adapter (TrackRowClickListener reaches it there). */
     public TrackCallback configKey13;
 
     public final void setOnTrackItemClickListener(TrackCallback listener) {
@@ -79,7 +79,7 @@ public final class TrackAdapter extends RecyclerView.Adapter {
         String str = (String) this.items.get(i);
         trackViewHolder.label.setText(str);
         // Action 0 opens a ChoiceDialog for rows 0 to 4; other rows ignore the click.
-        trackViewHolder.itemView.setOnClickListener(new TrackClickListener(this, i, 0));
+        trackViewHolder.itemView.setOnClickListener(new RowActionClickListener(this, i, 0));
     }
 
     @Override
@@ -106,6 +106,6 @@ public final class TrackAdapter extends RecyclerView.Adapter {
         holder.itemView.setBackgroundResource(i == audioIndex
                 ? R.drawable.shape_recycleview_item_selected : R.drawable.shape_recycleview_item_no_selected);
         // The second text marks a subtitle track that a click turned off.
-        holder.itemView.setOnClickListener(new TrackClickListener2(this, i, holder, text, text + " \u2715"));
+        holder.itemView.setOnClickListener(new TrackRowClickListener(this, i, holder, text, text + " \u2715"));
     }
 }

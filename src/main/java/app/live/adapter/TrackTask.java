@@ -3,7 +3,7 @@ package app.live.adapter;
 import app.live.dialog.TrackSelectBase;
 
 /**
- * Posted on a track dialog's grid when its index changes (TrackEventSender, type 12): once the
+ * Posted on a track dialog's grid when its index changes (ThemeGridAdapter, type 12): once the
  * grid has handled the current event, the row at the index becomes the selected one.
  */
 public final class TrackTask implements Runnable {

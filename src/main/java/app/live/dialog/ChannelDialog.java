@@ -4,7 +4,7 @@ import dialog.BaseDialog;
 
 import android.content.Context;
 
-import app.live.adapter.ColorAdapter;
+import app.live.adapter.NameListAdapter;
 
 import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 import com.player.kuuu.R;
@@ -12,8 +12,8 @@ import com.player.kuuu.R;
 import java.util.List;
 
 /**
- * A list dialog of names (ColorAdapter rows, the chosen one badged): a click on a row hands its
- * position to the controller (ColorHolder) with fromKey false.
+ * A list dialog of names (NameListAdapter rows, the chosen one badged): a click on a row hands its
+ * position to the controller (NameRowHolder) with fromKey false.
  */
 public final class ChannelDialog extends BaseDialog {
     /** Receives the row chosen in the dialog. */
@@ -22,13 +22,13 @@ public final class ChannelDialog extends BaseDialog {
     }
 
     public final Controller controller;
-    public final ColorAdapter adapter;
+    public final NameListAdapter adapter;
     public final CustomRecyclerView listView;
 
     public ChannelDialog(Context context, List names, int selected, Controller controller) {
         super(context, R.style.CustomDialogStyleDim);
         this.controller = controller;
-        adapter = new ColorAdapter(this);
+        adapter = new NameListAdapter(this);
         adapter.items.addAll(names);
         adapter.selectedPosition = selected;
         listView = new CustomRecyclerView(context);

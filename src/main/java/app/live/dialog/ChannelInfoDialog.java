@@ -6,7 +6,7 @@ import app.compat.CallBridge;
 import app.compat.DialogRefreshHandler;
 
 import app.live.data.LiveChannelStore;
-import app.live.adapter.PlayerController;
+import app.live.adapter.ChannelListAdapter;
 import app.live.LiveUrlResolver;
 import app.live.ToastUtils;
 import app.live.util.DrawGate;
@@ -217,7 +217,7 @@ public final class ChannelInfoDialog extends BaseDialog
         seekbackurlTxt.setText(seekbackUrl);
         // Visibility follows the seekback flag, not whether seekbackUrl is set. The row can show
         // with no text, or hide even though a URL exists.
-        if (PlayerController.seekbackEnabled) {
+        if (ChannelListAdapter.seekbackEnabled) {
             seekbackurlGroup.setVisibility(View.VISIBLE);
         } else {
             seekbackurlGroup.setVisibility(View.GONE);

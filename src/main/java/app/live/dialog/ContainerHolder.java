@@ -10,13 +10,13 @@ import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 
 import java.util.ArrayList;
 
-import app.live.adapter.ChannelGroup;
+import app.live.adapter.GroupListAdapter;
 import app.live.adapter.ChannelView;
-import app.live.adapter.PlayerController;
+import app.live.adapter.ChannelListAdapter;
 
 /**
- * The channel panel of the live screen: the group list (ChannelGroup adapter over
- * LiveChannelHolder.channels) and the channel list of the selected group (PlayerController
+ * The channel panel of the live screen: the group list (GroupListAdapter adapter over
+ * LiveChannelHolder.channels) and the channel list of the selected group (ChannelListAdapter
  * adapter in a ChannelView). The statics hold the selected, playing and last-used indices.
  */
 public final class ContainerHolder {
@@ -51,10 +51,10 @@ public final class ContainerHolder {
 
     public final LivePlayActivity player;
     public final LivePlayActivity loader;
-    public final ChannelGroup channelGroup;
+    public final GroupListAdapter channelGroup;
     public final RecyclerView.Adapter adapter;
-    public final PlayerController channelAdapter;
-    public final PlayerController epgAdapter;
+    public final ChannelListAdapter channelAdapter;
+    public final ChannelListAdapter epgAdapter;
     public final CustomRecyclerView groupView;
     public final ChannelView channelView;
     public final ChannelView channelList;
@@ -66,9 +66,9 @@ public final class ContainerHolder {
         this.groupView = groupView;
         this.channelView = channelView;
         this.channelList = channelView;
-        this.channelGroup = new ChannelGroup(activity, this, LiveChannelHolder.channels);
+        this.channelGroup = new GroupListAdapter(activity, this, LiveChannelHolder.channels);
         this.adapter = channelGroup;
-        this.channelAdapter = new PlayerController(activity, this);
+        this.channelAdapter = new ChannelListAdapter(activity, this);
         this.epgAdapter = channelAdapter;
         groupView.setAdapter(channelGroup);
         channelView.setAdapter(channelAdapter);

@@ -1,13 +1,13 @@
 package app.live.dialog;
 
-import app.live.adapter.ChannelGroupAdapter;
+import app.live.adapter.SavedSourceList;
 
 /** The source panel of the settings popup: its controller and the adapter of the saved sources. */
 public final class ControllerHolder {
     public final SourceListPopup activity;
-    public final ChannelGroupAdapter channelGroups;
+    public final SavedSourceList channelGroups;
 
-    public ControllerHolder(SourceListPopup controller, ChannelGroupAdapter channelGroups) {
+    public ControllerHolder(SourceListPopup controller, SavedSourceList channelGroups) {
         this.activity = controller;
         this.channelGroups = channelGroups;
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 
-import app.live.adapter.ChannelAdapter;
+import app.live.adapter.ProgrammeListAdapter;
 
 public final class ListDataObserver implements Observer {
     public final LiveChannelHolder owner;
@@ -20,7 +20,7 @@ public final class ListDataObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         ArrayList list = (ArrayList) obj;
-        ChannelAdapter chanAdapter = this.owner.adapter;
+        ProgrammeListAdapter chanAdapter = this.owner.adapter;
         chanAdapter.items.clear();
         chanAdapter.items.addAll(list);
         chanAdapter.notifyDataSetChanged();

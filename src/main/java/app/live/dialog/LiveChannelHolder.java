@@ -12,8 +12,8 @@ import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 import java.util.ArrayList;
 
 import app.live.EpgViewModel;
-import app.live.adapter.ChannelAdapter;
-import app.live.adapter.PlayerController;
+import app.live.adapter.ProgrammeListAdapter;
+import app.live.adapter.ChannelListAdapter;
 
 /**
  * Channel switching of the live screen: the pending (channel, group, source) indices, the
@@ -36,10 +36,10 @@ public final class LiveChannelHolder {
 
     public final LivePlayActivity activity;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final ChannelAdapter adapter = new ChannelAdapter();
+    public final ProgrammeListAdapter adapter = new ProgrammeListAdapter();
     /** The programme list shown in {@link #adapter} (ListDataObserver puts each new value there). */
     public final EpgViewModel programmes = new EpgViewModel();
-    public final PlayerController configKey10;
+    public final ChannelListAdapter configKey10;
     public final DelayedActionTask taskRef;
     /** Opens the source that showError chose; one pending at a time. */
     public final DelayedActionTask retry = new DelayedActionTask(this, 3);

@@ -13,7 +13,7 @@ import okhttp3.WebSocket;
  * Type 11, a script function of a WebSocket object (JsSocketBridge.bind): sends its first argument
  * as a text message; returns whether the message was queued.
  * Type 10, the track-click listener of a TrackAdapter (TrackSelectDialog): it holds the adapter,
- * through which TrackClickListener2 reaches the track list's selection.
+ * through which TrackRowClickListener reaches the track list's selection.
  */
 public final class SocketActionFunction implements JavaCallback, TrackCallback {
     public final Object configKey2;

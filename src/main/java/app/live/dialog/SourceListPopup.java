@@ -12,9 +12,9 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 import com.player.kuuu.R;
 
-import app.live.adapter.ActionDispatcher;
+import app.live.adapter.SourceListAdapter;
 import app.live.adapter.CacheCleanTask;
-import app.live.adapter.ChannelGroupAdapter;
+import app.live.adapter.SavedSourceList;
 import app.live.config.LiveConfig;
 import app.task.TaskExecutor;
 
@@ -25,20 +25,20 @@ import app.task.TaskExecutor;
 public final class SourceListPopup {
     public final LivePlayActivity activity;
     public final ControllerHolder groupPanel;
-    public final ActionDispatcher dispatcher;
+    public final SourceListAdapter dispatcher;
     public final PopupWindow settingsPopup;
     public final CustomRecyclerView listView;
 
     public SourceListPopup(LivePlayActivity activity) {
         this.activity = activity;
-        this.groupPanel = new ControllerHolder(this, new ChannelGroupAdapter(activity));
-        this.dispatcher = new ActionDispatcher(groupPanel);
+        this.groupPanel = new ControllerHolder(this, new SavedSourceList(activity));
+        this.dispatcher = new SourceListAdapter(groupPanel);
         this.listView = new CustomRecyclerView(activity);
         listView.setAdapter(dispatcher);
         LinearLayout panel = new LinearLayout(activity);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(0xCC000000);
-        TextView addressRow = (TextView) ChannelGroupAdapter.textRow(panel, false).itemView;
+        TextView addressRow = (TextView) SavedSourceList.textRow(panel, false).itemView;
         addressRow.setText(R.string.address_manage);
         addressRow.setTextColor(Color.WHITE);
         panel.addView(addressRow);
@@ -54,7 +54,7 @@ public final class SourceListPopup {
 
     /** Shows the popup with the saved sources. */
     public void show() {
-        ChannelGroupAdapter sources = groupPanel.channelGroups;
+        SavedSourceList sources = groupPanel.channelGroups;
         sources.items.clear();
         sources.items.addAll(LiveConfig.configKey2().configKey13);
         sources.notifyDataSetChanged();
@@ -75,7 +75,7 @@ public final class SourceListPopup {
 
     /** Switches source {@code position} on or off and loads it again. */
     public void addressAdapter(int position) {
-        ChannelGroupAdapter sources = groupPanel.channelGroups;
+        SavedSourceList sources = groupPanel.channelGroups;
         if (!ContainerHolder.inBounds(position, sources.items.size())) {
             return;
         }

@@ -3,7 +3,7 @@ package app.live.dialog;
 import android.view.View;
 
 import app.live.adapter.ItemSelectHandler;
-import app.live.adapter.TrackClickListener;
+import app.live.adapter.RowActionClickListener;
 
 import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 
@@ -11,7 +11,7 @@ import util.CustomListener;
 
 /**
  * Listener of the theme grid: keeps the focused cell in the adapter; a click on a cell runs
- * TrackClickListener action 4 for it, which reads the dialog from here.
+ * RowActionClickListener action 4 for it, which reads the dialog from here.
  */
 public final class ThemeSelectListener implements ItemSelectHandler, CustomListener {
     public final ThemeSelectDialog dialog;
@@ -27,6 +27,6 @@ public final class ThemeSelectListener implements ItemSelectHandler, CustomListe
 
     @Override
     public void onItemClick(CustomRecyclerView parent, View itemView, int position) {
-        new TrackClickListener(dialog.adapter, position, 4).onClick(itemView);
+        new RowActionClickListener(dialog.adapter, position, 4).onClick(itemView);
     }
 }

@@ -12,8 +12,8 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import app.compat.LiveProgressTask;
 import app.live.CryptoUtils;
-import app.live.adapter.PlayerController;
-import app.live.adapter.TrackSelectBase;
+import app.live.adapter.ChannelListAdapter;
+import app.live.adapter.PlayerSeekTask;
 
 /**
  * The time-shift bar of the live screen: a seek bar (seconds of the stream or of the
@@ -55,11 +55,11 @@ public final class TimeShiftBar {
             public void onStopTrackingTouch(SeekBar bar) {
                 if (ContainerHolder.windowLength > 0) {
                     // a time-shift window: the channel's catch-up address from the chosen second on
-                    PlayerController.seekbackEnabled = true;
+                    ChannelListAdapter.seekbackEnabled = true;
                     new LiveProgressTask(1, activity, CryptoUtils.buildPlaybackUrl(LivePlayActivity.channelState.currentChannel,
                             ContainerHolder.windowStart + bar.getProgress(), true)).run();
                 } else if (LivePlayActivity.channelState != null && LivePlayActivity.channelState.player != null) {
-                    new TrackSelectBase(LivePlayActivity.channelState, bar.getProgress() * 1000L, 0).run();
+                    new PlayerSeekTask(LivePlayActivity.channelState, bar.getProgress() * 1000L, 0).run();
                 }
             }
         });

@@ -10,7 +10,7 @@ import util.CustomListener;
 
 /**
  * Listener of a track dialog's grid (type 4): the focused row gets the selected background. Rows
- * play their track through their own TrackClickListener2; a click that reaches the grid instead
+ * play their track through their own TrackRowClickListener; a click that reaches the grid instead
  * (a row without a handler of its own) closes the dialog.
  */
 public final class TrackGridListener implements CustomListener {

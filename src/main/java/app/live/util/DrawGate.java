@@ -2,7 +2,7 @@ package app.live.util;
 
 import app.compat.CallBridge;
 
-import app.live.adapter.ActionDispatcher;
+import app.live.adapter.SourceListAdapter;
 import app.live.adapter.StringFormatter;
 
 import app.live.dialog.ContainerHolder;
@@ -316,7 +316,7 @@ public class DrawGate {
         return ViewUtils.viewUtilState() <= 0 ? JsSocketBridge.getInstance() : null;
     }
 
-    public static ActionDispatcher dispatcherOf(Object target) {
+    public static SourceListAdapter dispatcherOf(Object target) {
         return MetricsStateFlags.metricsState() <= 0 ? ((SourceListPopup) target).dispatcher : null;
     }
 

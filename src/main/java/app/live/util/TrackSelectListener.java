@@ -1,6 +1,6 @@
 package app.live.util;
 
-/** Receives the position of the option chosen in a BaseTrackPanel list. */
+/** Receives the position of the option chosen in a BaseOptionAdapter list. */
 public interface TrackSelectListener {
     void onSelect(int position);
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.player.kuuu.R;
 
-/** Row of a BaseTrackPanel list: one label (R.layout.item_track). */
+/** Row of a BaseOptionAdapter list: one label (R.layout.item_track). */
 public class ViewHolder extends RecyclerView.ViewHolder {
     public final TextView textView;
 

@@ -16,7 +16,7 @@ import app.live.PlayerHolder;
 import app.live.ApiConfig;
 import app.live.JsSocketBridge;
 
-import app.live.adapter.PlayerController;
+import app.live.adapter.ChannelListAdapter;
 
 import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
 import com.github.tvbox.osc.ui.tv.live.MetricsStateFlags;
@@ -162,7 +162,7 @@ public class CallHelper {
         }
         return null;
     }
-    public static PlayerController configKey10Of(Object obj) {
+    public static ChannelListAdapter configKey10Of(Object obj) {
         if (DrawGate.state() < 0) {
             LiveChannelHolder holder = (LiveChannelHolder) obj;
             return holder.configKey10;

@@ -6,7 +6,7 @@ import app.live.dialog.DelayedActionTask;
 
 import app.compat.CallBridge;
 
-import app.live.adapter.ChannelGroup;
+import app.live.adapter.GroupListAdapter;
 
 import app.live.dialog.ContainerHolder;
 import app.live.dialog.SourceListPopup;
@@ -246,7 +246,7 @@ public class CompatHelper {
         }
     }
 
-    public static ChannelGroup getChannelGroup(Object holder) {
+    public static GroupListAdapter getChannelGroup(Object holder) {
         return CallHelper.guardState() <= 0
                 ? ((ContainerHolder) holder).channelGroup : null;
     }

@@ -7,8 +7,8 @@ import app.compat.CallBridge;
 import app.compat.PlatformCompat;
 
 import app.live.adapter.ChannelView;
-import app.live.adapter.PlayerController;
-import app.live.adapter.ChannelGroup;
+import app.live.adapter.ChannelListAdapter;
+import app.live.adapter.GroupListAdapter;
 import app.live.adapter.StringFormatter;
 
 import app.live.dialog.ContainerHolder;
@@ -92,7 +92,7 @@ public class LiveUtils {
         if (ObjectViewHelper.status() >= 0) { ((ContainerHolder) holder).refresh(); }
     }
     public static ArrayList channelsOf(Object adapter) {
-        return ObjectViewHelper.status() >= 0 ? ((ChannelGroup) adapter).activity : null;
+        return ObjectViewHelper.status() >= 0 ? ((GroupListAdapter) adapter).activity : null;
     }
     public static TextView titleViewOf(Object activity) {
         return CallBridge.state() <= 0 ? ((LivePlayActivity) activity).titleView : null;
@@ -281,7 +281,7 @@ public class LiveUtils {
     public static JSONObject putInt(Object obj, Object key, int value) throws JSONException {
         return ObjectViewHelper.status() >= 0 ? ((JSONObject) obj).put((String) key, value) : null;
     }
-    public static boolean enabledFlag() { return CallBridge.state() <= 0 ? PlayerController.enabled : false; }
+    public static boolean enabledFlag() { return CallBridge.state() <= 0 ? ChannelListAdapter.enabled : false; }
     public static File cacheDir(Object ctx) {
         return ViewUtils.count() <= 0 ? ((Context) ctx).getCacheDir() : null;
     }

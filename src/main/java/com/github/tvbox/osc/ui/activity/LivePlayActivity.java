@@ -63,9 +63,9 @@ import app.player.PlayerSettings;
 import app.live.adapter.LiveSettingAdapter;
 import app.live.ThemeDrawables;
 import app.live.adapter.ChannelView;
-import app.live.adapter.PlayerController;
+import app.live.adapter.ChannelListAdapter;
 import app.live.adapter.TrackAdapter;
-import app.live.adapter.TrackSelectPanel;
+import app.live.adapter.DisplayOptionsAdapter;
 import app.live.dialog.ChannelInfoDialog;
 import app.live.dialog.ContainerHolder;
 import app.live.dialog.CrashDialog;
@@ -105,7 +105,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     public static ContainerHolder playerHolder;
     public static ContainerHolder holder;
     /** Adapter of the channel list; its currentChannel is the playing channel. */
-    public static PlayerController channelState;
+    public static ChannelListAdapter channelState;
     /** Settings popup controller (address groups, options). */
     public static SourceListPopup sourceListPopup;
     public static LiveChannelHolder channelHolder;
@@ -162,7 +162,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     public ConfigKey configKey;
     public CompatSlot playSlot;
     public ZLives zLives;
-    /** The display panel (TrackSelectPanel) and the clear-cache menu (TrackAdapter), made at their first open. */
+    /** The display panel (DisplayOptionsAdapter) and the clear-cache menu (TrackAdapter), made at their first open. */
     public LiveIndexedSettingsView displayDialog;
     public LiveIndexedSettingsView cacheDialog;
     public LinearLayout containerLayout;
@@ -320,7 +320,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         ContainerHolder.groupFallback = sourceIndex;
         ContainerHolder.liveOffset = System.currentTimeMillis() / 1000;
         ContainerHolder.windowLength = 0;
-        PlayerController.seekbackEnabled = false;
+        ChannelListAdapter.seekbackEnabled = false;
         ContainerHolder.playCount = channelIndex;
         channelState.selectedPosition = channelIndex;
         channelState.notifyDataSetChanged();
@@ -400,7 +400,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
             return;
         }
         ContainerHolder.liveOffset = programme.endTimeMillis / 1000;
-        PlayerController.seekbackEnabled = true;
+        ChannelListAdapter.seekbackEnabled = true;
         new LiveProgressTask(0, this, CryptoUtils.buildPlaybackUrl(item, programme.startTimeMillis / 1000, false)).run();
         containerLayout.setVisibility(View.GONE);
     }
@@ -813,7 +813,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
                     return true;
                 case KeyEvent.KEYCODE_PROG_BLUE:
                     if (displayDialog == null) {
-                        displayDialog = listDialog(new TrackSelectPanel(this, labels(R.array.display_options)));
+                        displayDialog = listDialog(new DisplayOptionsAdapter(this, labels(R.array.display_options)));
                     }
                     // its marked row in the colour of the theme chosen since it last showed
                     ((RecyclerView) displayDialog.findViewById(R.id.track_GridView)).getAdapter().notifyDataSetChanged();

@@ -19,13 +19,13 @@ import settings.SettingState;
  * LiveChannelGroup it shows. A row click shows that group's channels; a long press opens the
  * group's configuration (LiveSettingDialog).
  */
-public final class ChannelGroup extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final LivePlayActivity owner;
     public final ContainerHolder holder;
     public final ArrayList activity;
     public int selectedPosition = -1;
 
-    public ChannelGroup(LivePlayActivity owner, ContainerHolder holder, ArrayList groups) {
+    public GroupListAdapter(LivePlayActivity owner, ContainerHolder holder, ArrayList groups) {
         this.owner = owner;
         this.holder = holder;
         this.activity = groups;
@@ -33,7 +33,7 @@ public final class ChannelGroup extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return ChannelGroupAdapter.textRow(parent, true);
+        return SavedSourceList.textRow(parent, true);
     }
 
     @Override

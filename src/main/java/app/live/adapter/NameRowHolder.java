@@ -9,13 +9,13 @@ import app.live.dialog.ChannelDialog;
 import com.github.tvbox.osc.ui.tv.CustomView.MarqueeTextView;
 import com.player.kuuu.R;
 
-public final class ColorHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+public final class NameRowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final MarqueeTextView colorView;
     public final MarqueeTextView backgroundLayer;
     public final ImageView badgeView;
-    public final ColorAdapter adapter;
+    public final NameListAdapter adapter;
 
-    public ColorHolder(ColorAdapter adapter, View itemView) {
+    public NameRowHolder(NameListAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         colorView = itemView.findViewById(R.id.viewColor);

@@ -12,17 +12,17 @@ import app.live.dialog.ControllerHolder;
 import app.task.TaskExecutor;
 
 /** Rows of the settings popup (the saved sources); a click goes to the popup's controller. */
-public final class ActionDispatcher extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class SourceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ControllerHolder activity;
     public int selected = -1;
 
-    public ActionDispatcher(ControllerHolder holder) {
+    public SourceListAdapter(ControllerHolder holder) {
         this.activity = holder;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return ChannelGroupAdapter.textRow(parent, false);
+        return SavedSourceList.textRow(parent, false);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class ActionDispatcher extends RecyclerView.Adapter<RecyclerView.Vi
         view.setText(item.getLiveUrlName());
         view.setTextColor(item.isSelected() ? activity.activity.activity.getHighlightColor() : Color.WHITE);
         view.setBackgroundColor(position == selected ? 0x33FFFFFF : Color.TRANSPARENT);
-        view.setOnClickListener(new TrackClickListener(this, position, 2));
+        view.setOnClickListener(new RowActionClickListener(this, position, 2));
         // a long press (OK held) deletes the source's cached copy; the channels reload when there was one
         view.setOnLongClickListener(v -> {
             TaskExecutor.execute(new CacheCleanTask(activity.channelGroups, item, 0));

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * The constructor assigns no views, so all three fields stay null until assigned.
  */
-public final class LiveDialog extends RecyclerView.ViewHolder {
+public final class IconTitleViewHolder extends RecyclerView.ViewHolder {
   public ImageView bytesToHex;
   
   public ImageView iconView;
   
   public TextView titleView;
   
-  public LiveDialog(View paramView) {
+  public IconTitleViewHolder(View paramView) {
     super(paramView);
   }
 }

@@ -14,14 +14,14 @@ import app.live.ApiConfig;
 import app.live.ToastUtils;
 import app.live.dialog.ThemeSelectDialog;
 import app.live.dialog.ThemeSelectListener;
-import app.live.util.BaseTrackPanel;
+import app.live.util.BaseOptionAdapter;
 import app.live.util.GridSpacingDecoration;
 
 import java.util.ArrayList;
 
-public final class TrackSelectPanel extends BaseTrackPanel {
+public final class DisplayOptionsAdapter extends BaseOptionAdapter {
 
-    public TrackSelectPanel(LivePlayActivity activity, ArrayList items) {
+    public DisplayOptionsAdapter(LivePlayActivity activity, ArrayList items) {
         super(activity, items);
     }
 
@@ -70,7 +70,7 @@ public final class TrackSelectPanel extends BaseTrackPanel {
                 newDialog.listView = gridView;
                 gridView.addItemDecoration(new GridSpacingDecoration());
                 ArrayList themes = ThemeSelectDialog.themes;
-                TrackEventSender themeAdapter = new TrackEventSender();
+                ThemeGridAdapter themeAdapter = new ThemeGridAdapter();
                 ArrayList themeItems = new ArrayList();
                 themeAdapter.items = themeItems;
                 themeAdapter.position = -1;

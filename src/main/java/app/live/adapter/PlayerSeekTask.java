@@ -5,12 +5,12 @@ import xyz.doikki.videoplayer.player.AbstractPlayer;
 /**
  * Holds a target and a position in milliseconds for run() to apply.
  */
-public final class TrackSelectBase implements Runnable {
+public final class PlayerSeekTask implements Runnable {
     public final int type;
     public final Object target;
     public final long positionMs;
 
-    public TrackSelectBase(Object target, long positionMs, int type) {
+    public PlayerSeekTask(Object target, long positionMs, int type) {
         this.type = type;
         this.target = target;
         this.positionMs = positionMs;
@@ -22,7 +22,7 @@ public final class TrackSelectBase implements Runnable {
         // type 0 (seek the live player) is made.
         switch (this.type) {
             case 0:
-                PlayerController controller = (PlayerController) this.target;
+                ChannelListAdapter controller = (ChannelListAdapter) this.target;
                 long position = this.positionMs;
                 AbstractPlayer abstractPlayer = controller.player;
                 // Seeking before start makes playback resume at the new position.

@@ -10,7 +10,7 @@ import com.player.kuuu.R;
 
 import java.util.ArrayList;
 
-import app.live.adapter.TrackClickListener;
+import app.live.adapter.RowActionClickListener;
 
 /**
  * Base of the option lists of the live screen's settings: one row per item, the current
@@ -18,7 +18,7 @@ import app.live.adapter.TrackClickListener;
  * with the selected background. A row click goes to {@link #listener}, then to
  * {@link #onSelect(int)}.
  */
-public class BaseTrackPanel extends RecyclerView.Adapter<ViewHolder> {
+public class BaseOptionAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final LivePlayActivity activity;
     public final ArrayList items;
     public TrackSelectListener listener;
@@ -27,7 +27,7 @@ public class BaseTrackPanel extends RecyclerView.Adapter<ViewHolder> {
     /** Row chosen last in this list. */
     public int selectedIndex = -1;
 
-    public BaseTrackPanel(LivePlayActivity activity, ArrayList items) {
+    public BaseOptionAdapter(LivePlayActivity activity, ArrayList items) {
         this.activity = activity;
         this.items = items;
     }
@@ -72,7 +72,7 @@ public class BaseTrackPanel extends RecyclerView.Adapter<ViewHolder> {
         holder.textView.setTextColor(position == getValue() ? activity.getHighlightColor() : -1);
         holder.itemView.setBackgroundResource(position == bytesToHex
                 ? R.drawable.shape_recycleview_item_selected : R.drawable.shape_recycleview_item_no_selected);
-        holder.itemView.setOnClickListener(new TrackClickListener(this, position, 5));
+        holder.itemView.setOnClickListener(new RowActionClickListener(this, position, 5));
     }
 
     @Override

@@ -11,17 +11,17 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import java.util.ArrayList;
 
 /**
- * The saved source addresses that the settings popup's list (ActionDispatcher) shows, and the screen whose
+ * The saved source addresses that the settings popup's list (SourceListAdapter) shows, and the screen whose
  * channels they load: a click on a row switches that source on or off and loads the sources again (CacheCleanTask 1),
  * a long press deletes its cached copy (CacheCleanTask 0).
  */
-public final class ChannelGroupAdapter {
+public final class SavedSourceList {
     public final LivePlayActivity activity;
     public final LivePlayActivity configKey2;
     public final ArrayList items = new ArrayList();
     public final ArrayList list = items;
 
-    public ChannelGroupAdapter(LivePlayActivity activity) {
+    public SavedSourceList(LivePlayActivity activity) {
         this.activity = activity;
         this.configKey2 = activity;
     }

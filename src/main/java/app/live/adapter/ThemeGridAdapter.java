@@ -19,10 +19,10 @@ import java.util.ArrayList;
 
 /**
  * The theme grid of ThemeSelectDialog: one colour cell per theme, the stored theme shown selected.
- * A click runs TrackClickListener action 4 (store the theme, redraw, close); position is the cell
+ * A click runs RowActionClickListener action 4 (store the theme, redraw, close); position is the cell
  * that has the focus, -1 for none.
  */
-public final class TrackEventSender extends RecyclerView.Adapter<TrackEventSender.Holder> {
+public final class ThemeGridAdapter extends RecyclerView.Adapter<ThemeGridAdapter.Holder> {
     public ArrayList items;
     public int position;
     public LivePlayActivity activity;
@@ -49,7 +49,7 @@ public final class TrackEventSender extends RecyclerView.Adapter<TrackEventSende
             holder.color.setBackgroundColor(Color.parseColor(item.getHexValue()));
         }
         holder.itemView.setSelected(i == ApiConfig.instance().groupHelper());
-        holder.itemView.setOnClickListener(new TrackClickListener(this, i, 4));
+        holder.itemView.setOnClickListener(new RowActionClickListener(this, i, 4));
     }
 
     @Override

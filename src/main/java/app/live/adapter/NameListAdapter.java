@@ -15,19 +15,19 @@ import java.util.ArrayList;
 
 /**
  * Adapter of a channel dialog's list: one marquee label per item, the selected row with its
- * corner badge shown. {@link #listener} is the dialog that receives row clicks (ColorHolder).
+ * corner badge shown. {@link #listener} is the dialog that receives row clicks (NameRowHolder).
  */
-public final class ColorAdapter extends RecyclerView.Adapter<ColorHolder> {
+public final class NameListAdapter extends RecyclerView.Adapter<NameRowHolder> {
     public final ArrayList items = new ArrayList();
     public Object listener;
     public int selectedPosition = -1;
 
-    public ColorAdapter(Object listener) {
+    public NameListAdapter(Object listener) {
         this.listener = listener;
     }
 
     @Override
-    public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public NameRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
         FrameLayout row = new FrameLayout(context);
@@ -47,11 +47,11 @@ public final class ColorAdapter extends RecyclerView.Adapter<ColorHolder> {
         ImageView badge = new ImageView(context);
         badge.setId(R.id.badgeContainer);
         row.addView(badge, new FrameLayout.LayoutParams(padding, padding, Gravity.TOP | Gravity.RIGHT));
-        return new ColorHolder(this, row);
+        return new NameRowHolder(this, row);
     }
 
     @Override
-    public void onBindViewHolder(ColorHolder holder, int position) {
+    public void onBindViewHolder(NameRowHolder holder, int position) {
         holder.colorView.setText(String.valueOf(items.get(position)));
         holder.badgeView.setVisibility(position == selectedPosition ? android.view.View.VISIBLE
                 : android.view.View.INVISIBLE);

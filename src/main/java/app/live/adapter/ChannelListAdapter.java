@@ -17,7 +17,7 @@ import xyz.doikki.videoplayer.player.AbstractPlayer;
  * Adapter of the channel list of the live screen. {@link #currentChannel} is the playing
  * channel, {@link #player} the media player playing it; a row click plays that channel.
  */
-public final class PlayerController extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class ChannelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Set while a channel change waits to be applied; the list then keeps its last scroll. */
     public static boolean pending;
     public static boolean enabled = true;
@@ -33,7 +33,7 @@ public final class PlayerController extends RecyclerView.Adapter<RecyclerView.Vi
     public int selectedPosition = -1;
     public AbstractPlayer player;
 
-    public PlayerController(LivePlayActivity activity, ContainerHolder holder) {
+    public ChannelListAdapter(LivePlayActivity activity, ContainerHolder holder) {
         this.activity = activity;
         this.holder = holder;
     }
@@ -48,7 +48,7 @@ public final class PlayerController extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return ChannelGroupAdapter.textRow(parent, true);
+        return SavedSourceList.textRow(parent, true);
     }
 
     @Override

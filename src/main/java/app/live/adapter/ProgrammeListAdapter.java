@@ -12,7 +12,7 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import java.util.ArrayList;
 
 /** Adapter of the programme (EPG) list of the playing channel: one row per programme; a click plays a past one. */
-public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class ProgrammeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items = new ArrayList();
 
     @Override

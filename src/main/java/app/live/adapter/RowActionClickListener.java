@@ -13,7 +13,7 @@ import app.live.dialog.SourceListPopup;
 import app.live.dialog.ThemeSelectDialog;
 import app.live.dialog.ThemeSelectListener;
 import app.live.task.ClickEnableTask;
-import app.live.util.BaseTrackPanel;
+import app.live.util.BaseOptionAdapter;
 import app.live.util.DrawGate;
 import app.live.util.TrackSelectListener;
 
@@ -24,14 +24,14 @@ import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
 import com.github.tvbox.osc.ui.activity.LoginActivity;
 import com.orhanobut.hawk.Hawk;
 
-public final class TrackClickListener implements View.OnClickListener {
+public final class RowActionClickListener implements View.OnClickListener {
 
     public final int action;
 
     public final RecyclerView.Adapter adapter;
     public final int position;
 
-    public TrackClickListener(RecyclerView.Adapter adapter, int position, int action) {
+    public RowActionClickListener(RecyclerView.Adapter adapter, int position, int action) {
         this.action = action;
         this.adapter = adapter;
         this.position = position;
@@ -76,7 +76,7 @@ public final class TrackClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                SourceListPopup controller = ((ActionDispatcher)this.adapter).activity.activity;
+                SourceListPopup controller = ((SourceListAdapter)this.adapter).activity.activity;
                 int selected = this.position;
                 v.setClickable(false);
                 (new Handler()).postDelayed(new ClickEnableTask(v,'\u0000' + '\u0007'), 500);
@@ -91,7 +91,7 @@ public final class TrackClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                ItemSelectHandler handler = ((TrackEventSender)this.adapter).listener;
+                ItemSelectHandler handler = ((ThemeGridAdapter)this.adapter).listener;
                 if (handler != null) {
                     ThemeSelectDialog dialog = ((ThemeSelectListener)handler).dialog;
                     RecyclerView.Adapter themeAdapter = dialog.adapter;
@@ -115,7 +115,7 @@ public final class TrackClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                BaseTrackPanel panel = (BaseTrackPanel)this.adapter;
+                BaseOptionAdapter panel = (BaseOptionAdapter)this.adapter;
                 int selected = this.position;
                 TrackSelectListener listener = panel.listener;
                 if (listener != null) {

@@ -17,14 +17,14 @@ import com.orhanobut.hawk.Hawk;
 /**
  * Click handler for one track row; the row position is fixed when the listener is created.
  */
-public final class TrackClickListener2 implements View.OnClickListener {
+public final class TrackRowClickListener implements View.OnClickListener {
     public final TrackAdapter adapter;
     public final int position;
     public final TrackViewHolder holder;
     public final String normalText;
     public final String selectedText;
 
-    public TrackClickListener2(TrackAdapter adapter,
+    public TrackRowClickListener(TrackAdapter adapter,
                                   int position,
                                   TrackViewHolder holder,
                                   String normalText,
