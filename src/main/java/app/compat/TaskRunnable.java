@@ -12,7 +12,7 @@ import app.live.dialog.RuntimeGate;
 
 import app.live.util.DrawGate;
 
-import app.live.LiveIndexedSettingsView;
+import app.live.WebPlayerClient;
 import app.live.ApiConfig;
 import app.util.AppState;
 import app.live.PlayerHolder;
@@ -22,9 +22,9 @@ import app.live.ToastUtils;
 import app.files.FileUtils;
 import app.live.data.LiveChannelStore;
 import app.epg.EpgManager;
-import app.epg.EpgOrdering;
+import app.epg.ScriptBridgeSupport;
 import app.live.EpgParser;
-import com.github.tvbox.osc.base.SiteSpider;
+import com.github.tvbox.osc.base.BaseActivity;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -523,8 +523,8 @@ public final class TaskRunnable implements Runnable {
                                 str2 = jSONObject.getString(
                                         MetricsStateFlags.decode(encodedValues, 155, 4, 816));
                                 String strDecodeUrl2 =
-                                        EpgOrdering.decodeUrl(liveUrlResolver.activity);
-                                // A fixed fallback stands in when decodeUrl returns null.
+                                        ScriptBridgeSupport.localIpv4Address(liveUrlResolver.activity);
+                                // A fixed fallback stands in when localIpv4Address returns null.
                                 if (strDecodeUrl2 == null) {
                                     strDecodeUrl2 = ActivityStateFlags.decode(encodedValues, 159, 9, 906);
                                 }
@@ -607,7 +607,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 8:
-                LiveIndexedSettingsView activityHolder = (LiveIndexedSettingsView) payload;
+                WebPlayerClient activityHolder = (WebPlayerClient) payload;
                 // This only dereferences webView, so a null webView throws NullPointerException.
                 // Nothing else happens.
                 activityHolder.webView.getClass();
@@ -630,7 +630,7 @@ public final class TaskRunnable implements Runnable {
                 ToastUtils.toast.show();
                 return;
             case 10:
-                SiteSpider.loadSite((String) payload, null);
+                BaseActivity.loadSite((String) payload, null);
                 return;
         }
     }

@@ -9,7 +9,7 @@ import com.github.tvbox.osc.base.CallHelper;
 import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.LiveUtils;
 import com.github.tvbox.osc.base.ObjectViewHelper;
-import com.github.tvbox.osc.base.SiteSpider;
+import com.github.tvbox.osc.base.BaseActivity;
 import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.ui.activity.ActivityStateFlags;
 import com.github.tvbox.osc.ui.tv.live.MetricsStateFlags;
@@ -34,13 +34,13 @@ public final class JsEngine {
      */
     private static final short[] encodedShorts = {386, 405, 385, 389, 405, 387, 388, 2316, 2318, 2335, 1918, 1889, 1917, 1914, 2146, 2155, 2106, 1891, 1909, 1892, 1875, 1905, 1907, 1912, 1909, 2451, 2449, 2432, 2487, 2453, 2455, 2460, 2449, 2766, 2764, 2781, 2808, 2780, 2764, 2779, 2768, 456, 451, 462, 450, 457, 456, 495, 460, 478, 456, 411, 409, 2185, 2184, 2190, 2178, 2185, 2184, 2223, 2188, 2206, 2184, 2267, 2265, 3061, 3055, 3038, 3069, 3055, 3065, 2986, 2984, 1523, 1512, 1505, 1457, 1746, 1741, 1752, 1747, 1742, 1742, 1745, 1784, 1747, 1758, 1743, 1732, 1741, 1737, 424, 439, 418, 425, 436, 436, 427, 387, 418, 420, 437, 446, 439, 435, 446, 420, 413, 420, 440, 441, 408, 437, 445, 434, 436, 419, 1128, 1138, 1099, 1138, 1134, 1135, 1088, 1139, 1139, 1120, 1144, 2699, 2697, 2712, 2724, 2697, 2701, 2696, 2697, 2718, 2719, 747, 716, 727, 2704, 2699, 2736, 2701, 2697, 2689, 2711, 2704, 2693, 2697, 2708, 574, 549, 526, 555, 574, 559, 1310, 1303, 1290, 1301, 1305, 1292, 1340, 1305, 1292, 1309, 1324, 1297, 1301, 1309, 2201, 2178, 2187, 2264, 2271, 2268, 1041, 1034, 1027, 1111, 1107, 1104, 2895, 2910, 2825, 2937, 2904, 2910, 2895, 2884, 2893, 2889, 1670, 1687, 1728, 1713, 1690, 1687, 1670, 1677, 1668, 1664, 921, 907, 908, 925, 897, 909, 901, 907, 922, 984, 966, 906, 1888, 1828, 1853, 1709};
     public static final HashMap registry = new HashMap();
-    public SiteSpider host;
+    public BaseActivity host;
 
     /**
      * Only the first call has any effect. Later calls keep the first host, even if they pass a
      * different spider.
      */
-    public static void ensureInstance(SiteSpider spiderRef) {
+    public static void ensureInstance(BaseActivity spiderRef) {
         if (instance == null) {
             synchronized (JsEngine.class) {
                 if (instance == null) {

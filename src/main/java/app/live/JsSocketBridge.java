@@ -4,7 +4,7 @@ import app.live.dialog.RuntimeGate;
 import app.live.dialog.SocketActionFunction;
 import app.live.dialog.SocketCallbackFunction;
 import app.live.dialog.SocketMessageFunction;
-import app.epg.EpgOrdering;
+import app.epg.ScriptBridgeSupport;
 
 import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.ViewUtils;
@@ -29,7 +29,7 @@ public final class JsSocketBridge {
     private static final short[] encodedShorts = {1543, 1553, 1562, 1552, 1387, 1380, 1383, 1403, 1389, 2540, 2553, 2539, 2547, 1787, 1772, 1764, 1766, 1791, 1772, 1789, 1768, 1786, 1762, 2614, 2622, 2600, 2600, 2618, 2620, 2622, 2472, 2479, 2490, 2479, 2478, 2472, 3090, 3089, 3097};
     public ConcurrentHashMap sessions;
     public OkHttpClient client;
-    public EpgOrdering.ThreadPool threadPool;
+    public ScriptBridgeSupport.ThreadPool threadPool;
 
     public static JsSocketBridge getInstance() {
         if (instance == null) {
@@ -38,7 +38,7 @@ public final class JsSocketBridge {
             JsSocketBridge bridge = new JsSocketBridge();
             bridge.sessions = new ConcurrentHashMap<>();
             bridge.client = new OkHttpClient.Builder().dns(DomainResolver.INSTANCE).build();
-            bridge.threadPool = new EpgOrdering.ThreadPool(12);
+            bridge.threadPool = new ScriptBridgeSupport.ThreadPool(12);
             instance = bridge;
         }
         return instance;

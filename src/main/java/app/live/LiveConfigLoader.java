@@ -1,20 +1,20 @@
 package app.live;
 
 import app.compat.CallBridge;
-import app.config.ConfigActivity;
+import app.config.ConfigServer;
 import app.live.FileTextReader;
 import app.live.adapter.StringFormatter;
 import app.live.dialog.BackupDialog;
 import app.live.dialog.RuntimeGate;
 import app.live.util.DrawGate;
-import app.task.ChannelUpdate;
+import app.task.SourceGridTask;
 
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.bumptech.glide.DecryptUtils;
+import com.bumptech.glide.TextDownloader;
 import com.github.tvbox.osc.base.CallHelper;
 import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.LiveUtils;
@@ -130,13 +130,13 @@ public abstract class LiveConfigLoader {
             // With notify false the cache is still filled, but the activity is not told.
             if (notify) {
                 ArrayList data = cachedList;
-                activity.handler.post(new ChannelUpdate(4, activity, data));
+                activity.handler.post(new SourceGridTask(4, activity, data));
             }
         } else {
             // This write keeps the text that the fallback above can read back when the remote
             // source later fails.
             String fileName = StringFormatter.buildFileName(item.getItemId(), fileSuffix);
-            DecryptUtils.writeText(configJson, StringFormatter.cachePath(PlayerHolder.cacheDir)
+            TextDownloader.writeText(configJson, StringFormatter.cachePath(PlayerHolder.cacheDir)
                     .append(File.separator).append(fileName).toString());
 
             // A LinkedHashMap keeps groups in the order EpgIdCache.fill inserts them.
@@ -245,20 +245,20 @@ public abstract class LiveConfigLoader {
             // URL_SAFE with NO_WRAP keeps '+', '/' and line breaks out of the value, so it
             // survives as a query parameter.
             String base64Encoded = Base64.encodeToString(url.getBytes(UTF_8), Base64.URL_SAFE|Base64.NO_WRAP);
-            String decodedUrl = urlPrefix + ConfigActivity.CONFIG_URL + CallBridge.decodeBridge(encodedStrings, 122, 28, 1146) + base64Encoded;
+            String decodedUrl = urlPrefix + ConfigServer.CONFIG_URL + CallBridge.decodeBridge(encodedStrings, 122, 28, 1146) + base64Encoded;
             Uri uri = Uri.parse(decodedUrl);
             String configKey = uri.getQueryParameter(ObjectViewHelper.decodeObject(encodedStrings, 150, 3, 1845));
             String encodedCode = new String(Base64.decode(configKey, Base64.URL_SAFE|Base64.NO_WRAP), UTF_8);
             // An empty parameter returns null before decrypting.
             if (encodedCode.isEmpty()) return null;
-            String code = DecryptUtils.decrypt(encodedCode);
+            String code = TextDownloader.decrypt(encodedCode);
 
             String htmlPrefix = CompatHelper.decodeCompat(encodedStrings, 153, 6, 3071);
             String error = CallHelper.decodeCall(encodedStrings, 159, 15, 1070);
 
             // A rejected first result gets one more attempt through the two-argument decrypt.
             if (code == null || TextUtils.isEmpty(code) || code.contains(error) || code.trim().startsWith(htmlPrefix)) {
-                code = DecryptUtils.decrypt(encodedCode, null);
+                code = TextDownloader.decrypt(encodedCode, null);
             }
 
             return TextUtils.isEmpty(code) || code.contains(error) || code.trim().startsWith(htmlPrefix) ? null : code;

@@ -365,7 +365,7 @@ public final class XmlTvParser {
                         String cacheKey = epgTag + DrawGate.decode(encodedShorts, 200, 5, 2102);
                         // The same epgCache and cacheKey pair is combined below for the in-memory
                         // index, so both places must be built from the same values.
-                        com.bumptech.glide.DecryptUtils.writeText(jObj.toString(), epgCache + separator + cacheKey);
+                        com.bumptech.glide.TextDownloader.writeText(jObj.toString(), epgCache + separator + cacheKey);
 
                         // 保存到内存里面
                         epgCacheKey.setLength(0);

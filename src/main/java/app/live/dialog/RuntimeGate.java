@@ -1,6 +1,6 @@
 package app.live.dialog;
 
-import app.compat.CompatSlot;
+import app.compat.ReplayChannelTask;
 import app.compat.SdkGate;
 
 import app.live.ApiConfig;
@@ -29,7 +29,7 @@ import com.github.tvbox.osc.base.App;
 import com.github.tvbox.osc.base.LiveUtils;
 import com.github.tvbox.osc.base.ObjectViewHelper;
 import com.github.tvbox.osc.base.CompatHelper;
-import com.github.tvbox.osc.base.SiteSpider;
+import com.github.tvbox.osc.base.BaseActivity;
 import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.activity.LoginActivity;
@@ -137,7 +137,7 @@ public class RuntimeGate {
         return (ObjectViewHelper.objectState() > 0) ? ((Iterator<?>) iter).hasNext() : false;
     }
 
-    public static CompatSlot playSlotOf(Object activity) {
+    public static ReplayChannelTask playSlotOf(Object activity) {
         return (LivePlayUtils.viewState() <= 0) ? ((LivePlayActivity) activity).playSlot : null;
     }
 
@@ -370,7 +370,7 @@ public class RuntimeGate {
         return (MetricsStateFlags.metricsState() <= 0) ? TimeUnit.MILLISECONDS : null;
     }
 
-    public static SiteSpider channelAdapter(Object dialog) {
+    public static BaseActivity channelAdapter(Object dialog) {
         return (gateCode() <= 0) ? ((LiveSettingDialog) dialog).player : null;
     }
 

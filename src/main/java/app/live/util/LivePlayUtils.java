@@ -2,7 +2,7 @@ package app.live.util;
 
 import app.live.dialog.GroupListScrollListener;
 import app.live.dialog.ChannelListScrollListener;
-import app.compat.ConfigKey;
+import app.compat.SettingSwitch;
 import app.compat.SdkGate;
 
 import app.live.adapter.ChannelView;
@@ -90,7 +90,7 @@ public class LivePlayUtils
         return ActivityStateFlags.getMode() >= 0 ? ((LivePlayActivity) activity).displayMetrics : null;
     }
 
-    public static ConfigKey getConfigKey(Object activity)
+    public static SettingSwitch getConfigKey(Object activity)
     {
         return ActivityStateFlags.getMode() >= 0 ? ((LivePlayActivity) activity).configKey : null;
     }
@@ -292,7 +292,7 @@ public class LivePlayUtils
             ((BootReceiver) receiver).onBoot((Context) context);
     }
 
-    public static ConfigKey getThemeState(Object activity)
+    public static SettingSwitch getThemeState(Object activity)
     {
         return LiveUtils.getStatus() >= 0 ? ((LivePlayActivity) activity).configKey : null;
     }

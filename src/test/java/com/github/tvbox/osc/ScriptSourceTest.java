@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import app.compat.CallBridge;
-import app.config.ConfigActivity;
+import app.config.ConfigServer;
 import app.compat.TaskRunnable;
 import app.live.JsonSourceResolver;
 import app.live.LiveConfigParser;
@@ -101,7 +101,7 @@ public class ScriptSourceTest {
         // what one start loaded and fetched stays for the next only within a process
         LiveChannelHolder.channels.clear();
         LiveScreenTest.forgetSavedAddresses();
-        ConfigActivity.CONFIG_URL = "";
+        ConfigServer.CONFIG_URL = "";
         JsonSourceResolver.config = null;
         JsonSourceResolver.cache.clear();
         LiveConfigParser.channelSources.clear();
@@ -199,7 +199,7 @@ public class ScriptSourceTest {
         short[] login = LoginActivity.getEncodedShorts();
         areaConfig = new JSONObject().put(ObjectViewHelper.decode(login, 235, 4, 1874),
                 new org.json.JSONArray().put(siteEntry(ObjectViewHelper.decode(login, 239, 4, 1574)))).toString();
-        ConfigActivity.CONFIG_URL = base; // the server-address setting that a run passes (-Dconfig.url)
+        ConfigServer.CONFIG_URL = base; // the server-address setting that a run passes (-Dconfig.url)
         LivePlayActivity activity = launch("http://127.0.0.1:9/plain.mp4", "http://127.0.0.1:9/area?id=5");
         activity.startPlayback(1, 0, 0, false);
         StartApp.waitFor(10, () -> STREAM.equals(LivePlayActivity.LIVE_URL));

@@ -2,7 +2,7 @@ package com.github.tvbox.osc.base;
 
 import android.app.Application;
 
-import com.bumptech.glide.DecryptUtils;
+import com.bumptech.glide.TextDownloader;
 import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     public void uncaughtException(Thread thread, Throwable error) {
         StringWriter trace = new StringWriter();
         error.printStackTrace(new PrintWriter(trace));
-        DecryptUtils.writeText(trace.toString(), crashFile().getPath());
+        TextDownloader.writeText(trace.toString(), crashFile().getPath());
         if (systemHandler != null) {
             systemHandler.uncaughtException(thread, error);
         }

@@ -1,6 +1,6 @@
 package com.github.tvbox.osc.base;
 
-import app.epg.EpgOrdering;
+import app.epg.ScriptBridgeSupport;
 import app.live.dialog.DelayedActionTask;
 import app.live.dialog.ChannelListScrollListener;
 import app.compat.CallBridge;
@@ -155,7 +155,7 @@ public class CallHelper {
             target.reloadChannels();
         }
     }
-    public static EpgOrdering.ThreadPool threadPoolOf(Object bridge) {
+    public static ScriptBridgeSupport.ThreadPool threadPoolOf(Object bridge) {
         if (RuntimeGate.state() < 0) {
             JsSocketBridge b = (JsSocketBridge) bridge;
             return b.threadPool;

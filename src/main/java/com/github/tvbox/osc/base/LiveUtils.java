@@ -2,7 +2,7 @@ package com.github.tvbox.osc.base;
 
 import app.files.FileUtils;
 import compat.LivePlayTask;
-import app.compat.ConfigKey;
+import app.compat.SettingSwitch;
 import app.compat.CallBridge;
 import app.compat.PlatformCompat;
 
@@ -269,7 +269,7 @@ public class LiveUtils {
         return ActivityStateFlags.value() > 0 ? LivePlayActivity.createIndexArray(size) : null;
     }
     public static boolean isEnabled(Object key) {
-        return ActivityStateFlags.value() >= 0 ? ((ConfigKey) key).enabled : false;
+        return ActivityStateFlags.value() >= 0 ? ((SettingSwitch) key).enabled : false;
     }
     public static boolean isScrollable(Object rv) {
         return CallBridge.state() < 0 ? ((CustomRecyclerView) rv).scrollEnabled : false;

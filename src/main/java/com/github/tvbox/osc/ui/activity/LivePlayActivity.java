@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.east.android.zlive.ZLives;
 import com.github.tvbox.osc.base.CompatHelper;
 import com.github.tvbox.osc.base.App;
-import com.github.tvbox.osc.base.SiteSpider;
+import com.github.tvbox.osc.base.BaseActivity;
 import com.github.tvbox.osc.bean.Epginfo;
 import com.github.tvbox.osc.base.ViewUtils;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
@@ -49,8 +49,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.compat.CompatSlot;
-import app.compat.ConfigKey;
+import app.compat.ReplayChannelTask;
+import app.compat.SettingSwitch;
 import app.compat.DispatchRunnable;
 import app.compat.LiveProgressTask;
 import app.live.ApiConfig;
@@ -96,7 +96,7 @@ import xyz.doikki.videoplayer.player.VideoView;
  * at the bottom. LivePlayTask loads the sources (mode 3) off the UI thread and restores the last
  * channel (mode 2); the remote's keys switch channels and open the lists and dialogs.
  */
-public class LivePlayActivity extends SiteSpider implements Handler.Callback {
+public class LivePlayActivity extends BaseActivity implements Handler.Callback {
     /** The running screen; set in init(), cleared in onDestroy(). */
     public static LivePlayActivity instance;
     /** The channel panel (group and channel lists) of the running screen. */
@@ -159,8 +159,8 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
     public ChannelListScrollListener scrollListener;
     public GroupListScrollListener scrollListener1;
     public ChannelListScrollListener scrollListener2;
-    public ConfigKey configKey;
-    public CompatSlot playSlot;
+    public SettingSwitch configKey;
+    public ReplayChannelTask playSlot;
     public ZLives zLives;
     /** The display panel (DisplayOptionsAdapter) and the clear-cache menu (TrackAdapter), made at their first open. */
     public LiveIndexedSettingsView displayDialog;
@@ -252,7 +252,7 @@ public class LivePlayActivity extends SiteSpider implements Handler.Callback {
         liveUrlResolver = new LiveUrlResolver(this);
         // the engine that runs the channels' scripts (startPlayback -> TaskRunnable 7)
         JsEngine.ensureInstance(this);
-        playSlot = new CompatSlot(this);
+        playSlot = new ReplayChannelTask(this);
         reloadChannels();
         TaskExecutor.execute(new LivePlayTask(this, 5));
         // the update check (the dialog opens itself when UpdateChecker finds a required update), then the last crash's report

@@ -1,6 +1,6 @@
 package com.github.tvbox.osc.ui.activity;
 
-import app.config.ConfigActivity;
+import app.config.ConfigServer;
 import app.live.DisplayConfig;
 import app.live.JsonSourceResolver;
 import app.live.LiveConfigParser;
@@ -46,7 +46,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TextFetcher;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.github.tvbox.osc.base.App;
-import com.github.tvbox.osc.base.SiteSpider;
+import com.github.tvbox.osc.base.BaseActivity;
 import com.github.tvbox.osc.base.LiveUtils;
 import com.github.tvbox.osc.base.ObjectViewHelper;
 import com.github.tvbox.osc.base.CompatHelper;
@@ -74,7 +74,7 @@ import java.util.regex.Pattern;
  * Loading screen that runs startup setup on a worker thread through run(). It moves on to
  * LivePlayActivity when message 22 reaches handleMessage, or when the timeout task fires.
  */
-public class LoginActivity extends SiteSpider implements Handler.Callback, PlaybackState, Runnable {
+public class LoginActivity extends BaseActivity implements Handler.Callback, PlaybackState, Runnable {
     public static String currentDate;
     // encoded string table, decoded by offset, length and key
     private static final short[] encodedShorts = {1584, 1595, 1608, 1571, 1598, 1578, 1650, 1598, 1653, 1618, 1598, 1621, 1614,
@@ -404,7 +404,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
         // parsing. Each object's name field is split and trimmed, and every name maps to that same
         // object. A repeated name keeps the last object.
         if (ViewUtils.getCachedConfig() == null) {
-            String configText = fetchText(ConfigActivity.CONFIG_URL + "/" + ActivityStateFlags.decode(getEncodedShorts(), 222, 13, 541));
+            String configText = fetchText(ConfigServer.CONFIG_URL + "/" + ActivityStateFlags.decode(getEncodedShorts(), 222, 13, 541));
             if (!CompatHelper.isEmpty(configText)) {
                 Iterator iterator = iteratorOf(asJsonArray(getMember(JsonSourceResolver.config = (JsonObject) fromJson(new Gson(),
                         configText, JsonObject.class), ObjectViewHelper.decode(getEncodedShorts(), 235, 4, 1874))));
@@ -566,7 +566,7 @@ public class LoginActivity extends SiteSpider implements Handler.Callback, Playb
 
     public static void applyFullScreen(Object activity, boolean enabled, Object view) {
         if (MetricsStateFlags.getFlag() <= 0) {
-            ((SiteSpider) activity).setFullScreen(enabled, (View) view);
+            ((BaseActivity) activity).setFullScreen(enabled, (View) view);
         }
     }
 

@@ -7,8 +7,8 @@ import app.live.dialog.RuntimeGate;
 import app.live.util.LivePlayUtils;
 import app.live.util.DrawGate;
 
-import app.live.LiveIndexedSettingsView;
-import app.live.ChannelGroup;
+import app.live.WebPlayerClient;
+import app.live.WebPlayerJsInterface;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -114,8 +114,8 @@ public class SimpleWebView extends WebView {
         // partly configured. Nothing is rethrown.
         try {
             cookieManager = getCookieManager();
-            setClient(this, new LiveIndexedSettingsView(this));
-        addJsInterface(this, new ChannelGroup(this), ObjectViewHelper.decode(encodedShortArray(), 122, 3, 654));    //添加js交互
+            setClient(this, new WebPlayerClient(this));
+        addJsInterface(this, new WebPlayerJsInterface(this), ObjectViewHelper.decode(encodedShortArray(), 122, 3, 654));    //添加js交互
 
             // Layer type 2 is the hardware layer. Focus and clicks are turned off below, so remote
             // keys go to other views.

@@ -24,11 +24,11 @@ import xyz.doikki.videoplayer.player.AbstractPlayer;
  * Client for a SimpleWebView. After each page load it runs the view's script, reports a started
  * stream to the player listener and may schedule a delayed task.
  */
-public final class LiveIndexedSettingsView extends WebViewClient {
+public final class WebPlayerClient extends WebViewClient {
    public final SimpleWebView webView;
    private static final short[] encodedStrings = new short[]{(short)3234, (short)3238, (short)3280, (short)3234, (short)3236, (short)3324, (short)3298, (short)3307, (short)3312, (short)3302, (short)3324, (short)3305, (short)3251, (short)3307, (short)3312, (short)3307, (short)3301, (short)3306, (short)3312, (short)3323, (short)3305, (short)3310, (short)3324, (short)3312, (short)3310, (short)3297, (short)3324, (short)3312, (short)3327, (short)3322, (short)3307, (short)3312, (short)3301, (short)3311, (short)3299, (short)3237, (short)3240, (short)2695, (short)2691, (short)2703, (short)2697, (short)2699, (short)2753, (short)2718, (short)2688, (short)2697, (short)2425, (short)2424, (short)2410, (short)2337, (short)2356};
 
-   public LiveIndexedSettingsView(SimpleWebView webView) {
+   public WebPlayerClient(SimpleWebView webView) {
       this.webView = webView;
    }
 

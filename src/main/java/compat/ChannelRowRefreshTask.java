@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 
-public final class PlayerUtil implements Runnable {
+public final class ChannelRowRefreshTask implements Runnable {
     public final int position;
 
-    public PlayerUtil(int i) {
+    public ChannelRowRefreshTask(int i) {
         this.position = i;
     }
 

@@ -1,17 +1,17 @@
 package app.live;
 
-import app.epg.EpgOrdering;
+import app.epg.ScriptBridgeSupport;
 
 /**
  * Runs task, then reposts itself on the pool's handler, so it repeats until removed from that
  * handler.
  */
-public final class ChannelView implements Runnable {
-    public final EpgOrdering.ThreadPool pool;
+public final class RepeatingTask implements Runnable {
+    public final ScriptBridgeSupport.ThreadPool pool;
     public final Runnable task;
     public final long delayMillis;
 
-    public ChannelView(EpgOrdering.ThreadPool threadPool, Runnable runnable, long j) {
+    public RepeatingTask(ScriptBridgeSupport.ThreadPool threadPool, Runnable runnable, long j) {
         this.pool = threadPool;
         this.task = runnable;
         this.delayMillis = j;

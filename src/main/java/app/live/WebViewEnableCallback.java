@@ -3,11 +3,11 @@ package app.live;
 import com.github.tvbox.osc.ui.tv.live.SimpleWebView;
 import com.tencent.smtt.sdk.ValueCallback;
 
-public final class LiveSettingsView implements ValueCallback {
+public final class WebViewEnableCallback implements ValueCallback {
     public final int mode;
     public final SimpleWebView webView;
 
-    public LiveSettingsView(SimpleWebView simpleWebView, int i) {
+    public WebViewEnableCallback(SimpleWebView simpleWebView, int i) {
         this.mode = i;
         this.webView = simpleWebView;
     }

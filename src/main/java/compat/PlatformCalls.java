@@ -16,7 +16,7 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
  * Each method forwards one platform call, so calling code reaches these platform classes only
  * through this class and never names them itself.
  */
-public abstract class StringUtils {
+public abstract class PlatformCalls {
     public static float luminance(int i) {
         return Color.luminance(i);
     }

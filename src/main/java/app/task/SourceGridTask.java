@@ -13,14 +13,14 @@ import java.util.ArrayList;
  * the only one posted): opens the grid of the sources it named (BackupDialog over
  * LiveConfigLoader.cachedList), whose button adds them to the saved sources.
  */
-public final class ChannelUpdate implements Runnable {
+public final class SourceGridTask implements Runnable {
     public static final int TYPE_SOURCES = 4;
 
     public final int type;
     public final LivePlayActivity activity;
     public final ArrayList data;
 
-    public ChannelUpdate(int type, LivePlayActivity activity, ArrayList data) {
+    public SourceGridTask(int type, LivePlayActivity activity, ArrayList data) {
         this.type = type;
         this.activity = activity;
         this.data = data;

@@ -13,10 +13,10 @@ import xyz.doikki.videoplayer.player.AbstractPlayer;
  * Object exposed to page JavaScript. Annotated methods are callable from script and forward values
  * to the view or its listener. When the listener is null, calls are dropped.
  */
-public final class ChannelGroup {
+public final class WebPlayerJsInterface {
    public final SimpleWebView webView;
 
-   public ChannelGroup(SimpleWebView webView) {
+   public WebPlayerJsInterface(SimpleWebView webView) {
       this.webView = webView;
    }
 

@@ -13,8 +13,8 @@ import okhttp3.Request;
  * The project's own helper (not Glide's): downloads a live source's channel-list text, and writes
  * text files of the local source cache.
  */
-public final class DecryptUtils {
-    private DecryptUtils() {
+public final class TextDownloader {
+    private TextDownloader() {
     }
 
     /** The text at url, or "" when it cannot be fetched. */

@@ -10,7 +10,7 @@ import app.live.JsEngine;
  * Base activity of the app's screens: sets the content view from {@link #getLayoutId()}, then
  * runs {@link #init()}; also hosts the JS engine that runs site scripts.
  */
-public abstract class SiteSpider extends Activity {
+public abstract class BaseActivity extends Activity {
 
     public abstract int getLayoutId();
 
@@ -41,7 +41,7 @@ public abstract class SiteSpider extends Activity {
     }
 
     /** Runs a site script in the JS engine hosted by {@code host}; returns the script's result. */
-    public static String loadSite(String script, SiteSpider host) {
+    public static String loadSite(String script, BaseActivity host) {
         if (script == null || script.isEmpty()) {
             return null;
         }

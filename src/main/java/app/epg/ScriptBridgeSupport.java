@@ -14,15 +14,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** Helpers of the script-source playback path: this device's address, and a worker pool. */
-public final class EpgOrdering {
-    private EpgOrdering() {
+public final class ScriptBridgeSupport {
+    private ScriptBridgeSupport() {
     }
 
     /**
      * This device's own network address (its first IPv4 address that is not loopback), or null when
      * it has none; the caller then uses its fallback.
      */
-    public static String decodeUrl(LivePlayActivity activity) {
+    public static String localIpv4Address(LivePlayActivity activity) {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
@@ -38,7 +38,7 @@ public final class EpgOrdering {
     }
 
     /**
-     * Runs the script bridge's work: timers (repeating tasks such as ChannelView) on one handler
+     * Runs the script bridge's work: timers (repeating tasks such as RepeatingTask) on one handler
      * thread, other jobs on a fixed number of worker threads.
      */
     public static final class ThreadPool {
