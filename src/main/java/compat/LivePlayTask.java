@@ -205,11 +205,11 @@ public final class LivePlayTask implements Runnable {
                         file.delete();
                     }
                 }
-                LiveChannelStore.getInstance().saveEpg(array, 0);
+                LiveChannelStore.getInstance().saveGroups(array, 0);
                 LiveChannelStore.getInstance().refresh();
                 // the search index is built again from the reloaded channels on the next search
                 synchronized (LiveSearchHelper.class) {
-                    LiveSearchHelper.searchResults.clear();
+                    LiveSearchHelper.nameIndex.clear();
                 }
                 // When nothing was loaded, the channel list is not refreshed and mode 2 is not
                 // run.

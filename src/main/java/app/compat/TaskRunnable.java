@@ -108,7 +108,7 @@ public final class TaskRunnable implements Runnable {
                 if (i3 == 6) {
                     if (ChannelListAdapter.pending) {
                         // All four last fields must match the current values before the saved
-                        // playCount is reused.
+                        // playingRow is reused.
                         if (ContainerHolder.lastGroup == ContainerHolder.groupIndex
                                 && ContainerHolder.lastChannel
                                 == ContainerHolder.channelIndex
@@ -116,11 +116,11 @@ public final class TaskRunnable implements Runnable {
                                 == ContainerHolder.selectedGroup
                                 && ContainerHolder.lastType
                                 == i3) {
-                            // The offset of 4 has a floor of 0: a playCount of 10 scrolls to row
-                            // 6, and a playCount of 2 scrolls to row 0.
+                            // The offset of 4 has a floor of 0: a playingRow of 10 scrolls to row
+                            // 6, and a playingRow of 2 scrolls to row 0.
                             containerHolder3.channelView.scrollTo(
-                                    Math.max(0, ContainerHolder.playCount - 4));
-                            ContainerHolder.lastPlayIndex = ContainerHolder.playCount;
+                                    Math.max(0, ContainerHolder.playingRow - 4));
+                            ContainerHolder.lastPlayIndex = ContainerHolder.playingRow;
                         } else {
 
                             int i4 = containerHolder3.channelAdapter.selectedPosition;
@@ -145,8 +145,8 @@ public final class TaskRunnable implements Runnable {
                                 && ContainerHolder.lastType
                                 == i3) {
                             containerHolder3.channelView.scrollTo(
-                                    Math.max(0, ContainerHolder.playCount - 4));
-                            ContainerHolder.lastPlayIndex = ContainerHolder.playCount;
+                                    Math.max(0, ContainerHolder.playingRow - 4));
+                            ContainerHolder.lastPlayIndex = ContainerHolder.playingRow;
                         } else {
 
                             containerHolder3.channelView.scrollTo(
@@ -287,9 +287,9 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 LiveSearchHelper liveSearchHelper = (LiveSearchHelper) payload;
                 liveSearchHelper.getClass();
-                // The index is built only while searchResults is empty, so later calls reuse it.
+                // The index is built only while nameIndex is empty, so later calls reuse it.
                 // searching marks the build as in progress.
-                if (LiveSearchHelper.searchResults.isEmpty()) {
+                if (LiveSearchHelper.nameIndex.isEmpty()) {
 
                     liveSearchHelper.searching = true;
                     ArrayList arrayList3 = LiveChannelStore.getInstance().groups;
@@ -315,14 +315,14 @@ public final class TaskRunnable implements Runnable {
                     // Results are shown only if the popup is still open when the build ends.
                     if (popupWindow != null && popupWindow.isShowing()) {
 
-                        liveSearchHelper.showResults(liveSearchHelper.sourceUrl);
+                        liveSearchHelper.showResults(liveSearchHelper.query);
                     }
                 }
                 return;
             case 5:
                 BackupDialog backupDialog = (BackupDialog) payload;
                 backupDialog.getClass();
-                SavedSourceList sourceHolder = LivePlayActivity.sourceListPopup.groupPanel.channelGroups;
+                SavedSourceList sourceHolder = LivePlayActivity.sourceListPopup.sourcePanel.savedSources;
                 // LinkedHashSet drops duplicates and keeps first-seen order. Existing entries keep
                 // their positions and backup entries are appended only if new; for example, [A, B]
                 // merged with [B, C] gives [A, B, C].

@@ -254,7 +254,7 @@ public final class ApiConfig {
     }
 
     /** The theme index the theme list stores; before one is chosen, the config's default, as the start reads it. */
-    public int groupHelper() {
+    public int getThemeIndex() {
         return Hawk.get(ObjectViewHelper.decode(LoginActivity.getEncodedShorts(), 184, 4, 2669), defaultThemeIndex);
     }
 

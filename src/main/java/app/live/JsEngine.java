@@ -38,14 +38,14 @@ public final class JsEngine {
 
     /**
      * Only the first call has any effect. Later calls keep the first host, even if they pass a
-     * different spider.
+     * different activity.
      */
-    public static void ensureInstance(BaseActivity spiderRef) {
+    public static void ensureInstance(BaseActivity host) {
         if (instance == null) {
             synchronized (JsEngine.class) {
                 if (instance == null) {
                     JsEngine engine = new JsEngine();
-                    engine.host = spiderRef;
+                    engine.host = host;
                     // The config task is queued only by the thread that creates the instance, and
                     // only while no config has been loaded.
                     if (jsonConfig == null) {
@@ -62,62 +62,62 @@ public final class JsEngine {
     // Registers the native callbacks as properties of one object and puts that object on the context.
     public static void bindFunctions(ScriptContext context) {
         JSObject object = new JSObject(context);
-        JSFunction t1Fn = new JSFunction(context, CryptoUtils.configKey0);
-        JSFunction t2Fn = new JSFunction(context, CryptoUtils.configKey1);
-        JSFunction t3Fn = new JSFunction(context, CryptoUtils.configKey2);
-        JSFunction fn1 = new JSFunction(context, CryptoUtils.configKey3);
-        JSFunction fn2 = new JSFunction(context, CryptoUtils.configKey4);
-        JSFunction fn3 = new JSFunction(context, CryptoUtils.configKey5);
-        JSFunction fn4 = new JSFunction(context, CryptoUtils.configKey6);
-        JSFunction fn5 = new JSFunction(context, CryptoUtils.configKey10);
-        JSFunction fn6 = new JSFunction(context, CryptoUtils.configKey11);
-        JSFunction fn7 = new JSFunction(context, CryptoUtils.configKey12);
-        JSFunction fn8 = new JSFunction(context, CryptoUtils.configKey13);
-        JSFunction fn9 = new JSFunction(context, CryptoUtils.configKey14);
-        JSFunction t13Fn = new JSFunction(context, CryptoUtils.configKey15);
-        JSFunction t14Fn = new JSFunction(context, CryptoUtils.configKey16);
-        JSFunction t15Fn = new JSFunction(context, CryptoUtils.configKey17);
-        JSFunction t16Fn = new JSFunction(context, CryptoUtils.configKey18);
-        JSFunction t17Fn = new JSFunction(context, CryptoUtils.configKey19);
-        JSFunction t18Fn = new JSFunction(context, CryptoUtils.configKey20);
-        JSFunction t19Fn = new JSFunction(context, CryptoUtils.configKey21);
-        JSFunction t20Fn = new JSFunction(context, CryptoUtils.configKey22);
-        JSFunction t21Fn = new JSFunction(context, CryptoUtils.configKey23);
-        JSFunction t22Fn = new JSFunction(context, CryptoUtils.configKey24);
-        JSFunction t23Fn = new JSFunction(context, CryptoUtils.configKey25);
-        JSFunction t24Fn = new JSFunction(context, CryptoUtils.configKey26);
-        JSFunction t25Fn = new JSFunction(context, CryptoUtils.configKey27);
+        JSFunction callback1 = new JSFunction(context, CryptoUtils.configKey0);
+        JSFunction callback2 = new JSFunction(context, CryptoUtils.configKey1);
+        JSFunction callback3 = new JSFunction(context, CryptoUtils.configKey2);
+        JSFunction callback4 = new JSFunction(context, CryptoUtils.configKey3);
+        JSFunction callback5 = new JSFunction(context, CryptoUtils.configKey4);
+        JSFunction callback6 = new JSFunction(context, CryptoUtils.configKey5);
+        JSFunction callback7 = new JSFunction(context, CryptoUtils.configKey6);
+        JSFunction callback8 = new JSFunction(context, CryptoUtils.configKey10);
+        JSFunction callback9 = new JSFunction(context, CryptoUtils.configKey11);
+        JSFunction callback10 = new JSFunction(context, CryptoUtils.configKey12);
+        JSFunction callback11 = new JSFunction(context, CryptoUtils.configKey13);
+        JSFunction callback12 = new JSFunction(context, CryptoUtils.configKey14);
+        JSFunction callback13 = new JSFunction(context, CryptoUtils.configKey15);
+        JSFunction callback14 = new JSFunction(context, CryptoUtils.configKey16);
+        JSFunction callback15 = new JSFunction(context, CryptoUtils.configKey17);
+        JSFunction callback16 = new JSFunction(context, CryptoUtils.configKey18);
+        JSFunction callback17 = new JSFunction(context, CryptoUtils.configKey19);
+        JSFunction callback18 = new JSFunction(context, CryptoUtils.configKey20);
+        JSFunction callback19 = new JSFunction(context, CryptoUtils.configKey21);
+        JSFunction callback20 = new JSFunction(context, CryptoUtils.configKey22);
+        JSFunction callback21 = new JSFunction(context, CryptoUtils.configKey23);
+        JSFunction callback22 = new JSFunction(context, CryptoUtils.configKey24);
+        JSFunction callback23 = new JSFunction(context, CryptoUtils.configKey25);
+        JSFunction callback24 = new JSFunction(context, CryptoUtils.configKey26);
+        JSFunction callback25 = new JSFunction(context, CryptoUtils.configKey27);
         // Each call returns the object used by the next call, so the chain must stay unbroken. The
         // position of each call pairs one decoded name with one callback, and 25 callbacks are
         // registered in total.
-        JSObject object25 = object.set(app.live.util.DrawGate.decodeDraw(encodedShorts, 0, 7, 496), t1Fn);
-        object25 = object25.set(ActivityStateFlags.decodeActivity(encodedShorts, 7, 3, 2411), t2Fn);
-        object25 = object25.set(ViewUtils.decodeView(encodedShorts, 10, 4, 1806), t3Fn);
-        object25 = object25.set(CompatHelper.decodeCompat(encodedShorts, 14, 3, 2063), fn1);
-        object25 = object25.set(ActivityStateFlags.decodeActivity(encodedShorts, 17, 8, 1808), fn2);
-        object25 = object25.set(app.live.util.DrawGate.decodeDraw(encodedShorts, 25, 8, 2548), fn3);
-        object25 = object25.set(app.live.util.DrawGate.decodeDraw(encodedShorts, 33, 8, 2729), fn4);
-        object25 = object25.set(ActivityStateFlags.decodeActivity(encodedShorts, 41, 12, 429), fn5);
-        object25 = object25.set(ObjectViewHelper.decodeObject(encodedShorts, 53, 12, 2285), fn6);
-        object25 = object25.set(ObjectViewHelper.decodeObject(encodedShorts, 65, 8, 2972), fn7);
-        object25 = object25.set(CompatHelper.decodeCompat(encodedShorts, 73, 4, 1408), fn8);
-        object25 = object25.set(CallBridge.decodeBridge(encodedShorts, 77, 14, 1725), fn9);
-        object25 = object25.set(ActivityStateFlags.decodeActivity(encodedShorts, 91, 14, 455), t13Fn);
-        object25 = object25.set(RuntimeGate.decodeRuntime(encodedShorts, 105, 12, 471), t14Fn);
-        object25 = object25.set(RuntimeGate.decodeRuntime(encodedShorts, 117, 11, 1025), t15Fn);
-        object25 = object25.set(ObjectViewHelper.decodeObject(encodedShorts, 128, 10, 2796), t16Fn);
-        object25 = object25.set(MetricsStateFlags.decodeMetrics(encodedShorts, 138, 3, 702), t17Fn);
-        object25 = object25.set(CallBridge.decodeBridge(encodedShorts, 141, 11, 2788), t18Fn);
-        object25 = object25.set(CompatHelper.decodeCompat(encodedShorts, 152, 6, 586), t19Fn);
-        object25 = object25.set(ViewUtils.decodeView(encodedShorts, 158, 14, 1400), t20Fn);
-        object25 = object25.set(RuntimeGate.decodeRuntime(encodedShorts, 172, 6, 2282), t21Fn);
-        object25 = object25.set(CallBridge.decodeBridge(encodedShorts, 178, 6, 1122), t22Fn);
-        object25 = object25.set(LiveUtils.decodeUtils(encodedShorts, 184, 10, 2877), t23Fn);
-        object25 = object25.set(ObjectViewHelper.decodeObject(encodedShorts, 194, 10, 1780), t24Fn);
-        object25 = object25.set(CompatHelper.decodeCompat(encodedShorts, 204, 9, 1006), t25Fn);
+        JSObject bridgeObject = object.set(app.live.util.DrawGate.decodeDraw(encodedShorts, 0, 7, 496), callback1);
+        bridgeObject = bridgeObject.set(ActivityStateFlags.decodeActivity(encodedShorts, 7, 3, 2411), callback2);
+        bridgeObject = bridgeObject.set(ViewUtils.decodeView(encodedShorts, 10, 4, 1806), callback3);
+        bridgeObject = bridgeObject.set(CompatHelper.decodeCompat(encodedShorts, 14, 3, 2063), callback4);
+        bridgeObject = bridgeObject.set(ActivityStateFlags.decodeActivity(encodedShorts, 17, 8, 1808), callback5);
+        bridgeObject = bridgeObject.set(app.live.util.DrawGate.decodeDraw(encodedShorts, 25, 8, 2548), callback6);
+        bridgeObject = bridgeObject.set(app.live.util.DrawGate.decodeDraw(encodedShorts, 33, 8, 2729), callback7);
+        bridgeObject = bridgeObject.set(ActivityStateFlags.decodeActivity(encodedShorts, 41, 12, 429), callback8);
+        bridgeObject = bridgeObject.set(ObjectViewHelper.decodeObject(encodedShorts, 53, 12, 2285), callback9);
+        bridgeObject = bridgeObject.set(ObjectViewHelper.decodeObject(encodedShorts, 65, 8, 2972), callback10);
+        bridgeObject = bridgeObject.set(CompatHelper.decodeCompat(encodedShorts, 73, 4, 1408), callback11);
+        bridgeObject = bridgeObject.set(CallBridge.decodeBridge(encodedShorts, 77, 14, 1725), callback12);
+        bridgeObject = bridgeObject.set(ActivityStateFlags.decodeActivity(encodedShorts, 91, 14, 455), callback13);
+        bridgeObject = bridgeObject.set(RuntimeGate.decodeRuntime(encodedShorts, 105, 12, 471), callback14);
+        bridgeObject = bridgeObject.set(RuntimeGate.decodeRuntime(encodedShorts, 117, 11, 1025), callback15);
+        bridgeObject = bridgeObject.set(ObjectViewHelper.decodeObject(encodedShorts, 128, 10, 2796), callback16);
+        bridgeObject = bridgeObject.set(MetricsStateFlags.decodeMetrics(encodedShorts, 138, 3, 702), callback17);
+        bridgeObject = bridgeObject.set(CallBridge.decodeBridge(encodedShorts, 141, 11, 2788), callback18);
+        bridgeObject = bridgeObject.set(CompatHelper.decodeCompat(encodedShorts, 152, 6, 586), callback19);
+        bridgeObject = bridgeObject.set(ViewUtils.decodeView(encodedShorts, 158, 14, 1400), callback20);
+        bridgeObject = bridgeObject.set(RuntimeGate.decodeRuntime(encodedShorts, 172, 6, 2282), callback21);
+        bridgeObject = bridgeObject.set(CallBridge.decodeBridge(encodedShorts, 178, 6, 1122), callback22);
+        bridgeObject = bridgeObject.set(LiveUtils.decodeUtils(encodedShorts, 184, 10, 2877), callback23);
+        bridgeObject = bridgeObject.set(ObjectViewHelper.decodeObject(encodedShorts, 194, 10, 1780), callback24);
+        bridgeObject = bridgeObject.set(CompatHelper.decodeCompat(encodedShorts, 204, 9, 1006), callback25);
         // This runs last, so the object already carries all 25 callbacks when the script can first
         // reach it.
-        context.set(MetricsStateFlags.decodeMetrics(encodedShorts, 213, 3, 947), object25);
+        context.set(MetricsStateFlags.decodeMetrics(encodedShorts, 213, 3, 947), bridgeObject);
     }
 
     /**

@@ -37,7 +37,7 @@ import java.util.Set;
 
 /**
  * The channel-list job (source text to groups and channels, through the path LiveConfigLoader.loadChannels and
- * LivePlayTask mode 3 take: EpgIdCache.fill, toList, LiveChannelStore.saveEpg, refresh) and the EPG job
+ * LivePlayTask mode 3 take: EpgIdCache.fill, toList, LiveChannelStore.saveGroups, refresh) and the EPG job
  * (XMLTV document to per-channel, per-day cache files and the EpgParser lookups over them).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ChannelListAndEpgTest {
         EpgIdCache.fill(groups, text, sourceName, false);
         JsonArray array = new JsonArray();
         array.addAll(EpgIdCache.toList(groups));
-        LiveChannelStore.getInstance().saveEpg(array, 0);
+        LiveChannelStore.getInstance().saveGroups(array, 0);
         LiveChannelStore.getInstance().refresh();
         return LiveChannelStore.getInstance().epgCache;
     }

@@ -89,7 +89,7 @@ public final class DisplayOptionsAdapter extends BaseOptionAdapter {
             // Every time the dialog shows, the grid scrolls to and selects the stored theme index.
             this.dialog.show();
             ThemeSelectDialog current = this.dialog;
-            int themeIndex = ApiConfig.instance().groupHelper();
+            int themeIndex = ApiConfig.instance().getThemeIndex();
             CustomRecyclerView listView = current.listView;
             if (listView != null) {
                 listView.scrollToItem(themeIndex);

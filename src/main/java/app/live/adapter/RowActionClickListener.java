@@ -80,7 +80,7 @@ public final class RowActionClickListener implements View.OnClickListener {
                 int selected = this.position;
                 v.setClickable(false);
                 (new Handler()).postDelayed(new ClickEnableTask(v,'\u0000' + '\u0007'), 500);
-                controller.addressAdapter(selected);
+                controller.toggleSource(selected);
                 break;
             }
             case 3: {
@@ -95,7 +95,7 @@ public final class RowActionClickListener implements View.OnClickListener {
                 if (handler != null) {
                     ThemeSelectDialog dialog = ((ThemeSelectListener)handler).dialog;
                     RecyclerView.Adapter themeAdapter = dialog.adapter;
-                    int previous = ApiConfig.instance().groupHelper();
+                    int previous = ApiConfig.instance().getThemeIndex();
                     if (previous != -1) {
                         themeAdapter.notifyItemChanged(previous);
                     }

@@ -27,7 +27,7 @@ public final class SourceListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        AddressItem item = (AddressItem) activity.channelGroups.items.get(position);
+        AddressItem item = (AddressItem) activity.savedSources.items.get(position);
         TextView view = (TextView) viewHolder.itemView;
         view.setText(item.getLiveUrlName());
         view.setTextColor(item.isSelected() ? activity.activity.activity.getHighlightColor() : Color.WHITE);
@@ -35,13 +35,13 @@ public final class SourceListAdapter extends RecyclerView.Adapter<RecyclerView.V
         view.setOnClickListener(new RowActionClickListener(this, position, 2));
         // a long press (OK held) deletes the source's cached copy; the channels reload when there was one
         view.setOnLongClickListener(v -> {
-            TaskExecutor.execute(new CacheCleanTask(activity.channelGroups, item, 0));
+            TaskExecutor.execute(new CacheCleanTask(activity.savedSources, item, 0));
             return true;
         });
     }
 
     @Override
     public int getItemCount() {
-        return activity.channelGroups.items.size();
+        return activity.savedSources.items.size();
     }
 }

@@ -48,7 +48,7 @@ public final class ThemeGridAdapter extends RecyclerView.Adapter<ThemeGridAdapte
             ThemeColorsItem item = (ThemeColorsItem) items.get(i);
             holder.color.setBackgroundColor(Color.parseColor(item.getHexValue()));
         }
-        holder.itemView.setSelected(i == ApiConfig.instance().groupHelper());
+        holder.itemView.setSelected(i == ApiConfig.instance().getThemeIndex());
         holder.itemView.setOnClickListener(new RowActionClickListener(this, i, 4));
     }
 

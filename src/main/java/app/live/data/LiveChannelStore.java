@@ -15,7 +15,7 @@ import dialog.LiveGroupClickListener;
  * The loaded channel data: the channel groups of every selected source address, read from the
  * JSON that LiveConfigLoader.loadChannels (through EpgIdCache.toList) builds.
  * <ul>
- * <li>{@link #groups}: one LargeLiveGroup per saveEpg call, in load order (channel search walks it);</li>
+ * <li>{@link #groups}: one LargeLiveGroup per saveGroups call, in load order (channel search walks it);</li>
  * <li>{@link #epgCache}: every channel group of them in one list, the list the group panel shows
  *   (built by {@link #refresh()});</li>
  * <li>{@link #instance}: the channels of the first group (a first group with none is skipped when
@@ -42,7 +42,7 @@ public final class LiveChannelStore {
      * Reads the group objects of array into the large group at index largeGroupIndex, replacing
      * what it held. Each group gets its place (large group index, index within it) and its stored configuration.
      */
-    public synchronized void saveEpg(JsonArray array, int largeGroupIndex) {
+    public synchronized void saveGroups(JsonArray array, int largeGroupIndex) {
         LargeLiveGroup large = new LargeLiveGroup();
         int index = 0;
         for (JsonElement element : array) {

@@ -13,8 +13,8 @@ public final class ChannelListScrollListener extends RecyclerView.OnScrollListen
      * Any scroll state change, whatever the new state, makes the owner recompute its position.
      */
     @Override
-    public final void onScrollStateChanged(RecyclerView rv, int dx) {
-        super.onScrollStateChanged(rv, dx);
+    public final void onScrollStateChanged(RecyclerView rv, int newState) {
+        super.onScrollStateChanged(rv, newState);
         this.owner.refreshPosition();
     }
 }

@@ -32,7 +32,7 @@ public final class ContainerHolder {
     /** Row the channel list was last scrolled to, -1 for the top. */
     public static int lastPlayIndex = -1;
     /** Row of the playing channel in its list. */
-    public static int playCount;
+    public static int playingRow;
     /** Kind of list shown: below 6 a plain group, 6 the playing channel's group. */
     public static int liveType = 6;
     public static int containerId;
@@ -109,7 +109,7 @@ public final class ContainerHolder {
         channelGroup.notifyDataSetChanged();
         channelAdapter.setData(channelsOf(group, selectedSource));
         channelAdapter.selectedPosition = channel;
-        playCount = channel;
+        playingRow = channel;
         if (changed) {
             groupView.scrollToItem(group);
             channelView.scrollTo(Math.max(0, channel - 4));

@@ -5,10 +5,10 @@ import app.live.adapter.SavedSourceList;
 /** The source panel of the settings popup: its controller and the adapter of the saved sources. */
 public final class ControllerHolder {
     public final SourceListPopup activity;
-    public final SavedSourceList channelGroups;
+    public final SavedSourceList savedSources;
 
-    public ControllerHolder(SourceListPopup controller, SavedSourceList channelGroups) {
+    public ControllerHolder(SourceListPopup controller, SavedSourceList savedSources) {
         this.activity = controller;
-        this.channelGroups = channelGroups;
+        this.savedSources = savedSources;
     }
 }

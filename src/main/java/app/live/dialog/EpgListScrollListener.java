@@ -13,8 +13,8 @@ public final class EpgListScrollListener extends RecyclerView.OnScrollListener {
      * Each change of scroll state triggers refreshPosition; the int parameter is the new state.
      */
     @Override
-    public final void onScrollStateChanged(RecyclerView rv, int dx) {
-        super.onScrollStateChanged(rv, dx);
+    public final void onScrollStateChanged(RecyclerView rv, int newState) {
+        super.onScrollStateChanged(rv, newState);
         this.owner.refreshPosition();
     }
 }

@@ -14,8 +14,8 @@ public final class GroupListScrollListener extends RecyclerView.OnScrollListener
      * state.
      */
     @Override
-    public final void onScrollStateChanged(RecyclerView rv, int dx) {
-        super.onScrollStateChanged(rv, dx);
+    public final void onScrollStateChanged(RecyclerView rv, int newState) {
+        super.onScrollStateChanged(rv, newState);
         this.owner.refreshPosition();
     }
 }

@@ -74,7 +74,7 @@ public final class LiveAddressDialog extends BaseDialog {
         for (Object o : LiveConfig.configKey2().configKey13) {
             AddressItem item = (AddressItem) o;
             if (url.equals(item.getLiveUrl())) {
-                TaskExecutor.execute(new CacheCleanTask(LivePlayActivity.sourceListPopup.groupPanel.channelGroups, item, 1));
+                TaskExecutor.execute(new CacheCleanTask(LivePlayActivity.sourceListPopup.sourcePanel.savedSources, item, 1));
                 return;
             }
         }

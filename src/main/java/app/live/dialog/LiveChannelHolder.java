@@ -40,12 +40,12 @@ public final class LiveChannelHolder {
     /** The programme list shown in {@link #adapter} (ListDataObserver puts each new value there). */
     public final EpgViewModel programmes = new EpgViewModel();
     public final ChannelListAdapter configKey10;
-    public final DelayedActionTask taskRef;
+    public final DelayedActionTask hidePopupTask;
     /** Opens the source that showError chose; one pending at a time. */
     public final DelayedActionTask retry = new DelayedActionTask(this, 3);
     public PopupWindow popupWindow;
     /** The playing channel. */
-    public LiveChannelItem enabled;
+    public LiveChannelItem playingChannel;
     public int elapsed;
     public boolean paused;
     private final Runnable hidePanel;
@@ -53,7 +53,7 @@ public final class LiveChannelHolder {
     public LiveChannelHolder(LivePlayActivity activity, CustomRecyclerView programmeView) {
         this.activity = activity;
         this.configKey10 = LivePlayActivity.channelState;
-        this.taskRef = new DelayedActionTask(this, 0);
+        this.hidePopupTask = new DelayedActionTask(this, 0);
         this.hidePanel = () -> activity.containerLayout.setVisibility(View.GONE);
         programmeView.setAdapter(adapter);
         programmes.liveData.observeForever(new ListDataObserver(this));
@@ -71,7 +71,7 @@ public final class LiveChannelHolder {
     public void configKey17() {
         handler.removeCallbacks(hidePanel);
         hidePanel.run();
-        taskRef.run();
+        hidePopupTask.run();
     }
 
     /** Sets the channel to switch to and switches after a short pause (keys pressed in a row). */
@@ -94,8 +94,8 @@ public final class LiveChannelHolder {
                 }
             }
         }
-        if (holder.enabled != null) {
-            holder.activity.textView.setText(String.valueOf(holder.enabled.getChannelNum()));
+        if (holder.playingChannel != null) {
+            holder.activity.textView.setText(String.valueOf(holder.playingChannel.getChannelNum()));
         }
     }
 

@@ -25,18 +25,18 @@ import java.util.Map;
 
 /**
  * Channel search: a popup with a text field and the channels whose names hold the text. The
- * index of channel names (searchResults: search key -> name) is built once, in the background
- * (TaskRunnable type 4), the first time a search runs; sourceUrl is the text searched for.
+ * index of channel names (nameIndex: search key -> name) is built once, in the background
+ * (TaskRunnable type 4), the first time a search runs; query is the text searched for.
  * Choosing a result plays that channel.
  */
 public final class LiveSearchHelper {
-    public static final LinkedHashMap<String, String> searchResults = new LinkedHashMap<>();
+    public static final LinkedHashMap<String, String> nameIndex = new LinkedHashMap<>();
     private static String ignored = "";
     public final LivePlayActivity activity;
     public final PopupWindow popupWindow;
     public final ArrayAdapter<String> results;
     public volatile boolean searching;
-    public String sourceUrl = "";
+    public String query = "";
 
     public LiveSearchHelper(LivePlayActivity activity) {
         this.activity = activity;
@@ -58,7 +58,7 @@ public final class LiveSearchHelper {
 
             @Override
             public void afterTextChanged(Editable s) {
-                sourceUrl = s.toString().trim();
+                query = s.toString().trim();
                 search();
             }
         });
@@ -73,11 +73,11 @@ public final class LiveSearchHelper {
         if (searching) {
             return;
         }
-        if (searchResults.isEmpty()) {
+        if (nameIndex.isEmpty()) {
             searching = true;
             TaskExecutor.execute(new TaskRunnable(this, 4));
         } else {
-            showResults(sourceUrl);
+            showResults(query);
         }
     }
 
@@ -85,7 +85,7 @@ public final class LiveSearchHelper {
     public static synchronized void add(String name, String ignoredChar) {
         ignored = ignoredChar;
         if (name != null) {
-            searchResults.put(key(name), name);
+            nameIndex.put(key(name), name);
         }
     }
 
@@ -100,7 +100,7 @@ public final class LiveSearchHelper {
         if (!query.isEmpty()) {
             String wanted = key(query);
             synchronized (LiveSearchHelper.class) {
-                for (Map.Entry<String, String> entry : searchResults.entrySet()) {
+                for (Map.Entry<String, String> entry : nameIndex.entrySet()) {
                     if (entry.getKey().contains(wanted)) {
                         found.add(entry.getValue());
                     }

@@ -13,8 +13,8 @@ public final class OwnerScrollListener4 extends RecyclerView.OnScrollListener {
      * Recomputes the owner's position on each scroll state change; the int is the state.
      */
     @Override
-    public final void onScrollStateChanged(RecyclerView rv, int dx) {
-        super.onScrollStateChanged(rv, dx);
+    public final void onScrollStateChanged(RecyclerView rv, int newState) {
+        super.onScrollStateChanged(rv, newState);
         this.owner.refreshPosition();
     }
 }

@@ -13,8 +13,8 @@ public final class OwnerScrollListener5 extends RecyclerView.OnScrollListener {
      * The owner refreshes its position whenever scrolling starts, settles or stops in this list.
      */
     @Override
-    public final void onScrollStateChanged(RecyclerView rv, int dx) {
-        super.onScrollStateChanged(rv, dx);
+    public final void onScrollStateChanged(RecyclerView rv, int newState) {
+        super.onScrollStateChanged(rv, newState);
         this.owner.refreshPosition();
     }
 }

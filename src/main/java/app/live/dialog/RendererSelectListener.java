@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * One listener serves two dialog roles chosen by bitmap: role 0 switches the page renderer, and
+ * One listener serves two dialog roles: role 0 switches the page renderer, and
  * any other role forwards the index to the adapter.
  */
 public final class RendererSelectListener implements OnTrackSelectListener, OnTrackChangeListener {
@@ -34,19 +34,19 @@ public final class RendererSelectListener implements OnTrackSelectListener, OnTr
             21074, 20314, 23055, 22143, 753, 668, 21292, 27281, 25987, 22816, -30100, -603, 23977, 23394, 22816, -30100};
 
     /**
-     * The role code is kept in bitmap. The dialog must already hold its adapter and activity,
+     * The dialog must already hold its adapter and activity,
      * because select dereferences both.
      */
     public RendererSelectListener(ChooserDialog chooserDialog, int i) {
-        this.bitmap = i;
-        this.init = chooserDialog;
+        this.role = i;
+        this.dialog = chooserDialog;
     }
 
     @Override
     public final void select(int i) {
-        switch (bitmap) {
+        switch (role) {
             case 0:
-                ChooserDialog chooserDialog = init;
+                ChooserDialog chooserDialog = dialog;
                 // The adapter sees every role-0 choice, including 2, before the branch.
                 chooserDialog.adapter.mode(i);
                 LivePlayActivity activity = chooserDialog.activity;
@@ -118,13 +118,13 @@ public final class RendererSelectListener implements OnTrackSelectListener, OnTr
                 }
                 break;
             default:
-                ChooserDialog chooserDialog2 = init;
+                ChooserDialog chooserDialog2 = dialog;
                 chooserDialog2.adapter.select(i);
                 break;
         }
     }
 
-    public final int bitmap;
+    public final int role;
 
-    public final ChooserDialog init;
+    public final ChooserDialog dialog;
 }

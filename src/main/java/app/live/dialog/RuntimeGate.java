@@ -375,7 +375,7 @@ public class RuntimeGate {
     }
 
     public static DelayedActionTask delayedTask(Object holder) {
-        return (ActivityStateFlags.activityState() >= 0) ? ((LiveChannelHolder) holder).taskRef : null;
+        return (ActivityStateFlags.activityState() >= 0) ? ((LiveChannelHolder) holder).hidePopupTask : null;
     }
 
     // Other names the callers give this class's state.

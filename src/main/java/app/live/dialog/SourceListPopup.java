@@ -24,15 +24,15 @@ import app.task.TaskExecutor;
  */
 public final class SourceListPopup {
     public final LivePlayActivity activity;
-    public final ControllerHolder groupPanel;
+    public final ControllerHolder sourcePanel;
     public final SourceListAdapter dispatcher;
     public final PopupWindow settingsPopup;
     public final CustomRecyclerView listView;
 
     public SourceListPopup(LivePlayActivity activity) {
         this.activity = activity;
-        this.groupPanel = new ControllerHolder(this, new SavedSourceList(activity));
-        this.dispatcher = new SourceListAdapter(groupPanel);
+        this.sourcePanel = new ControllerHolder(this, new SavedSourceList(activity));
+        this.dispatcher = new SourceListAdapter(sourcePanel);
         this.listView = new CustomRecyclerView(activity);
         listView.setAdapter(dispatcher);
         LinearLayout panel = new LinearLayout(activity);
@@ -54,7 +54,7 @@ public final class SourceListPopup {
 
     /** Shows the popup with the saved sources. */
     public void show() {
-        SavedSourceList sources = groupPanel.channelGroups;
+        SavedSourceList sources = sourcePanel.savedSources;
         sources.items.clear();
         sources.items.addAll(LiveConfig.configKey2().configKey13);
         sources.notifyDataSetChanged();
@@ -74,8 +74,8 @@ public final class SourceListPopup {
     }
 
     /** Switches source {@code position} on or off and loads it again. */
-    public void addressAdapter(int position) {
-        SavedSourceList sources = groupPanel.channelGroups;
+    public void toggleSource(int position) {
+        SavedSourceList sources = sourcePanel.savedSources;
         if (!ContainerHolder.inBounds(position, sources.items.size())) {
             return;
         }

@@ -170,7 +170,7 @@ public class LivePlayUtils
 
     public static LiveChannelItem getChannelItem(Object holder)
     {
-        return MetricsStateFlags.getCode() <= 0 ? ((LiveChannelHolder) holder).enabled : null;
+        return MetricsStateFlags.getCode() <= 0 ? ((LiveChannelHolder) holder).playingChannel : null;
     }
 
     public static void setChannelRange(Object holder, int a, int b, int c)

@@ -158,7 +158,7 @@ public class LiveScreenTest {
         grid.getChildAt(3).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertEquals(3, ApiConfig.instance().groupHelper());
+        assertEquals(3, ApiConfig.instance().getThemeIndex());
 
         // the stored theme colours the shared drawables from the next start on, the channel panel's backgrounds with them
         activity = StartApp.launch("");

@@ -242,7 +242,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
         channelHolder = new LiveChannelHolder(this, epgView);
         sourceListPopup = new SourceListPopup(this);
         progressBarHolder = timeShiftBar = new TimeShiftBar(this);
-        delayedTask = channelHolder.taskRef;
+        delayedTask = channelHolder.hidePopupTask;
         numberTask = new DelayedActionTask(channelHolder, 1);
         scrollListener = scrollListener2 = new ChannelListScrollListener(channelHolder);
         scrollListener1 = new GroupListScrollListener(channelHolder);
@@ -315,13 +315,13 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
         LiveChannelHolder.chanIndex = channelIndex;
         LiveChannelHolder.sourceIndex = sourceIndex;
         channelState.currentChannel = item;
-        channelHolder.enabled = item;
+        channelHolder.playingChannel = item;
         ContainerHolder.groupKey = groupIndex;
         ContainerHolder.groupFallback = sourceIndex;
         ContainerHolder.liveOffset = System.currentTimeMillis() / 1000;
         ContainerHolder.windowLength = 0;
         ChannelListAdapter.seekbackEnabled = false;
-        ContainerHolder.playCount = channelIndex;
+        ContainerHolder.playingRow = channelIndex;
         channelState.selectedPosition = channelIndex;
         channelState.notifyDataSetChanged();
         currentIndex = channelIndex;
@@ -706,7 +706,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
 
     /** Colour of the chosen row's text: the text colour of the stored theme's style (ThemeDrawables.themeColors). */
     public final int getHighlightColor() {
-        int theme = ApiConfig.instance().groupHelper();
+        int theme = ApiConfig.instance().getThemeIndex();
         // Outside 0..9 the theme is 6, as ThemeDrawables.applyTheme takes it.
         ThemeColorsItem item = (ThemeColorsItem) ThemeDrawables.themeColors.get(theme < 0 || theme > 9 ? 6 : theme);
         TypedArray style = obtainStyledAttributes(item.style, new int[]{android.R.attr.textColor});
