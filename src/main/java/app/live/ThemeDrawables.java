@@ -88,35 +88,33 @@ public final class ThemeDrawables {
     static {
         // These two values fill defaultColors and are also reused as the hex values of
         // themeColorPairs entries 1 and 2.
-        String obj = ObjectViewHelper.readString(encryptedTable, 0, 7, 1944);
-        String obj2 = RuntimeGate.readString(encryptedTable, 7, 7, 2888);
-        defaultColors = new String[]{obj, obj2};
+        String firstDefaultColor = ObjectViewHelper.readString(encryptedTable, 0, 7, 1944);
+        String secondDefaultColor = RuntimeGate.readString(encryptedTable, 7, 7, 2888);
+        defaultColors = new String[]{firstDefaultColor, secondDefaultColor};
         gradientOrientation = GradientDrawable.Orientation.BL_TR;
         themeColors = new ArrayList<>();
         themeColorPairs = new ArrayList<>();
-        ArrayList arrayList = themeColors;
-        arrayList.add(new ThemeColorsItem(LiveUtils.readString(encryptedTable, 14, 15, 1250), R.style.TextView_Theme0));
-        arrayList.add(new ThemeColorsItem(ObjectViewHelper.readString(encryptedTable, 29, 15, 457), R.style.TextView_Theme1));
-        arrayList.add(new ThemeColorsItem(ActivityStateFlags.readString(encryptedTable, 44, 15, 2408), R.style.TextView_Theme2));
-        arrayList.add(new ThemeColorsItem(CallHelper.readString(encryptedTable, 59, 15, 1818), R.style.TextView_Theme3));
-        arrayList.add(new ThemeColorsItem(ActivityStateFlags.readString(encryptedTable, 74, 15, 377), R.style.TextView_Theme4));
-        arrayList.add(new ThemeColorsItem(LiveUtils.readString(encryptedTable, 89, 15, 2013), R.style.TextView_Theme5));
-        arrayList.add(new ThemeColorsItem(ViewUtils.readString(encryptedTable, 104, 15, 1621), R.style.TextView_Theme6));
-        arrayList.add(new ThemeColorsItem(LiveUtils.readString(encryptedTable, 119, 15, 434), R.style.TextView_Theme7));
-        arrayList.add(new ThemeColorsItem(LiveUtils.readString(encryptedTable, 134, 15, 2573), R.style.TextView_Theme8));
-        arrayList.add(new ThemeColorsItem(ViewUtils.readString(encryptedTable, 149, 15, 1527), R.style.TextView_Theme9));
-        ArrayList arrayList2 = themeColorPairs;
-        arrayList2.add(new ThemeColorsItem(MetricsStateFlags.readString(encryptedTable, 164, 17, 2265), LiveUtils.readString(encryptedTable, 181, 7, 3051)));
+        themeColors.add(new ThemeColorsItem(LiveUtils.readString(encryptedTable, 14, 15, 1250), R.style.TextView_Theme0));
+        themeColors.add(new ThemeColorsItem(ObjectViewHelper.readString(encryptedTable, 29, 15, 457), R.style.TextView_Theme1));
+        themeColors.add(new ThemeColorsItem(ActivityStateFlags.readString(encryptedTable, 44, 15, 2408), R.style.TextView_Theme2));
+        themeColors.add(new ThemeColorsItem(CallHelper.readString(encryptedTable, 59, 15, 1818), R.style.TextView_Theme3));
+        themeColors.add(new ThemeColorsItem(ActivityStateFlags.readString(encryptedTable, 74, 15, 377), R.style.TextView_Theme4));
+        themeColors.add(new ThemeColorsItem(LiveUtils.readString(encryptedTable, 89, 15, 2013), R.style.TextView_Theme5));
+        themeColors.add(new ThemeColorsItem(ViewUtils.readString(encryptedTable, 104, 15, 1621), R.style.TextView_Theme6));
+        themeColors.add(new ThemeColorsItem(LiveUtils.readString(encryptedTable, 119, 15, 434), R.style.TextView_Theme7));
+        themeColors.add(new ThemeColorsItem(LiveUtils.readString(encryptedTable, 134, 15, 2573), R.style.TextView_Theme8));
+        themeColors.add(new ThemeColorsItem(ViewUtils.readString(encryptedTable, 149, 15, 1527), R.style.TextView_Theme9));
+        themeColorPairs.add(new ThemeColorsItem(MetricsStateFlags.readString(encryptedTable, 164, 17, 2265), LiveUtils.readString(encryptedTable, 181, 7, 3051)));
         // Reuses the first default colour.
-        arrayList2.add(new ThemeColorsItem(ViewUtils.readString(encryptedTable, 188, 17, 3037), obj));
-        arrayList2.add(new ThemeColorsItem(RuntimeGate.readString(encryptedTable, 205, 17, 476), obj2));
-        arrayList2.add(new ThemeColorsItem(SdkGate.readString(encryptedTable, 222, 17, 2235), LiveUtils.readString(encryptedTable, 239, 7, 2760)));
-        arrayList2.add(new ThemeColorsItem(CallHelper.readString(encryptedTable, 246, 17, 560), CompatHelper.readString(encryptedTable, 263, 7, 1356)));
-        arrayList2.add(new ThemeColorsItem(ViewUtils.readString(encryptedTable, 270, 17, 1042), ActivityStateFlags.readString(encryptedTable, 287, 7, 1339)));
-        arrayList2.add(new ThemeColorsItem(ActivityStateFlags.readString(encryptedTable, 294, 17, 377), RuntimeGate.readString(encryptedTable, 311, 7, 1019)));
-        arrayList2.add(new ThemeColorsItem(DrawGate.readString(encryptedTable, 318, 17, 2961), RuntimeGate.readString(encryptedTable, 335, 7, 2975)));
-        arrayList2.add(new ThemeColorsItem(SdkGate.readString(encryptedTable, 342, 17, 3091), CompatHelper.readString(encryptedTable, 359, 7, 1403)));
-        arrayList2.add(new ThemeColorsItem(DrawGate.readString(encryptedTable, 366, 17, 2471), SdkGate.readString(encryptedTable, 383, 7, 2109)));
+        themeColorPairs.add(new ThemeColorsItem(ViewUtils.readString(encryptedTable, 188, 17, 3037), firstDefaultColor));
+        themeColorPairs.add(new ThemeColorsItem(RuntimeGate.readString(encryptedTable, 205, 17, 476), secondDefaultColor));
+        themeColorPairs.add(new ThemeColorsItem(SdkGate.readString(encryptedTable, 222, 17, 2235), LiveUtils.readString(encryptedTable, 239, 7, 2760)));
+        themeColorPairs.add(new ThemeColorsItem(CallHelper.readString(encryptedTable, 246, 17, 560), CompatHelper.readString(encryptedTable, 263, 7, 1356)));
+        themeColorPairs.add(new ThemeColorsItem(ViewUtils.readString(encryptedTable, 270, 17, 1042), ActivityStateFlags.readString(encryptedTable, 287, 7, 1339)));
+        themeColorPairs.add(new ThemeColorsItem(ActivityStateFlags.readString(encryptedTable, 294, 17, 377), RuntimeGate.readString(encryptedTable, 311, 7, 1019)));
+        themeColorPairs.add(new ThemeColorsItem(DrawGate.readString(encryptedTable, 318, 17, 2961), RuntimeGate.readString(encryptedTable, 335, 7, 2975)));
+        themeColorPairs.add(new ThemeColorsItem(SdkGate.readString(encryptedTable, 342, 17, 3091), CompatHelper.readString(encryptedTable, 359, 7, 1403)));
+        themeColorPairs.add(new ThemeColorsItem(DrawGate.readString(encryptedTable, 366, 17, 2471), SdkGate.readString(encryptedTable, 383, 7, 2109)));
         // Order must match the indices read in getInstance(): entry n fills the nth drawable
         // field.
         drawableIds = new int[]{R.drawable.shape_shortcutsmenu_layout_drawable, R.drawable.shape_large_channelgroup_layout_drawable, R.drawable.shape_channelgroup_layout_drawable, R.drawable.shape_channelname_rightlayout_drawable, R.drawable.shape_channelname_leftlayout_drawable, R.drawable.shape_divleft_drawable, R.drawable.shape_channel_epggroup_layout_drawable, R.drawable.shape_channel_epgtext_layout_drable, R.drawable.shape_divright_drawable, R.drawable.shape_live_bg_bottom, R.drawable.shape_dialog_drawable, R.drawable.shape_channelname_close_rightlayout_drawable, R.drawable.shape_epgshow_epgtextlayout_drawable, R.drawable.shape_epgshow_channelnamelayout_drawable, R.drawable.shape_setgroup_leftlayout_drawable, R.drawable.shape_setgroup_rightlayout_drawable};
@@ -135,23 +133,22 @@ public final class ThemeDrawables {
         // Theme 9 is the only gradient theme and always uses defaultColors; the hex value of
         // themeColorPairs entry 9 is never read here.
         if (i == 9) {
-            String[] strArr = defaultColors;
-            setGradientColors(shortcutsMenuDrawable, strArr, 0.7f);
-            setGradientColors(largeChannelGroupDrawable, strArr, 0.95f);
-            setGradientColors(channelGroupDrawable, strArr, 0.9f);
-            setGradientColors(channelNameRightDrawable, strArr, 0.8f);
-            setGradientColors(channelNameLeftDrawable, strArr, 0.8f);
-            setGradientColors(divLeftDrawable, strArr, 0.8f);
-            setGradientColors(channelEpgGroupDrawable, strArr, 0.7f);
-            setGradientColors(channelEpgTextDrawable, strArr, 0.6f);
-            setGradientColors(divRightDrawable, strArr, 0.7f);
-            setGradientColors(liveBgBottomDrawable, strArr, 0.8f);
-            setGradientColors(dialogDrawable, strArr, 0.95f);
-            setGradientColors(channelNameCloseRightDrawable, strArr, 0.8f);
-            setGradientColors(epgShowEpgTextDrawable, strArr, 0.7f);
-            setGradientColors(epgShowChannelNameDrawable, strArr, 0.9f);
-            setGradientColors(setGroupLeftDrawable, strArr, 0.8f);
-            setGradientColors(setGroupRightDrawable, strArr, 0.9f);
+            setGradientColors(shortcutsMenuDrawable, defaultColors, 0.7f);
+            setGradientColors(largeChannelGroupDrawable, defaultColors, 0.95f);
+            setGradientColors(channelGroupDrawable, defaultColors, 0.9f);
+            setGradientColors(channelNameRightDrawable, defaultColors, 0.8f);
+            setGradientColors(channelNameLeftDrawable, defaultColors, 0.8f);
+            setGradientColors(divLeftDrawable, defaultColors, 0.8f);
+            setGradientColors(channelEpgGroupDrawable, defaultColors, 0.7f);
+            setGradientColors(channelEpgTextDrawable, defaultColors, 0.6f);
+            setGradientColors(divRightDrawable, defaultColors, 0.7f);
+            setGradientColors(liveBgBottomDrawable, defaultColors, 0.8f);
+            setGradientColors(dialogDrawable, defaultColors, 0.95f);
+            setGradientColors(channelNameCloseRightDrawable, defaultColors, 0.8f);
+            setGradientColors(epgShowEpgTextDrawable, defaultColors, 0.7f);
+            setGradientColors(epgShowChannelNameDrawable, defaultColors, 0.9f);
+            setGradientColors(setGroupLeftDrawable, defaultColors, 0.8f);
+            setGradientColors(setGroupRightDrawable, defaultColors, 0.9f);
             return;
         }
         // Indices 0..8 take the second value of themeColorPairs, which must parse with
@@ -215,35 +212,35 @@ public final class ThemeDrawables {
      * Applies one colour or a linear gradient at alpha fraction f. A null drawable, a null array
      * or an empty array does nothing.
      */
-    public static void setGradientColors(GradientDrawable gradientDrawable, String[] strArr, float f) {
-        if (gradientDrawable == null || strArr == null || strArr.length <= 0) {
+    public static void setGradientColors(GradientDrawable gradientDrawable, String[] colors, float f) {
+        if (gradientDrawable == null || colors == null || colors.length <= 0) {
             return;
         }
         // Falls back to the default colors if any entry is not a valid color
-        String[] strArr2 = strArr;
-        // A single null entry, or one that urlPattern rejects, replaces the whole array with
+        String[] checkedColors = colors;
+        // A single null entry, or one that COLOR_PATTERN rejects, replaces the whole array with
         // defaultColors rather than dropping that entry.
-        for (String s : strArr) {
+        for (String s : colors) {
             if (s == null || !LoginActivity.COLOR_PATTERN.matcher(s).matches()) {
-                strArr2 = defaultColors;
+                checkedColors = defaultColors;
             }
         }
         // One colour becomes a solid fill; two or more become gradient stops in array order.
-        if (strArr2.length == 1) {
-            int parseColor2 = Color.parseColor(strArr2[0]);
+        if (checkedColors.length == 1) {
+            int color = Color.parseColor(checkedColors[0]);
             // The parsed colour's own alpha is discarded and replaced by f, so "#80FF0000" at f =
             // 0.8 ends up with alpha 204.
-            gradientDrawable.setColor(Color.argb((int) (f * 255.0f), Color.red(parseColor2), Color.green(parseColor2), Color.blue(parseColor2)));
+            gradientDrawable.setColor(Color.argb((int) (f * 255.0f), Color.red(color), Color.green(color), Color.blue(color)));
         } else {
-            int[] iArr2 = new int[strArr2.length];
-            for (int i3 = 0; i3 < strArr2.length; i3++) {
-                int parseColor3 = Color.parseColor(strArr2[i3]);
-                iArr2[i3] = Color.argb((int) (f * 255.0f), Color.red(parseColor3), Color.green(parseColor3), Color.blue(parseColor3));
+            int[] stops = new int[checkedColors.length];
+            for (int i = 0; i < checkedColors.length; i++) {
+                int color = Color.parseColor(checkedColors[i]);
+                stops[i] = Color.argb((int) (f * 255.0f), Color.red(color), Color.green(color), Color.blue(color));
             }
             // The type is set before the colours so that a drawable defined with another gradient
             // type is drawn linear.
             gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-            gradientDrawable.setColors(iArr2);
+            gradientDrawable.setColors(stops);
             gradientDrawable.setOrientation(gradientOrientation);
             gradientDrawable.setGradientRadius(100.0f);
             gradientDrawable.setGradientCenter(0.5f, 0.5f);
@@ -258,8 +255,8 @@ public final class ThemeDrawables {
         if (gradientDrawable != null) {
             // Only the red, green and blue channels of the parsed colour are kept; the alpha comes
             // from f.
-            int parseColor = Color.parseColor(str);
-            gradientDrawable.setColor(Color.argb((int) (f * 255.0f), Color.red(parseColor), Color.green(parseColor), Color.blue(parseColor)));
+            int color = Color.parseColor(str);
+            gradientDrawable.setColor(Color.argb((int) (f * 255.0f), Color.red(color), Color.green(color), Color.blue(color)));
         }
     }
 }
