@@ -14,19 +14,19 @@ import widget.OnValueChangedListener;
  */
 public final class PlayerTypeSelectListener implements OnValueChangedListener, OnItemSelectedListener {
     private static final short[] encodedShorts = {-27519, -28043, 26631, 23849};
-    public final LivePlayerView player;
+    public final PlayerTypeDialog player;
     public final int type;
 
-    public PlayerTypeSelectListener(LivePlayerView livePlayerView, int i) {
+    public PlayerTypeSelectListener(PlayerTypeDialog dialog, int i) {
         this.type = i;
-        this.player = livePlayerView;
+        this.player = dialog;
     }
 
     @Override
     public final void onItemSelected(int i) {
         switch (this.type) {
             case 0:
-                LivePlayerView player = this.player;
+                PlayerTypeDialog player = this.player;
                 player.adapter.mode(i);
                 ApiConfig.getInstance().getClass();
                 Integer sub = Integer.valueOf(i);

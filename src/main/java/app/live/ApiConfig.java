@@ -233,7 +233,7 @@ public final class ApiConfig {
         return tvMode;
     }
 
-    /** The index the player-type list (LiveSettingAdapter mode 4, dialog.LivePlayerView) stores. */
+    /** The index the player-type list (LiveSettingAdapter mode 4, dialog.PlayerTypeDialog) stores. */
     public int getPlayerType() {
         return Hawk.get(CallHelper.decode(LiveSettingAdapter.ENCODED_STRINGS, 18, 4, 1876), defaultStepIndex);
     }

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import dialog.PlayerTypeSelectListener;
-import dialog.LivePlayerView;
-import dialog.LiveSettingsView;
+import dialog.PlayerTypeDialog;
+import dialog.SettingsListDialog;
 
 import okhttp3.HttpUrl;
 
@@ -85,7 +85,7 @@ public final class LiveSettingAdapter extends BaseOptionAdapter {
         int stored = adapter.getValue();
         switch (adapter.mode) {
             case 4:
-                LivePlayerView player = new LivePlayerView(activity);
+                PlayerTypeDialog player = new PlayerTypeDialog(activity);
                 player.activity = activity;
                 player.adapter = adapter;
                 adapter.listener = new PlayerTypeSelectListener(player, 0)::onItemSelected;
@@ -109,7 +109,7 @@ public final class LiveSettingAdapter extends BaseOptionAdapter {
                 break;
             default:
                 // modes 1 and 2 store the choice themselves (onItemSelected)
-                LiveSettingsView settings = new LiveSettingsView(activity);
+                SettingsListDialog settings = new SettingsListDialog(activity);
                 settings.adapter = adapter;
                 settings.showList(adapter);
                 adapter.select(stored);

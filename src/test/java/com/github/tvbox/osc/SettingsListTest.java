@@ -22,8 +22,8 @@ import app.live.dialog.LiveChannelHolder;
 
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 
-import dialog.LivePlayerView;
-import dialog.LiveSettingsView;
+import dialog.PlayerTypeDialog;
+import dialog.SettingsListDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class SettingsListTest {
     public void timeShiftChoiceIsStoredAndMarkedAfterANewStart() throws Exception {
         LivePlayActivity activity = StartApp.launch("");
         RecyclerView list = openList(activity, 1);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LiveSettingsView);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SettingsListDialog);
         assertEquals(List.of("Off", "2 h"), rowTexts(list).subList(0, 2));
         assertEquals(0, markedRow(activity, list));
 
@@ -71,7 +71,7 @@ public class SettingsListTest {
     @Test
     public void eachListStoresItsChoiceUnderTheKeyItReads() throws Exception {
         LivePlayActivity activity = StartApp.launch("");
-        Class<?>[] shells = {LiveSettingsView.class, null, LivePlayerView.class, BootSettingDialog.class};
+        Class<?>[] shells = {SettingsListDialog.class, null, PlayerTypeDialog.class, BootSettingDialog.class};
         for (int which : new int[] {0, 2, 3}) {
             RecyclerView list = openList(activity, which);
             assertEquals(shells[which], ShadowDialog.getLatestDialog().getClass());

@@ -82,7 +82,7 @@ import app.live.dialog.EpgListScrollListener;
 import app.live.dialog.TimeShiftBar;
 import app.live.dialog.RuntimeGate;
 import app.live.util.GridSpacingDecoration;
-import dialog.LiveIndexedSettingsView;
+import dialog.OptionsPanelDialog;
 import app.live.dialog.UpdateDialog;
 import app.task.TaskExecutor;
 import compat.LivePlayTask;
@@ -163,8 +163,8 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
     public ReplayChannelTask playSlot;
     public ZLives zLives;
     /** The display panel (DisplayOptionsAdapter) and the clear-cache menu (TrackAdapter), made at their first open. */
-    public LiveIndexedSettingsView displayDialog;
-    public LiveIndexedSettingsView cacheDialog;
+    public OptionsPanelDialog displayDialog;
+    public OptionsPanelDialog cacheDialog;
     public LinearLayout containerLayout;
     public LinearLayout buildPlaybackUrl;
     public View containerView;
@@ -738,8 +738,8 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
     }
 
     /** A dialog that holds a list of the live screen (the display panel, the clear-cache menu). */
-    private LiveIndexedSettingsView listDialog(RecyclerView.Adapter adapter) {
-        LiveIndexedSettingsView dialog = new LiveIndexedSettingsView(this, R.style.CustomDialogStyleDim);
+    private OptionsPanelDialog listDialog(RecyclerView.Adapter adapter) {
+        OptionsPanelDialog dialog = new OptionsPanelDialog(this, R.style.CustomDialogStyleDim);
         dialog.setContentView(R.layout.dialog_track);
         dialog.setCanceledOnTouchOutside(true);
         CustomRecyclerView list = dialog.findViewById(R.id.track_GridView);

@@ -2,11 +2,11 @@ package dialog;
 
 import android.content.Context;
 
-public final class LiveIndexedSettingsView extends BaseDialog {
+public final class OptionsPanelDialog extends BaseDialog {
     /**
      * The theme goes straight to BaseDialog; this class adds no state.
      */
-    public LiveIndexedSettingsView(Context context, int theme) {
+    public OptionsPanelDialog(Context context, int theme) {
         super(context, theme);
     }
 }

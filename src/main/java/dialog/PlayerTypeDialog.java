@@ -6,7 +6,7 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 
 import app.live.adapter.LiveSettingAdapter;
 
-public final class LivePlayerView extends BaseDialog {
+public final class PlayerTypeDialog extends BaseDialog {
 
     /**
      * Both fields start null, and PlayerTypeSelectListener dereferences them without checks.
@@ -14,7 +14,7 @@ public final class LivePlayerView extends BaseDialog {
     public LivePlayActivity activity;
     public LiveSettingAdapter adapter;
 
-    public LivePlayerView(Context context) {
+    public PlayerTypeDialog(Context context) {
         super(context);
     }
 }

@@ -7,11 +7,11 @@ import app.live.adapter.LiveSettingAdapter;
 /**
  * The adapter field starts null; nothing in this class assigns it.
  */
-public final class LiveSettingsView extends BaseDialog {
+public final class SettingsListDialog extends BaseDialog {
 
     public LiveSettingAdapter adapter;
 
-    public LiveSettingsView(Context context) {
+    public SettingsListDialog(Context context) {
         super(context);
     }
 }
