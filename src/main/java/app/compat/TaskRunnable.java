@@ -79,8 +79,8 @@ public final class TaskRunnable implements Runnable {
         Object payload = this.payload;
         switch (taskType) {
             case 0:
-                ChannelListAdapter currentPlayer = LivePlayActivity.currentPlayer.channelAdapter;
-                ArrayList<LiveChannelItem> channelList = currentPlayer.channelList;
+                ChannelListAdapter adapter = LivePlayActivity.currentPlayer.channelAdapter;
+                ArrayList<LiveChannelItem> channelList = adapter.channelList;
                 // The list is refilled in place so the adapter keeps the same list object. payload
                 // must be an ArrayList of LiveChannelItem.
                 channelList.clear();
@@ -89,23 +89,23 @@ public final class TaskRunnable implements Runnable {
                 // from being read.
                 if (ContainerHolder.selectedGroup != -1) {
 
-                    ContainerHolder containerHolder2 = LivePlayActivity.currentPlayer;
-                    int i = ContainerHolder.groupIndex;
-                    int i2 = ContainerHolder.channelIndex;
-                    containerHolder2.getClass();
-                    ArrayList<LiveChannelItem> arrayList = ContainerHolder.channelsOf(i, i2);
-                    if (arrayList.size() > ContainerHolder.selectedGroup) {
-                        currentPlayer.currentChannel =
-                                arrayList.get(ContainerHolder.selectedGroup);
+                    ContainerHolder holder = LivePlayActivity.currentPlayer;
+                    int groupIndex = ContainerHolder.groupIndex;
+                    int channelIndex = ContainerHolder.channelIndex;
+                    holder.getClass();
+                    ArrayList<LiveChannelItem> channels = ContainerHolder.channelsOf(groupIndex, channelIndex);
+                    if (channels.size() > ContainerHolder.selectedGroup) {
+                        adapter.currentChannel =
+                                channels.get(ContainerHolder.selectedGroup);
                     }
                 }
                 // The adapter is notified before scrolling so the scroll works on the new rows.
-                currentPlayer.notifyDataSetChanged();
-                ContainerHolder containerHolder3 = LivePlayActivity.currentPlayer;
-                containerHolder3.getClass();
-                int i3 = ContainerHolder.liveType;
+                adapter.notifyDataSetChanged();
+                ContainerHolder holder = LivePlayActivity.currentPlayer;
+                holder.getClass();
+                int liveType = ContainerHolder.liveType;
                 // the list is scrolled so that the played channel sits a few rows below the top
-                if (i3 == 6) {
+                if (liveType == 6) {
                     if (ChannelListAdapter.pending) {
                         // All four last fields must match the current values before the saved
                         // playingRow is reused.
@@ -115,27 +115,27 @@ public final class TaskRunnable implements Runnable {
                                 && ContainerHolder.lastSource
                                 == ContainerHolder.selectedGroup
                                 && ContainerHolder.lastType
-                                == i3) {
+                                == liveType) {
                             // The offset of 4 has a floor of 0: a playingRow of 10 scrolls to row
                             // 6, and a playingRow of 2 scrolls to row 0.
-                            containerHolder3.channelView.scrollTo(
+                            holder.channelView.scrollTo(
                                     Math.max(0, ContainerHolder.playingRow - 4));
                             ContainerHolder.lastPlayIndex = ContainerHolder.playingRow;
                         } else {
 
-                            int i4 = containerHolder3.channelAdapter.selectedPosition;
-                            containerHolder3.channelView.scrollTo(
-                                    Math.max(0, i4 - 4));
-                            ContainerHolder.lastPlayIndex = i4;
+                            int position = holder.channelAdapter.selectedPosition;
+                            holder.channelView.scrollTo(
+                                    Math.max(0, position - 4));
+                            ContainerHolder.lastPlayIndex = position;
                         }
                     } else {
 
-                        int i5 = containerHolder3.channelAdapter.selectedPosition;
-                        containerHolder3.channelView.scrollTo(
-                                Math.max(0, i5 - 4));
-                        ContainerHolder.lastPlayIndex = i5;
+                        int position = holder.channelAdapter.selectedPosition;
+                        holder.channelView.scrollTo(
+                                Math.max(0, position - 4));
+                        ContainerHolder.lastPlayIndex = position;
                     }
-                } else if (i3 < 6) {
+                } else if (liveType < 6) {
                     if (ChannelListAdapter.pending) {
                         if (ContainerHolder.lastGroup == ContainerHolder.groupIndex
                                 && ContainerHolder.lastChannel
@@ -143,24 +143,24 @@ public final class TaskRunnable implements Runnable {
                                 && ContainerHolder.lastSource
                                 == ContainerHolder.selectedGroup
                                 && ContainerHolder.lastType
-                                == i3) {
-                            containerHolder3.channelView.scrollTo(
+                                == liveType) {
+                            holder.channelView.scrollTo(
                                     Math.max(0, ContainerHolder.playingRow - 4));
                             ContainerHolder.lastPlayIndex = ContainerHolder.playingRow;
                         } else {
 
-                            containerHolder3.channelView.scrollTo(
+                            holder.channelView.scrollTo(
                                     0);
                             ContainerHolder.lastPlayIndex = -1;
                         }
                     } else {
 
-                        containerHolder3.channelView.scrollTo(0);
+                        holder.channelView.scrollTo(0);
                         ContainerHolder.lastPlayIndex = -1;
                     }
                 } else {
 
-                    containerHolder3.channelView.scrollTo(0);
+                    holder.channelView.scrollTo(0);
                     ContainerHolder.lastPlayIndex = -1;
                 }
                 return;
@@ -171,10 +171,10 @@ public final class TaskRunnable implements Runnable {
                 loginActivity.handler.removeMessages(22);
                 // currentScreen is cast to LoginActivity, so any other screen type throws
                 // ClassCastException here. A null screen skips rescheduling.
-                LoginActivity loginActivity2 = (LoginActivity)
+                LoginActivity screen = (LoginActivity)
                         AppState.instance().currentScreen;
-                if (loginActivity2 != null) {
-                    loginActivity2.handler.sendEmptyMessageDelayed(
+                if (screen != null) {
+                    screen.handler.sendEmptyMessageDelayed(
                             22, ApiConfig.instance().timeoutMillis);
                 }
                 ToastUtils.show(0, RuntimeGate.decode(encodedValues, 353, 20, 2724));
@@ -183,17 +183,17 @@ public final class TaskRunnable implements Runnable {
                 ((ContainerHolder) payload).loader.refreshChannels();
                 return;
             case 3:
-                ConfirmDialog codecContract = (ConfirmDialog) payload;
-                LivePlayActivity livePlayActivity = codecContract.activity;
-                int i6 = codecContract.type;
+                ConfirmDialog dialog = (ConfirmDialog) payload;
+                LivePlayActivity livePlayActivity = dialog.activity;
+                int mode = dialog.type;
                 // Modes 0 to 3 each clear one location, and only if it exists. The dialog is
                 // dismissed only then; otherwise it stays open and a hint toast is shown. Modes
                 // outside 0 to 4 do nothing.
-                if (i6 == 0) {
-                    File file = new File(PlayerHolder.cacheDir);
-                    if (file.exists()) {
-                        codecContract.dismiss();
-                        FileUtils.clearFile(file);
+                if (mode == 0) {
+                    File dir = new File(PlayerHolder.cacheDir);
+                    if (dir.exists()) {
+                        dialog.dismiss();
+                        FileUtils.clearFile(dir);
                         ToastUtils.show(0,
                                 DrawGate.decode(encodedValues, 290, 8, 1846));
                         livePlayActivity.onCacheCleared(0);
@@ -204,12 +204,12 @@ public final class TaskRunnable implements Runnable {
                     }
                 } else {
 
-                    if (i6 == 1) {
+                    if (mode == 1) {
 
-                        File file2 = new File(PlayerHolder.liveCacheDir);
-                        if (file2.exists()) {
-                            codecContract.dismiss();
-                            FileUtils.clearFile(file2);
+                        File dir = new File(PlayerHolder.liveCacheDir);
+                        if (dir.exists()) {
+                            dialog.dismiss();
+                            FileUtils.clearFile(dir);
                             ToastUtils.show(0,
                                     DrawGate.decode(encodedValues, 304, 7, 665));
                             livePlayActivity.onCacheCleared(1);
@@ -220,12 +220,12 @@ public final class TaskRunnable implements Runnable {
                         }
                     } else {
 
-                        if (i6 == 2) {
+                        if (mode == 2) {
 
-                            File file3 = new File(PlayerHolder.epgDir);
-                            if (file3.exists()) {
-                                codecContract.dismiss();
-                                FileUtils.clearFile(file3);
+                            File dir = new File(PlayerHolder.epgDir);
+                            if (dir.exists()) {
+                                dialog.dismiss();
+                                FileUtils.clearFile(dir);
                                 ToastUtils.show(0,
                                         CompatHelper.decode(encodedValues, 317, 8, 2794));
                                 // Mode 2 also empties both in-memory EPG caches, so entries from
@@ -240,12 +240,12 @@ public final class TaskRunnable implements Runnable {
                             }
                         } else {
 
-                            if (i6 == 3) {
+                            if (mode == 3) {
 
-                                File file4 = new File(PlayerHolder.tempDir);
-                                if (file4.exists()) {
-                                    codecContract.dismiss();
-                                    FileUtils.clearFile(file4);
+                                File dir = new File(PlayerHolder.tempDir);
+                                if (dir.exists()) {
+                                    dialog.dismiss();
+                                    FileUtils.clearFile(dir);
                                     ToastUtils.show(0,
                                             ActivityStateFlags.decode(encodedValues, 332, 7, 1408));
                                 } else {
@@ -255,19 +255,19 @@ public final class TaskRunnable implements Runnable {
                                 }
                             } else {
 
-                                if (i6 == 4) {
-                                    ArrayList arrayList2 = new ArrayList();
-                                    arrayList2.add(App.instance.getExternalCacheDir());
-                                    arrayList2.add(App.instance.getCacheDir());
+                                if (mode == 4) {
+                                    ArrayList cacheDirs = new ArrayList();
+                                    cacheDirs.add(App.instance.getExternalCacheDir());
+                                    cacheDirs.add(App.instance.getCacheDir());
                                     // Mode 4 dismisses the dialog before clearing, because it ends
                                     // in a restart whatever it finds.
-                                    codecContract.dismiss();
-                                    Iterator it = arrayList2.iterator();
+                                    dialog.dismiss();
+                                    Iterator it = cacheDirs.iterator();
                                     while (it.hasNext()) {
 
-                                        File file5 = (File) it.next();
-                                        if (file5 != null && file5.exists()) {
-                                            FileUtils.clearFile(file5);
+                                        File dir = (File) it.next();
+                                        if (dir != null && dir.exists()) {
+                                            FileUtils.clearFile(dir);
                                         }
                                     }
                                     ApiConfig.instance().getClass();
@@ -292,19 +292,19 @@ public final class TaskRunnable implements Runnable {
                 if (LiveSearchHelper.nameIndex.isEmpty()) {
 
                     liveSearchHelper.searching = true;
-                    ArrayList arrayList3 = LiveChannelStore.getInstance().groups;
-                    Iterator it2 = arrayList3.iterator();
-                    while (it2.hasNext()) {
+                    ArrayList groups = LiveChannelStore.getInstance().groups;
+                    Iterator groupIt = groups.iterator();
+                    while (groupIt.hasNext()) {
 
-                        LargeLiveGroup largeLiveGroup = (LargeLiveGroup) it2.next();
-                        Iterator it3 = largeLiveGroup.getLiveChannelGroups().iterator();
-                        while (it3.hasNext()) {
+                        LargeLiveGroup largeLiveGroup = (LargeLiveGroup) groupIt.next();
+                        Iterator channelGroupIt = largeLiveGroup.getLiveChannelGroups().iterator();
+                        while (channelGroupIt.hasNext()) {
 
-                            LiveChannelGroup liveChannelGroup = (LiveChannelGroup) it3.next();
-                            Iterator it4 = liveChannelGroup.getLiveChannels().iterator();
-                            while (it4.hasNext()) {
+                            LiveChannelGroup liveChannelGroup = (LiveChannelGroup) channelGroupIt.next();
+                            Iterator channelIt = liveChannelGroup.getLiveChannels().iterator();
+                            while (channelIt.hasNext()) {
 
-                                LiveChannelItem liveChannelItem = (LiveChannelItem) it4.next();
+                                LiveChannelItem liveChannelItem = (LiveChannelItem) channelIt.next();
                                 LiveSearchHelper.add(liveChannelItem.getChannelName(),
                                         RuntimeGate.decode(encodedValues, 289, 1, 2001));
                             }
@@ -326,11 +326,11 @@ public final class TaskRunnable implements Runnable {
                 // LinkedHashSet drops duplicates and keeps first-seen order. Existing entries keep
                 // their positions and backup entries are appended only if new; for example, [A, B]
                 // merged with [B, C] gives [A, B, C].
-                Set set = new LinkedHashSet<>(sourceHolder.list);
-                set.addAll(backupDialog.adapter.items);
+                Set merged = new LinkedHashSet<>(sourceHolder.list);
+                merged.addAll(backupDialog.adapter.items);
                 // The merged set is handed to the activity's handler, so the group list is
                 // replaced on that handler's thread rather than on the thread running this task.
-                sourceHolder.activity.handler.post(new DispatchRunnable(backupDialog, 3, set, sourceHolder));
+                sourceHolder.activity.handler.post(new DispatchRunnable(backupDialog, 3, merged, sourceHolder));
                 return;
             case 6:
                 MusicLoadingView musicLoadingView = (MusicLoadingView) payload;
@@ -356,7 +356,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 7:
-                String string;
+                String url;
                 LiveUrlResolver liveUrlResolver = (LiveUrlResolver) payload;
                 liveUrlResolver.getClass();
                 String urlStart = DrawGate.decode(encodedValues, 0, 7, 482);
@@ -365,62 +365,62 @@ public final class TaskRunnable implements Runnable {
                 String localUrlStart = SdkGate.decode(encodedValues, 18, 8, 1094);
                 try {
 
-                    int i7 = liveUrlResolver.activity.loadVersion;
-                    String str = liveUrlResolver.sourceUrl;
-                    if (str != null && !str.isEmpty()) {
+                    int loadVersion = liveUrlResolver.activity.loadVersion;
+                    String sourceUrl = liveUrlResolver.sourceUrl;
+                    if (sourceUrl != null && !sourceUrl.isEmpty()) {
 
                         // The name is the text after the last occurrence of the first marker in
                         // sourceUrl, cut before the last occurrence of the second marker when
                         // present. Without the first marker, localPrefix keeps its previous value.
-                        int iLastIndexOf = liveUrlResolver.sourceUrl.lastIndexOf(
+                        int markerIndex = liveUrlResolver.sourceUrl.lastIndexOf(
                                 ViewUtils.decode(encodedValues, 26, 1, 3168));
-                        if (iLastIndexOf != -1) {
+                        if (markerIndex != -1) {
 
-                            String strName = liveUrlResolver.sourceUrl.substring(iLastIndexOf + 1);
-                            int iLastIndexOf2 = strName.lastIndexOf(
+                            String name = liveUrlResolver.sourceUrl.substring(markerIndex + 1);
+                            int nameEnd = name.lastIndexOf(
                                     SdkGate.decode(encodedValues, 27, 1, 1024));
-                            if (iLastIndexOf2 != -1) {
-                                LiveUrlResolver.localPrefix = strName.substring(0, iLastIndexOf2);
+                            if (nameEnd != -1) {
+                                LiveUrlResolver.localPrefix = name.substring(0, nameEnd);
                             } else {
-                                LiveUrlResolver.localPrefix = strName;
+                                LiveUrlResolver.localPrefix = name;
                             }
                         }
                     } else {
 
                         if (LiveUrlResolver.cacheDir.contains(MetricsStateFlags.decode(encodedValues, 28, 8, 1195))) {
 
-                            String strSplit = LiveUrlResolver.cacheDir.split(
+                            String part = LiveUrlResolver.cacheDir.split(
                                     CallHelper.decode(encodedValues, 36, 8, 3228))[1];
-                            int iIndexOf = strSplit.indexOf(ObjectViewHelper.decode(encodedValues, 44, 1, 983));
-                            LiveUrlResolver.localPrefix = iIndexOf != -1
-                                    ? strSplit.substring(0, iIndexOf) : null;
+                            int prefixEnd = part.indexOf(ObjectViewHelper.decode(encodedValues, 44, 1, 983));
+                            LiveUrlResolver.localPrefix = prefixEnd != -1
+                                    ? part.substring(0, prefixEnd) : null;
                             if (LiveUrlResolver.cacheDir.contains(
                                     LiveUtils.decode(encodedValues, 45, 7, 1128))) {
 
-                                String strUrl = LiveUrlResolver.cacheDir;
-                                int iIndexOf2 = strUrl.indexOf(
+                                String address = LiveUrlResolver.cacheDir;
+                                int baseEnd = address.indexOf(
                                         LiveUtils.decode(encodedValues, 52, 7, 744));
-                                StringBuilder sb =
+                                StringBuilder sourceBuilder =
                                         new StringBuilder()
-                                                .append(iIndexOf2 != -1
-                                                        ? strUrl.substring(0, iIndexOf2) : null)
+                                                .append(baseEnd != -1
+                                                        ? address.substring(0, baseEnd) : null)
                                                 .append(
                                                         SdkGate.decode(encodedValues, 59, 1, 1509))
                                                 .append(LiveUrlResolver.localPrefix);
 
                                 String localPath = PlayerHolder.liveCacheDir;
-                                sb.append(MetricsStateFlags.decode(encodedValues, 60, 3, 392));
-                                liveUrlResolver.sourceUrl = sb.toString();
+                                sourceBuilder.append(MetricsStateFlags.decode(encodedValues, 60, 3, 392));
+                                liveUrlResolver.sourceUrl = sourceBuilder.toString();
                             } else {
 
-                                File file6 = new File(
+                                File localFile = new File(
                                         PlayerHolder.dataDir,
                                         LiveUrlResolver.localPrefix
                                                 + ViewUtils.decode(encodedValues, 63, 3, 1449));
                                 // Both checks are needed so that a directory with the expected
                                 // name counts as missing too. The error returns before any
                                 // resolution is attempted.
-                                if (!file6.exists() || !file6.isFile()) {
+                                if (!localFile.exists() || !localFile.isFile()) {
 
                                     ToastUtils.show(ToastUtils.TYPE_ERROR,
                                             new StringBuilder(missingFileStart)
@@ -440,13 +440,13 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                     }
-                    String strResolveUrl;
-                    // str2 and str3 start empty, so JSON without their keys leaves str2 failing
-                    // the EPG check below and passes an empty str3 on.
-                    String str2 = "";
-                    String str3 = "";
+                    String jsonText;
+                    // epgPath and jsCode start empty, so JSON without their keys leaves epgPath failing
+                    // the EPG check below and passes an empty jsCode on.
+                    String epgPath = "";
+                    String jsCode = "";
                     if (LiveUrlResolver.cacheDir.startsWith(MetricsStateFlags.decode(encodedValues, 74, 11, 754))) {
-                        strResolveUrl = LiveUrlResolver.cacheDir.replace(
+                        jsonText = LiveUrlResolver.cacheDir.replace(
                                 LiveUtils.decode(encodedValues, 85, 11, 1492),
                                 "");
                     } else {
@@ -459,10 +459,10 @@ public final class TaskRunnable implements Runnable {
                             // A failure here becomes a null result plus an error toast, so the
                             // JSON step below is skipped.
                             try {
-                                strResolveUrl = com.bumptech.glide.TextFetcher
+                                jsonText = com.bumptech.glide.TextFetcher
                                         .fetch(LiveUrlResolver.cacheDir);
                             } catch (Exception e) {
-                                strResolveUrl = null;
+                                jsonText = null;
                                 ToastUtils.show(ToastUtils.TYPE_ERROR,
                                         CallHelper.decode(encodedValues, 114, 10, 2011)
                                                 + e.getMessage());
@@ -470,45 +470,45 @@ public final class TaskRunnable implements Runnable {
 
                         } else {
 
-                            strResolveUrl = liveUrlResolver.resolveUrl(LiveUrlResolver.cacheDir);
+                            jsonText = liveUrlResolver.resolveUrl(LiveUrlResolver.cacheDir);
                         }
                     }
                     // localSuffix is overwritten on every run, even with null or with a result the
                     // version check then drops.
-                    LiveUrlResolver.localSuffix = strResolveUrl;
+                    LiveUrlResolver.localSuffix = jsonText;
                     // a newer load started in the meantime makes this result stale
-                    if (strResolveUrl != null && !strResolveUrl.isEmpty() && i7 >= liveUrlResolver.activity.loadVersion) {
+                    if (jsonText != null && !jsonText.isEmpty() && loadVersion >= liveUrlResolver.activity.loadVersion) {
 
-                        JSONObject jSONObject =
-                                new JSONObject(strResolveUrl);
-                        boolean z = true;
+                        JSONObject json =
+                                new JSONObject(jsonText);
+                        boolean postToUi = true;
                         // When the first key is present, the URL is taken from it directly.
                         // Otherwise the URL is assembled only if the JSON has the key checked next
                         // and cacheDir matches neither marker. In every other case the URL must
                         // come from a later key, or an error toast ends the task.
-                        if (jSONObject.has(MetricsStateFlags.decode(encodedValues, 124, 3, 550))) {
+                        if (json.has(MetricsStateFlags.decode(encodedValues, 124, 3, 550))) {
 
-                            z = false;
-                            string = jSONObject.getString(MetricsStateFlags.decode(encodedValues, 127, 3, 1703));
+                            postToUi = false;
+                            url = json.getString(MetricsStateFlags.decode(encodedValues, 127, 3, 1703));
                         } else {
 
-                            if (!jSONObject.has(
+                            if (!json.has(
                                     SdkGate.decode(encodedValues, 130, 4, 612))
                                     || LiveUrlResolver.cacheDir.startsWith(
                                     ViewUtils.decode(encodedValues, 134, 11, 2091))
                                     || LiveUrlResolver.cacheDir.contains(
                                     LiveUtils.decode(encodedValues, 145, 10, 3011))) {
 
-                                if (jSONObject.has(
+                                if (json.has(
                                         CompatHelper.decode(
                                                 encodedValues, 207, 7, 653))) {
 
-                                    string = jSONObject.getString(
+                                    url = json.getString(
                                             LiveUtils.decode(encodedValues, 214, 7, 2267));
-                                    if (jSONObject.has(
+                                    if (json.has(
                                             SdkGate.decode(encodedValues, 221, 6, 883))) {
 
-                                        str3 = jSONObject.getString(
+                                        jsCode = json.getString(
                                                 SdkGate.decode(
                                                         encodedValues, 227, 6, 2561));
                                     }
@@ -520,20 +520,20 @@ public final class TaskRunnable implements Runnable {
                                 }
                             } else {
 
-                                str2 = jSONObject.getString(
+                                epgPath = json.getString(
                                         MetricsStateFlags.decode(encodedValues, 155, 4, 816));
-                                String strDecodeUrl2 =
+                                String localIp =
                                         ScriptBridgeSupport.localIpv4Address(liveUrlResolver.activity);
                                 // A fixed fallback stands in when localIpv4Address returns null.
-                                if (strDecodeUrl2 == null) {
-                                    strDecodeUrl2 = ActivityStateFlags.decode(encodedValues, 159, 9, 906);
+                                if (localIp == null) {
+                                    localIp = ActivityStateFlags.decode(encodedValues, 159, 9, 906);
                                 }
-                                int iIndexOf3 = LiveUrlResolver.cacheDir.indexOf(CompatHelper.decode(encodedValues, 168, 8, 2573));
+                                int tailStart = LiveUrlResolver.cacheDir.indexOf(CompatHelper.decode(encodedValues, 168, 8, 2573));
                                 // When cacheDir lacks this marker, the tail is built from
                                 // localPrefix and one query parameter of cacheDir instead of being
                                 // cut out of it.
-                                String strSubstring = iIndexOf3 != -1
-                                        ? LiveUrlResolver.cacheDir.substring(iIndexOf3) :
+                                String tail = tailStart != -1
+                                        ? LiveUrlResolver.cacheDir.substring(tailStart) :
                                         new StringBuilder(queryStart)
                                                 .append(LiveUrlResolver.localPrefix)
                                                 .append(LiveUtils.decode(encodedValues, 176, 9, 1958))
@@ -542,25 +542,25 @@ public final class TaskRunnable implements Runnable {
                                                                 DrawGate.decode(encodedValues, 185, 2, 1782)))
                                                 .toString();
 
-                                StringBuilder sb3 = new StringBuilder(urlStart);
-                                sb3.append(strDecodeUrl2)
+                                StringBuilder urlBuilder = new StringBuilder(urlStart);
+                                urlBuilder.append(localIp)
                                         .append(DrawGate.decode(encodedValues, 187, 1, 2846))
                                         .append(EpgParser.buildQueryString)
-                                        .append(strSubstring);
+                                        .append(tail);
 
-                                String string3 = sb3.toString();
+                                String rawUrl = urlBuilder.toString();
 
-                                String string4 = string3.replace(
+                                String fixedUrl = rawUrl.replace(
                                         ViewUtils.decode(encodedValues, 188, 8, 538),
                                         LiveUtils.decode(encodedValues, 196, 11, 2334));
 
-                                z = false;
-                                string = string4;
+                                postToUi = false;
+                                url = fixedUrl;
                             }
                         }
                         // This check runs after all three paths, so any URL containing this marker
                         // is refused before applyJson runs.
-                        if (string.contains(ObjectViewHelper.decode(encodedValues, 233, 8, 1912))) {
+                        if (url.contains(ObjectViewHelper.decode(encodedValues, 233, 8, 1912))) {
 
                             ToastUtils.show(ToastUtils.TYPE_ERROR,
                                     CompatHelper.decode(encodedValues, 241, 11, 860));
@@ -568,49 +568,49 @@ public final class TaskRunnable implements Runnable {
                         }
                         liveUrlResolver.activity.getClass();
                         ChannelInfoDialog.jsUrl = liveUrlResolver.sourceUrl;
-                        LivePlayActivity.applyJson(jSONObject);
-                        // The EPG parser is armed only when str2 was read from the JSON and the
+                        LivePlayActivity.applyJson(json);
+                        // The EPG parser is armed only when epgPath was read from the JSON and the
                         // URL contains this marker.
-                        if (!TextUtils.isEmpty(str2)
-                                && string.contains(
+                        if (!TextUtils.isEmpty(epgPath)
+                                && url.contains(
                                 ActivityStateFlags.decode(encodedValues, 252, 11, 2952))) {
                             EpgManager epgManager = EpgManager.instance();
                             epgManager.refresh();
-                            EpgManager.EpgJob epgParser = epgManager.state;
+                            EpgManager.EpgJob epgJob = epgManager.state;
                             // The three fields are set together under the parser's lock, so a
                             // reader synchronized on the same parser sees pending, localPath and
                             // resolver as one update.
-                            synchronized (epgParser) {
-                                epgParser.pending = true;
-                                epgParser.localPath = str2;
-                                epgParser.resolver = liveUrlResolver;
+                            synchronized (epgJob) {
+                                epgJob.pending = true;
+                                epgJob.localPath = epgPath;
+                                epgJob.resolver = liveUrlResolver;
                             }
                         }
                         LivePlayActivity.started = true;
-                        // z stays true only on the path that read the URL from the second key.
-                        // That URL and str3 go through a DispatchRunnable on the UI thread, while
+                        // postToUi stays true only on the path that read the URL from the second key.
+                        // That URL and jsCode go through a DispatchRunnable on the UI thread, while
                         // the other two paths call loadUrl directly.
-                        if (z) {
+                        if (postToUi) {
 
                             Activity activity = liveUrlResolver.activity;
                             activity.getClass();
-                            activity.runOnUiThread(new DispatchRunnable(activity, 0, string, str3));
+                            activity.runOnUiThread(new DispatchRunnable(activity, 0, url, jsCode));
                         } else {
 
-                            liveUrlResolver.activity.loadUrl(string);
+                            liveUrlResolver.activity.loadUrl(url);
                         }
                     }
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     ToastUtils.show(ToastUtils.TYPE_ERROR,
                             MetricsStateFlags.decode(encodedValues, 278, 11, 2593)
-                                    + e2.getMessage());
+                                    + e.getMessage());
                 }
                 return;
             case 8:
-                WebPlayerClient activityHolder = (WebPlayerClient) payload;
+                WebPlayerClient webClient = (WebPlayerClient) payload;
                 // This only dereferences webView, so a null webView throws NullPointerException.
                 // Nothing else happens.
-                activityHolder.webView.getClass();
+                webClient.webView.getClass();
                 return;
             case 9:
                 Toast toast = ToastUtils.toast;
@@ -623,9 +623,8 @@ public final class TaskRunnable implements Runnable {
                 // needs a Looper on the calling thread.
                 ToastUtils.toast = new Toast(ToastUtils.app);
 
-                Toast toast2 = ToastUtils.toast;
                 // A duration of 0 is Toast.LENGTH_SHORT.
-                toast2.setDuration(0);
+                ToastUtils.toast.setDuration(Toast.LENGTH_SHORT);
                 ToastUtils.toast.setView((View) payload);
                 ToastUtils.toast.show();
                 return;

@@ -81,27 +81,27 @@ public class ObjectViewHelper
 
     // Hex-decodes msg, then XORs the bytes with a random digit string.
     public static String decode(String msg) {
-        String str = "";
-        String b2 = "";
+        String digits = "";
+        String key = "";
         // Builds the table "0123456789abcde", where a char's index is its nibble value.
         for (int i = 0; i < 15; i++) {
-            str = new StringBuffer().append(str).append(Integer.toHexString(i)).toString();
-            b2 = new StringBuffer().append(b2).append(((int) (Math.random() * 10f)) ^ i).toString();
+            digits = new StringBuffer().append(digits).append(Integer.toHexString(i)).toString();
+            key = new StringBuffer().append(key).append(((int) (Math.random() * 10f)) ^ i).toString();
         }
-        // Two hex chars make one byte, so an odd-length msg makes charAt(i3 + 1) throw.
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(msg.length() / 2);
-        for (int i3 = 0; i3 < msg.length(); i3 += 2) {
-            byteArrayOutputStream.write((str.indexOf(msg.charAt(i3)) << 4) | str.indexOf(msg.charAt(i3 + 1)));
+        // Two hex chars make one byte, so an odd-length msg makes charAt(pos + 1) throw.
+        ByteArrayOutputStream out = new ByteArrayOutputStream(msg.length() / 2);
+        for (int pos = 0; pos < msg.length(); pos += 2) {
+            out.write((digits.indexOf(msg.charAt(pos)) << 4) | digits.indexOf(msg.charAt(pos + 1)));
         }
-        byte[] byteArray = byteArrayOutputStream.toByteArray();
-        int length = byteArray.length;
-        int length2 = b2.length();
+        byte[] bytes = out.toByteArray();
+        int length = bytes.length;
+        int keyLength = key.length();
         while (length > 0) {
-            byteArray[-1] ^= b2.charAt(-1 % length2);
+            bytes[-1] ^= key.charAt(-1 % keyLength);
         }
-        for (int i4 = 0; i4 < byteArray.length; i4 = "".length() + 1) {
+        for (int index = 0; index < bytes.length; index = "".length() + 1) {
         }
-        return new String(byteArray);
+        return new String(bytes);
     }
 
     /**
@@ -132,9 +132,9 @@ public class ObjectViewHelper
         return null;
     }
 
-    public static FragmentTransaction replaceFragment(Object transaction, int i, Object fragment) {
+    public static FragmentTransaction replaceFragment(Object transaction, int containerViewId, Object fragment) {
         if(stateFlag()>=0)
-            return ((FragmentTransaction)transaction).replace(i,(Fragment) fragment);
+            return ((FragmentTransaction)transaction).replace(containerViewId,(Fragment) fragment);
         return null;
     }
 
@@ -187,11 +187,11 @@ public class ObjectViewHelper
     }
 
     /**
-     * Packs size i and mode i2 into one int.
+     * Packs size and mode into one int.
      */
-    public static int measureSpec(int i, int i2) {
+    public static int measureSpec(int size, int mode) {
         if(CompatHelper.state()>0)
-            return View.MeasureSpec.makeMeasureSpec(i,i2);
+            return View.MeasureSpec.makeMeasureSpec(size,mode);
         return 0;
     }
 
@@ -249,18 +249,18 @@ public class ObjectViewHelper
      * Arguments map to colors, offset, stride, width, height and config. Stride must be at least
      * width: a 4x2 image with stride 4 reads colors[offset] through colors[offset + 7].
      */
-    public static Bitmap createBitmap(Object iArr, int i, int i2, int i3, int i4, Object config) {
+    public static Bitmap createBitmap(Object colors, int offset, int stride, int width, int height, Object config) {
         if(LivePlayUtils.state()<0)
-            return Bitmap.createBitmap((int[])iArr,i,i2,i3,i4,(Bitmap.Config) config);
+            return Bitmap.createBitmap((int[])colors,offset,stride,width,height,(Bitmap.Config) config);
         return null;
     }
 
     /**
      * The one-argument encode uses the platform default charset, and spaces become "+".
      */
-    public static String encode(Object str) {
+    public static String encode(Object text) {
         if(ActivityStateFlags.state()>0)
-            return URLEncoder.encode((String) str);
+            return URLEncoder.encode((String) text);
         return null;
     }
 
@@ -294,14 +294,14 @@ public class ObjectViewHelper
             ((View)view).setOnFocusChangeListener((View.OnFocusChangeListener) listener);
     }
 
-    public static void setRecycleOnDetach(Object layoutManager, boolean arg) {
+    public static void setRecycleOnDetach(Object layoutManager, boolean recycle) {
         if(ActivityStateFlags.state()>=0)
-            ((LinearLayoutManager)layoutManager).setRecycleChildrenOnDetach(arg);
+            ((LinearLayoutManager)layoutManager).setRecycleChildrenOnDetach(recycle);
     }
 
-    public static StringBuilder append(Object stringBuilder, Object str) {
+    public static StringBuilder append(Object stringBuilder, Object text) {
         if(LiveUtils.state()>0)
-            return ((StringBuilder)stringBuilder).append((String) str);
+            return ((StringBuilder)stringBuilder).append((String) text);
         return null;
     }
 
@@ -316,8 +316,8 @@ public class ObjectViewHelper
     /**
      * This has no guard, so a null argument throws NullPointerException.
      */
-    public static int hash(Object v) {
-        return v.hashCode();
+    public static int hash(Object value) {
+        return value.hashCode();
     }
 
     public static void setOnClickListener(Object view, Object listener) {
@@ -382,14 +382,14 @@ public class ObjectViewHelper
         return false;
     }
 
-    public static void setFixedSize(Object recyclerView, boolean arg) {
+    public static void setFixedSize(Object recyclerView, boolean fixedSize) {
         if(MetricsStateFlags.state()<=0)
-            ((RecyclerView)recyclerView).setHasFixedSize(arg);
+            ((RecyclerView)recyclerView).setHasFixedSize(fixedSize);
     }
 
-    public static void setClickableFlag(Object view, boolean bool) {
+    public static void setClickableFlag(Object view, boolean clickable) {
         if(RuntimeGate.state()<=0)
-            ((View)view).setClickable(bool);
+            ((View)view).setClickable(clickable);
     }
 
     public static int stateFlag() {
