@@ -14,7 +14,7 @@ public final class ChannelRowRefreshTask implements Runnable {
     @Override
     public final void run() {
         // The adapter is read when run() executes, so playerHolder must be set by then.
-        RecyclerView.Adapter adapter = LivePlayActivity.playerHolder.channelAdapter;
+        RecyclerView.Adapter adapter = LivePlayActivity.containerHolder.channelAdapter;
         // A non-null payload asks for a partial rebind.
         Integer payload = 0;
         adapter.notifyItemChanged(this.position, payload);

@@ -37,8 +37,8 @@ public final class PlayerTypeSelectListener implements OnValueChangedListener, O
                 if (ApiConfig.getInstance().getPlayerType() >= 3) {
                     // Release comes before start. With playerType below 3, nothing restarts.
                     LivePlayActivity activity = player.activity;
-                    activity.playerController.release();
-                    activity.playerController.start();
+                    activity.videoView.release();
+                    activity.videoView.start();
                     return;
                 }
                 return;

@@ -41,7 +41,7 @@ public final class LiveProgressTask implements Runnable {
                 livePlayActivity.getClass();
                 LivePlayActivity.progressText = ActivityStateFlags.decodeString(encodedData, 0, 2, 733);
                 livePlayActivity.loadUrl(url);
-                LiveChannelItem item = LivePlayActivity.channelState.currentChannel;
+                LiveChannelItem item = LivePlayActivity.channelAdapter.currentChannel;
                 // Time-shift window covers the last 24 hours, in seconds
                 long startSeconds = (System.currentTimeMillis() / 1000) - 86400;
                 // Used with startSeconds, this always gives a window of 86400 seconds.
@@ -54,23 +54,23 @@ public final class LiveProgressTask implements Runnable {
                 // stored in ContainerHolder. Otherwise it only moves to the current position.
                 if (ChannelListAdapter.seekEnabled) {
                     if (channelCount == 0) {
-                        LivePlayActivity.progressBarHolder.seekBar.setMin(0.0f);
-                        LivePlayActivity.progressBarHolder.seekBar.setMax(ContainerHolder.windowEnd - ContainerHolder.windowStart);
+                        LivePlayActivity.timeShiftBar.seekBar.setMin(0.0f);
+                        LivePlayActivity.timeShiftBar.seekBar.setMax(ContainerHolder.windowEnd - ContainerHolder.windowStart);
                     } else {
                         livePlayActivity.overlayView.setVisibility(View.GONE);
-                        LivePlayActivity.progressBarHolder.seekBar.setProgress(currentPosition);
+                        LivePlayActivity.timeShiftBar.seekBar.setProgress(currentPosition);
                     }
                     livePlayActivity.overlayView.setVisibility(View.VISIBLE);
                 } else if (item != null && item.getCanShiYi() && ApiConfig.getInstance().isTimeShiftSupported()) {
-                    LivePlayActivity.progressBarHolder.seekBar.setMin(0.0f);
-                    LivePlayActivity.progressBarHolder.seekBar.setMax(nowSeconds - startSeconds);
+                    LivePlayActivity.timeShiftBar.seekBar.setMin(0.0f);
+                    LivePlayActivity.timeShiftBar.seekBar.setMax(nowSeconds - startSeconds);
                     livePlayActivity.overlayView.setVisibility(View.VISIBLE);
                     ContainerHolder.windowLength = nowSeconds - startSeconds;
                     ContainerHolder.windowEnd = nowSeconds;
                     ContainerHolder.windowStart = startSeconds;
                 } else {
                     livePlayActivity.overlayView.setVisibility(View.GONE);
-                    LivePlayActivity.progressBarHolder.seekBar.setProgress(currentPosition);
+                    LivePlayActivity.timeShiftBar.seekBar.setProgress(currentPosition);
                 }
                 livePlayActivity.overlayView.setText(LivePlayActivity.progressText);
                 livePlayActivity.overlayView.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public final class TaskRunnable implements Runnable {
         Object payload = this.payload;
         switch (taskType) {
             case 0:
-                ChannelListAdapter adapter = LivePlayActivity.currentPlayer.channelAdapter;
+                ChannelListAdapter adapter = LivePlayActivity.containerHolder.channelAdapter;
                 ArrayList<LiveChannelItem> channelList = adapter.channelList;
                 // The list is refilled in place so the adapter keeps the same list object. payload
                 // must be an ArrayList of LiveChannelItem.
@@ -89,7 +89,7 @@ public final class TaskRunnable implements Runnable {
                 // from being read.
                 if (ContainerHolder.selectedGroup != -1) {
 
-                    ContainerHolder holder = LivePlayActivity.currentPlayer;
+                    ContainerHolder holder = LivePlayActivity.containerHolder;
                     int groupIndex = ContainerHolder.groupIndex;
                     int channelIndex = ContainerHolder.channelIndex;
                     holder.getClass();
@@ -101,7 +101,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // The adapter is notified before scrolling so the scroll works on the new rows.
                 adapter.notifyDataSetChanged();
-                ContainerHolder holder = LivePlayActivity.currentPlayer;
+                ContainerHolder holder = LivePlayActivity.containerHolder;
                 holder.getClass();
                 int liveType = ContainerHolder.liveType;
                 // the list is scrolled so that the played channel sits a few rows below the top

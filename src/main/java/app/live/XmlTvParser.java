@@ -79,7 +79,7 @@ public final class XmlTvParser {
             }
         }
         LivePlayActivity.epgMap.clear();
-        activity.runOnUiThread(new DispatchRunnable(activity, 1, LivePlayActivity.channelState.currentChannel, new Date()));
+        activity.runOnUiThread(new DispatchRunnable(activity, 1, LivePlayActivity.channelAdapter.currentChannel, new Date()));
     }
 
     /** The key of EpgParser.epgCache for the channel called name on date. */

@@ -85,7 +85,7 @@ public final class ChannelInfoDialog extends BaseDialog
 
         // Without a current channel the constructor stops here. No layout is set, no views are
         // filled and no handler message is sent, so the dialog would show nothing.
-        if (LivePlayActivity.channelState.currentChannel == null) return;
+        if (LivePlayActivity.channelAdapter.currentChannel == null) return;
         setContentView(R.layout.dialog_play_messgae);
         setCanceledOnTouchOutside(true);
         populateViews();
@@ -137,13 +137,13 @@ public final class ChannelInfoDialog extends BaseDialog
         ((TextView) findViewById(R.id.jsReturn)).setText(LiveUtils.decode(encodedShorts, 116, 7, 796));
         // Only the value TextViews get the long-click listener, not the labels.
         TextView nameTxt = findViewById(R.id.nameTxt);
-        nameTxt.setText(LivePlayActivity.channelState.currentChannel.getChannelName());
+        nameTxt.setText(LivePlayActivity.channelAdapter.currentChannel.getChannelName());
         TextView numTxt = findViewById(R.id.numTxt);
         // Concatenating with "" turns the number into a CharSequence. Passing the int directly
         // would pick the setText(int) overload, which reads the number as a string resource id.
-        numTxt.setText("" + LivePlayActivity.channelState.currentChannel.getChannelNum());
+        numTxt.setText("" + LivePlayActivity.channelAdapter.currentChannel.getChannelNum());
         TextView grpTxt = findViewById(R.id.grpTxt);
-        grpTxt.setText(LivePlayActivity.channelState.currentChannel.getChannelGroupName());
+        grpTxt.setText(LivePlayActivity.channelAdapter.currentChannel.getChannelGroupName());
         TextView decodingTxt = findViewById(R.id.decodingTxt);
         // Values 0 to 4 each have their own label. Any other value gets the fallback label.
         switch (PlayerSettings.decodeType) {
@@ -205,7 +205,7 @@ public final class ChannelInfoDialog extends BaseDialog
         groupConfigurationTxt.setText(olgpGroupConfiguration != null ? olgpGroupConfiguration : "");
         groupConfigurationGroup.setVisibility(TextUtils.isEmpty(olgpGroupConfiguration) ? View.GONE : View.VISIBLE);
         TextView urlTxt = findViewById(R.id.urlTxt);
-        urlTxt.setText(LivePlayActivity.channelState.currentChannel.getUrl());
+        urlTxt.setText(LivePlayActivity.channelAdapter.currentChannel.getUrl());
         TextView videoResolutionTxt = findViewById(R.id.videoResolutionTxt);
         // This guards against a size array shorter than two. In that case the resolution text
         // keeps its layout default. For example, {1920, 1080} shows 1920, then the fixed

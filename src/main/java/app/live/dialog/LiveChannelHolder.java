@@ -52,7 +52,7 @@ public final class LiveChannelHolder {
 
     public LiveChannelHolder(LivePlayActivity activity, CustomRecyclerView programmeView) {
         this.activity = activity;
-        this.configKey10 = LivePlayActivity.channelState;
+        this.configKey10 = LivePlayActivity.channelAdapter;
         this.hidePopupTask = new DelayedActionTask(this, 0);
         this.hidePanel = () -> activity.containerLayout.setVisibility(View.GONE);
         programmeView.setAdapter(adapter);

@@ -138,7 +138,7 @@ public class RuntimeGate {
     }
 
     public static ReplayChannelTask playSlotOf(Object activity) {
-        return (LivePlayUtils.viewState() <= 0) ? ((LivePlayActivity) activity).playSlot : null;
+        return (LivePlayUtils.viewState() <= 0) ? ((LivePlayActivity) activity).replayTask : null;
     }
 
     public static int backStackOrRecycler(Object view) {

@@ -56,10 +56,10 @@ public final class TimeShiftBar {
                 if (ContainerHolder.windowLength > 0) {
                     // a time-shift window: the channel's catch-up address from the chosen second on
                     ChannelListAdapter.seekbackEnabled = true;
-                    new LiveProgressTask(1, activity, CryptoUtils.buildPlaybackUrl(LivePlayActivity.channelState.currentChannel,
+                    new LiveProgressTask(1, activity, CryptoUtils.buildPlaybackUrl(LivePlayActivity.channelAdapter.currentChannel,
                             ContainerHolder.windowStart + bar.getProgress(), true)).run();
-                } else if (LivePlayActivity.channelState != null && LivePlayActivity.channelState.player != null) {
-                    new PlayerSeekTask(LivePlayActivity.channelState, bar.getProgress() * 1000L, 0).run();
+                } else if (LivePlayActivity.channelAdapter != null && LivePlayActivity.channelAdapter.player != null) {
+                    new PlayerSeekTask(LivePlayActivity.channelAdapter, bar.getProgress() * 1000L, 0).run();
                 }
             }
         });

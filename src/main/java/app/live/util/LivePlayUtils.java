@@ -165,7 +165,7 @@ public class LivePlayUtils
 
     public static ChannelListScrollListener getScrollListener2(Object activity)
     {
-        return CompatHelper.getCode() > 0 ? ((LivePlayActivity) activity).scrollListener2 : null;
+        return CompatHelper.getCode() > 0 ? ((LivePlayActivity) activity).channelScrollListener : null;
     }
 
     public static LiveChannelItem getChannelItem(Object holder)
@@ -422,7 +422,7 @@ public class LivePlayUtils
 
     public static GroupListScrollListener getScrollListener1(Object activity)
     {
-        return ObjectViewHelper.getFlag() >= 0 ? ((LivePlayActivity) activity).scrollListener1 : null;
+        return ObjectViewHelper.getFlag() >= 0 ? ((LivePlayActivity) activity).groupScrollListener : null;
     }
 
     public static String toText(Object sb)

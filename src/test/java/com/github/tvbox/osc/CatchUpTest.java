@@ -75,7 +75,7 @@ public class CatchUpTest {
     @Test
     public void timeShiftBarOpensWhenTimeShiftIsOnAndItsSeekPlaysTheShiftedAddress() throws Exception {
         LivePlayActivity activity = launch();
-        TimeShiftBar bar = LivePlayActivity.progressBarHolder;
+        TimeShiftBar bar = LivePlayActivity.timeShiftBar;
         StartApp.press(activity, KeyEvent.KEYCODE_MEDIA_REWIND);
         assertFalse(bar.configKey15.isShowing()); // time shift is off until a setting turns it on
 

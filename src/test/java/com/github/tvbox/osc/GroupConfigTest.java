@@ -104,7 +104,7 @@ public class GroupConfigTest {
         assertEquals("3600", openGroupConfig("News").valueInput.getText().toString());
         // the catch-up address of the group's channel starts an hour later than asked for
         activity.startPlayback(0, 0, 0, false);
-        LiveChannelItem one = LivePlayActivity.channelState.currentChannel;
+        LiveChannelItem one = LivePlayActivity.channelAdapter.currentChannel;
         long asked = 1700000000L;
         String begin = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date((asked + 3600) * 1000L));
         assertEquals("http://127.0.0.1:9/one.mp4?s=" + begin, CryptoUtils.buildPlaybackUrl(one, asked, true));

@@ -76,7 +76,7 @@ public class SettingsEffectTest {
         ShadowDialog.getLatestDialog().dismiss();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         idle();
-        assertTrue(LivePlayActivity.channelState.player instanceof IjkmPlayer);
+        assertTrue(LivePlayActivity.channelAdapter.player instanceof IjkmPlayer);
         assertEquals(1, PlayerSettings.decodeType);
     }
 

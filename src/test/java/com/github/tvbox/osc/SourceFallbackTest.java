@@ -113,12 +113,12 @@ public class SourceFallbackTest {
                 + "\nS2," + served + "\nS3," + served + "\n");
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         StartApp.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals("S3", LivePlayActivity.channelState.currentChannel.getChannelName());
+        assertEquals("S3", LivePlayActivity.channelAdapter.currentChannel.getChannelName());
 
         freshProcess();
         StartApp.launch("");
         StartApp.waitFor(20, () -> !LiveChannelHolder.channels.isEmpty());
-        assertEquals("S3", LivePlayActivity.channelState.currentChannel.getChannelName());
+        assertEquals("S3", LivePlayActivity.channelAdapter.currentChannel.getChannelName());
     }
 
     private LivePlayActivity launchWith(String text) throws Exception {

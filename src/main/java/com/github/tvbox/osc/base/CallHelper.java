@@ -145,7 +145,7 @@ public class CallHelper {
     public static LinearLayout linearLayoutOf(Object activity) {
         if (LiveUtils.state() > 0) {
             LivePlayActivity target = (LivePlayActivity) activity;
-            return target.buildPlaybackUrl;
+            return target.infoBar;
         }
         return null;
     }
@@ -268,7 +268,7 @@ public class CallHelper {
     public static ChannelListScrollListener scrollListenerOf(Object obj) {
         if (LiveUtils.state() > 0) {
             LivePlayActivity activity = (LivePlayActivity) obj;
-            return activity.scrollListener;
+            return activity.channelScrollListener;
         }
         return null;
     }

@@ -101,17 +101,13 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
     public static LivePlayActivity instance;
     /** The channel panel (group and channel lists) of the running screen. */
     public static ContainerHolder containerHolder;
-    public static ContainerHolder currentPlayer;
-    public static ContainerHolder playerHolder;
-    public static ContainerHolder holder;
     /** Adapter of the channel list; its currentChannel is the playing channel. */
-    public static ChannelListAdapter channelState;
+    public static ChannelListAdapter channelAdapter;
     /** Settings popup controller (address groups, options). */
     public static SourceListPopup sourceListPopup;
     public static LiveChannelHolder channelHolder;
     public static LiveController liveController;
     /** Time-shift seek bar and its popup. */
-    public static TimeShiftBar progressBarHolder;
     public static TimeShiftBar timeShiftBar;
     public static LiveSettingDialog settingDialog;
     public static View trackPanel;
@@ -144,7 +140,6 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
     public DisplayMetrics displayMetrics;
     public LiveVideoView videoView;
     public LiveVideoView player;
-    public LiveVideoView playerController;
     public LiveController controller;
     public PlayerEventBridge playerEventListener;
     public SimpleWebView webView;
@@ -156,17 +151,16 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
     public DelayedActionTask numberTask;
     /** Channel search (SEARCH key), made on its first use. */
     public LiveSearchHelper searchHelper;
-    public ChannelListScrollListener scrollListener;
-    public GroupListScrollListener scrollListener1;
-    public ChannelListScrollListener scrollListener2;
+    public GroupListScrollListener groupScrollListener;
+    public ChannelListScrollListener channelScrollListener;
     public SettingSwitch configKey;
-    public ReplayChannelTask playSlot;
+    public ReplayChannelTask replayTask;
     public ZLives zLives;
     /** The display panel (DisplayOptionsAdapter) and the clear-cache menu (TrackAdapter), made at their first open. */
     public OptionsPanelDialog displayDialog;
     public OptionsPanelDialog cacheDialog;
     public LinearLayout containerLayout;
-    public LinearLayout buildPlaybackUrl;
+    public LinearLayout infoBar;
     public View containerView;
     public View sliderView;
     public Animator sliderAnimator;
@@ -201,9 +195,9 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
         instance = this;
         handler = new Handler(Looper.getMainLooper(), this);
         displayMetrics = getResources().getDisplayMetrics();
-        videoView = player = playerController = findViewById(R.id.mVideoView);
+        videoView = player = findViewById(R.id.mVideoView);
         containerLayout = findViewById(R.id.live_container);
-        buildPlaybackUrl = findViewById(R.id.live_info);
+        infoBar = findViewById(R.id.live_info);
         containerView = findViewById(R.id.live_loading);
         sliderView = findViewById(R.id.live_slider);
         imageView = findViewById(R.id.live_logo);
@@ -226,7 +220,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
                 // the player-type list (LiveSettingAdapter mode 4): type 1 IJK, else EXO
                 PlayerSettings.decodeType = ApiConfig.getInstance().getPlayerType();
                 AbstractPlayer mediaPlayer = PlayerSettings.decodeType == 1 ? new IjkmPlayer(context) : new EXOmPlayer(context);
-                channelState.player = mediaPlayer;
+                channelAdapter.player = mediaPlayer;
                 return mediaPlayer;
             }
         });
@@ -236,23 +230,23 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
         CustomRecyclerView groupView = findViewById(R.id.mGroupGridView);
         ChannelView channelView = findViewById(R.id.mChannelGridView);
         CustomRecyclerView epgView = findViewById(R.id.mEpgGridView);
-        containerHolder = currentPlayer = playerHolder = holder = new ContainerHolder(this, groupView, channelView);
+        containerHolder = new ContainerHolder(this, groupView, channelView);
         controller.viewHolder = containerHolder;
-        channelState = containerHolder.channelAdapter;
+        channelAdapter = containerHolder.channelAdapter;
         channelHolder = new LiveChannelHolder(this, epgView);
         sourceListPopup = new SourceListPopup(this);
-        progressBarHolder = timeShiftBar = new TimeShiftBar(this);
+        timeShiftBar = new TimeShiftBar(this);
         delayedTask = channelHolder.hidePopupTask;
         numberTask = new DelayedActionTask(channelHolder, 1);
-        scrollListener = scrollListener2 = new ChannelListScrollListener(channelHolder);
-        scrollListener1 = new GroupListScrollListener(channelHolder);
-        groupView.addOnScrollListener(scrollListener1);
-        channelView.addOnScrollListener(scrollListener);
+        channelScrollListener = new ChannelListScrollListener(channelHolder);
+        groupScrollListener = new GroupListScrollListener(channelHolder);
+        groupView.addOnScrollListener(groupScrollListener);
+        channelView.addOnScrollListener(channelScrollListener);
         epgView.addOnScrollListener(new EpgListScrollListener(channelHolder));
         liveUrlResolver = new LiveUrlResolver(this);
         // the engine that runs the channels' scripts (startPlayback -> TaskRunnable 7)
         JsEngine.ensureInstance(this);
-        playSlot = new ReplayChannelTask(this);
+        replayTask = new ReplayChannelTask(this);
         reloadChannels();
         TaskExecutor.execute(new LivePlayTask(this, 5));
         // the update check (the dialog opens itself when UpdateChecker finds a required update), then the last crash's report
@@ -314,7 +308,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
         LiveChannelHolder.channelIndex = channelIndex;
         LiveChannelHolder.chanIndex = channelIndex;
         LiveChannelHolder.sourceIndex = sourceIndex;
-        channelState.currentChannel = item;
+        channelAdapter.currentChannel = item;
         channelHolder.playingChannel = item;
         ContainerHolder.groupKey = groupIndex;
         ContainerHolder.groupFallback = sourceIndex;
@@ -322,8 +316,8 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
         ContainerHolder.windowLength = 0;
         ChannelListAdapter.seekbackEnabled = false;
         ContainerHolder.playingRow = channelIndex;
-        channelState.selectedPosition = channelIndex;
-        channelState.notifyDataSetChanged();
+        channelAdapter.selectedPosition = channelIndex;
+        channelAdapter.notifyDataSetChanged();
         currentIndex = channelIndex;
         titleView.setText(sources > 1 ? item.getChannelName() + "  " + (sourceIndex + 1) + "/" + sources
                 : item.getChannelName());
@@ -385,7 +379,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
         if (!epgMap.containsKey(name)) {
             epgMap.put(name, EpgParser.programmesOf(name, date));
         }
-        if (channelState.currentChannel == item) {
+        if (channelAdapter.currentChannel == item) {
             updateEpgView();
         }
     }
@@ -395,7 +389,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
      * of its start and end.
      */
     public final void playProgramme(Epginfo programme) {
-        LiveChannelItem item = channelState.currentChannel;
+        LiveChannelItem item = channelAdapter.currentChannel;
         if (item == null || !item.getCanShiYi() || programme.endTimeMillis > System.currentTimeMillis()) {
             return;
         }
@@ -410,14 +404,14 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
      * at the live edge (LiveProgressTask 1 sets the window; nothing new is loaded until a seek).
      */
     private void showTimeShift() {
-        LiveChannelItem item = channelState.currentChannel;
+        LiveChannelItem item = channelAdapter.currentChannel;
         if (item == null || !item.getCanShiYi() || !ApiConfig.getInstance().isTimeShiftSupported()) {
             return;
         }
         new LiveProgressTask(1, this, null).run();
         ContainerHolder.liveOffset = ContainerHolder.windowEnd;
-        progressBarHolder.seekBar.setProgress((int) ContainerHolder.windowLength);
-        progressBarHolder.show();
+        timeShiftBar.seekBar.setProgress((int) ContainerHolder.windowLength);
+        timeShiftBar.show();
     }
 
     /** Shows {@code text} over the picture for a few seconds ({@code type} 4: an error). */
@@ -585,10 +579,10 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
 
     public final void resetView() {
         containerLayout.setVisibility(View.GONE);
-        buildPlaybackUrl.setVisibility(View.GONE);
+        infoBar.setVisibility(View.GONE);
         overlayView.setVisibility(View.GONE);
         trackPanel.setVisibility(View.GONE);
-        progressBarHolder.configKey15();
+        timeShiftBar.configKey15();
     }
 
     public final void clearEpgView() {
@@ -600,7 +594,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
 
     /** Shows the programmes known for the playing channel. */
     public final void updateEpgView() {
-        LiveChannelItem item = channelState.currentChannel;
+        LiveChannelItem item = channelAdapter.currentChannel;
         if (item == null) {
             return;
         }
@@ -721,12 +715,12 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void showInfo() {
-        buildPlaybackUrl.setVisibility(View.VISIBLE);
+        infoBar.setVisibility(View.VISIBLE);
         handler.removeCallbacks(hideInfo);
         handler.postDelayed(hideInfo, 5000L);
     }
 
-    private final Runnable hideInfo = () -> buildPlaybackUrl.setVisibility(View.GONE);
+    private final Runnable hideInfo = () -> infoBar.setVisibility(View.GONE);
 
     /** Opens the channel panel, with the playing channel's programme list beside it when {@code guide}. */
     private void showChannelPanel(boolean guide) {
@@ -832,7 +826,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
                     showInfo();
                     return true;
                 case KeyEvent.KEYCODE_INFO:
-                    if (channelState.currentChannel != null) {
+                    if (channelAdapter.currentChannel != null) {
                         new ChannelInfoDialog(this).show();
                     }
                     return true;
