@@ -165,13 +165,13 @@ public final class DispatchRunnable implements java.lang.Runnable{private static
             adapter1.notifyDataSetChanged();
             ApiConfig.getInstance();
             // the new ones join the saved sources, stored under the key that the channel load reads
-            java.util.ArrayList saved = LiveConfig.configKey2().configKey13;
+            java.util.ArrayList saved = LiveConfig.getInstance().addresses;
             for (Object item : groupList) {
                if (!saved.contains(item)) {
                   saved.add(item);
                }
             }
-            LiveConfig.configKey2().save();
+            LiveConfig.getInstance().save();
             ToastUtils.show(0, RuntimeGate.getString(encodedShorts, 13, 10, 810));
             // The dialog closes only after the list is shown and saved.
             dialog.dismiss();

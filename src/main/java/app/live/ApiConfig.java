@@ -104,7 +104,7 @@ public final class ApiConfig {
 
     /** Loads the saved source addresses, so that getLiveConfig() knows the one in use. */
     public static void loadSettings() {
-        LiveConfig.configKey2();
+        LiveConfig.getInstance();
         // the stored DNS-over-HTTPS choice applies again
         LiveSettingAdapter doh = new LiveSettingAdapter(new ArrayList(), null, 1);
         doh.onItemSelected(doh.getValue());
@@ -112,7 +112,7 @@ public final class ApiConfig {
 
     /** The first selected source address, or an empty one when none is selected. */
     public static AddressItem getLiveConfig() {
-        for (AddressItem item : LiveConfig.configKey2().configKey13) {
+        for (AddressItem item : LiveConfig.getInstance().addresses) {
             if (item.isSelected()) {
                 return item;
             }
@@ -215,7 +215,7 @@ public final class ApiConfig {
      * daily EPG refresh flag that XmlTvParser.getTimeShiftHours() times).
      */
     public int getTimeShiftIndex() {
-        return configKey2();
+        return storedTimeShiftIndex();
     }
 
     /** Time shift is on for any choice but the first, whose hours (getTimeShiftHours()) are -1. */
@@ -244,7 +244,7 @@ public final class ApiConfig {
     }
 
     /** The index the settings list (mode 2) stores. */
-    public int configKey2() {
+    public int storedTimeShiftIndex() {
         return Hawk.get(ActivityStateFlags.decode(LiveSettingAdapter.ENCODED_STRINGS, 70, 7, 726), 0);
     }
 

@@ -91,34 +91,34 @@ public abstract class CryptoUtils {
             3301, 3247, 3242, 3253, 3238, 3246, 3244, 3239, 3238, 3326, 3319, 1789, 1789, 2262, 2556, 2435, 2463, 2439,
             2437, 2556, 2705, 2794, 2792, 2801, 2810, 2705};
 
-    public static final JsBridgeHandler configKey0 = new JsBridgeHandler(0);
-    public static final JsBridgeHandler configKey2 = new JsBridgeHandler(2);
-    public static final JsBridgeHandler configKey12 = new JsBridgeHandler(12);
-    public static final JsBridgeHandler configKey13 = new JsBridgeHandler(13);
-    public static final JsBridgeHandler configKey14 = new JsBridgeHandler(14);
-    public static final JsBridgeHandler configKey15 = new JsBridgeHandler(15);
-    public static final JsBridgeHandler configKey16 = new JsBridgeHandler(16);
-    public static final JsBridgeHandler configKey17 = new JsBridgeHandler(17);
-    public static final JsBridgeHandler configKey18 = new JsBridgeHandler(18);
-    public static final JsBridgeHandler configKey19 = new JsBridgeHandler(19);
-    public static final JsBridgeHandler configKey11 = new JsBridgeHandler(11);
-    public static final JsBridgeHandler configKey20 = new JsBridgeHandler(20);
-    public static final JsBridgeHandler configKey21 = new JsBridgeHandler(21);
-    public static final JsBridgeHandler configKey22 = new JsBridgeHandler(22);
-    public static final JsBridgeHandler configKey23 = new JsBridgeHandler(23);
-    public static final JsBridgeHandler configKey24 = new JsBridgeHandler(24);
-    public static final JsBridgeHandler configKey25 = new JsBridgeHandler(25);
-    public static final JsBridgeHandler configKey26 = new JsBridgeHandler(26);
-    public static final JsBridgeHandler configKey27 = new JsBridgeHandler(27);
-    public static final JsBridgeHandler configKey1 = new JsBridgeHandler(1);
-    public static final JsBridgeHandler configKey3 = new JsBridgeHandler(3);
-    public static final JsBridgeHandler configKey4 = new JsBridgeHandler(4);
-    public static final JsBridgeHandler configKey5 = new JsBridgeHandler(5);
-    public static final JsBridgeHandler configKey6 = new JsBridgeHandler(6);
-    public static final JsBridgeHandler configKey7 = new JsBridgeHandler(7);
-    public static final JsBridgeHandler configKey8 = new JsBridgeHandler(8);
-    public static final JsBridgeHandler configKey9 = new JsBridgeHandler(9);
-    public static final JsBridgeHandler configKey10 = new JsBridgeHandler(10);
+    public static final JsBridgeHandler delFunction = new JsBridgeHandler(0);
+    public static final JsBridgeHandler postSyncFunction = new JsBridgeHandler(2);
+    public static final JsBridgeHandler computeFingerprintFunction = new JsBridgeHandler(12);
+    public static final JsBridgeHandler putCacheFunction = new JsBridgeHandler(13);
+    public static final JsBridgeHandler getCacheFunction = new JsBridgeHandler(14);
+    public static final JsBridgeHandler getQueryFunction = new JsBridgeHandler(15);
+    public static final JsBridgeHandler base64EncodeFunction = new JsBridgeHandler(16);
+    public static final JsBridgeHandler base64DecodeFunction = new JsBridgeHandler(17);
+    public static final JsBridgeHandler isBase64Function = new JsBridgeHandler(18);
+    public static final JsBridgeHandler computeDigestFunction = new JsBridgeHandler(19);
+    public static final JsBridgeHandler computeChecksumFunction = new JsBridgeHandler(11);
+    public static final JsBridgeHandler computeHashFunction = new JsBridgeHandler(20);
+    public static final JsBridgeHandler encryptDataFunction = new JsBridgeHandler(21);
+    public static final JsBridgeHandler decryptDataFunction = new JsBridgeHandler(22);
+    public static final JsBridgeHandler decryptBytesFunction = new JsBridgeHandler(23);
+    public static final JsBridgeHandler encryptBytesFunction = new JsBridgeHandler(24);
+    public static final JsBridgeHandler isJsonObjectFunction = new JsBridgeHandler(25);
+    public static final JsBridgeHandler isJsonArrayFunction = new JsBridgeHandler(26);
+    public static final JsBridgeHandler fetchHeadersFunction = new JsBridgeHandler(27);
+    public static final JsBridgeHandler requestFunction = new JsBridgeHandler(1);
+    public static final JsBridgeHandler getUrlComponentsFunction = new JsBridgeHandler(3);
+    public static final JsBridgeHandler stdDateTimeFunction = new JsBridgeHandler(4);
+    public static final JsBridgeHandler toDatetimeFunction = new JsBridgeHandler(5);
+    public static final JsBridgeHandler addDateTimeFunction = new JsBridgeHandler(6);
+    public static final JsBridgeHandler createWebSocketFunction = new JsBridgeHandler(7);
+    public static final JsBridgeHandler isWebSocketFunction = new JsBridgeHandler(8);
+    public static final JsBridgeHandler getWebSocketFunction = new JsBridgeHandler(9);
+    public static final JsBridgeHandler webSocketFunction = new JsBridgeHandler(10);
 
     /**
      * 将字节数组逐字节格式化为字符串

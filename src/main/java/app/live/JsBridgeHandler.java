@@ -637,15 +637,15 @@ public final class JsBridgeHandler implements JavaCallback {
       JSContext context = object.getContext();
       JSObject result = new JSObject(context);
       JSContext primaryContext = object.getContext();
-      JsBridgeHandler primaryHandler = CryptoUtils.configKey7;
+      JsBridgeHandler primaryHandler = CryptoUtils.createWebSocketFunction;
       JSFunction primaryFunction = new JSFunction(primaryContext, primaryHandler);
       result.set(CallHelper.decode(encodedShorts, 205, 7, 640), primaryFunction);
       JSContext secondaryContext = object.getContext();
-      JsBridgeHandler secondaryHandler = CryptoUtils.configKey8;
+      JsBridgeHandler secondaryHandler = CryptoUtils.isWebSocketFunction;
       JSFunction secondaryFunction = new JSFunction(secondaryContext, secondaryHandler);
       result.set(CallHelper.decode(encodedShorts, 212, 3, 2537), secondaryFunction);
       JSContext tertiaryContext = object.getContext();
-      JsBridgeHandler tertiaryHandler = CryptoUtils.configKey9;
+      JsBridgeHandler tertiaryHandler = CryptoUtils.getWebSocketFunction;
       JSFunction tertiaryFunction = new JSFunction(tertiaryContext, tertiaryHandler);
       result.set(ObjectViewHelper.decode(encodedShorts, 215, 3, 690), tertiaryFunction);
       return result;

@@ -62,31 +62,31 @@ public final class JsEngine {
     // Registers the native callbacks as properties of one object and puts that object on the context.
     public static void bindFunctions(ScriptContext context) {
         JSObject object = new JSObject(context);
-        JSFunction callback1 = new JSFunction(context, CryptoUtils.configKey0);
-        JSFunction callback2 = new JSFunction(context, CryptoUtils.configKey1);
-        JSFunction callback3 = new JSFunction(context, CryptoUtils.configKey2);
-        JSFunction callback4 = new JSFunction(context, CryptoUtils.configKey3);
-        JSFunction callback5 = new JSFunction(context, CryptoUtils.configKey4);
-        JSFunction callback6 = new JSFunction(context, CryptoUtils.configKey5);
-        JSFunction callback7 = new JSFunction(context, CryptoUtils.configKey6);
-        JSFunction callback8 = new JSFunction(context, CryptoUtils.configKey10);
-        JSFunction callback9 = new JSFunction(context, CryptoUtils.configKey11);
-        JSFunction callback10 = new JSFunction(context, CryptoUtils.configKey12);
-        JSFunction callback11 = new JSFunction(context, CryptoUtils.configKey13);
-        JSFunction callback12 = new JSFunction(context, CryptoUtils.configKey14);
-        JSFunction callback13 = new JSFunction(context, CryptoUtils.configKey15);
-        JSFunction callback14 = new JSFunction(context, CryptoUtils.configKey16);
-        JSFunction callback15 = new JSFunction(context, CryptoUtils.configKey17);
-        JSFunction callback16 = new JSFunction(context, CryptoUtils.configKey18);
-        JSFunction callback17 = new JSFunction(context, CryptoUtils.configKey19);
-        JSFunction callback18 = new JSFunction(context, CryptoUtils.configKey20);
-        JSFunction callback19 = new JSFunction(context, CryptoUtils.configKey21);
-        JSFunction callback20 = new JSFunction(context, CryptoUtils.configKey22);
-        JSFunction callback21 = new JSFunction(context, CryptoUtils.configKey23);
-        JSFunction callback22 = new JSFunction(context, CryptoUtils.configKey24);
-        JSFunction callback23 = new JSFunction(context, CryptoUtils.configKey25);
-        JSFunction callback24 = new JSFunction(context, CryptoUtils.configKey26);
-        JSFunction callback25 = new JSFunction(context, CryptoUtils.configKey27);
+        JSFunction callback1 = new JSFunction(context, CryptoUtils.delFunction);
+        JSFunction callback2 = new JSFunction(context, CryptoUtils.requestFunction);
+        JSFunction callback3 = new JSFunction(context, CryptoUtils.postSyncFunction);
+        JSFunction callback4 = new JSFunction(context, CryptoUtils.getUrlComponentsFunction);
+        JSFunction callback5 = new JSFunction(context, CryptoUtils.stdDateTimeFunction);
+        JSFunction callback6 = new JSFunction(context, CryptoUtils.toDatetimeFunction);
+        JSFunction callback7 = new JSFunction(context, CryptoUtils.addDateTimeFunction);
+        JSFunction callback8 = new JSFunction(context, CryptoUtils.webSocketFunction);
+        JSFunction callback9 = new JSFunction(context, CryptoUtils.computeChecksumFunction);
+        JSFunction callback10 = new JSFunction(context, CryptoUtils.computeFingerprintFunction);
+        JSFunction callback11 = new JSFunction(context, CryptoUtils.putCacheFunction);
+        JSFunction callback12 = new JSFunction(context, CryptoUtils.getCacheFunction);
+        JSFunction callback13 = new JSFunction(context, CryptoUtils.getQueryFunction);
+        JSFunction callback14 = new JSFunction(context, CryptoUtils.base64EncodeFunction);
+        JSFunction callback15 = new JSFunction(context, CryptoUtils.base64DecodeFunction);
+        JSFunction callback16 = new JSFunction(context, CryptoUtils.isBase64Function);
+        JSFunction callback17 = new JSFunction(context, CryptoUtils.computeDigestFunction);
+        JSFunction callback18 = new JSFunction(context, CryptoUtils.computeHashFunction);
+        JSFunction callback19 = new JSFunction(context, CryptoUtils.encryptDataFunction);
+        JSFunction callback20 = new JSFunction(context, CryptoUtils.decryptDataFunction);
+        JSFunction callback21 = new JSFunction(context, CryptoUtils.decryptBytesFunction);
+        JSFunction callback22 = new JSFunction(context, CryptoUtils.encryptBytesFunction);
+        JSFunction callback23 = new JSFunction(context, CryptoUtils.isJsonObjectFunction);
+        JSFunction callback24 = new JSFunction(context, CryptoUtils.isJsonArrayFunction);
+        JSFunction callback25 = new JSFunction(context, CryptoUtils.fetchHeadersFunction);
         // Each call returns the object used by the next call, so the chain must stay unbroken. The
         // position of each call pairs one decoded name with one callback, and 25 callbacks are
         // registered in total.

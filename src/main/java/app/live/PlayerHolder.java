@@ -22,7 +22,7 @@ import xyz.doikki.videoplayer.player.VideoViewManager;
 
 /**
  * The app's storage layout and start-up holder. All folders lie under {@link #rootPath} (the app's
- * external files folder, or its internal one without external storage); {@link #configKey15()}
+ * external files folder, or its internal one without external storage); {@link #reload()}
  * (re)computes them. The loading screen registers itself as {@link #loadDoneListener} while it
  * waits for the set-up thread, and the set-up thread starts the web and player engines through
  * {@link #setUp()} and {@link #showPlayerSettings()}.
@@ -89,7 +89,7 @@ public final class PlayerHolder {
     }
 
     /** (Re)loads the holder: computes every folder path under rootPath. */
-    public synchronized void configKey15() {
+    public synchronized void reload() {
         url = rootPath;
         computePaths();
     }
@@ -139,7 +139,7 @@ public final class PlayerHolder {
     public static void refreshPlayer() {
         PlayerHolder holder = getInstance();
         if (holder.url == null) {
-            holder.configKey15();
+            holder.reload();
         }
     }
 

@@ -34,10 +34,10 @@ public final class BackupAdapter extends RecyclerView.Adapter<BackupAdapter.Hold
         holder.text.setText(item.getLiveUrlName());
         holder.itemView.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
-            ArrayList saved = LiveConfig.configKey2().configKey13;
+            ArrayList saved = LiveConfig.getInstance().addresses;
             if (index != RecyclerView.NO_POSITION && !saved.contains(items.get(index))) {
                 saved.add(items.get(index));
-                LiveConfig.configKey2().save();
+                LiveConfig.getInstance().save();
             }
         });
     }

@@ -42,7 +42,7 @@ public final class CacheCleanTask implements Runnable {
                 // changes.
                 if (cache.exists()) {
                     FileUtils.clearFile(cache);
-                    ownerAdapter.configKey2.refreshChannels(0);
+                    ownerAdapter.liveActivity.refreshChannels(0);
                     return;
                 }
                 return;
@@ -53,7 +53,7 @@ public final class CacheCleanTask implements Runnable {
                 // earlier runs.
                 JsonArray jsonArray = new JsonArray();
                 AddressItem item = this.addressItem;
-                LivePlayActivity activity = _owner.configKey2;
+                LivePlayActivity activity = _owner.liveActivity;
                 LiveConfigLoader.loadChannels(item, true, activity, jsonArray);
                 activity.refreshChannels(0);
                 return;

@@ -186,7 +186,7 @@ public final class LiveSettingAdapter extends BaseOptionAdapter {
                 builtin = ApiConfig.getInstance().defaultDohIndex;
                 return Hawk.get(DrawGate.decode(ENCODED_STRINGS, 22, 5, 2327), builtin).intValue();
             case 2:
-                return ApiConfig.getInstance().configKey2();
+                return ApiConfig.getInstance().storedTimeShiftIndex();
             case 3:
                 return ApiConfig.getInstance().textView();
             case 4:

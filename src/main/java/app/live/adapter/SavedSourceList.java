@@ -17,13 +17,13 @@ import java.util.ArrayList;
  */
 public final class SavedSourceList {
     public final LivePlayActivity activity;
-    public final LivePlayActivity configKey2;
+    public final LivePlayActivity liveActivity;
     public final ArrayList items = new ArrayList();
     public final ArrayList list = items;
 
     public SavedSourceList(LivePlayActivity activity) {
         this.activity = activity;
-        this.configKey2 = activity;
+        this.liveActivity = activity;
     }
 
     /** Shows the changed items in the popup's list. */

@@ -21,7 +21,7 @@ import xyz.doikki.videoplayer.player.AbstractPlayer;
 
 /**
  * Two lists in one adapter. With {@link #items}: the clear-cache menu, clicking a row opens the
- * ChoiceDialog chosen by its position. With {@link #configKey2}: the tracks of the playing stream
+ * ChoiceDialog chosen by its position. With {@link #trackInfo}: the tracks of the playing stream
  * (TrackSelectDialog), clicking a row plays that track (TrackRowClickListener).
  */
 public final class TrackAdapter extends RecyclerView.Adapter {
@@ -30,23 +30,23 @@ public final class TrackAdapter extends RecyclerView.Adapter {
     public ArrayList items;
 
     /** Tracks of the playing stream; null in the clear-cache menu. */
-    public TrackInfo configKey2;
+    public TrackInfo trackInfo;
     /** The player the tracks belong to. */
     public AbstractPlayer bytesToHex;
     /** Row of the track clicked last, -1 for none. */
-    public int configKey14 = -1;
+    public int clickedIndex = -1;
     /** Row that has the focus, -1 for none. */
     public int audioIndex = -1;
     /** The track-click listener; it holds this adapter (TrackRowClickListener reaches it there). */
-    public TrackCallback configKey13;
+    public TrackCallback trackClickListener;
 
     public final void setOnTrackItemClickListener(TrackCallback listener) {
-        this.configKey13 = listener;
+        this.trackClickListener = listener;
     }
 
-    /** Plays the video or audio track of row configKey14 in the player. */
+    /** Plays the video or audio track of row clickedIndex in the player. */
     public final void applySelection() {
-        TrackInfoBean bean = configKey2.getTrackList().get(configKey14);
+        TrackInfoBean bean = trackInfo.getTrackList().get(clickedIndex);
         if (bytesToHex instanceof IjkmPlayer) {
             ((IjkmPlayer) bytesToHex).selectTrack(bean.trackId);
         } else if (bytesToHex instanceof EXOmPlayer) {
@@ -56,8 +56,8 @@ public final class TrackAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        if (configKey2 != null) {
-            return configKey2.getTrackList().size();
+        if (trackInfo != null) {
+            return trackInfo.getTrackList().size();
         }
         ArrayList list = this.items;
         // A null list counts as empty, so the adapter works before items is assigned.
@@ -72,7 +72,7 @@ public final class TrackAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         TrackViewHolder trackViewHolder = (TrackViewHolder) viewHolder;
-        if (configKey2 != null) {
+        if (trackInfo != null) {
             bindTrack(trackViewHolder, i);
             return;
         }
@@ -96,10 +96,10 @@ public final class TrackAdapter extends RecyclerView.Adapter {
      * clicked row once one of that kind was clicked), with the selected background when focused.
      */
     private void bindTrack(TrackViewHolder holder, int i) {
-        List<TrackInfoBean> list = configKey2.getTrackList();
+        List<TrackInfoBean> list = trackInfo.getTrackList();
         TrackInfoBean bean = list.get(i);
-        TrackInfoBean clicked = configKey14 == -1 ? null : list.get(configKey14);
-        boolean chosen = clicked != null && clicked.kind == bean.kind ? i == configKey14 : bean.selected;
+        TrackInfoBean clicked = clickedIndex == -1 ? null : list.get(clickedIndex);
+        boolean chosen = clicked != null && clicked.kind == bean.kind ? i == clickedIndex : bean.selected;
         String text = bean.name == null || bean.name.isEmpty() ? String.valueOf(i + 1) : bean.name;
         holder.label.setText(text);
         holder.label.setTextColor(chosen ? activity.getHighlightColor() : activity.getNormalColor());

@@ -41,16 +41,16 @@ public final class TrackRowClickListener implements View.OnClickListener {
 
         TrackAdapter outer = adapter;
         // adapter reached through the owner of this adapter
-        TrackAdapter inner = (TrackAdapter) ((SocketActionFunction) outer.configKey13).configKey2;
+        TrackAdapter inner = (TrackAdapter) ((SocketActionFunction) outer.trackClickListener).target;
 
-        int first = inner.configKey14;
+        int first = inner.clickedIndex;
 
         final String checkedType = CallHelper.decode(encodedShorts, 0, 4, 2419);
         final String previousIndexKey = CallHelper.decode(encodedShorts, 4, 15, 657);
         final String lastIndexKey = RuntimeGate.decode(encodedShorts, 19, 11, 1792);
 
         // A prior selection of another type leaves the stored previous index unchanged.
-        if (first != -1 && checkedType.equals(inner.configKey2.getTrackList().get(first).type)) {
+        if (first != -1 && checkedType.equals(inner.trackInfo.getTrackList().get(first).type)) {
             Hawk.put(previousIndexKey, first);
         } else if (first == -1){
             Integer initialVal = Hawk.get(lastIndexKey, -1);
@@ -58,11 +58,11 @@ public final class TrackRowClickListener implements View.OnClickListener {
         }
 
         // The selection moves before the refreshes so the old and new rows both redraw.
-        inner.configKey14 = this.position;
+        inner.clickedIndex = this.position;
 
         // 刷新之前和当前选中的条目
         if (first  != -1) inner.notifyItemChanged(first);
-        if (inner.configKey14 != -1) inner.notifyItemChanged(inner.configKey14);
+        if (inner.clickedIndex != -1) inner.notifyItemChanged(inner.clickedIndex);
 
 
         // Rows stored under the other type keys are refreshed too, so their markers redraw after
@@ -78,23 +78,23 @@ public final class TrackRowClickListener implements View.OnClickListener {
         if (initialValue  != -1) inner.notifyItemChanged(initialValue);
 
         // This reads the outer adapter's selection after the inner one was set to this position.
-        TrackInfoBean trackInfoBean = outer.configKey2.getTrackList().get(outer.configKey14);
+        TrackInfoBean trackInfoBean = outer.trackInfo.getTrackList().get(outer.clickedIndex);
         String trackType = trackInfoBean.type;
 
         // The first two types store their index under their own key, then apply it.
         if (ActivityStateFlags.decode(encodedShorts, 56, 5, 3235).equals(trackType)) {
             holder.label.setText(normalText);
             holder.label.setTextColor(outer.activity.getNormalColor());
-            Hawk.put(firstIndexKey, outer.configKey14);
-            if (outer.configKey14 == -1) return;
+            Hawk.put(firstIndexKey, outer.clickedIndex);
+            if (outer.clickedIndex == -1) return;
             outer.applySelection();
         }
 
         else if (MetricsStateFlags.decode(encodedShorts, 61, 5, 1132).equals(trackType)) {
                 holder.label.setText(normalText);
                 holder.label.setTextColor(outer.activity.getNormalColor());
-                Hawk.put(secondIndexKey, outer.configKey14);
-                if (outer.configKey14 == -1) return;
+                Hawk.put(secondIndexKey, outer.clickedIndex);
+                if (outer.clickedIndex == -1) return;
                 outer.applySelection();
         }
 
@@ -103,7 +103,7 @@ public final class TrackRowClickListener implements View.OnClickListener {
             // clicking the stored track again clears the flag, any other click sets it
             if (Hawk.get(toggleKey, true)) {
                 // While the flag is true, only a click on the stored previous track clears it.
-                if (outer.configKey14 == Hawk.get(previousIndexKey, -1)) {
+                if (outer.clickedIndex == Hawk.get(previousIndexKey, -1)) {
                     holder.label.setText(selectedText);
                     Hawk.put(toggleKey, false);
                 } else {
@@ -118,22 +118,22 @@ public final class TrackRowClickListener implements View.OnClickListener {
             }
 
             // The last index is saved even when nothing is selected.
-            Hawk.put(lastIndexKey, outer.configKey14);
+            Hawk.put(lastIndexKey, outer.clickedIndex);
 
             // The flag is read again after the writes above, so it holds the new state.
             boolean selectedTrack = Hawk.get(toggleKey, true);
-            if (outer.configKey14 == -1) return;
+            if (outer.clickedIndex == -1) return;
 
             // For Ijk, true calls setTrack; false calls selectTrack and hides the panel.
             if (outer.bytesToHex instanceof IjkmPlayer) {
-                int id = outer.configKey2.getTrackList().get(outer.configKey14).trackId;
+                int id = outer.trackInfo.getTrackList().get(outer.clickedIndex).trackId;
                 if (selectedTrack) ((IjkmPlayer) outer.bytesToHex).setTrack(id);
                 else {
                     ((IjkmPlayer) outer.bytesToHex).selectTrack(id);
                     LivePlayActivity.trackPanel.setVisibility(View.GONE);
                 }
             } else if (outer.bytesToHex instanceof EXOmPlayer) {
-                ((EXOmPlayer) outer.bytesToHex).selectTrack(outer.configKey2.getTrackList().get(outer.configKey14), selectedTrack, true);
+                ((EXOmPlayer) outer.bytesToHex).selectTrack(outer.trackInfo.getTrackList().get(outer.clickedIndex), selectedTrack, true);
             }
         }
     }

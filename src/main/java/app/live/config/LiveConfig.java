@@ -16,13 +16,13 @@ import compat.LivePlayTask;
 public final class LiveConfig {
     private static LiveConfig instance;
 
-    public final ArrayList<AddressItem> configKey13;
+    public final ArrayList<AddressItem> addresses;
 
     private LiveConfig(ArrayList<AddressItem> addresses) {
-        this.configKey13 = addresses;
+        this.addresses = addresses;
     }
 
-    public static synchronized LiveConfig configKey2() {
+    public static synchronized LiveConfig getInstance() {
         if (instance == null) {
             ArrayList<AddressItem> stored = Hawk.get(listKey(), new ArrayList<AddressItem>());
             instance = new LiveConfig(stored != null ? stored : new ArrayList<AddressItem>());
@@ -32,7 +32,7 @@ public final class LiveConfig {
 
     /** Stores the list under its key. */
     public synchronized void save() {
-        Hawk.put(listKey(), configKey13);
+        Hawk.put(listKey(), addresses);
     }
 
     private static String listKey() {

@@ -41,29 +41,29 @@ public final class LiveAddressClickListener implements View.OnClickListener {
             case 0:
                 // 处理添加/修改按钮
                 String name = dialog.nameEdit.getText().toString().trim();
-                String configKey2 = dialog.urlEdit.getText().toString().trim();
+                String url = dialog.urlEdit.getText().toString().trim();
 
                 AddressItem addressItem = new AddressItem();
 
                 // A blank URL after trimming only shows a hint and returns, so nothing is added or
                 // replaced.
-                if (TextUtils.isEmpty(configKey2)) {
+                if (TextUtils.isEmpty(url)) {
                     ToastUtils.show(ToastUtils.TYPE_HINT, RuntimeGate.decode(encodedChars, 0, 8, 979));
                     return;
                 }
 
                 // A blank name falls back to the URL itself.
-                String finalName = name.isEmpty() ? configKey2 : name;
-                addressItem.setLiveUrl(configKey2);
+                String finalName = name.isEmpty() ? url : name;
+                addressItem.setLiveUrl(url);
                 addressItem.setLiveUrlName(finalName);
 
                 AddressAdapter adapter = dialog.adapter;
                 boolean isEditing = adapter.editing;
-                ArrayList configKey13 = dialog.addresses;
+                ArrayList addresses = dialog.addresses;
 
                 // The duplicate check uses AddressItem equality and runs only when adding, so an
                 // edit may save an item equal to an existing one.
-                if (!isEditing && configKey13.contains(addressItem)) {
+                if (!isEditing && addresses.contains(addressItem)) {
                     ToastUtils.show(ToastUtils.TYPE_HINT, ObjectViewHelper.decodeText(encodedChars, 8, 9, 1304));
                 } else {
                     LivePlayActivity context = dialog.activity;
@@ -71,18 +71,18 @@ public final class LiveAddressClickListener implements View.OnClickListener {
                     if (adapter.editing) {
                         // If the selected item is no longer in the list, index is -1; the error
                         // toast shows and the edit flag stays set.
-                        int index = configKey13.indexOf(adapter.editingItem);
+                        int index = addresses.indexOf(adapter.editingItem);
                         if (index != -1) {
-                            configKey13.set(index, addressItem);
+                            addresses.set(index, addressItem);
                             // The edit flag is cleared only after a successful replace.
                             adapter.editing = false;
                             context.setLiveMode(4);
 
                             // The adapter is refilled from LiveConfig rather than from the
                             // dialog's list.
-                            ArrayList configKey132 = LiveConfig.configKey2().configKey13;
+                            ArrayList savedAddresses = LiveConfig.getInstance().addresses;
                             adapter.items.clear();
-                            adapter.items.addAll(configKey132);
+                            adapter.items.addAll(savedAddresses);
                             adapter.notifyDataSetChanged();
 
                             ToastUtils.show(0, RuntimeGate.decode(encodedChars, 17, 4, 2217));
@@ -90,17 +90,17 @@ public final class LiveAddressClickListener implements View.OnClickListener {
                             ToastUtils.show(ToastUtils.TYPE_ERROR, DrawGate.decodeText(encodedChars, 21, 12, 2407));
                         }
                     } else {
-                        configKey13.add(addressItem);
+                        addresses.add(addressItem);
                         adapter.editing = false;
                         context.setLiveMode(4);
 
-                        ArrayList configKey133 = LiveConfig.configKey2().configKey13;
+                        ArrayList savedAddresses = LiveConfig.getInstance().addresses;
                         adapter.items.clear();
-                        adapter.items.addAll(configKey133);
+                        adapter.items.addAll(savedAddresses);
                         adapter.notifyDataSetChanged();
 
                         // Duplicates were rejected above, so this finds the item just appended.
-                        int insertIndex = configKey13.indexOf(addressItem);
+                        int insertIndex = addresses.indexOf(addressItem);
                         dialog.recyclerView.scrollToPosition(insertIndex);
                         ToastUtils.show(0, ActivityStateFlags.decodeText(encodedChars, 33, 3, 3122));
                     }

@@ -40,7 +40,7 @@ public final class LiveAddressDialog extends BaseDialog {
         // Back or a touch outside closes it as the close event does, so that changed sources load
         setOnCancelListener(dialog -> new LiveClearClickListener(this, 1).onClick(null));
         this.activity = activity;
-        addresses = LiveConfig.configKey2().configKey13;
+        addresses = LiveConfig.getInstance().addresses;
         nameEdit = findViewById(R.id.address_name);
         urlEdit = findViewById(R.id.address_url);
         recyclerView = findViewById(R.id.address_list);
@@ -59,7 +59,7 @@ public final class LiveAddressDialog extends BaseDialog {
     public final void addAddress(AddressItem item) {
         addresses.add(item);
         adapter.editing = false;
-        LiveConfig.configKey2().save();
+        LiveConfig.getInstance().save();
         activity.setLiveMode(4);
         adapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(addresses.indexOf(item));
@@ -71,7 +71,7 @@ public final class LiveAddressDialog extends BaseDialog {
      * source does (CacheCleanTask 1 on the live screen's source list).
      */
     public static void saveAddress(String url, LivePlayActivity activity) {
-        for (Object o : LiveConfig.configKey2().configKey13) {
+        for (Object o : LiveConfig.getInstance().addresses) {
             AddressItem item = (AddressItem) o;
             if (url.equals(item.getLiveUrl())) {
                 TaskExecutor.execute(new CacheCleanTask(LivePlayActivity.sourceListPopup.sourcePanel.savedSources, item, 1));

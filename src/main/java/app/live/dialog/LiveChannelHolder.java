@@ -39,7 +39,7 @@ public final class LiveChannelHolder {
     public final ProgrammeListAdapter adapter = new ProgrammeListAdapter();
     /** The programme list shown in {@link #adapter} (ListDataObserver puts each new value there). */
     public final EpgViewModel programmes = new EpgViewModel();
-    public final ChannelListAdapter configKey10;
+    public final ChannelListAdapter channelAdapter;
     public final DelayedActionTask hidePopupTask;
     /** Opens the source that showError chose; one pending at a time. */
     public final DelayedActionTask retry = new DelayedActionTask(this, 3);
@@ -52,7 +52,7 @@ public final class LiveChannelHolder {
 
     public LiveChannelHolder(LivePlayActivity activity, CustomRecyclerView programmeView) {
         this.activity = activity;
-        this.configKey10 = LivePlayActivity.channelAdapter;
+        this.channelAdapter = LivePlayActivity.channelAdapter;
         this.hidePopupTask = new DelayedActionTask(this, 0);
         this.hidePanel = () -> activity.containerLayout.setVisibility(View.GONE);
         programmeView.setAdapter(adapter);
@@ -68,7 +68,7 @@ public final class LiveChannelHolder {
     }
 
     /** Hides the panel and the programme popup now. */
-    public void configKey17() {
+    public void hideNow() {
         handler.removeCallbacks(hidePanel);
         hidePanel.run();
         hidePopupTask.run();

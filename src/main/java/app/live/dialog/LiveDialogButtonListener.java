@@ -82,7 +82,7 @@ public final class LiveDialogButtonListener implements View.OnClickListener {
                                 adapter.editing = false;
                                 // The whole list is stored again after an in-place replace, under
                                 // the key the list is read from.
-                                LiveConfig.configKey2().save();
+                                LiveConfig.getInstance().save();
                                 if (adapter.persist) {
                                     ApiConfig.getInstance();
                                     Hawk.put(ObjectViewHelper.decode(shortTable, 34, 9, 3220), item);

@@ -118,7 +118,7 @@ public class RuntimeGate {
     }
 
     public static int loadingTop(Object view) {
-        return (ObjectViewHelper.objectState() > 0) ? ((MusicLoadingView) view).configKey16 : 0;
+        return (ObjectViewHelper.objectState() > 0) ? ((MusicLoadingView) view).topPadding : 0;
     }
 
     public static String playerKey() {
@@ -189,8 +189,8 @@ public class RuntimeGate {
         return (gateCode() <= 0) ? LoginActivity.COLOR_PATTERN : null;
     }
 
-    public static int readConfigKey15(Object view) {
-        return (gateCode() <= 0) ? ((MusicLoadingView) view).configKey15 : 0;
+    public static int readBarWidth(Object view) {
+        return (gateCode() <= 0) ? ((MusicLoadingView) view).barWidth : 0;
     }
 
     public static LiveSettingDialog settingDialog() {
@@ -206,8 +206,8 @@ public class RuntimeGate {
         }
     }
 
-    public static int readConfigKey15Of(Object config) {
-        return (gateCode() < 0) ? ((ApiConfig) config).configKey2() : 0;
+    public static int readTimeShiftIndex(Object config) {
+        return (gateCode() < 0) ? ((ApiConfig) config).storedTimeShiftIndex() : 0;
     }
 
     public static boolean startsWithValue(Object str, Object prefix) {
@@ -232,7 +232,7 @@ public class RuntimeGate {
 
     public static void releaseHolder(Object holder) {
         if (CompatHelper.compatState() >= 0) {
-            ((TimeShiftBar) holder).configKey15();
+            ((TimeShiftBar) holder).hide();
         }
     }
 
@@ -246,8 +246,8 @@ public class RuntimeGate {
         return (SdkGate.sdkState() <= 0) ? Level.OFF : null;
     }
 
-    public static int readConfigKey25(Object view) {
-        return (MetricsStateFlags.metricsState() < 0) ? ((MusicLoadingView) view).configKey25 : 0;
+    public static int readBarGap(Object view) {
+        return (MetricsStateFlags.metricsState() < 0) ? ((MusicLoadingView) view).barGap : 0;
     }
 
     public static boolean isApiEnabled(Object config) {
@@ -328,7 +328,7 @@ public class RuntimeGate {
 
     public static void channelHolderRefresh(Object holder) {
         if (gateCode() < 0) {
-            ((LiveChannelHolder) holder).configKey17();
+            ((LiveChannelHolder) holder).hideNow();
         }
     }
 
@@ -339,12 +339,12 @@ public class RuntimeGate {
     }
 
     public static RectF configRect(Object view) {
-        return (LivePlayUtils.viewState() < 0) ? ((MusicLoadingView) view).configKey2 : null;
+        return (LivePlayUtils.viewState() < 0) ? ((MusicLoadingView) view).barRect : null;
     }
 
     public static void reload(Object holder) {
         if (LiveUtils.liveState() >= 0) {
-            ((PlayerHolder) holder).configKey15();
+            ((PlayerHolder) holder).reload();
         }
     }
 

@@ -9,18 +9,18 @@ import com.quickjs.JavaCallback;
 import okhttp3.WebSocket;
 
 /**
- * Two jobs by type, each on the object it was made with ({@link #configKey2}).
+ * Two jobs by type, each on the object it was made with ({@link #target}).
  * Type 11, a script function of a WebSocket object (JsSocketBridge.bind): sends its first argument
  * as a text message; returns whether the message was queued.
  * Type 10, the track-click listener of a TrackAdapter (TrackSelectDialog): it holds the adapter,
  * through which TrackRowClickListener reaches the track list's selection.
  */
 public final class SocketActionFunction implements JavaCallback, TrackCallback {
-    public final Object configKey2;
+    public final Object target;
     public final int type;
 
-    public SocketActionFunction(Object configKey2, int type) {
-        this.configKey2 = configKey2;
+    public SocketActionFunction(Object target, int type) {
+        this.target = target;
         this.type = type;
     }
 
@@ -30,6 +30,6 @@ public final class SocketActionFunction implements JavaCallback, TrackCallback {
             return null;
         }
         String message = args.length() > 0 ? args.getString(0) : null;
-        return message != null && ((WebSocket) configKey2).send(message);
+        return message != null && ((WebSocket) target).send(message);
     }
 }

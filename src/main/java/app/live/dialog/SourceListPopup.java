@@ -56,7 +56,7 @@ public final class SourceListPopup {
     public void show() {
         SavedSourceList sources = sourcePanel.savedSources;
         sources.items.clear();
-        sources.items.addAll(LiveConfig.configKey2().configKey13);
+        sources.items.addAll(LiveConfig.getInstance().addresses);
         sources.notifyDataSetChanged();
         if (!settingsPopup.isShowing()) {
             settingsPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.RIGHT, 0, 0);
@@ -81,7 +81,7 @@ public final class SourceListPopup {
         }
         AddressItem item = (AddressItem) sources.items.get(position);
         item.setSelected(!item.isSelected());
-        LiveConfig.configKey2().save();
+        LiveConfig.getInstance().save();
         setIndex(position);
         sources.notifyDataSetChanged();
         TaskExecutor.execute(new CacheCleanTask(sources, item, 1));

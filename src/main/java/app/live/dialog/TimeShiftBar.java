@@ -24,8 +24,8 @@ public final class TimeShiftBar {
     public final LivePlayActivity activity;
     public final IndicatorSeekBar seekBar;
     public final IndicatorSeekBar channelLayout;
-    public final TextView configKey17;
-    public final PopupWindow configKey15;
+    public final TextView timeLabel;
+    public final PopupWindow popup;
 
     public TimeShiftBar(LivePlayActivity activity) {
         this.activity = activity;
@@ -33,17 +33,17 @@ public final class TimeShiftBar {
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         seekBar = channelLayout = new IndicatorSeekBar(activity);
-        configKey17 = new TextView(activity);
-        configKey17.setTextColor(0xFFFFFFFF);
+        timeLabel = new TextView(activity);
+        timeLabel.setTextColor(0xFFFFFFFF);
         layout.addView(seekBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
-        layout.addView(configKey17, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        layout.addView(timeLabel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        configKey15 = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
+        popup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                configKey17.setText(String.format(java.util.Locale.ROOT, "%02d:%02d:%02d",
+                timeLabel.setText(String.format(java.util.Locale.ROOT, "%02d:%02d:%02d",
                         progress / 3600, progress / 60 % 60, progress % 60));
             }
 
@@ -67,15 +67,15 @@ public final class TimeShiftBar {
 
     /** Shows the bar over the bottom of the screen. */
     public void show() {
-        if (!configKey15.isShowing()) {
-            configKey15.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        if (!popup.isShowing()) {
+            popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         }
     }
 
     /** Hides the bar. */
-    public void configKey15() {
-        if (configKey15.isShowing()) {
-            configKey15.dismiss();
+    public void hide() {
+        if (popup.isShowing()) {
+            popup.dismiss();
         }
     }
 }

@@ -38,10 +38,10 @@ public final class TrackSelectDialog extends BaseDialog {
             return;
         }
         TrackAdapter trackAdapter = new TrackAdapter();
-        trackAdapter.configKey14 = -1;
+        trackAdapter.clickedIndex = -1;
         trackAdapter.audioIndex = -1;
         trackAdapter.activity = livePlayActivity;
-        trackAdapter.configKey2 = trackInfo;
+        trackAdapter.trackInfo = trackInfo;
         trackAdapter.bytesToHex = videoView.getMediaPlayer();
         boolean b = trackAdapter.bytesToHex instanceof IjkmPlayer;
         // The four keys are consecutive slices of one array: 0–15, 15–24, 24–35, 35–48, 48–61.

@@ -77,14 +77,14 @@ public class CatchUpTest {
         LivePlayActivity activity = launch();
         TimeShiftBar bar = LivePlayActivity.timeShiftBar;
         StartApp.press(activity, KeyEvent.KEYCODE_MEDIA_REWIND);
-        assertFalse(bar.configKey15.isShowing()); // time shift is off until a setting turns it on
+        assertFalse(bar.popup.isShowing()); // time shift is off until a setting turns it on
 
         // the time-shift list of the settings key stores its second choice
         SettingsListTest.openList(activity, 1).getChildAt(1).performClick();
         StartApp.idle();
         ShadowDialog.getLatestDialog().dismiss();
         StartApp.press(activity, KeyEvent.KEYCODE_MEDIA_REWIND);
-        assertTrue(bar.configKey15.isShowing());
+        assertTrue(bar.popup.isShowing());
         assertEquals(86400, bar.seekBar.getMax());
         assertEquals(86400, bar.seekBar.getProgress());
 

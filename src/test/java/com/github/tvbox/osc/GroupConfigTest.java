@@ -85,7 +85,7 @@ public class GroupConfigTest {
         RecyclerView sources = LivePlayActivity.sourceListPopup.listView;
         layout(sources);
         sources.getChildAt(0).performClick();
-        StartApp.waitFor(5, () -> !LiveConfig.configKey2().configKey13.get(0).isSelected());
+        StartApp.waitFor(5, () -> !LiveConfig.getInstance().addresses.get(0).isSelected());
         StartApp.waitFor(2, () -> false);
         sources.getChildAt(0).performClick();
         StartApp.waitFor(20, () -> !LiveChannelHolder.channels.isEmpty() && LiveChannelHolder.channels.get(0) != loaded);

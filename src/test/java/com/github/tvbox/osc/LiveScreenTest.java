@@ -134,7 +134,7 @@ public class LiveScreenTest {
 
         // switched off as stored, so the next start loads nothing from it
         forgetSavedAddresses();
-        List<AddressItem> stored = LiveConfig.configKey2().configKey13;
+        List<AddressItem> stored = LiveConfig.getInstance().addresses;
         assertEquals(1, stored.size());
         assertFalse(stored.get(0).isSelected());
     }
@@ -189,7 +189,7 @@ public class LiveScreenTest {
         Object inUse = instance.get(null);
         instance.set(null, null);
         List<String> urls = new ArrayList<>();
-        for (AddressItem item : LiveConfig.configKey2().configKey13) {
+        for (AddressItem item : LiveConfig.getInstance().addresses) {
             urls.add(item.getLiveUrl());
         }
         instance.set(null, inUse);

@@ -62,7 +62,7 @@ public class SettingsListTest {
         list = openList(activity, 1);
         list.getChildAt(1).performClick();
         idle();
-        assertEquals(1, ApiConfig.getInstance().configKey2());
+        assertEquals(1, ApiConfig.getInstance().storedTimeShiftIndex());
 
         LivePlayActivity again = StartApp.launch("");
         assertEquals(1, markedRow(again, openList(again, 1)));

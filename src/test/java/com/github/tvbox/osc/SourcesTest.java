@@ -105,7 +105,7 @@ public class SourcesTest {
     public void longPressOnASourceRowDeletesItsCachedCopyAndTheChannelsReload() throws Exception {
         LivePlayActivity activity = StartApp.launch(url(first));
         activity.onBackPressed(); // closes the channel panel that launch opened
-        String id = LiveConfig.configKey2().configKey13.get(0).getItemId();
+        String id = LiveConfig.getInstance().addresses.get(0).getItemId();
         File[] cached = new File(PlayerHolder.cacheDir).listFiles(file -> file.getName().startsWith(id));
         assertEquals(1, cached.length); // the source's copy, written as its channels loaded
         StartApp.press(activity, KeyEvent.KEYCODE_MENU);

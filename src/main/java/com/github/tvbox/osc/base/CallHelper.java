@@ -83,7 +83,7 @@ public class CallHelper {
     public static PopupWindow popupWindowOf(Object obj) {
         if (CallBridge.state() <= 0) {
             TimeShiftBar holder = (TimeShiftBar) obj;
-            return holder.configKey15;
+            return holder.popup;
         }
         return null;
     }
@@ -162,10 +162,10 @@ public class CallHelper {
         }
         return null;
     }
-    public static ChannelListAdapter configKey10Of(Object obj) {
+    public static ChannelListAdapter channelAdapterOf(Object obj) {
         if (DrawGate.state() < 0) {
             LiveChannelHolder holder = (LiveChannelHolder) obj;
-            return holder.configKey10;
+            return holder.channelAdapter;
         }
         return null;
     }
@@ -230,10 +230,10 @@ public class CallHelper {
         }
         return null;
     }
-    public static TextView configKey17Of(Object obj) {
+    public static TextView timeLabelOf(Object obj) {
         if (CallBridge.state() < 0) {
             TimeShiftBar holder = (TimeShiftBar) obj;
-            return holder.configKey17;
+            return holder.timeLabel;
         }
         return null;
     }

@@ -219,7 +219,7 @@ public class LiveUtils {
         return LivePlayUtils.order() < 0 ? ((TypedArray) arr).getFloat(idx, def) : 0.0f;
     }
     public static int getIndex(Object api) {
-        return ViewUtils.count() <= 0 ? ((ApiConfig) api).configKey2() : 0;
+        return ViewUtils.count() <= 0 ? ((ApiConfig) api).storedTimeShiftIndex() : 0;
     }
     public static boolean isDirectory(Object file) {
         return CallBridge.state() <= 0 ? ((File) file).isDirectory() : false;

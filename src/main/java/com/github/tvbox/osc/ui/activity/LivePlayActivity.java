@@ -582,7 +582,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
         infoBar.setVisibility(View.GONE);
         overlayView.setVisibility(View.GONE);
         trackPanel.setVisibility(View.GONE);
-        timeShiftBar.configKey15();
+        timeShiftBar.hide();
     }
 
     public final void clearEpgView() {

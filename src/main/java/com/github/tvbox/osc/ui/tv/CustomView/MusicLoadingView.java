@@ -23,7 +23,7 @@ public class MusicLoadingView extends View {
     /** Area of all bars: left..progressWidth, reset by the animation loop each frame. */
     public final RectF rect = new RectF();
     /** Rectangle of the bar being drawn. */
-    public final RectF configKey2 = new RectF();
+    public final RectF barRect = new RectF();
     /** Current bar heights (Float, 0..1 of the view height). */
     public final ArrayList items = new ArrayList();
     /** Target bar heights the current ones move towards (Float). */
@@ -38,11 +38,11 @@ public class MusicLoadingView extends View {
     /** Bar colour at full height. */
     public int loadingValue = 0xFF4FC3F7;
     /** Bar width in px. */
-    public int configKey15;
+    public int barWidth;
     /** Top padding in px. */
-    public int configKey16;
+    public int topPadding;
     /** Gap between bars in px. */
-    public int configKey25;
+    public int barGap;
     /** Height of the bar area in px. */
     public int heightOf;
     /** Frames drawn since start. */
@@ -61,8 +61,8 @@ public class MusicLoadingView extends View {
 
     public MusicLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        configKey15 = toPixels(3.0f);
-        configKey25 = toPixels(2.0f);
+        barWidth = toPixels(3.0f);
+        barGap = toPixels(2.0f);
         buildPlaybackUrl = toPixels(1.0f);
         for (int i = 0; i < loadingCount; i++) {
             items.add(0.3f);
@@ -76,7 +76,7 @@ public class MusicLoadingView extends View {
 
     /** Measured size for one axis: the bars' natural size unless the spec fixes it. */
     public int computeSize(int measureSpec, boolean horizontal) {
-        int natural = horizontal ? loadingCount * configKey15 + (loadingCount - 1) * configKey25
+        int natural = horizontal ? loadingCount * barWidth + (loadingCount - 1) * barGap
                 : toPixels(16.0f);
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
@@ -95,11 +95,11 @@ public class MusicLoadingView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         progressWidth = w;
-        heightOf = h - configKey16;
+        heightOf = h - topPadding;
         if (loadingCount > 0) {
-            configKey15 = Math.max(1, (w - (loadingCount - 1) * configKey25) / loadingCount);
+            barWidth = Math.max(1, (w - (loadingCount - 1) * barGap) / loadingCount);
         }
-        rect.set(0.0f, configKey16, w, h);
+        rect.set(0.0f, topPadding, w, h);
     }
 
     /**
@@ -152,11 +152,11 @@ public class MusicLoadingView extends View {
             channelItems.set(index, 0.15f + random.nextFloat() * 0.85f);
         }
         items.set(index, current);
-        float left = rect.left + index * (configKey15 + configKey25);
+        float left = rect.left + index * (barWidth + barGap);
         float barHeight = Math.max(1.0f, heightOf * current);
-        configKey2.set(left, rect.bottom - barHeight, left + configKey15, rect.bottom);
+        barRect.set(left, rect.bottom - barHeight, left + barWidth, rect.bottom);
         paint.setColor(current > 0.9f ? loadingValue : themeDialog);
-        canvas.drawRoundRect(configKey2, buildPlaybackUrl, buildPlaybackUrl, paint);
+        canvas.drawRoundRect(barRect, buildPlaybackUrl, buildPlaybackUrl, paint);
     }
 
     @Override
