@@ -59,14 +59,14 @@ public final class ApiConfig {
     /** For a run: a DNS-over-HTTPS resolver that stands in for the endpoints of the settings list. */
     public String dohUrl;
 
-    // Settings whose writers are not known yet: held for the session.
+    // Held for the session: the TV mode, and the indices of settings lists 3, 5, 7, 8, 10 and 11.
     public boolean tvMode;
-    public int textViewIndex;
-    public int toastLayoutIndex;
-    public int checkedOptionIndex;
-    public int themeDialogIndex;
-    public int playbackUrlIndex;
-    public int listOptionIndex;
+    public int listIndex3;
+    public int listIndex5;
+    public int listIndex7;
+    public int listIndex8;
+    public int listIndex10;
+    public int listIndex11;
     public boolean enabled;
     public boolean active;
     public boolean styleThemeEnabled;
@@ -240,7 +240,7 @@ public final class ApiConfig {
 
     /** The display mode, the row the display panel (DisplayOptionsAdapter) stores; mode 2 refreshes the config, not the guide. */
     public int getSourceType() {
-        return bytesToHex();
+        return getDisplayMode();
     }
 
     /** The index the settings list (mode 2) stores. */
@@ -248,8 +248,8 @@ public final class ApiConfig {
         return Hawk.get(ActivityStateFlags.decode(LiveSettingAdapter.ENCODED_STRINGS, 70, 7, 726), 0);
     }
 
-    /** The index the track panel's list stores. */
-    public int bytesToHex() {
+    /** The display mode the display panel stores. */
+    public int getDisplayMode() {
         return Hawk.get(ViewUtils.decode(DisplayOptionsAdapter.encodedKeys, 0, 7, 2601), 0);
     }
 
@@ -258,27 +258,27 @@ public final class ApiConfig {
         return Hawk.get(ObjectViewHelper.decode(LoginActivity.getEncodedShorts(), 184, 4, 2669), defaultThemeIndex);
     }
 
-    public int textView() {
-        return textViewIndex;
+    public int listIndex3() {
+        return listIndex3;
     }
 
-    public int toastLayout() {
-        return toastLayoutIndex;
+    public int listIndex5() {
+        return listIndex5;
     }
 
-    public int checkedOptionIndex() {
-        return checkedOptionIndex;
+    public int listIndex7() {
+        return listIndex7;
     }
 
-    public int themeDialog() {
-        return themeDialogIndex;
+    public int listIndex8() {
+        return listIndex8;
     }
 
-    public int buildPlaybackUrl() {
-        return playbackUrlIndex;
+    public int listIndex10() {
+        return listIndex10;
     }
 
-    public int listOptionIndex() {
-        return listOptionIndex;
+    public int listIndex11() {
+        return listIndex11;
     }
 }

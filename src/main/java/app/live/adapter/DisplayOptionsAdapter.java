@@ -30,7 +30,7 @@ public final class DisplayOptionsAdapter extends BaseOptionAdapter {
     public static final short[] encodedKeys = {2668, 2681, 2670, -31798, 28089, 30290, 23970, 2758, 2771, 2756, -31904, 27923, 22385, -32451, 17593, 2723, 473, 466, 466, 467, 488, 467, 472, 448, 473, 475, 472, 470, 467, 488, 463, 474, 475, 451, 449, 466, 455, 464,};
     @Override
     public final int getCurrentIndex() {
-        return ApiConfig.instance().bytesToHex();
+        return ApiConfig.instance().getDisplayMode();
     }
 
     @Override

@@ -188,26 +188,26 @@ public final class LiveSettingAdapter extends BaseOptionAdapter {
             case 2:
                 return ApiConfig.getInstance().storedTimeShiftIndex();
             case 3:
-                return ApiConfig.getInstance().textView();
+                return ApiConfig.getInstance().listIndex3();
             case 4:
                 builtin = ApiConfig.getInstance().defaultStepIndex;
                 return Hawk.get(CallHelper.decode(ENCODED_STRINGS, 18, 4, 1876), builtin).intValue();
             case 5:
-                return ApiConfig.getInstance().toastLayout();
+                return ApiConfig.getInstance().listIndex5();
             case 6:
                 builtin = ApiConfig.getInstance().defaultMarkedIndex;
                 return Hawk.get(LiveUtils.decode(ENCODED_STRINGS, 12, 6, 2639), builtin).intValue();
             case 7:
-                return ApiConfig.getInstance().checkedOptionIndex();
+                return ApiConfig.getInstance().listIndex7();
             case 8:
-                return ApiConfig.getInstance().themeDialog();
+                return ApiConfig.getInstance().listIndex8();
             case 9:
                 builtin = ApiConfig.getInstance().defaultLineIndex;
                 return Hawk.get(LiveUtils.decode(ENCODED_STRINGS, 8, 4, 551), builtin).intValue();
             case 10:
-                return ApiConfig.getInstance().buildPlaybackUrl();
+                return ApiConfig.getInstance().listIndex10();
             case 11:
-                return ApiConfig.getInstance().listOptionIndex();
+                return ApiConfig.getInstance().listIndex11();
             case 12:
                 builtin = ApiConfig.getInstance().defaultExtraIndex;
                 return Hawk.get(CallHelper.decode(ENCODED_STRINGS, 4, 4, 1802), builtin).intValue();

@@ -290,7 +290,7 @@ public class RuntimeGate {
 
     public static void drawBytes(Object view, Object canvas, int bytes) {
         if (DrawGate.drawState() < 0) {
-            ((MusicLoadingView) view).bytesToHex((Canvas) canvas, bytes);
+            ((MusicLoadingView) view).drawBar((Canvas) canvas, bytes);
         }
     }
 

@@ -160,7 +160,7 @@ public class DrawGate {
 
     public static ArrayList channelsOf(Object target)
     {
-        return ActivityStateFlags.activityState() >= 0 ? ((MusicLoadingView) target).channelItems : null;
+        return ActivityStateFlags.activityState() >= 0 ? ((MusicLoadingView) target).targetHeights : null;
     }
 
     public static void setFocusableTouch(Object target, boolean p0) {
@@ -361,7 +361,7 @@ public class DrawGate {
 
     public static int heightOf(Object target)
     {
-        return ViewUtils.viewUtilState() <= 0 ? ((MusicLoadingView) target).heightOf : 0;
+        return ViewUtils.viewUtilState() <= 0 ? ((MusicLoadingView) target).barAreaHeight : 0;
     }
 
     public static boolean applyFlag(Object target, int p0, boolean p1)

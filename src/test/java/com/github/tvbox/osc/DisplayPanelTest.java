@@ -67,7 +67,7 @@ public class DisplayPanelTest {
 
         rows.getChildAt(1).performClick();
         layout(rows);
-        assertEquals(1, ApiConfig.instance().bytesToHex());
+        assertEquals(1, ApiConfig.instance().getDisplayMode());
         assertEquals(activity.getHighlightColor(), ((TextView) rows.getChildAt(1)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) rows.getChildAt(0)).getCurrentTextColor());
 
@@ -81,7 +81,7 @@ public class DisplayPanelTest {
         Object loaded = LiveChannelHolder.channels.get(0);
         rows.getChildAt(2).performClick();
         StartApp.waitFor(10, () -> fetches.get() > 0);
-        assertEquals(2, ApiConfig.instance().bytesToHex());
+        assertEquals(2, ApiConfig.instance().getDisplayMode());
         assertTrue(fetches.get() > 0);
         StartApp.waitFor(1, () -> false);
         assertTrue(LiveChannelHolder.channels.get(0) == loaded);

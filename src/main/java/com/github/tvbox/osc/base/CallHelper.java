@@ -90,7 +90,7 @@ public class CallHelper {
     public static float floatOf(Object obj) {
         if (DrawGate.state() <= 0) {
             MusicLoadingView view = (MusicLoadingView) obj;
-            return view.buildPlaybackUrl;
+            return view.cornerRadius;
         }
         return 0.0F;
     }
@@ -237,10 +237,10 @@ public class CallHelper {
         }
         return null;
     }
-    public static int themeDialogOf(Object obj) {
+    public static int barColorOf(Object obj) {
         if (ViewUtils.state() <= 0) {
             MusicLoadingView view = (MusicLoadingView) obj;
-            return view.themeDialog;
+            return view.barColor;
         }
         return 0;
     }

@@ -315,8 +315,8 @@ public class CompatHelper {
                 ? ((ContainerHolder) holder).popupWindow : null;
     }
 
-    public static int getLoadingValue(Object view) {
-        return LiveUtils.flowState() >= 0 ? ((MusicLoadingView) view).loadingValue
+    public static int getPeakColor(Object view) {
+        return LiveUtils.flowState() >= 0 ? ((MusicLoadingView) view).peakColor
                 : 0;
     }
 

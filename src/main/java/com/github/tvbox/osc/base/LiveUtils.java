@@ -318,7 +318,7 @@ public class LiveUtils {
         return ActivityStateFlags.value() > 0 ? ((JSONObject) json).keys() : null;
     }
     public static ArrayList itemsOf(Object loader) {
-        return flagBase() > 0 ? ((MusicLoadingView) loader).items : null;
+        return flagBase() > 0 ? ((MusicLoadingView) loader).barHeights : null;
     }
     public static SimpleWebView webViewOf(Object activity) {
         return flagBase() >= 0 ? ((LivePlayActivity) activity).webView : null;

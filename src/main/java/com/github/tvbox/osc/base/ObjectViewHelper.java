@@ -182,7 +182,7 @@ public class ObjectViewHelper
 
     public static ArrayList items(Object musicLoadingView) {
         if(LiveUtils.state()>0)
-            return ((MusicLoadingView)musicLoadingView).items;
+            return ((MusicLoadingView)musicLoadingView).barHeights;
         return null;
     }
 

@@ -172,7 +172,7 @@ public class ViewUtils {
     public static String getPlayerKey() { return CompatHelper.compatFlag() >= 0 ? PlayerHolder.playerKey : null; }
     public static View getFocusedChild(Object obj) { return MetricsStateFlags.metricsFlag() < 0 ? ((RecyclerView.LayoutManager) obj).getFocusedChild() : null; }
     public static JsonObject getCachedConfig() { return ActivityStateFlags.stateFlag() > 0 ? JsonSourceResolver.config : null; }
-    public static int getCacheHelper(Object obj) { return RuntimeGate.runtimeFlag() <= 0 ? ((MusicLoadingView) obj).cacheHelper : 0; }
+    public static int getFrameCount(Object obj) { return RuntimeGate.runtimeFlag() <= 0 ? ((MusicLoadingView) obj).frameCount : 0; }
     public static boolean isEmpty(Object obj) { return LivePlayUtils.viewFlag() < 0 ? TextUtils.isEmpty((CharSequence) obj) : false; }
 
     // Other names the callers give this class's state.

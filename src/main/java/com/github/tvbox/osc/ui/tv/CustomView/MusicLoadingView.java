@@ -25,18 +25,18 @@ public class MusicLoadingView extends View {
     /** Rectangle of the bar being drawn. */
     public final RectF barRect = new RectF();
     /** Current bar heights (Float, 0..1 of the view height). */
-    public final ArrayList items = new ArrayList();
+    public final ArrayList barHeights = new ArrayList();
     /** Target bar heights the current ones move towards (Float). */
-    public final ArrayList channelItems = new ArrayList();
+    public final ArrayList targetHeights = new ArrayList();
     public int loadingCount = 4;
     public int frameRate = 12;
     public float progressWidth;
     /** Corner radius of a bar in px. */
-    public float buildPlaybackUrl;
+    public float cornerRadius;
     /** Bar colour. */
-    public int themeDialog = 0xFFFFFFFF;
+    public int barColor = 0xFFFFFFFF;
     /** Bar colour at full height. */
-    public int loadingValue = 0xFF4FC3F7;
+    public int peakColor = 0xFF4FC3F7;
     /** Bar width in px. */
     public int barWidth;
     /** Top padding in px. */
@@ -44,9 +44,9 @@ public class MusicLoadingView extends View {
     /** Gap between bars in px. */
     public int barGap;
     /** Height of the bar area in px. */
-    public int heightOf;
+    public int barAreaHeight;
     /** Frames drawn since start. */
-    public int cacheHelper;
+    public int frameCount;
     /** 0 stopped, 1 running. */
     public int loadingState;
     /** Share of each frame a bar moves towards its target (0..1). */
@@ -63,10 +63,10 @@ public class MusicLoadingView extends View {
         super(context, attrs);
         barWidth = toPixels(3.0f);
         barGap = toPixels(2.0f);
-        buildPlaybackUrl = toPixels(1.0f);
+        cornerRadius = toPixels(1.0f);
         for (int i = 0; i < loadingCount; i++) {
-            items.add(0.3f);
-            channelItems.add(random.nextFloat());
+            barHeights.add(0.3f);
+            targetHeights.add(random.nextFloat());
         }
     }
 
@@ -95,7 +95,7 @@ public class MusicLoadingView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         progressWidth = w;
-        heightOf = h - topPadding;
+        barAreaHeight = h - topPadding;
         if (loadingCount > 0) {
             barWidth = Math.max(1, (w - (loadingCount - 1) * barGap) / loadingCount);
         }
@@ -144,30 +144,30 @@ public class MusicLoadingView extends View {
     }
 
     /** Draws bar {@code index} inside {@link #rect}, moving its height towards its target. */
-    public void bytesToHex(Canvas canvas, int index) {
-        float current = (Float) items.get(index);
-        float target = (Float) channelItems.get(index);
+    public void drawBar(Canvas canvas, int index) {
+        float current = (Float) barHeights.get(index);
+        float target = (Float) targetHeights.get(index);
         current += (target - current) * loadingProgress;
         if (Math.abs(target - current) < 0.05f) {
-            channelItems.set(index, 0.15f + random.nextFloat() * 0.85f);
+            targetHeights.set(index, 0.15f + random.nextFloat() * 0.85f);
         }
-        items.set(index, current);
+        barHeights.set(index, current);
         float left = rect.left + index * (barWidth + barGap);
-        float barHeight = Math.max(1.0f, heightOf * current);
+        float barHeight = Math.max(1.0f, barAreaHeight * current);
         barRect.set(left, rect.bottom - barHeight, left + barWidth, rect.bottom);
-        paint.setColor(current > 0.9f ? loadingValue : themeDialog);
-        canvas.drawRoundRect(barRect, buildPlaybackUrl, buildPlaybackUrl, paint);
+        paint.setColor(current > 0.9f ? peakColor : barColor);
+        canvas.drawRoundRect(barRect, cornerRadius, cornerRadius, paint);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (heightOf <= 0) {
+        if (barAreaHeight <= 0) {
             return;
         }
-        for (int i = 0; i < loadingCount && i < items.size(); i++) {
-            bytesToHex(canvas, i);
+        for (int i = 0; i < loadingCount && i < barHeights.size(); i++) {
+            drawBar(canvas, i);
         }
-        cacheHelper++;
+        frameCount++;
     }
 }
