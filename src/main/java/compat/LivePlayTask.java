@@ -105,11 +105,11 @@ public final class LivePlayTask implements Runnable {
                 // These getClass() calls only act as null checks: on a null reference they throw
                 // NullPointerException.
                 activity.getClass();
-                ArrayList list = LiveChannelStore.getInstance().epgCache;
+                ArrayList list = LiveChannelStore.getInstance().channelGroups;
                 // With an empty cache nothing is shown or played, and the saved indices are left
                 // untouched.
                 if (!list.isEmpty()) {
-                    RecyclerView.Adapter adapter = LivePlayActivity.containerHolder.adapter;
+                    RecyclerView.Adapter adapter = LivePlayActivity.containerHolder.groupAdapter;
                     adapter.getClass();
                     ArrayList channels = LiveChannelHolder.channels;
                     channels.clear();
@@ -138,8 +138,8 @@ public final class LivePlayTask implements Runnable {
                     }
                     // The group must be clamped before its channels are fetched, and the channel
                     // before its programs, since each list depends on the index before it.
-                    ArrayList list2 = LiveChannelStore.getInstance().getEpgByGroup(groupIndex);
-                    LivePlayActivity.containerHolder.epgAdapter.setData(list2);
+                    ArrayList list2 = LiveChannelStore.getInstance().getGroupChannels(groupIndex);
+                    LivePlayActivity.containerHolder.channelAdapter.setData(list2);
                     for (; channelIndex > list2.size() - 1; channelIndex--) {
                     }
                     if (channelIndex < 0) {
@@ -147,10 +147,10 @@ public final class LivePlayTask implements Runnable {
                     }
                     // This switch to group 1 happens after the channel index was clamped against
                     // group 0's list, so that index is not rechecked against group 1.
-                    if (groupIndex == 0 && !ApiConfig.getInstance().isTvMode() && LiveChannelStore.getInstance().instance.isEmpty() && list.size() > 1) {
+                    if (groupIndex == 0 && !ApiConfig.getInstance().isTvMode() && LiveChannelStore.getInstance().firstGroupChannels.isEmpty() && list.size() > 1) {
                         groupIndex = 1;
                     }
-                    ArrayList list3 = LiveChannelStore.getInstance().getPrograms(groupIndex, channelIndex);
+                    ArrayList list3 = LiveChannelStore.getInstance().getChannelUrls(groupIndex, channelIndex);
                     for (; sourceIndex > list3.size() - 1; sourceIndex--) {
                     }
                     if (sourceIndex < 0) {
@@ -169,7 +169,7 @@ public final class LivePlayTask implements Runnable {
                     if (changed) {
                         holder2.getClass();
                     } else {
-                        holder2.player.playChannel(groupIndex, channelIndex, sourceIndex, false);
+                        holder2.activity.playChannel(groupIndex, channelIndex, sourceIndex, false);
                     }
                     ContainerHolder.selectedGroup = groupIndex;
                     ContainerHolder.selectedChannel = channelIndex;
@@ -213,8 +213,8 @@ public final class LivePlayTask implements Runnable {
                 }
                 // When nothing was loaded, the channel list is not refreshed and mode 2 is not
                 // run.
-                if (!LiveChannelStore.getInstance().epgCache.isEmpty()) {
-                    LivePlayActivity.liveController.viewHolder.channelList.refresh();
+                if (!LiveChannelStore.getInstance().channelGroups.isEmpty()) {
+                    LivePlayActivity.liveController.containerHolder.channelView.refresh();
                     // Mode 2 updates the adapter and views, so it runs through the UI thread.
                     activity.runOnUiThread(new LivePlayTask(activity, 2));
                     // then the guides the lists name, shown once they are in

@@ -180,7 +180,7 @@ public final class TaskRunnable implements Runnable {
                 ToastUtils.show(0, RuntimeGate.decode(encodedValues, 353, 20, 2724));
                 return;
             case 2:
-                ((ContainerHolder) payload).loader.refreshChannels();
+                ((ContainerHolder) payload).activity.refreshChannels();
                 return;
             case 3:
                 ConfirmDialog dialog = (ConfirmDialog) payload;

@@ -174,7 +174,7 @@ public final class ApiConfig {
 
     /** Whether channels are still being loaded (none is there yet). */
     public boolean isLoading() {
-        return LiveChannelStore.getInstance().epgCache.isEmpty();
+        return LiveChannelStore.getInstance().channelGroups.isEmpty();
     }
 
     /** Whether the channels are loaded. */
@@ -189,7 +189,7 @@ public final class ApiConfig {
 
     /** How many channel groups are loaded. */
     public int groupCount() {
-        return LiveChannelStore.getInstance().epgCache.size();
+        return LiveChannelStore.getInstance().channelGroups.size();
     }
 
     /** Drops this settings object: the next getInstance() starts again from the built-in defaults. */
@@ -204,7 +204,7 @@ public final class ApiConfig {
     /** How many channels the loaded groups hold. */
     public int getChannelCount() {
         int count = 0;
-        for (LiveChannelGroup group : LiveChannelStore.getInstance().epgCache) {
+        for (LiveChannelGroup group : LiveChannelStore.getInstance().channelGroups) {
             count += group.getLiveChannels().size();
         }
         return count;

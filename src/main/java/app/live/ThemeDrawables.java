@@ -175,12 +175,12 @@ public final class ThemeDrawables {
     }
 
     /**
-     * Loads the sixteen drawables into the static fields once, using App.activity as the context.
+     * Loads the sixteen drawables into the static fields once, using App.application as the context.
      * The returned object carries no state of its own; callers use the static fields.
      */
     public static ThemeDrawables getInstance() {
         if (instance == null) {
-            App app = App.activity;
+            App app = App.application;
             ThemeDrawables themeDrawables = new ThemeDrawables();
             int[] ids = drawableIds;
             // Each cast throws ClassCastException if the resource does not inflate to a

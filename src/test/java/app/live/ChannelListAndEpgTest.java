@@ -69,7 +69,7 @@ public class ChannelListAndEpgTest {
         array.addAll(EpgIdCache.toList(groups));
         LiveChannelStore.getInstance().saveGroups(array, 0);
         LiveChannelStore.getInstance().refresh();
-        return LiveChannelStore.getInstance().epgCache;
+        return LiveChannelStore.getInstance().channelGroups;
     }
 
     @Test
@@ -94,7 +94,7 @@ public class ChannelListAndEpgTest {
         assertEquals(2, two.getChannelNum());
         assertEquals(3, groups.get(2).getLiveChannels().get(0).getChannelNum());
         assertEquals(1, groups.get(1).getGroupIndex());
-        assertEquals(groups.get(0).getLiveChannels(), LiveChannelStore.getInstance().instance);
+        assertEquals(groups.get(0).getLiveChannels(), LiveChannelStore.getInstance().firstGroupChannels);
     }
 
     @Test

@@ -15,20 +15,20 @@ import dialog.LiveSettingDialog;
 import settings.SettingState;
 
 /**
- * Adapter of the group list of the live screen; {@link #activity} is the list of
+ * Adapter of the group list of the live screen; {@link #groups} is the list of
  * LiveChannelGroup it shows. A row click shows that group's channels; a long press opens the
  * group's configuration (LiveSettingDialog).
  */
 public final class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final LivePlayActivity owner;
     public final ContainerHolder holder;
-    public final ArrayList activity;
+    public final ArrayList groups;
     public int selectedPosition = -1;
 
     public GroupListAdapter(LivePlayActivity owner, ContainerHolder holder, ArrayList groups) {
         this.owner = owner;
         this.holder = holder;
-        this.activity = groups;
+        this.groups = groups;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TextView view = (TextView) viewHolder.itemView;
-        view.setText(((LiveChannelGroup) activity.get(position)).getGroupName());
+        view.setText(((LiveChannelGroup) groups.get(position)).getGroupName());
         view.setTextColor(position == selectedPosition ? owner.getHighlightColor() : owner.getNormalColor());
         view.setOnClickListener(v -> {
             int old = selectedPosition;
@@ -55,7 +55,7 @@ public final class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // a long press (OK held) edits the group's configuration
         view.setOnLongClickListener(v -> {
             LivePlayActivity.settingDialog = new LiveSettingDialog(owner,
-                    new SettingState(activity, (LiveChannelGroup) activity.get(viewHolder.getAdapterPosition())));
+                    new SettingState(groups, (LiveChannelGroup) groups.get(viewHolder.getAdapterPosition())));
             LivePlayActivity.settingDialog.show();
             return true;
         });
@@ -63,6 +63,6 @@ public final class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return activity.size();
+        return groups.size();
     }
 }

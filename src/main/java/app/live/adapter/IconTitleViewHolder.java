@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * The constructor assigns no views, so all three fields stay null until assigned.
  */
 public final class IconTitleViewHolder extends RecyclerView.ViewHolder {
-  public ImageView bytesToHex;
+  public ImageView extraImageView;
   
   public ImageView iconView;
   

@@ -133,10 +133,10 @@ public final class LiveSettingAdapter extends BaseOptionAdapter {
                     int color = activity.getHighlightColor();
                     holder.textView.setTextColor(color);
                 }
-                // The background highlight follows bytesToHex, not getValue(). A row can be both
+                // The background highlight follows focusedIndex, not getValue(). A row can be both
                 // marked and highlighted, and then the white text set next replaces the highlight
                 // colour set above, so this step must stay after the text colouring.
-                int activeBg = bytesToHex;
+                int activeBg = focusedIndex;
                 if (activeBg == position) {
                     holder.textView.setTextColor(Color.WHITE);
                     holder.itemView.setBackgroundResource(R.drawable.shape_recycleview_item_selected);
@@ -160,7 +160,7 @@ public final class LiveSettingAdapter extends BaseOptionAdapter {
                     int color = activity.getHighlightColor();
                     holder.textView.setTextColor(color);
                 }
-                int activeBg2 = bytesToHex;
+                int activeBg2 = focusedIndex;
                 if (activeBg2 == position) {
                     holder.textView.setTextColor(Color.WHITE);
                     holder.itemView.setBackgroundResource(R.drawable.shape_recycleview_item_selected);

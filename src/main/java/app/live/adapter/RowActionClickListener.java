@@ -76,7 +76,7 @@ public final class RowActionClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                SourceListPopup controller = ((SourceListAdapter)this.adapter).activity.activity;
+                SourceListPopup controller = ((SourceListAdapter)this.adapter).sourcePanel.popup;
                 int selected = this.position;
                 v.setClickable(false);
                 (new Handler()).postDelayed(new ClickEnableTask(v,'\u0000' + '\u0007'), 500);

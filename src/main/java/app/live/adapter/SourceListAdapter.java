@@ -13,11 +13,11 @@ import app.task.TaskExecutor;
 
 /** Rows of the settings popup (the saved sources); a click goes to the popup's controller. */
 public final class SourceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final ControllerHolder activity;
+    public final ControllerHolder sourcePanel;
     public int selected = -1;
 
     public SourceListAdapter(ControllerHolder holder) {
-        this.activity = holder;
+        this.sourcePanel = holder;
     }
 
     @Override
@@ -27,21 +27,21 @@ public final class SourceListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        AddressItem item = (AddressItem) activity.savedSources.items.get(position);
+        AddressItem item = (AddressItem) sourcePanel.savedSources.items.get(position);
         TextView view = (TextView) viewHolder.itemView;
         view.setText(item.getLiveUrlName());
-        view.setTextColor(item.isSelected() ? activity.activity.activity.getHighlightColor() : Color.WHITE);
+        view.setTextColor(item.isSelected() ? sourcePanel.popup.activity.getHighlightColor() : Color.WHITE);
         view.setBackgroundColor(position == selected ? 0x33FFFFFF : Color.TRANSPARENT);
         view.setOnClickListener(new RowActionClickListener(this, position, 2));
         // a long press (OK held) deletes the source's cached copy; the channels reload when there was one
         view.setOnLongClickListener(v -> {
-            TaskExecutor.execute(new CacheCleanTask(activity.savedSources, item, 0));
+            TaskExecutor.execute(new CacheCleanTask(sourcePanel.savedSources, item, 0));
             return true;
         });
     }
 
     @Override
     public int getItemCount() {
-        return activity.savedSources.items.size();
+        return sourcePanel.savedSources.items.size();
     }
 }

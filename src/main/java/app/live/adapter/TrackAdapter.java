@@ -32,7 +32,7 @@ public final class TrackAdapter extends RecyclerView.Adapter {
     /** Tracks of the playing stream; null in the clear-cache menu. */
     public TrackInfo trackInfo;
     /** The player the tracks belong to. */
-    public AbstractPlayer bytesToHex;
+    public AbstractPlayer mediaPlayer;
     /** Row of the track clicked last, -1 for none. */
     public int clickedIndex = -1;
     /** Row that has the focus, -1 for none. */
@@ -47,10 +47,10 @@ public final class TrackAdapter extends RecyclerView.Adapter {
     /** Plays the video or audio track of row clickedIndex in the player. */
     public final void applySelection() {
         TrackInfoBean bean = trackInfo.getTrackList().get(clickedIndex);
-        if (bytesToHex instanceof IjkmPlayer) {
-            ((IjkmPlayer) bytesToHex).selectTrack(bean.trackId);
-        } else if (bytesToHex instanceof EXOmPlayer) {
-            ((EXOmPlayer) bytesToHex).selectTrack(bean, true, true);
+        if (mediaPlayer instanceof IjkmPlayer) {
+            ((IjkmPlayer) mediaPlayer).selectTrack(bean.trackId);
+        } else if (mediaPlayer instanceof EXOmPlayer) {
+            ((EXOmPlayer) mediaPlayer).selectTrack(bean, true, true);
         }
     }
 

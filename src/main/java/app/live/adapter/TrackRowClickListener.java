@@ -125,15 +125,15 @@ public final class TrackRowClickListener implements View.OnClickListener {
             if (outer.clickedIndex == -1) return;
 
             // For Ijk, true calls setTrack; false calls selectTrack and hides the panel.
-            if (outer.bytesToHex instanceof IjkmPlayer) {
+            if (outer.mediaPlayer instanceof IjkmPlayer) {
                 int id = outer.trackInfo.getTrackList().get(outer.clickedIndex).trackId;
-                if (selectedTrack) ((IjkmPlayer) outer.bytesToHex).setTrack(id);
+                if (selectedTrack) ((IjkmPlayer) outer.mediaPlayer).setTrack(id);
                 else {
-                    ((IjkmPlayer) outer.bytesToHex).selectTrack(id);
+                    ((IjkmPlayer) outer.mediaPlayer).selectTrack(id);
                     LivePlayActivity.trackPanel.setVisibility(View.GONE);
                 }
-            } else if (outer.bytesToHex instanceof EXOmPlayer) {
-                ((EXOmPlayer) outer.bytesToHex).selectTrack(outer.trackInfo.getTrackList().get(outer.clickedIndex), selectedTrack, true);
+            } else if (outer.mediaPlayer instanceof EXOmPlayer) {
+                ((EXOmPlayer) outer.mediaPlayer).selectTrack(outer.trackInfo.getTrackList().get(outer.clickedIndex), selectedTrack, true);
             }
         }
     }

@@ -16,9 +16,9 @@ import dialog.LiveGroupClickListener;
  * JSON that LiveConfigLoader.loadChannels (through EpgIdCache.toList) builds.
  * <ul>
  * <li>{@link #groups}: one LargeLiveGroup per saveGroups call, in load order (channel search walks it);</li>
- * <li>{@link #epgCache}: every channel group of them in one list, the list the group panel shows
+ * <li>{@link #channelGroups}: every channel group of them in one list, the list the group panel shows
  *   (built by {@link #refresh()});</li>
- * <li>{@link #instance}: the channels of the first group (a first group with none is skipped when
+ * <li>{@link #firstGroupChannels}: the channels of the first group (a first group with none is skipped when
  *   the last position is restored).</li>
  * </ul>
  */
@@ -26,8 +26,8 @@ public final class LiveChannelStore {
     private static LiveChannelStore store;
 
     public final ArrayList<LargeLiveGroup> groups = new ArrayList<>();
-    public final ArrayList<LiveChannelGroup> epgCache = new ArrayList<>();
-    public final ArrayList<LiveChannelItem> instance = new ArrayList<>();
+    public final ArrayList<LiveChannelGroup> channelGroups = new ArrayList<>();
+    public final ArrayList<LiveChannelItem> firstGroupChannels = new ArrayList<>();
 
     private final Gson gson = new Gson();
 
@@ -70,34 +70,34 @@ public final class LiveChannelStore {
      * the channels through the whole list (from 1), each knowing its group's name.
      */
     public synchronized void refresh() {
-        epgCache.clear();
+        channelGroups.clear();
         for (LargeLiveGroup large : groups) {
-            epgCache.addAll(large.getLiveChannelGroups());
+            channelGroups.addAll(large.getLiveChannelGroups());
         }
         int number = 1;
-        for (LiveChannelGroup group : epgCache) {
+        for (LiveChannelGroup group : channelGroups) {
             for (LiveChannelItem channel : group.getLiveChannels()) {
                 channel.setChannelNum(number++);
                 channel.setChannelGroupName(group.getGroupName());
             }
         }
-        instance.clear();
-        if (!epgCache.isEmpty()) {
-            instance.addAll(epgCache.get(0).getLiveChannels());
+        firstGroupChannels.clear();
+        if (!channelGroups.isEmpty()) {
+            firstGroupChannels.addAll(channelGroups.get(0).getLiveChannels());
         }
     }
 
     /** The channels of group groupIndex of the group list; empty when there is no such group. */
-    public synchronized ArrayList<LiveChannelItem> getEpgByGroup(int groupIndex) {
-        if (groupIndex < 0 || groupIndex >= epgCache.size()) {
+    public synchronized ArrayList<LiveChannelItem> getGroupChannels(int groupIndex) {
+        if (groupIndex < 0 || groupIndex >= channelGroups.size()) {
             return new ArrayList<>();
         }
-        return epgCache.get(groupIndex).getLiveChannels();
+        return channelGroups.get(groupIndex).getLiveChannels();
     }
 
     /** The source URLs of one channel; empty when there is no such channel. */
-    public synchronized ArrayList<String> getPrograms(int groupIndex, int channelIndex) {
-        ArrayList<LiveChannelItem> channels = getEpgByGroup(groupIndex);
+    public synchronized ArrayList<String> getChannelUrls(int groupIndex, int channelIndex) {
+        ArrayList<LiveChannelItem> channels = getGroupChannels(groupIndex);
         if (channelIndex < 0 || channelIndex >= channels.size()) {
             return new ArrayList<>();
         }
@@ -109,10 +109,10 @@ public final class LiveChannelStore {
      * group, so sourceIndex does not change the answer.
      */
     public synchronized LiveChannelGroup getChannelGroup(int groupIndex, int sourceIndex) {
-        if (groupIndex < 0 || groupIndex >= epgCache.size()) {
+        if (groupIndex < 0 || groupIndex >= channelGroups.size()) {
             return null;
         }
-        return epgCache.get(groupIndex);
+        return channelGroups.get(groupIndex);
     }
 
     /**

@@ -2,7 +2,6 @@ package app.live.dialog;
 
 import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
@@ -49,28 +48,20 @@ public final class ContainerHolder {
     public static long windowEnd;
     public static long windowLength;
 
-    public final LivePlayActivity player;
-    public final LivePlayActivity loader;
-    public final GroupListAdapter channelGroup;
-    public final RecyclerView.Adapter adapter;
+    public final LivePlayActivity activity;
+    public final GroupListAdapter groupAdapter;
     public final ChannelListAdapter channelAdapter;
-    public final ChannelListAdapter epgAdapter;
     public final CustomRecyclerView groupView;
     public final ChannelView channelView;
-    public final ChannelView channelList;
     public PopupWindow popupWindow;
 
     public ContainerHolder(LivePlayActivity activity, CustomRecyclerView groupView, ChannelView channelView) {
-        this.player = activity;
-        this.loader = activity;
+        this.activity = activity;
         this.groupView = groupView;
         this.channelView = channelView;
-        this.channelList = channelView;
-        this.channelGroup = new GroupListAdapter(activity, this, LiveChannelHolder.channels);
-        this.adapter = channelGroup;
+        this.groupAdapter = new GroupListAdapter(activity, this, LiveChannelHolder.channels);
         this.channelAdapter = new ChannelListAdapter(activity, this);
-        this.epgAdapter = channelAdapter;
-        groupView.setAdapter(channelGroup);
+        groupView.setAdapter(groupAdapter);
         channelView.setAdapter(channelAdapter);
         containerReady = true;
         containerCount++;
@@ -105,8 +96,8 @@ public final class ContainerHolder {
     public void select(boolean changed, int key) {
         int group = key >>> 16;
         int channel = key & 0xFFFF;
-        channelGroup.selectedPosition = group;
-        channelGroup.notifyDataSetChanged();
+        groupAdapter.selectedPosition = group;
+        groupAdapter.notifyDataSetChanged();
         channelAdapter.setData(channelsOf(group, selectedSource));
         channelAdapter.selectedPosition = channel;
         playingRow = channel;
@@ -118,7 +109,7 @@ public final class ContainerHolder {
 
     /** Shows the groups again and the channels of the selected group, at the playing channel. */
     public void refresh() {
-        channelGroup.notifyDataSetChanged();
+        groupAdapter.notifyDataSetChanged();
         int group = selectedGroup >= 0 ? selectedGroup : groupIndex;
         channelAdapter.setData(channelsOf(group, selectedSource));
         groupView.setSelection(group);

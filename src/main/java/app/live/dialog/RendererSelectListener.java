@@ -112,7 +112,7 @@ public final class RendererSelectListener implements OnTrackSelectListener, OnTr
                     }
                     // The reload keeps the current group, channel and source so the chosen
                     // renderer takes effect.
-                    if (LivePlayActivity.containerHolder.player != null) {
+                    if (LivePlayActivity.containerHolder.activity != null) {
                         chooserDialog.activity.reloadChannel(LiveChannelHolder.groupIndex, LiveChannelHolder.channelIndex, LiveChannelHolder.sourceIndex, true, false);
                     }
                 }

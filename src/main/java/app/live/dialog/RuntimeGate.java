@@ -141,8 +141,8 @@ public class RuntimeGate {
         return (LivePlayUtils.viewState() <= 0) ? ((LivePlayActivity) activity).replayTask : null;
     }
 
-    public static int backStackOrRecycler(Object view) {
-        return (CompatHelper.compatState() > 0) ? ((CustomRecyclerView) view).bytesToHex : 0;
+    public static int focusedPositionOf(Object view) {
+        return (CompatHelper.compatState() > 0) ? ((CustomRecyclerView) view).focusedPosition : 0;
     }
 
     public static String decodeObfuscated(String input) {

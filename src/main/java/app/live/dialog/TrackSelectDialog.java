@@ -42,8 +42,8 @@ public final class TrackSelectDialog extends BaseDialog {
         trackAdapter.audioIndex = -1;
         trackAdapter.activity = livePlayActivity;
         trackAdapter.trackInfo = trackInfo;
-        trackAdapter.bytesToHex = videoView.getMediaPlayer();
-        boolean b = trackAdapter.bytesToHex instanceof IjkmPlayer;
+        trackAdapter.mediaPlayer = videoView.getMediaPlayer();
+        boolean b = trackAdapter.mediaPlayer instanceof IjkmPlayer;
         // The four keys are consecutive slices of one array: 0–15, 15–24, 24–35, 35–48, 48–61.
         // Lengths must keep the last end at 61.
         String playerKey = SdkGate.decodeString(encodedShorts, 15, 9, 2166);
@@ -66,7 +66,7 @@ public final class TrackSelectDialog extends BaseDialog {
                 Hawk.put(ijkSubKey, defaultSub);
             if (ApiConfig.getInstance().hasKey(playerKey))
                 Hawk.put(playerKey, true);
-        } else if (trackAdapter.bytesToHex instanceof EXOmPlayer) {
+        } else if (trackAdapter.mediaPlayer instanceof EXOmPlayer) {
             // The EXO branch writes to the same three keys and flag as IJK, so the last player
             // shown decides the stored values.
             int defaultVideo = trackInfo.getExoVideoSelected(trackInfo.getTrackList());

@@ -14,7 +14,7 @@ import app.live.adapter.RowActionClickListener;
 
 /**
  * Base of the option lists of the live screen's settings: one row per item, the current
- * choice ({@link #getValue()}) in the highlight colour, the focused row ({@link #bytesToHex})
+ * choice ({@link #getValue()}) in the highlight colour, the focused row ({@link #focusedIndex})
  * with the selected background. A row click goes to {@link #listener}, then to
  * {@link #onSelect(int)}.
  */
@@ -23,7 +23,7 @@ public class BaseOptionAdapter extends RecyclerView.Adapter<ViewHolder> {
     public final ArrayList items;
     public TrackSelectListener listener;
     /** Focused row, -1 for none. */
-    public int bytesToHex = -1;
+    public int focusedIndex = -1;
     /** Row chosen last in this list. */
     public int selectedIndex = -1;
 
@@ -61,8 +61,8 @@ public class BaseOptionAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     /** Moves the focus mark to row {@code index}. */
     public void select(int index) {
-        int old = bytesToHex;
-        bytesToHex = index;
+        int old = focusedIndex;
+        focusedIndex = index;
         notifyItemChanged(old);
         notifyItemChanged(index);
     }
@@ -70,7 +70,7 @@ public class BaseOptionAdapter extends RecyclerView.Adapter<ViewHolder> {
     public void bindItem(ViewHolder holder, int position) {
         holder.textView.setText(String.valueOf(items.get(position)));
         holder.textView.setTextColor(position == getValue() ? activity.getHighlightColor() : -1);
-        holder.itemView.setBackgroundResource(position == bytesToHex
+        holder.itemView.setBackgroundResource(position == focusedIndex
                 ? R.drawable.shape_recycleview_item_selected : R.drawable.shape_recycleview_item_no_selected);
         holder.itemView.setOnClickListener(new RowActionClickListener(this, position, 5));
     }
@@ -82,8 +82,8 @@ public class BaseOptionAdapter extends RecyclerView.Adapter<ViewHolder> {
         holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
             int position = holder.getAdapterPosition();
             if (hasFocus && position != RecyclerView.NO_POSITION) {
-                int old = bytesToHex;
-                bytesToHex = position;
+                int old = focusedIndex;
+                focusedIndex = position;
                 notifyItemChanged(old);
                 notifyItemChanged(position);
             }

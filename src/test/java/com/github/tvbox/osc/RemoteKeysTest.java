@@ -94,8 +94,8 @@ public class RemoteKeysTest {
 
         // the list changes; switching its source off and on again in the saved sources reloads the channels
         Files.write(list.toPath(), twelve("Gamma", "Delta").getBytes(StandardCharsets.UTF_8));
-        switchSource(activity, () -> LiveChannelStore.getInstance().epgCache.isEmpty());
-        switchSource(activity, () -> !LiveChannelStore.getInstance().epgCache.isEmpty());
+        switchSource(activity, () -> LiveChannelStore.getInstance().channelGroups.isEmpty());
+        switchSource(activity, () -> !LiveChannelStore.getInstance().channelGroups.isEmpty());
         press(activity, KeyEvent.KEYCODE_SEARCH);
         assertEquals(0, search(activity, "eta 1").getCount());
         assertEquals(6, search(activity, "amma").getCount());

@@ -21,7 +21,7 @@ import app.live.PlayerHolder;
  */
 public class App extends Application implements Thread.UncaughtExceptionHandler {
     public static App instance;
-    public static App activity;
+    public static App application;
     public static App context;
     private Thread.UncaughtExceptionHandler systemHandler;
 
@@ -29,7 +29,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     public void onCreate() {
         super.onCreate();
         instance = this;
-        activity = this;
+        application = this;
         context = this;
         Hawk.init(this).build();
         systemHandler = Thread.getDefaultUncaughtExceptionHandler();

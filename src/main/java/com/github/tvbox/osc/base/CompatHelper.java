@@ -246,9 +246,9 @@ public class CompatHelper {
         }
     }
 
-    public static GroupListAdapter getChannelGroup(Object holder) {
+    public static GroupListAdapter getGroupAdapter(Object holder) {
         return CallHelper.guardState() <= 0
-                ? ((ContainerHolder) holder).channelGroup : null;
+                ? ((ContainerHolder) holder).groupAdapter : null;
     }
 
     public static void scrollBy(Object recyclerView, int dx, int dy) {

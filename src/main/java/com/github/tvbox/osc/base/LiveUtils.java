@@ -92,7 +92,7 @@ public class LiveUtils {
         if (ObjectViewHelper.status() >= 0) { ((ContainerHolder) holder).refresh(); }
     }
     public static ArrayList channelsOf(Object adapter) {
-        return ObjectViewHelper.status() >= 0 ? ((GroupListAdapter) adapter).activity : null;
+        return ObjectViewHelper.status() >= 0 ? ((GroupListAdapter) adapter).groups : null;
     }
     public static TextView titleViewOf(Object activity) {
         return CallBridge.state() <= 0 ? ((LivePlayActivity) activity).titleView : null;

@@ -76,7 +76,7 @@ public final class LiveChannelItem {
         if ((catchup != null && !catchup.isEmpty()) || (catchup_source != null && !catchup_source.isEmpty())) {
             return true;
         }
-        for (LiveChannelGroup group : LiveChannelStore.getInstance().epgCache) {
+        for (LiveChannelGroup group : LiveChannelStore.getInstance().channelGroups) {
             if (group.getLiveChannels().contains(this)) {
                 return group.getGroupPlayBackConfiguration() != null;
             }

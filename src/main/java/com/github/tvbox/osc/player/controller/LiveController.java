@@ -12,7 +12,7 @@ import xyz.doikki.videoplayer.controller.BaseVideoController;
 public class LiveController extends BaseVideoController {
     public final LivePlayActivity activity;
     /** The channel panel of the screen. */
-    public ContainerHolder viewHolder;
+    public ContainerHolder containerHolder;
 
     public LiveController(LivePlayActivity activity) {
         super(activity);

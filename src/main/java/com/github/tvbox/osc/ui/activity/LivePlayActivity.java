@@ -231,7 +231,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
         ChannelView channelView = findViewById(R.id.mChannelGridView);
         CustomRecyclerView epgView = findViewById(R.id.mEpgGridView);
         containerHolder = new ContainerHolder(this, groupView, channelView);
-        controller.viewHolder = containerHolder;
+        controller.containerHolder = containerHolder;
         channelAdapter = containerHolder.channelAdapter;
         channelHolder = new LiveChannelHolder(this, epgView);
         sourceListPopup = new SourceListPopup(this);

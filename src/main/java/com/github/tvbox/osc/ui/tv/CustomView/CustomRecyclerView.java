@@ -19,7 +19,7 @@ public class CustomRecyclerView extends RecyclerView {
     public int scrollOffset;
     public boolean scrollEnabled = true;
     /** Position of the selected row, -1 for none. */
-    public int bytesToHex = -1;
+    public int focusedPosition = -1;
     public CustomListener customListener;
 
     public CustomRecyclerView(Context context) {
@@ -64,7 +64,7 @@ public class CustomRecyclerView extends RecyclerView {
         if (position < 0 || position >= getItemCount()) {
             return;
         }
-        bytesToHex = position;
+        focusedPosition = position;
         scrollToItem(position);
         post(() -> {
             ViewHolder holder = findViewHolderForAdapterPosition(position);
@@ -80,7 +80,7 @@ public class CustomRecyclerView extends RecyclerView {
         super.requestChildFocus(child, focused);
         int position = getChildAdapterPosition(child);
         if (position != NO_POSITION) {
-            bytesToHex = position;
+            focusedPosition = position;
             if (customListener != null) {
                 customListener.onItemSelected(this, child, position);
             }
@@ -95,7 +95,7 @@ public class CustomRecyclerView extends RecyclerView {
             child.setOnClickListener(view -> {
                 int position = getChildAdapterPosition(view);
                 if (customListener != null && position != NO_POSITION) {
-                    bytesToHex = position;
+                    focusedPosition = position;
                     customListener.onItemClick(this, view, position);
                 }
             });
