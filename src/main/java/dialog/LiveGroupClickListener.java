@@ -36,7 +36,7 @@ public final class LiveGroupClickListener implements View.OnClickListener {
                 // A save happens only after an edit; otherwise the click does nothing.
                 if (state.changed) {
                     ArrayList<LiveChannelGroup> list = state.groups;
-                    int index = list.indexOf(state.mode);
+                    int index = list.indexOf(state.editedGroup);
                     // indexOf returns -1 when mode is absent. The size check also guards the get
                     // calls below.
                     if (index == -1 || list.size() <= index) {
@@ -70,7 +70,7 @@ public final class LiveGroupClickListener implements View.OnClickListener {
                 LiveSettingDialog dialog3 = this.dialog;
                 dialog3.getClass();
                 String errorInfo = LivePlayActivity.errorMessage;
-                dialog3.player.showMessage(4, errorInfo);
+                dialog3.activity.showMessage(4, errorInfo);
                 dialog3.dismiss();
                 return;
         }

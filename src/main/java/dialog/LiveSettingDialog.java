@@ -13,23 +13,23 @@ import settings.SettingState;
 /**
  * Editor of one channel group's configuration: the group's name and its configuration value, with
  * save / clear / close buttons (LiveGroupClickListener types 0, 1 and 2). The group edited is
- * state.mode; any change of the value marks the edit as pending (state.changed) for the save.
+ * state.editedGroup; any change of the value marks the edit as pending (state.changed) for the save.
  */
 public final class LiveSettingDialog extends BaseDialog {
-    public final LivePlayActivity player;
+    public final LivePlayActivity activity;
     public final SettingState state;
     public final EditText nameInput;
     public final EditText valueInput;
 
-    public LiveSettingDialog(LivePlayActivity player, SettingState state) {
-        super(player, R.style.CustomDialogStyleDim);
+    public LiveSettingDialog(LivePlayActivity activity, SettingState state) {
+        super(activity, R.style.CustomDialogStyleDim);
         setContentView(R.layout.dialog_live_setting);
         setCanceledOnTouchOutside(true);
-        this.player = player;
+        this.activity = activity;
         this.state = state;
         nameInput = findViewById(R.id.setting_name);
         valueInput = findViewById(R.id.setting_value);
-        LiveChannelGroup group = (LiveChannelGroup) state.mode;
+        LiveChannelGroup group = (LiveChannelGroup) state.editedGroup;
         if (group != null) {
             nameInput.setText(group.getGroupName());
             valueInput.setText(group.getGroupConfiguration());

@@ -14,20 +14,20 @@ import widget.OnValueChangedListener;
  */
 public final class PlayerTypeSelectListener implements OnValueChangedListener, OnItemSelectedListener {
     private static final short[] encodedShorts = {-27519, -28043, 26631, 23849};
-    public final PlayerTypeDialog player;
+    public final PlayerTypeDialog dialog;
     public final int type;
 
     public PlayerTypeSelectListener(PlayerTypeDialog dialog, int i) {
         this.type = i;
-        this.player = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onItemSelected(int i) {
         switch (this.type) {
             case 0:
-                PlayerTypeDialog player = this.player;
-                player.adapter.mode(i);
+                PlayerTypeDialog dialog = this.dialog;
+                dialog.adapter.mode(i);
                 ApiConfig.getInstance().getClass();
                 Integer sub = Integer.valueOf(i);
                 // The index is stored under a decoded key after the adapter mode has already
@@ -36,14 +36,14 @@ public final class PlayerTypeSelectListener implements OnValueChangedListener, O
                 // restart the player so the new setting takes effect
                 if (ApiConfig.getInstance().getPlayerType() >= 3) {
                     // Release comes before start. With playerType below 3, nothing restarts.
-                    LivePlayActivity activity = player.activity;
+                    LivePlayActivity activity = dialog.activity;
                     activity.videoView.release();
                     activity.videoView.start();
                     return;
                 }
                 return;
             default:
-                this.player.adapter.select(i);
+                this.dialog.adapter.select(i);
                 return;
         }
     }

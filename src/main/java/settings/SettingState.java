@@ -6,15 +6,15 @@ import java.util.ArrayList;
 
 /**
  * The edit state of the group-configuration dialog: the groups shown, the group being edited
- * ({@code mode}) and whether its value was changed since the last save.
+ * ({@code editedGroup}) and whether its value was changed since the last save.
  */
 public final class SettingState {
     public final ArrayList<LiveChannelGroup> groups;
-    public Object mode;
+    public Object editedGroup;
     public boolean changed;
 
     public SettingState(ArrayList<LiveChannelGroup> groups, LiveChannelGroup group) {
         this.groups = groups;
-        this.mode = group;
+        this.editedGroup = group;
     }
 }

@@ -545,7 +545,7 @@ public final class TaskRunnable implements Runnable {
                                 StringBuilder urlBuilder = new StringBuilder(urlStart);
                                 urlBuilder.append(localIp)
                                         .append(DrawGate.decode(encodedValues, 187, 1, 2846))
-                                        .append(EpgParser.buildQueryString)
+                                        .append(EpgParser.localPort)
                                         .append(tail);
 
                                 String rawUrl = urlBuilder.toString();

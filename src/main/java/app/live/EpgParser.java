@@ -28,7 +28,7 @@ public final class EpgParser {
     public static final HashMap epgCache = new HashMap<>();
     public static final HashMap epgNames = new HashMap<>();
     /** The port part of the local playback address that TaskRunnable's script path builds; nothing here serves it. */
-    public static String buildQueryString;
+    public static String localPort;
 
     /**
      * Sorts entries and adds placeholder entries so the day runs from the range start to the range

@@ -21,9 +21,9 @@ public final class JsFunctionBinding implements JavaCallback {
     public final Object invoke(JSObject thiz, JSArray args) {
         switch (kind) {
             // The text is wrapped in a new JSArray bound to the calling script's context.
-            case 0: return new JSArray(thiz.getContext(), owner.text);
-            case 1: return owner.mode;
-            default: return owner.socket;
+            case 0: return new JSArray(thiz.getContext(), owner.messages);
+            case 1: return owner.readyState;
+            default: return owner.socketName;
         }
     }
 }

@@ -33,7 +33,7 @@ public final class PlayerHolder {
     /** Base folder of everything the app stores. */
     public static final String rootPath = baseFolder();
     /** The source path in use; reset to rootPath when the saved one is gone. */
-    public static String sourceUrl;
+    public static String sourcePath;
 
     public static String appDir;
     /** Cached copies of the sources' channel lists (one file per address id). */
@@ -58,7 +58,7 @@ public final class PlayerHolder {
     /** The optional look file of the start screen (ApiConfig.loadConfig()). */
     public static String playerConfig;
     /** The folders whose files are cached copies, which a cache clean may empty. */
-    public static final ArrayList<String> cacheHelper = new ArrayList<>();
+    public static final ArrayList<String> cacheFolders = new ArrayList<>();
 
     // Values kept for the session (nothing in the app sets them yet).
     public static String playerKey;
@@ -69,7 +69,7 @@ public final class PlayerHolder {
     public static String secondaryName;
 
     /** The base folder this holder was loaded for. */
-    public String url;
+    public String loadedRoot;
     /** The loading screen waiting for the set-up thread, or null. */
     public PlaybackState loadDoneListener;
 
@@ -90,7 +90,7 @@ public final class PlayerHolder {
 
     /** (Re)loads the holder: computes every folder path under rootPath. */
     public synchronized void reload() {
-        url = rootPath;
+        loadedRoot = rootPath;
         computePaths();
     }
 
@@ -112,11 +112,11 @@ public final class PlayerHolder {
         storageRoots = shared != null ? new String[]{shared.getAbsolutePath()} : new String[0];
         appName = appLabel();
         playerConfig = appDir + File.separator + "config.json";
-        cacheHelper.clear();
-        cacheHelper.add(cacheDir);
-        cacheHelper.add(liveCacheDir);
-        cacheHelper.add(tempDir);
-        cacheHelper.add(thumbDir);
+        cacheFolders.clear();
+        cacheFolders.add(cacheDir);
+        cacheFolders.add(liveCacheDir);
+        cacheFolders.add(tempDir);
+        cacheFolders.add(thumbDir);
     }
 
     /** Asks for read and write access to shared storage (storageRoots) on the open live screen. */
@@ -138,7 +138,7 @@ public final class PlayerHolder {
     /** Makes sure the holder is loaded (the start-up path reloads it only for a lost source). */
     public static void refreshPlayer() {
         PlayerHolder holder = getInstance();
-        if (holder.url == null) {
+        if (holder.loadedRoot == null) {
             holder.reload();
         }
     }

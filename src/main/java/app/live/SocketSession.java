@@ -12,42 +12,42 @@ import okio.ByteString;
 
 /**
  * The listener of one script WebSocket (JsBridgeHandler.createWebSocket) and what the script
- * reads of it: text, the messages received and not yet taken (binary ones as Base64); mode, the
- * ready state (0 connecting, 1 open, 2 closing, 3 closed); socket, the name the socket is
+ * reads of it: messages, the messages received and not yet taken (binary ones as Base64); readyState, the
+ * ready state (0 connecting, 1 open, 2 closing, 3 closed); socketName, the name the socket is
  * registered under; error, the last failure's message.
  */
 public final class SocketSession extends WebSocketListener {
-    public final String socket;
-    public JSONArray text = new JSONArray();
-    public volatile int mode;
+    public final String socketName;
+    public JSONArray messages = new JSONArray();
+    public volatile int readyState;
     public volatile String error;
 
     public SocketSession(String name) {
-        this.socket = name;
+        this.socketName = name;
     }
 
     /** Takes the oldest message received, or null when there is none. */
     public final synchronized String take() {
-        if (text.length() == 0) {
+        if (messages.length() == 0) {
             return null;
         }
-        return (String) text.remove(0);
+        return (String) messages.remove(0);
     }
 
     /** Drops every message received and not yet taken. */
     public final synchronized void clear() {
-        text = new JSONArray();
+        messages = new JSONArray();
     }
 
     private synchronized void received(String message) {
-        text.put(message);
+        messages.put(message);
         notifyAll();
     }
 
     /** Waits up to timeoutMillis for a message while the socket is not closed, then takes one. */
     public final synchronized String await(long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (text.length() == 0 && mode < 3) {
+        while (messages.length() == 0 && readyState < 3) {
             long left = end - System.currentTimeMillis();
             if (left <= 0) {
                 break;
@@ -59,7 +59,7 @@ public final class SocketSession extends WebSocketListener {
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-        mode = 1;
+        readyState = 1;
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class SocketSession extends WebSocketListener {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
-        mode = 2;
+        readyState = 2;
         webSocket.close(code, null);
     }
 
@@ -90,7 +90,7 @@ public final class SocketSession extends WebSocketListener {
     }
 
     private synchronized void closed() {
-        mode = 3;
+        readyState = 3;
         notifyAll();
     }
 }

@@ -20,9 +20,9 @@ public final class CacheCleanTask implements Runnable {
     public final AddressItem addressItem;
     private static final short[] shortKeys = {2222, 3129, 3171, 3183, 3171};
 
-    public CacheCleanTask(SavedSourceList ownerAdapter, AddressItem addressItem, int mode) {
+    public CacheCleanTask(SavedSourceList sources, AddressItem addressItem, int mode) {
         this.mode = mode;
-        this.owner = ownerAdapter;
+        this.owner = sources;
         this.addressItem = addressItem;
     }
 
@@ -30,9 +30,9 @@ public final class CacheCleanTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                SavedSourceList ownerAdapter = this.owner;
+                SavedSourceList sources = this.owner;
                 // getClass() throws NullPointerException here if owner is null.
-                ownerAdapter.getClass();
+                sources.getClass();
                 // Delete the cached file for this address, then refresh
                 File cache = new File(PlayerHolder.storageDir
                         + RuntimeGate.decodeString(shortKeys, 0, 1, 2177)
@@ -42,7 +42,7 @@ public final class CacheCleanTask implements Runnable {
                 // changes.
                 if (cache.exists()) {
                     FileUtils.clearFile(cache);
-                    ownerAdapter.liveActivity.refreshChannels(0);
+                    sources.liveActivity.refreshChannels(0);
                     return;
                 }
                 return;

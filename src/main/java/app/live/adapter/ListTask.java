@@ -13,12 +13,12 @@ import app.live.dialog.BootSettingDialog;
 public final class ListTask implements Runnable {
     public static final int FOCUS_ROW = 14;
 
-    public final BootSettingDialog list;
+    public final BootSettingDialog dialog;
     public final int index;
     public final int code;
 
-    public ListTask(BootSettingDialog list, int index, int code) {
-        this.list = list;
+    public ListTask(BootSettingDialog dialog, int index, int code) {
+        this.dialog = dialog;
         this.index = index;
         this.code = code;
     }
@@ -28,7 +28,7 @@ public final class ListTask implements Runnable {
         if (code != FOCUS_ROW || index < 0) {
             return;
         }
-        RecyclerView recyclerView = list.recyclerView;
+        RecyclerView recyclerView = dialog.recyclerView;
         recyclerView.scrollToPosition(index);
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
         if (holder != null) {

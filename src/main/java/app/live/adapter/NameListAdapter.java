@@ -15,15 +15,15 @@ import java.util.ArrayList;
 
 /**
  * Adapter of a channel dialog's list: one marquee label per item, the selected row with its
- * corner badge shown. {@link #listener} is the dialog that receives row clicks (NameRowHolder).
+ * corner badge shown. {@link #ownerDialog} is the dialog that receives row clicks (NameRowHolder).
  */
 public final class NameListAdapter extends RecyclerView.Adapter<NameRowHolder> {
     public final ArrayList items = new ArrayList();
-    public Object listener;
+    public Object ownerDialog;
     public int selectedPosition = -1;
 
-    public NameListAdapter(Object listener) {
-        this.listener = listener;
+    public NameListAdapter(Object ownerDialog) {
+        this.ownerDialog = ownerDialog;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class NameListAdapter extends RecyclerView.Adapter<NameRowHolder> {
 
     @Override
     public void onBindViewHolder(NameRowHolder holder, int position) {
-        holder.colorView.setText(String.valueOf(items.get(position)));
+        holder.nameLabel.setText(String.valueOf(items.get(position)));
         holder.badgeView.setVisibility(position == selectedPosition ? android.view.View.VISIBLE
                 : android.view.View.INVISIBLE);
     }

@@ -10,7 +10,7 @@ import com.github.tvbox.osc.ui.tv.CustomView.MarqueeTextView;
 import com.player.kuuu.R;
 
 public final class NameRowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public final MarqueeTextView colorView;
+    public final MarqueeTextView nameLabel;
     public final MarqueeTextView backgroundLayer;
     public final ImageView badgeView;
     public final NameListAdapter adapter;
@@ -18,7 +18,7 @@ public final class NameRowHolder extends RecyclerView.ViewHolder implements View
     public NameRowHolder(NameListAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        colorView = itemView.findViewById(R.id.viewColor);
+        nameLabel = itemView.findViewById(R.id.viewColor);
         backgroundLayer = itemView.findViewById(R.id.backgroundLayer);
         badgeView = itemView.findViewById(R.id.badgeContainer);
 
@@ -30,8 +30,8 @@ public final class NameRowHolder extends RecyclerView.ViewHolder implements View
 
     @Override
     public void onClick(View v) {
-        // adapter.listener must be a ChannelDialog, or the cast below throws ClassCastException.
+        // adapter.ownerDialog must be a ChannelDialog, or the cast below throws ClassCastException.
         int position = getLayoutPosition();
-        ((ChannelDialog) adapter.listener).controller.onItemSelected(position, false);
+        ((ChannelDialog) adapter.ownerDialog).controller.onItemSelected(position, false);
     }
 }

@@ -28,7 +28,7 @@ public final class SavedSourceList {
 
     /** Shows the changed items in the popup's list. */
     public void notifyDataSetChanged() {
-        LivePlayActivity.sourceListPopup.dispatcher.notifyDataSetChanged();
+        LivePlayActivity.sourceListPopup.sourceAdapter.notifyDataSetChanged();
     }
 
     /** A focusable one-text row of the live screen's lists (single-line where names may be long). */

@@ -288,9 +288,9 @@ public class RuntimeGate {
         }
     }
 
-    public static void drawBytes(Object view, Object canvas, int bytes) {
+    public static void drawBarOf(Object view, Object canvas, int index) {
         if (DrawGate.drawState() < 0) {
-            ((MusicLoadingView) view).drawBar((Canvas) canvas, bytes);
+            ((MusicLoadingView) view).drawBar((Canvas) canvas, index);
         }
     }
 
@@ -370,8 +370,8 @@ public class RuntimeGate {
         return (MetricsStateFlags.metricsState() <= 0) ? TimeUnit.MILLISECONDS : null;
     }
 
-    public static BaseActivity channelAdapter(Object dialog) {
-        return (gateCode() <= 0) ? ((LiveSettingDialog) dialog).player : null;
+    public static BaseActivity activityOf(Object dialog) {
+        return (gateCode() <= 0) ? ((LiveSettingDialog) dialog).activity : null;
     }
 
     public static DelayedActionTask delayedTask(Object holder) {

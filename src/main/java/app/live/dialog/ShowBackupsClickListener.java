@@ -14,17 +14,17 @@ import java.util.ArrayList;
  */
 public final class ShowBackupsClickListener implements View.OnClickListener {
     public final int action;
-    public final KeyEvent.Callback view;
+    public final KeyEvent.Callback host;
 
     public ShowBackupsClickListener(KeyEvent.Callback callback, int i) {
         this.action = i;
-        this.view = callback;
+        this.host = callback;
     }
 
     @Override
     public final void onClick(View view) {
         int i = this.action;
-        KeyEvent.Callback callback = this.view;
+        KeyEvent.Callback callback = this.host;
         switch (i) {
             case 0:
                 BackupDialog backupDialog = LiveConfigLoader.backupDialog;

@@ -29,7 +29,7 @@ public final class SocketMessageFunction implements JavaCallback {
 
     @Override
     public Object invoke(JSObject receiver, JSArray args) {
-        if (!bridge.sessions.containsKey(session.socket)) {
+        if (!bridge.sessions.containsKey(session.socketName)) {
             return null;
         }
         String message = args.length() > 0 ? args.getString(0) : null;

@@ -25,16 +25,16 @@ import app.task.TaskExecutor;
 public final class SourceListPopup {
     public final LivePlayActivity activity;
     public final ControllerHolder sourcePanel;
-    public final SourceListAdapter dispatcher;
+    public final SourceListAdapter sourceAdapter;
     public final PopupWindow settingsPopup;
     public final CustomRecyclerView listView;
 
     public SourceListPopup(LivePlayActivity activity) {
         this.activity = activity;
         this.sourcePanel = new ControllerHolder(this, new SavedSourceList(activity));
-        this.dispatcher = new SourceListAdapter(sourcePanel);
+        this.sourceAdapter = new SourceListAdapter(sourcePanel);
         this.listView = new CustomRecyclerView(activity);
-        listView.setAdapter(dispatcher);
+        listView.setAdapter(sourceAdapter);
         LinearLayout panel = new LinearLayout(activity);
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(0xCC000000);
@@ -61,15 +61,15 @@ public final class SourceListPopup {
         if (!settingsPopup.isShowing()) {
             settingsPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.RIGHT, 0, 0);
         }
-        setIndex(Math.max(0, dispatcher.selected));
+        setIndex(Math.max(0, sourceAdapter.selected));
     }
 
     /** Marks row {@code index} as the current one. */
     public void setIndex(int index) {
-        int old = dispatcher.selected;
-        dispatcher.selected = index;
-        dispatcher.notifyItemChanged(old);
-        dispatcher.notifyItemChanged(index);
+        int old = sourceAdapter.selected;
+        sourceAdapter.selected = index;
+        sourceAdapter.notifyItemChanged(old);
+        sourceAdapter.notifyItemChanged(index);
         listView.setSelection(index);
     }
 

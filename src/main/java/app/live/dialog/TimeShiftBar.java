@@ -23,7 +23,6 @@ import app.live.adapter.PlayerSeekTask;
 public final class TimeShiftBar {
     public final LivePlayActivity activity;
     public final IndicatorSeekBar seekBar;
-    public final IndicatorSeekBar channelLayout;
     public final TextView timeLabel;
     public final PopupWindow popup;
 
@@ -32,7 +31,7 @@ public final class TimeShiftBar {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
-        seekBar = channelLayout = new IndicatorSeekBar(activity);
+        seekBar = new IndicatorSeekBar(activity);
         timeLabel = new TextView(activity);
         timeLabel.setTextColor(0xFFFFFFFF);
         layout.addView(seekBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));

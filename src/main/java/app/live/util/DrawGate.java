@@ -81,7 +81,7 @@ public class DrawGate {
         return flagValue() < 0 ? Environment.DIRECTORY_DOCUMENTS : null;
     }
 
-    public static GradientDrawable playerBackgroundKey()
+    public static GradientDrawable liveBgBottomDrawable()
     {
         return LivePlayUtils.viewState() < 0 ? ThemeDrawables.liveBgBottomDrawable : null;
     }
@@ -316,8 +316,8 @@ public class DrawGate {
         return ViewUtils.viewUtilState() <= 0 ? JsSocketBridge.getInstance() : null;
     }
 
-    public static SourceListAdapter dispatcherOf(Object target) {
-        return MetricsStateFlags.metricsState() <= 0 ? ((SourceListPopup) target).dispatcher : null;
+    public static SourceListAdapter sourceAdapterOf(Object target) {
+        return MetricsStateFlags.metricsState() <= 0 ? ((SourceListPopup) target).sourceAdapter : null;
     }
 
     public static boolean isActive(Object target)

@@ -90,9 +90,9 @@ public class LivePlayUtils
         return ActivityStateFlags.getMode() >= 0 ? ((LivePlayActivity) activity).displayMetrics : null;
     }
 
-    public static SettingSwitch getConfigKey(Object activity)
+    public static SettingSwitch getSettingSwitch(Object activity)
     {
-        return ActivityStateFlags.getMode() >= 0 ? ((LivePlayActivity) activity).configKey : null;
+        return ActivityStateFlags.getMode() >= 0 ? ((LivePlayActivity) activity).settingSwitch : null;
     }
 
     public static boolean isApiActive(Object api)
@@ -294,7 +294,7 @@ public class LivePlayUtils
 
     public static SettingSwitch getThemeState(Object activity)
     {
-        return LiveUtils.getStatus() >= 0 ? ((LivePlayActivity) activity).configKey : null;
+        return LiveUtils.getStatus() >= 0 ? ((LivePlayActivity) activity).settingSwitch : null;
     }
 
     /**
@@ -404,7 +404,7 @@ public class LivePlayUtils
 
     public static String getCacheDir(Object holder)
     {
-        return ViewUtils.getViewState() <= 0 ? ((PlayerHolder) holder).url : null;
+        return ViewUtils.getViewState() <= 0 ? ((PlayerHolder) holder).loadedRoot : null;
     }
 
     /**
@@ -438,7 +438,7 @@ public class LivePlayUtils
 
     public static IndicatorSeekBar getSeekBar(Object holder)
     {
-        return ObjectViewHelper.getFlag() >= 0 ? ((TimeShiftBar) holder).channelLayout : null;
+        return ObjectViewHelper.getFlag() >= 0 ? ((TimeShiftBar) holder).seekBar : null;
     }
 
     public static void setupView(Object view)

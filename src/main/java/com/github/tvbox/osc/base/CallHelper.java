@@ -199,7 +199,7 @@ public class CallHelper {
     /**
      * This reads a static field of LivePlayActivity, so no receiver argument is needed.
      */
-    public static TimeShiftBar getInstance() {
+    public static TimeShiftBar getTimeShiftBar() {
         return MetricsStateFlags.state() < 0 ? LivePlayActivity.timeShiftBar : null;
     }
     public static Resources resources(Object context) {

@@ -144,8 +144,8 @@ public class LiveUtils {
     public static String apiUrlOf(Object api) {
         return ObjectViewHelper.status() >= 0 ? ((ApiConfig) api).updateUrl : null;
     }
-    public static String currentPlayUrl() {
-        return CompatHelper.phase() >= 0 ? PlayerHolder.sourceUrl : null;
+    public static String sourcePath() {
+        return CompatHelper.phase() >= 0 ? PlayerHolder.sourcePath : null;
     }
     public static boolean isApiReady(Object api) {
         return MetricsStateFlags.mode() <= 0 ? ((ApiConfig) api).isReady() : false;
@@ -168,7 +168,7 @@ public class LiveUtils {
     /**
      * The result depends entirely on CompatHelper.mask, and every method that tests flagBase()
      * follows that field. When mask is 838 the result is 0, which passes the >= 0 tests but fails
-     * the > 0 tests in startThread and itemsOf.
+     * the > 0 tests in startThread and barHeightsOf.
      */
     public static int flagBase() { return 838 ^ CompatHelper.mask; }
     public static void setCurrentIndex(int idx) { if (ViewUtils.count() <= 0) ThemeDrawables.applyTheme(idx); }
@@ -317,8 +317,8 @@ public class LiveUtils {
     public static Iterator keysOf(Object json) {
         return ActivityStateFlags.value() > 0 ? ((JSONObject) json).keys() : null;
     }
-    public static ArrayList itemsOf(Object loader) {
-        return flagBase() > 0 ? ((MusicLoadingView) loader).barHeights : null;
+    public static ArrayList barHeightsOf(Object loadingView) {
+        return flagBase() > 0 ? ((MusicLoadingView) loadingView).barHeights : null;
     }
     public static SimpleWebView webViewOf(Object activity) {
         return flagBase() >= 0 ? ((LivePlayActivity) activity).webView : null;

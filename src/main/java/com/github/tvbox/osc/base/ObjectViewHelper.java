@@ -272,9 +272,9 @@ public class ObjectViewHelper
         return new String(stringChars);
     }
 
-    public static PopupWindow settingsPopup(Object livePlayController) {
+    public static PopupWindow settingsPopup(Object sourceListPopup) {
         if(RuntimeGate.state()<0)
-            return ((SourceListPopup)livePlayController).settingsPopup;
+            return ((SourceListPopup)sourceListPopup).settingsPopup;
         return null;
     }
 

@@ -77,7 +77,7 @@ public class ViewUtils {
      * tell the two apart.
      */
     public static Object removeFromMap(Object obj, Object key) { return CallBridge.callFlag() < 0 ? ((HashMap) obj).remove(key) : null; }
-    public static ArrayList getPlayerCache() { return ObjectViewHelper.objectFlag() > 0 ? PlayerHolder.cacheHelper : null; }
+    public static ArrayList getPlayerCache() { return ObjectViewHelper.objectFlag() > 0 ? PlayerHolder.cacheFolders : null; }
     public static void setFocusability(Object obj, int i) { if (ActivityStateFlags.stateFlag() >= 0) { ((ViewGroup) obj).setDescendantFocusability(i); } }
     public static HashMap getChannelUrls() { return DrawGate.drawFlag() < 0 ? LiveConfigParser.channelUrls : null; }
     /**
@@ -195,7 +195,7 @@ public class ViewUtils {
     public static String exceptionText(Object throwable) { return getGateCode() <= 0 ? ((Throwable) throwable).getMessage() : null; }
     public static PlayerHolder getStorage() { return getGateCode() < 0 ? PlayerHolder.getInstance() : null; }
     public static String[] getRoots() { return getGateCode() <= 0 ? PlayerHolder.storageRoots : null; }
-    public static String getSavedPath() { return getGateCode() < 0 ? PlayerHolder.sourceUrl : null; }
+    public static String getSavedPath() { return getGateCode() < 0 ? PlayerHolder.sourcePath : null; }
     public static String getTag() { return getGateCode() < 0 ? LoginActivity.class.getSimpleName() : null; }
     public static String logTag() { return getGateCode() < 0 ? SimpleWebView.class.getSimpleName() : null; }
     public static String trim(Object text) { return getGateCode() <= 0 ? ((String) text).trim() : null; }

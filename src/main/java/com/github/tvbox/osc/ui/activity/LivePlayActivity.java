@@ -153,7 +153,7 @@ public class LivePlayActivity extends BaseActivity implements Handler.Callback {
     public LiveSearchHelper searchHelper;
     public GroupListScrollListener groupScrollListener;
     public ChannelListScrollListener channelScrollListener;
-    public SettingSwitch configKey;
+    public SettingSwitch settingSwitch;
     public ReplayChannelTask replayTask;
     public ZLives zLives;
     /** The display panel (DisplayOptionsAdapter) and the clear-cache menu (TrackAdapter), made at their first open. */

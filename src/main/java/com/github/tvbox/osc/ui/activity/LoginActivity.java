@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
         // A missing, absent or non-file saved path resets the source URL to the root path and
         // reloads the holder before the config is loaded.
         if (savedPath == null || !ObjectViewHelper.fileExists(file = new File(savedPath)) || !DrawGate.isFile(file)) {
-            PlayerHolder.sourceUrl = RuntimeGate.getRootPath();
+            PlayerHolder.sourcePath = RuntimeGate.getRootPath();
             RuntimeGate.reload(CallHelper.getPlayerHolder());
         }
         CompatHelper.requireNonNull(CallHelper.getPlayerHolder());
