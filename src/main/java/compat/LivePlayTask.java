@@ -273,7 +273,7 @@ public final class LivePlayTask implements Runnable {
                     // Fields 6 and 1 are DAY_OF_YEAR and YEAR: the same date, not only the same day
                     // number.
                     Calendar today = Calendar.getInstance();
-                    int sameDay = calendar.get(6) == today.get(6) && calendar.get(1) == today.get(1) ? 1 : 0;
+                    int sameDay = calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) && calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) ? 1 : 0;
                     String cacheKey = SdkGate.decode(encodedShorts, 38, 19, 2538);
                     if (sameDay == 0) {
                         ApiConfig dialog = ApiConfig.getInstance();
@@ -283,7 +283,7 @@ public final class LivePlayTask implements Runnable {
                     }
                     // Field 11 is HOUR_OF_DAY. The daily refresh waits until this hour reaches the
                     // time-shift start.
-                    int currentHour = Calendar.getInstance().get(11);
+                    int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     int startHour = XmlTvParser.getTimeShiftHours();
                     ApiConfig dialog4 = ApiConfig.getInstance();
                     Boolean falseValue2 = Boolean.FALSE;
@@ -358,7 +358,7 @@ public final class LivePlayTask implements Runnable {
                 Date now4 = new Date();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(lastDate.getTime());
-                int sameDay = calendar.get(5) == Calendar.getInstance().get(5) ? 1 : i;
+                int sameDay = calendar.get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH) ? 1 : i;
                 String cacheKey2 = DrawGate.decode(encodedShorts, 102, 18, 527);
                 if (sameDay == 0) {
                     ApiConfig dialog6 = ApiConfig.getInstance();
@@ -366,7 +366,7 @@ public final class LivePlayTask implements Runnable {
                     dialog6.getClass();
                     Hawk.put(cacheKey2, falseValue);
                 }
-                int currentHour = Calendar.getInstance().get(11);
+                int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 ApiConfig dialog7 = ApiConfig.getInstance();
                 Boolean falseValue3 = Boolean.FALSE;
                 dialog7.getClass();

@@ -524,9 +524,8 @@ public final class JsBridgeHandler implements JavaCallback {
          Date parsed = inputFormat.parse(date);
          Calendar calendar = Calendar.getInstance();
          calendar.setTime(parsed);
-         // Field 5 is `Calendar.DATE`, so the offset moves by calendar days in the device default
-         // zone.
-         calendar.add(5, days);
+         // The offset moves by calendar days in the device default zone.
+         calendar.add(Calendar.DATE, days);
          DateFormat outputFormat = new SimpleDateFormat(outputPattern);
          if (outputZone != null && !outputZone.isEmpty()) {
             outputFormat.setTimeZone(TimeZone.getTimeZone(outputZone));
